@@ -1,0 +1,8 @@
+package com.renroza;
+
+/**
+ * Marker interface with no methods; GlProgram holds one in hook.
+ */
+public interface ShaderHook {
+
+}

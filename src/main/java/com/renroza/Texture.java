@@ -1,0 +1,854 @@
+package com.renroza;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.SurfaceTexture;
+import android.opengl.GLES20;
+import android.util.Log;
+
+import com.dalmeren.res.Colors;
+import com.app.render.FrameBuffer;
+import com.app.render.RenderManager;
+import com.telrezo.tools.Profiler;
+
+import java.io.BufferedInputStream;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.IntBuffer;
+
+public final class Texture
+{
+  /**
+   * 36197 is GL_TEXTURE_EXTERNAL_OES.
+   */
+  public static int externalTarget = 36197;
+
+  /**
+   * Decode and mip state is static and shared by every Texture, so only one load may run at a
+   * time. mipLevel -1 means no pixels are held.
+   */
+  static int mipLevel = -1;
+
+  static byte[] pixelData = null;
+
+  static int sourceHeight;
+
+  static int sourceWidth;
+
+  public int bytesPerPixel;
+
+  public ByteBuffer buffer;
+
+  int flags;
+
+  int formatBits;
+
+  public int glError;
+
+  int glFormat;
+
+  int glType;
+
+  public int height;
+
+  public boolean loaded;
+
+  String tag;
+
+  TextureManager manager;
+
+  public boolean needsReload;
+
+  public boolean ready;
+
+  int resId;
+
+  String resourceName;
+
+  int sourceId;
+
+  String sourceName;
+
+  SurfaceTexture surfaceTexture;
+
+  public int target;
+
+  public int textureId;
+
+  int[] intScratch;
+
+  String[] strScratch;
+
+  String altName;
+
+  int maskResId;
+
+  int rowAlign;
+
+  public int texParams;
+
+  public int uploadState;
+
+  public int width;
+
+  Texture(TextureManager manager, int sourceId, String sourceName)
+  {
+    this.target = 0;
+
+    this.loaded = false;
+
+    this.needsReload = false;
+
+    this.ready = false;
+
+    this.sourceName = null;
+
+    this.rowAlign = 1;
+
+    this.textureId = 0;
+
+    this.resourceName = null;
+
+    this.altName = null;
+
+    this.resId = -1;
+
+    this.maskResId = -1;
+
+    this.width = 0;
+
+    this.height = 0;
+
+    this.formatBits = 0;
+
+    this.uploadState = 0;
+
+    this.surfaceTexture = null;
+
+    this.glError = 0;
+
+    this.manager = manager;
+
+    this.sourceId = sourceId;
+
+    this.sourceName = sourceName;
+  }
+
+  // Adds one source pixel to the RGBA sums in acc[0..3] and counts it in acc[4].
+  private static void accumulateSample(int x, int y, int[] acc)
+  {
+    // Samples past the right or bottom edge are skipped, so edge blocks average fewer than four
+    // pixels.
+    if ((x < sourceWidth) && (y < sourceHeight))
+    {
+      acc[4] += 1;
+
+      int i = (sourceWidth * y + x) * 4;
+      for (int j = 0; j < 4; ++j)
+      {
+        // The & 0xFF reads each byte as unsigned, 0..255.
+        acc[j] += pixelData[i + j] & 0xFF;
+      }
+    }
+  }
+
+  /**
+   * Bits 24-27 of the flags select the GL format, the type and the bytes per pixel. A value of 0,
+   * or any value not listed, gives RGBA with unsigned bytes at 4 bytes per pixel.
+   */
+  private void decodeFormat()
+  {
+    this.formatBits = (this.flags & 0xF000000);
+
+    switch (this.formatBits)
+    {
+    default:
+      this.glFormat = 6408;
+
+      this.glType = 5121;
+
+      this.bytesPerPixel = 4;
+      break;
+    case 16777216:
+      this.glFormat = 6408;
+
+      this.glType = 32819;
+
+      this.bytesPerPixel = 2;
+      break;
+    case 33554432:
+      this.glFormat = 6407;
+
+      this.glType = 5121;
+
+      this.bytesPerPixel = 3;
+      break;
+    case 50331648:
+      this.glFormat = 6407;
+
+      this.glType = 33635;
+
+      this.bytesPerPixel = 2;
+      break;
+    case 67108864:
+      this.glFormat = 6410;
+
+      this.glType = 5121;
+
+      this.bytesPerPixel = 2;
+      break;
+    case 83886080:
+      this.glFormat = 6409;
+
+      this.glType = 5121;
+
+      this.bytesPerPixel = 1;
+      break;
+    case 100663296:
+      this.glFormat = 6406;
+
+      this.glType = 5121;
+
+      this.bytesPerPixel = 1;
+    }
+  }
+
+  // Converts the RGBA8888 source pixels into the layout of the texture's GL format and type.
+  private ByteBuffer convertPixels()
+  {
+    // The source always holds 4 bytes per pixel (R, G, B, A), so its length divided by 4 is the
+    // pixel count.
+    int pixelCount = pixelData.length >> 2;
+
+    ByteBuffer dst = ByteBuffer.allocateDirect(this.bytesPerPixel * pixelCount).order(ByteOrder.nativeOrder());
+
+    IntBuffer arrayOfInt;
+
+    switch (this.glFormat)
+    {
+    // GL_ALPHA takes the green byte of each pixel.
+    case 6406:
+    {
+      int off0 = 1;
+      for (int i = 0; i < pixelCount; ++i)
+      {
+        dst.put(pixelData[off0]);
+
+        off0 += 4;
+      }
+      break;
+    }
+    case 6407:
+    {
+      if (this.glType == 5121)
+      {
+        int off0 = 0;
+        for (int i = 0; i < pixelCount; ++i)
+        {
+          dst.put(pixelData[off0]);
+
+          dst.put(pixelData[off0 + 1]);
+
+          dst.put(pixelData[off0 + 2]);
+
+          off0 += 4;
+        }
+        break;
+      }
+      arrayOfInt = ByteBuffer.wrap(pixelData).order(ByteOrder.nativeOrder()).asIntBuffer();
+
+      for (int g = 0; g < pixelCount; g += 1)
+      {
+        int b = arrayOfInt.get();
+
+        // This assumes the four bytes read as the int A<<24|B<<16|G<<8|R, as in little-endian
+        // native order. It packs the top 5, 6 and 5 bits of R, G and B into one short, so pure red
+        // gives 0xF800.
+        int r = b >> 19 & 0x1F | b >> 5 & 0x7E0;
+        int c = b << 8 & 0xF800;
+        dst.putShort((short)(c | r));
+      }
+      break;
+    }
+    case 6408:
+    {
+      if (this.glType == 5121)
+      {
+        dst.put(pixelData);
+        break;
+      }
+      arrayOfInt = ByteBuffer.wrap(pixelData).order(ByteOrder.nativeOrder()).asIntBuffer();
+
+      for (int g = 0; g < pixelCount; g += 1)
+      {
+        int x = arrayOfInt.get();
+
+        // With the same int layout as the RGB case, this keeps the top nibble of R, G, B and A,
+        // from high to low. Opaque white gives 0xFFFF.
+        int r = x >> 28 & 0xF | x >> 16 & 0xF0 | x >> 4 & 0xF00;
+        int h = x << 8 & 0xF000;
+        dst.putShort((short)(h | r));
+      }
+      break;
+    }
+    // GL_LUMINANCE also takes the green byte.
+    case 6409:
+    {
+      int off0 = 1;
+      for (int i = 0; i < pixelCount; ++i)
+      {
+        dst.put(pixelData[off0]);
+
+        off0 += 4;
+      }
+      break;
+    }
+    case 6410:
+    {
+      // With flag 0x40000000 set, luminance and alpha come from R and G. Otherwise they come from
+      // G and A, which are bytes 1 and 3 of each pixel.
+      if ((this.flags & 0x40000000) != 0)
+      {
+        int off1 = 0;
+        for (int i = 0; i < pixelCount; ++i)
+        {
+          dst.put(pixelData[off1]);
+          dst.put(pixelData[(off1 + 1)]);
+          off1 += 4;
+        }
+        break;
+      }
+      int off0 = 1;
+      for (int i = 0; i < pixelCount; ++i)
+      {
+        dst.put(pixelData[off0]);
+        off0 += 2;
+
+        dst.put(pixelData[off0]);
+        off0 += 2;
+      }
+      break;
+    }
+    default:
+      break;
+    }
+
+    ((Buffer) dst).position(0);
+
+    return dst;
+  }
+
+  // Halves the source image into the next mip level by averaging 2x2 blocks.
+  private static void downsample()
+  {
+    int local1 = sourceWidth >> 1;
+
+    int local2 = sourceHeight >> 1;
+
+    // A 1x1 source has no smaller level. Setting mipLevel to -1 and pixelData to null ends the
+    // upload loop in loadToGl. For example, 4x1 yields levels 4x1, 2x1 and 1x1.
+    if ((local1 == 0) && (local2 == 0))
+    {
+      mipLevel = -1;
+
+      pixelData = null;
+
+      return;
+    }
+    if (local1 == 0)
+      local1 = 1;
+    if (local2 == 0)
+      local2 = 1;
+
+    byte[] arrayOfByte = new byte[local1 * local2 * 4];
+
+    int arrayOfInt[] = new int[5];
+
+    int i = 0;
+
+    // The top-left sample of each block always lies inside the source, so the divisor acc[4] is at
+    // least 1. On odd sizes the last column or row is never sampled: a width of 5 averages only
+    // columns 0 to 3.
+    for (int j = 0; j < local2; ++j)
+    {
+      int k = j + j;
+
+      for (int m = 0; m < local1; ++m)
+      {
+        int n = m + m;
+
+        for (int i1 = 0; i1 < arrayOfInt.length; ++i1)
+        {
+          arrayOfInt[i1] = 0;
+        }
+        accumulateSample(n, k, arrayOfInt);
+
+        accumulateSample(n, k + 1, arrayOfInt);
+
+        accumulateSample(n + 1, k + 1, arrayOfInt);
+
+        accumulateSample(n + 1, k, arrayOfInt);
+
+        for (int i2 = 0; i2 < 4; ++i2)
+        {
+          // The average of up to four values in 0..255 fits back into one byte.
+          arrayOfByte[i] = (byte)(arrayOfInt[i2] / arrayOfInt[4]);
+          ++i;
+        }
+      }
+    }
+    ++mipLevel;
+
+    sourceWidth = local1;
+
+    sourceHeight = local2;
+
+    pixelData = arrayOfByte;
+  }
+
+  private void loadResource()
+  {
+    mipLevel = -1;
+    try
+    {
+      BufferedInputStream localBufferedInputStream;
+
+      if (this.resId != -1)
+      {
+        localBufferedInputStream = new BufferedInputStream(this.manager.context.resources.openRawResource(this.resId));
+      }
+      else
+      {
+        localBufferedInputStream = this.manager.openStream(this.resourceName);
+      }
+      BitmapFactory.Options localOptions = new BitmapFactory.Options();
+
+      localOptions.inDither = false;
+
+      // ARGB_8888 without scaling keeps the decoded size and pixel values equal to the file's.
+      localOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+
+      localOptions.inScaled = false;
+
+      localOptions.inPurgeable = true;
+
+      Bitmap localBitmap = BitmapFactory.decodeStream(localBufferedInputStream, null, localOptions);
+
+      if (localBitmap != null)
+      {
+        this.width = localBitmap.getWidth();
+
+        this.height = localBitmap.getHeight();
+
+        sourceWidth = this.width;
+
+        sourceHeight = this.height;
+
+        pixelData = new byte[(this.width * this.height << 2)];
+
+        int i = 0;
+
+        for (int j = 0; j < this.height; ++j)
+        {
+          for (int k = 0; k < this.width; ++k)
+          {
+            int m = localBitmap.getPixel(k, j);
+
+            // This reorders the ARGB int from getPixel into R, G, B, A bytes.
+            pixelData[i++] = (byte)((0xFF0000 & m) >> 16);
+
+            pixelData[i++] = (byte)((m & 0xFF00) >> 8);
+
+            pixelData[i++] = (byte)(m & 0xFF);
+
+            pixelData[i++] = (byte)(m >> 24);
+          }
+        }
+        // The optional mask image supplies the alpha channel from its green component.
+        if ((this.maskResId != -1) && (this.maskResId != 0))
+        {
+          Bitmap localBitmap1 = BitmapFactory.decodeStream(
+              new BufferedInputStream(this.manager.context.resources.openRawResource(this.maskResId)), null, localOptions);
+
+          // The mask is ignored unless it decodes at exactly the image's width and height.
+          if ((localBitmap1 != null) && (localBitmap1.getWidth() == this.width) && (localBitmap1.getHeight() == this.height))
+          {
+            i = 3;
+            for (int j = 0; j < this.height; ++j)
+            {
+              for (int k = 0; k < this.width; ++k)
+              {
+                pixelData[i] = (byte)((localBitmap1.getPixel(k, j) & 0xFF00) >> 8);
+
+                i += 4;
+              }
+            }
+          }
+        }
+        // Level 0 marks success. On a null bitmap or an exception, mipLevel stays -1 and loadToGl
+        // returns -1.
+        mipLevel = 0;
+        return;
+      }
+    }
+    catch (Exception localException)
+    {
+      Log.e("Texture", "!!!EXCEPTION in LoadResources(): " + localException + "; message: " + localException.getMessage());
+
+      localException.printStackTrace();
+    }
+    Log.e("Texture", "!!!ERROR in LoadResources() : resId1 = " + this.resId);
+  }
+
+  /**
+   * Only CPU-side state is cleared. textureId and the GL texture are left as they are, and release
+   * frees them.
+   */
+  public final void reset()
+  {
+    this.loaded = false;
+
+    this.needsReload = false;
+
+    this.buffer = null;
+
+    this.uploadState = 0;
+
+    this.surfaceTexture = null;
+
+    this.resourceName = null;
+
+    this.altName = null;
+
+    this.resId = -1;
+
+    this.maskResId = -1;
+
+    this.intScratch = null;
+
+    this.strScratch = null;
+  }
+
+  /**
+   * The low 16 bits become texParams. The format is decoded only when bit 0x20000000 is clear,
+   * which is the same bit that sends loadToGl to attachTexture.
+   */
+  final void setFlags(int texFlags)
+  {
+    this.flags = texFlags;
+
+    this.texParams = (this.flags & 0xFFFF);
+
+    String str = "----------------  tex.rendPars = " + this.texParams;
+
+    if ((this.flags & 0x20000000) == 0)
+    {
+      decodeFormat();
+    }
+  }
+
+  final void allocateStorage(int texFlags, int w, int h)
+  {
+    this.flags = texFlags;
+
+    this.texParams = (this.flags & 0xFFFF);
+
+    decodeFormat();
+
+    this.width = w;
+
+    this.height = h;
+
+    bindTexture();
+    // Passing null data allocates storage without pixels. loaded records whether GL reported an
+    // error.
+    GLES20.glTexImage2D(3553, 0, this.glFormat, this.width, this.height, 0, this.glFormat, this.glType, null);
+
+    this.glError = RenderManager.getGlErrors();
+
+    if (this.glError != 0)
+    {
+      Log.e("Texture", RenderManager.glErrorString(this.glError));
+
+      this.loaded = false;
+    }
+    else
+    {
+      this.loaded = true;
+    }
+  }
+
+  public final void uploadBitmap(Bitmap bmp)
+  {
+    bindTexture();
+
+    recreateBuffer();
+
+    // The bitmap's size and pixel layout must match width * height * bytesPerPixel. The copy
+    // advances the buffer position, so it is reset before the upload.
+    bmp.copyPixelsToBuffer(this.buffer);
+    
+    this.buffer.position(0);
+    
+    GLES20.glTexImage2D(3553, 0, this.glFormat, this.width, this.height, 0, this.glFormat, this.glType, this.buffer);
+    
+    RenderManager.logGlErrors("updateFromBmp : glTexImage2D");
+  }
+
+  public final void setClampWrap()
+  {
+    // -3841 is ~0xF00. This clears bits 8-11 of the flags, sets them to 0xA00 and then refreshes
+    // texParams.
+    this.flags &= -3841;
+
+    this.flags |= 2560;
+
+    this.texParams = (this.flags & 0xFFFF);
+  }
+
+  final void allocateAlt(int altFlags, int w, int h)
+  {
+    this.flags = altFlags;
+
+    this.texParams = (this.flags & 0xFFFF);
+
+    decodeFormat();
+
+    this.width = w;
+
+    this.height = h;
+
+    bindTexture();
+    GLES20.glTexImage2D(3553, 0, this.glFormat, this.width, this.height, 0, this.glFormat, this.glType, null);
+
+    this.glError = RenderManager.getGlErrors();
+
+    if (this.glError != 0)
+    {
+      Log.e("Texture", RenderManager.glErrorString(this.glError));
+
+      this.loaded = false;
+    }
+    else
+    {
+      this.loaded = true;
+    }
+  }
+
+  public final void allocateDefault()
+  {
+    this.width = 128;
+
+    this.height = 128;
+
+    bindTexture();
+    // This uses the current glFormat and glType. A CPU buffer is resized only if one already
+    // exists.
+    GLES20.glTexImage2D(3553, 0, this.glFormat, this.width, this.height, 0, this.glFormat, this.glType, null);
+
+    RenderManager.logGlErrors("newSizes : glTexImage2D");
+
+    if (this.buffer != null)
+    {
+      recreateBuffer();
+
+      this.uploadState = 0;
+    }
+  }
+
+  public final void recreateBuffer()
+  {
+    int bufferSize = this.width * this.height * this.bytesPerPixel;
+
+    String text = "reCreateBuffer(); " + this.width + " x " + this.height + ", " + this.bytesPerPixel + "; size = " + bufferSize;
+    // An existing buffer of the right size is kept. A zero size leaves the buffer as it is.
+    if ((bufferSize > 0) && ((this.buffer == null) || (this.buffer.capacity() != bufferSize)))
+    {
+      this.buffer = ByteBuffer.allocateDirect(bufferSize).order(ByteOrder.nativeOrder());
+    }
+  }
+
+  public final void refreshTexture()
+  {
+    // Only uploadState 2 triggers a re-upload. The old texture name is deleted, a new one is
+    // generated, and the state returns to 0.
+    if (this.uploadState == 2)
+    {
+      this.buffer.position(0);
+
+      TextureManager.deleteTexture(this.textureId);
+
+      this.textureId = TextureManager.genTextureId();
+
+      GLES20.glBindTexture(3553, this.textureId);
+
+      GLES20.glTexImage2D(3553, 0, this.glFormat, this.width, this.height, 0, this.glFormat, this.glType, this.buffer);
+
+      RenderManager.logGlErrors("UpdateTextureFromBuffer - recreate variant : glTexImage2D");
+
+      this.uploadState = 0;
+    }
+  }
+
+  public final void release()
+  {
+    // Only a loaded texture owns a GL name to delete. Setting textureId to 0 makes the next
+    // bindTexture generate a new name.
+    if (this.loaded)
+    {
+      TextureManager.deleteTexture(this.textureId);
+
+      this.textureId = 0;
+
+      this.loaded = false;
+    }
+  }
+
+  public final void clearBuffer()
+  {
+    this.buffer = null;
+  }
+  
+  public final int loadToGl() {
+		int result = 0;
+		// A failed resource load returns -1 before loaded is set, so the next call tries again.
+		if (!this.loaded) {
+			String text = "LoadToGl()  >>>>>>>>>>>>>>>>>>>>>>>>>>>>>> START : "
+					+ (this.tag != null ? this.tag : this.resourceName);
+			if ((this.flags & 0x20000000) != 0) {
+				result = this.manager.getState().attachTexture(this);
+			} else if (!this.manager.keepAlive) {
+				loadResource();
+				if (mipLevel == -1) {
+					return -1;
+				}
+				bindTexture();
+				while (mipLevel >= 0) {
+					ByteBuffer localByteBuffer = convertPixels();
+
+					GLES20.glTexImage2D(3553, mipLevel, this.glFormat,
+							sourceWidth, sourceHeight, 0, this.glFormat, this.glType, localByteBuffer);
+					// Flag bit 8 requests the full mipmap chain.
+					if ((this.flags & 0x8) == 0)
+						break;
+					downsample();
+				}
+			} else {
+				TextureLoader texLoader = this.manager.loader;
+				if (!texLoader.initialized) {
+					// The buffer holds four vertices of four floats (x, y, u, v) at 16 bytes each,
+					// 64 bytes in all. The quad spans clip space -1..1 with texture coordinates
+					// 0..1.
+					texLoader.stride = 16;
+					texLoader.vertexOffset = 4;
+					texLoader.vertexBuffer = ByteBuffer
+							.allocateDirect(texLoader.vertexOffset * texLoader.stride).order(ByteOrder.nativeOrder());
+					texLoader.vertexFloats = texLoader.vertexBuffer
+							.asFloatBuffer();
+
+					float[] floats = {-1.0F, 1.0F, 0.0F, 1.0F,
+							-1.0F, -1.0F, 0.0F, 0.0F,
+							1.0F, -1.0F, 1.0F, 0.0F,
+							1.0F, 1.0F, 1.0F, 1.0F};
+
+					texLoader.vertexFloats.put(floats);
+
+					texLoader.renderer = new FrameBuffer();
+
+					texLoader.mipTexture = texLoader.manager.createBlankTexture();
+
+					texLoader.overlayTexture = texLoader.manager.createBlankTexture();
+
+					texLoader.quad = texLoader.context.shaderCache.createShader(
+							"tl_copy", Colors.tl_copy_vs, Colors.tl_copy_fs);
+
+					texLoader.quad.addAttribute("aPos", 5126, 4, 0, false);
+
+					texLoader.targetA = texLoader.quad.registerTexture(texLoader.mipTexture, "sTex0", 0);
+
+					texLoader.targetB = texLoader.quad.registerTexture(texLoader.overlayTexture, "sTex1", 1);
+
+					ShaderProgram prog = texLoader.quad;
+					int[] arg = texLoader.drawFlags;
+
+					String registerText = "RegisterUniform: " + "uFlags";
+					Uniform uniform = new Uniform(prog);
+					uniform.name = "uFlags";
+					uniform.type = 6;
+					uniform.count = 1;
+					// The uniform holds the drawFlags array itself rather than a copy, so later
+					// writes to that array are what it refers to.
+					uniform.values = arg;
+					uniform.offset = 0;
+					uniform.location = GLES20.glGetUniformLocation(prog.programId, uniform.name);
+					prog.uniforms.add(uniform);
+
+					texLoader.initialized = true;
+				}
+				texLoader.texture = this;
+				Log.e("TexLoader", "loadTexture: " + texLoader.texture.tag + " mips = "
+						+ ((texLoader.texture.flags & 8) != 0));
+
+				// Only format bits 0 and 0x3000000 go through the loader.
+				if (texLoader.texture.formatBits == 0
+						|| texLoader.texture.formatBits == 50331648) {
+					// Render through the loader with temporary flags, then restore the texture's own ones.
+					texLoader.pixelBytes = texLoader.texture.flags;
+
+					texLoader.level_count = texLoader.texture.texParams;
+					if (texLoader.texture.formatBits == 0) {
+						// 1283 is 0x503 and 50332931 is 0x3000503: the same low bits, the
+						// texture's own format, and mip bit 0x8 clear. Mipmaps come only from
+						// generateMipmaps, and only when the saved flags ask for them.
+						texLoader.texture.flags = 1283;
+					} else {
+						texLoader.texture.flags = 50332931;
+					}
+					texLoader.texture.texParams = (texLoader.texture.flags & 0xFFFF);
+					texLoader.loadResources();
+					if ((texLoader.pixelBytes & 0x8) != 0)
+						texLoader.generateMipmaps();
+					texLoader.texture.flags = texLoader.pixelBytes;
+					texLoader.texture.texParams = texLoader.level_count;
+					// Drawing through the loader changes the framebuffer and the viewport, so both
+					// are restored to the context's size.
+					FrameBuffer.unbind();
+					GLES20.glViewport(0, 0, texLoader.context.width, texLoader.context.height);
+					texLoader.mipTexture.release();
+					texLoader.overlayTexture.release();
+					texLoader.texture = null;
+					Profiler.collectGarbage();
+				}
+			}
+			this.loaded = true;
+		}
+
+		return result;
+	}
+
+  public final void bindTexture()
+  {
+    // A GL name is generated lazily on the first bind.
+    if (this.textureId == 0)
+    {
+      this.textureId = TextureManager.genTextureId();
+    }
+    // This always uses unit 0 (GL_TEXTURE0). A target of 0 binds GL_TEXTURE_2D, and any other
+    // value binds GL_TEXTURE_CUBE_MAP.
+    GLES20.glActiveTexture(33984);
+
+    if (this.target == 0)
+    {
+      GLES20.glBindTexture(3553, this.textureId);
+    }
+    else
+    {
+      GLES20.glBindTexture(34067, this.textureId);
+    }
+
+    TextureManager.applyTextureParams(this.texParams);
+
+    RenderManager.logGlErrors("loadToGl : setTexParams");
+  }
+}

@@ -1,0 +1,380 @@
+package com.tallevan.myflower;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+
+import com.app.render.RenderManager;
+import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.e_2;
+
+/**
+ * Settings screen. The menu id from the launching intent picks the panel, which is laid over a GL
+ * preview.
+ */
+public class ActConfig extends a.a.a.a.i implements View.OnClickListener {
+
+	FrameLayout			rootLayout;
+
+	GlLayerView 		glView = null;
+
+	FlowerRenderer3 	engineHolder = null;
+	RenderManager 			helper;
+	GestureDetector		gestureDetector;
+	ConfigGestureListener	gestureListener;
+
+	View				currentView = null;
+
+	SettingsPanelBuilder	panelBuilder;
+
+	private e_2		adView;
+	boolean 		adLoaded = false;
+
+	AppConfig		settings;
+
+
+	int selectedItem;
+	int menuId = -1;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+
+		SharedPreferences 
+		prefs = getSharedPreferences("myflower_settings", Context.MODE_PRIVATE);
+		settings = AppConfig.load(prefs);
+
+		panelBuilder = new SettingsPanelBuilder(this);
+
+		// Snapshot taken before any edit so handleBack can compare against it or roll back to it.
+		AppConfig.copyCurrentToBackup();
+
+		Intent intent = getIntent();
+
+		// A missing extra also throws NumberFormatException, so menuId stays -1 and onResume adds
+		// no panel.
+		String messageID = intent.getStringExtra("com.tallevan.myflower.MESSAGE_ACFG");
+		try		{ menuId = Integer.parseInt(messageID); } 
+		catch	(NumberFormatException ex) { ; };
+
+		helper = new RenderManager(this);
+	}
+
+
+	/**
+	 * Moves the ad view into a new black horizontal row appended to mainLayout, and does nothing
+	 * if either is null.
+	 */
+	public final void attachAdView(LinearLayout mainLayout) {
+
+		if (adView == null)			return;
+		if (mainLayout == null)		return;
+
+		// A View can have only one parent, so it is detached before addView.
+		LinearLayout parent = (LinearLayout)adView.getParent();
+		if (parent != null)
+			parent.removeView(adView);
+
+		LinearLayout ll = new LinearLayout(this);
+		ll.setOrientation(LinearLayout.HORIZONTAL); 
+		ll.setBackgroundColor(Color.BLACK);
+
+		LinearLayout.LayoutParams paramsLayout = 
+				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+						LinearLayout.LayoutParams.WRAP_CONTENT);
+		paramsLayout.gravity = Gravity.CENTER_HORIZONTAL;
+
+		ll.setLayoutParams(paramsLayout);
+
+		mainLayout.addView(ll); 
+
+		ll.addView(adView, paramsLayout);
+
+		// One request per ad view; onResume builds a new view and clears the flag.
+		if (!adLoaded) {
+			b_2 adRequest = new c_2().a();
+			adView.a(adRequest);
+			adLoaded = true;
+		}
+	}
+
+
+	/**
+	 * The checkbox stores 1 or 0. Radio buttons 1 to 5 store modes 0 to 4, the same mapping
+	 * ColoringDialog reads back.
+	 */
+	public void onClick(View view)		{
+
+		int mark = 0;
+
+		switch (view.getId()) {
+
+		case R.id.dlg_coloring_check1:
+			mark = ((CheckBox)view).isChecked() ? 1 : 0;
+			AppConfig.instance.current.coloring.enabled = mark;
+			if (panelBuilder != null)  panelBuilder.updateThemeLabel();
+			break;
+		case R.id.dlg_coloring_radio1:
+			String ss = "radio1 : " + ((RadioButton)view).isChecked();
+			AppConfig.instance.current.coloring.mode = 0;
+			break;
+		case R.id.dlg_coloring_radio2:
+			AppConfig.instance.current.coloring.mode = 1;
+			break;
+		case R.id.dlg_coloring_radio3:
+			AppConfig.instance.current.coloring.mode = 2;
+			break;
+		case R.id.dlg_coloring_radio4:
+			AppConfig.instance.current.coloring.mode = 3;
+			break;
+		case R.id.dlg_coloring_radio5:
+			AppConfig.instance.current.coloring.mode = 4;
+			break;
+
+		}
+	}
+
+
+	@Override
+	protected void onResume()		{
+
+		super.onResume();
+
+		View v = null;
+
+		String ss = "onResume() ********************************************************************" +
+				" id = " + menuId;
+
+		Log.e("ActConfig", "MENU ID = " + menuId);
+
+		// The ad view exists only when isFullyUnlocked() is true; otherwise it is null and every
+		// ad call below is skipped.
+		if (AppConfig.isFullyUnlocked()) {
+
+			adView = new e_2(this);
+			adView.setAdSize (d_2.a);
+			adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+			adLoaded = false;
+
+		} else {
+
+			adView = null;
+		}
+
+
+		// Ids not listed leave v null, so only the GL view is shown.
+		switch (menuId) {
+
+		case 10:			v = panelBuilder.buildMainMenu();		break;
+		case 20:			v = panelBuilder.buildSlotMenu(0);     	break;
+
+		case 70:			v = panelBuilder.buildShoppingMenu();	break;
+
+		case 25:		v = panelBuilder.buildTouchMenu(-1); 	break;
+		case 40:		v = panelBuilder.buildTouchEffectMenu();break;
+		case 26:	v = panelBuilder.buildButterflyMenu(-1);break;
+		case 50:		v = panelBuilder.buildClockMenu(-1);    break;
+		case 27:	v = panelBuilder.buildTextColorMenu(-1);break;
+
+		case 41:			v = panelBuilder.buildDensityMenu();	 	break;
+		case 44:			v = panelBuilder.buildOpacityMenu();		break;
+		case 45:		v = panelBuilder.buildColorEffectMenu();	break;
+		case 52:		v = panelBuilder.buildBorderMenu(-1);			break;
+		case 51:			v = panelBuilder.buildSizeMenu();			break;
+		case 59:	v = panelBuilder.buildBackgroundMenu();		break;
+		}
+
+
+		// Stays visible until the renderer calls handleRenderCall(10, 0).
+		panelBuilder.setProgressVisible(true);
+
+		// The whole layout is rebuilt on every resume.
+		rootLayout = new FrameLayout(this);
+		rootLayout.setBackgroundColor(0xFF808080);
+
+		glView = new GlLayerView(this);
+
+		// -1, -1 is MATCH_PARENT in both directions.
+		rootLayout.addView( glView,	new WindowManager.LayoutParams(-1, -1));
+
+		setNewGuiLayer(v);
+
+		setContentView(rootLayout);
+
+		gestureListener	= new ConfigGestureListener(this);
+		gestureDetector = new GestureDetector(this, gestureListener);
+
+		ConfigTouchListener touchListener = new ConfigTouchListener(this);
+		glView.setOnTouchListener(touchListener);
+
+		if (engineHolder != null && engineHolder.frameRenderer != null)		engineHolder.frameRenderer.resume();
+	}
+
+
+	/**
+	 * Swaps the overlay panel, while the GL view stays underneath. Null removes the panel and adds
+	 * nothing.
+	 */
+	public void setNewGuiLayer(View newView) {
+
+		if (currentView != null)
+			rootLayout.removeView(currentView);
+
+		currentView = newView;
+
+		if (currentView != null)
+			rootLayout.addView(currentView);
+	}
+
+
+	@Override
+	protected void onPause() {
+
+		if (engineHolder != null && engineHolder.frameRenderer != null)		engineHolder.frameRenderer.pause();
+
+		if (glView  != null)	 glView.onPause();
+
+		if (adView != null)		adView.b();
+
+		super.onPause();
+	}
+
+
+	@Override
+	public void onDestroy() {
+
+		if (adView != null)		adView.a();
+
+		super.onDestroy();
+	}
+
+
+	private void showMainMenu() {
+		AppConfig.copyCurrentToBackup();
+		menuId = 10;		
+		setNewGuiLayer(panelBuilder.buildMainMenu());
+	}
+
+
+	/**
+	 * Saves first. From the menu with id 20 it returns to the main menu instead of finishing.
+	 */
+	public final void handleBackFromMenu() {
+		AppConfig.saveAll();
+		if (menuId == 20)	  		showMainMenu();
+		else 									finish();
+	}
+
+
+	/**
+	 * Shows the confirm dialog only if nothing changed and all three are unlocked. Otherwise menu
+	 * 20 returns to the main menu, and any other menu finishes.
+	 */
+	public final void  handleBack() {
+
+		boolean unLocked = AppConfig.isButterflyUnlocked() &&   		// all unlocked
+				AppConfig.isClockUnlocked() &&
+				AppConfig.isCurrentFlowerUnlocked();
+
+		if (!AppConfig.differsFromBackup() && unLocked)	{
+			BackConfirmDialog dlg = new BackConfirmDialog();
+			dlg.a(b, "DialogFragment");
+		} else if (menuId == 20) {
+			showMainMenu();
+		} else {
+			// With anything locked, the snapshot is restored before closing.
+			if (!unLocked)
+				AppConfig.restoreBackup();
+			finish();
+		}
+	}
+
+
+	public void   onBackPressed() {
+
+		handleBack();
+	}
+
+
+	/**
+	 * Cleared so a later onPause skips the GL view and renderer calls.
+	 */
+	public final void closeActivity() {
+		finish();
+		glView = null;
+		engineHolder = null;
+	}
+
+
+	/**
+	 * Prefixes the selected entry with ">> " and the others with six spaces. For example, index 1
+	 * of {A,B} gives {"      A", ">> B"}. An out-of-range index marks nothing.
+	 */
+	public final String[] markSelectedItems(int idResource, int selectedIndex) {
+
+		String[] src = getResources().getStringArray(idResource);
+
+		String[] ss = new String[src.length];
+
+		for (int a = 0; a < src.length; a++) {
+
+			String prefix = "      ";
+			if (a == selectedIndex)			prefix = ">> ";
+			ss[a] = prefix + src[a];
+		}
+
+		return ss;
+	}
+
+
+	/**
+	 * Renderer callback. When param1 is 1, param2 is the tapped item, which is acted on only in
+	 * menu 27. When param1 is 10, a nonzero param2 shows the progress view.
+	 */
+	public final void  handleRenderCall(int param1, int param2) {
+
+		String ss = "callFromRender : " + param1 + " : " + param2;
+
+		// Kept for LauncherClickListener, which reads it after the dialog opens.
+		selectedItem = param2;
+
+		switch (param1) {
+
+		case 1:
+			switch (menuId) {
+			case 27:
+				String name = AppConfig.getSettings().launcherNames[param2];
+				// A null name or one under 3 characters counts as empty, so the app list opens.
+				// Otherwise LauncherDialog offers to change or clear it.
+				if (name == null || name.length() < 3) {
+					AppListDialog d = AppListDialog.newInstance(param2);
+					d.a(b, "DlgAppList");
+				} else {
+					LauncherDialog d = new LauncherDialog();
+					d.a(b, "DlgLauncherSelected");
+				}
+				break;
+			}
+			break;
+
+		case 10:
+			panelBuilder.setProgressVisible(param2 != 0);
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,53 @@
+package com.tallevan.myflower;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+final class ButterflyClickListener implements AdapterView.OnItemClickListener {
+	final ButterflyListDialog owner;
+	private final ActConfig activity;
+	private final AlertDialog dialog;
+
+	ButterflyClickListener(ButterflyListDialog owner, ActConfig activity, AlertDialog dialog) {
+		this.owner = owner;
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	/**
+	 * Writes the clicked position to the setting chosen by slotIndex, mirroring the dialog's
+	 * switch.
+	 */
+	@Override
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
+		switch (owner.slotIndex) {
+			case 22:
+				AppConfig.getSettings().butterfly1 = position;
+				break;
+			case 23:
+				AppConfig.getSettings().butterfly2 = position;
+				break;
+			case 24:
+				AppConfig.getSettings().butterfly3 = position;
+				break;
+			case 25:
+				AppConfig.getSettings().sizeIndex = position;
+				break;
+			default:
+				// Only butterfly0 changes reload the butterfly right away.
+				AppConfig.getSettings().butterfly0 = position;
+				this.activity.menuBuilder.reloadButterfly();
+				break;
+		}
+
+		// Slot 25 returns to the clock menu; every other slot returns to the butterfly menu.
+		if (owner.slotIndex == 25) {
+			this.activity.setNewGuiLayer(this.activity.menuBuilder.clockMenu(0));
+		} else {
+			this.activity.setNewGuiLayer(this.activity.menuBuilder.butterflyMenu(2));
+		}
+
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,86 @@
+package com.tallevan.myflower;
+
+import com.sytanex.GradientSeekBar;
+import com.sytanex.GradientSeekBarListener;
+
+/**
+ * Writes the slider values of the settings panel into the current settings.
+ */
+
+final class ColorEffectListener implements GradientSeekBarListener {
+    /**
+     * Gives access to both sliders, the current menu id and the config screen.
+     */
+    final SettingsPanelBuilder owner;
+
+    ColorEffectListener(SettingsPanelBuilder builder) {
+        owner = builder;
+    }
+
+    @Override
+    public final void onValueChanged(GradientSeekBar seekBar, float value) {
+        String message = "onChanged: " + value;
+        // The same menu id means different fields per slider: with menu 27 the primary slider sets
+        // hueM and the secondary sets saturationN.
+        if (seekBar == owner.sliderPrimary) {
+            // Menu ids not listed below are ignored, so moving the slider there changes nothing.
+            int menuId = owner.config.menuId;
+            switch (menuId) {
+                case 20:
+                    // Values go into the live settings unclamped; nothing is saved until
+                    // AppConfig.saveAll runs.
+                    AppConfig.getSettings().editor.value = value;
+                    break;
+                case 25:
+                    AppConfig.getSettings().opacity = value;
+                    break;
+                case 26:
+                    AppConfig.getSettings().zoom = value;
+                    break;
+                case 27:
+                    AppConfig.getSettings().hueM = value;
+                    break;
+                case 40:
+                    // Writes only the fourth component of the user color; the color picker sets
+                    // the others.
+                    AppConfig.getSettings().userColors.rgba[3]= value;
+                    break;
+                case 41:
+                    AppConfig.getSettings().ratioAc = value;
+                    break;
+                case 44:
+                    AppConfig.getSettings().thresholdX = value;
+                    break;
+                case 45:
+                    AppConfig.getSettings().ratioAa = value;
+                    break;
+                case 50:
+                    AppConfig.getSettings().brightnessU = value;
+                    break;
+                case 52:
+                    AppConfig.getSettings().ratioAj = value;
+                    break;
+                case 59:
+                    AppConfig.getSettings().ratioAo = value;
+                    break;
+            }
+        } else if (seekBar == owner.sliderSecondary) {
+            // Read again here because each slider branch switches on its own set of ids.
+            int menuId = owner.config.menuId;
+            switch (menuId) {
+                case 27:
+                    AppConfig.getSettings().saturationN = value;
+                    break;
+                case 50:
+                    AppConfig.getSettings().brightnessV = value;
+                    break;
+                case 52:
+                    AppConfig.getSettings().ratioAk = value;
+                    break;
+                case 70:
+                    AppConfig.getSettings().scale = value;
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.tallevan.myflower;
+
+import android.content.DialogInterface;
+
+final class LauncherClickListener implements android.content.DialogInterface.OnClickListener {
+
+	final LauncherDialog dialog;
+	private final ActConfig activity;
+
+	LauncherClickListener(LauncherDialog dialog, ActConfig context) {
+		this.dialog = dialog;
+		activity = context;
+	}
+
+	/**
+	 * Works on activity.selectedItem, the slot last reported through handleRenderCall. Item 0
+	 * opens the app list.
+	 */
+	public final void onClick(DialogInterface idialog, int which) {
+
+		String ss = "dialog onClick: " + which;
+
+		ActConfig activity = this.activity;
+
+		if (which == 0) {
+			AppListDialog d = AppListDialog.newInstance(activity.selectedItem);
+			d.a(activity.d(), "DlgAppList");
+		} else {
+			// The name is cleared and launcherChanges is incremented so the change is counted.
+			AppConfig.getSettings().launcherNames[activity.selectedItem] = null;
+			AppConfig.getSettings().launcherChanges++;
+		}
+	}
+}

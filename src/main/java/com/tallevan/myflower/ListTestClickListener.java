@@ -1,0 +1,40 @@
+package com.tallevan.myflower;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+final class ListTestClickListener implements AdapterView.OnItemClickListener {
+	final ListTestDialog owner;
+	private final ActConfig activity;
+	private final AlertDialog dialog;
+
+	ListTestClickListener(ListTestDialog owner, ActConfig activity, AlertDialog dialog) {
+		this.owner = owner;
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
+		// Slot 300 and any unknown slot write clockIndex.
+		switch (owner.slotIndex) {
+			case 301:
+				AppConfig.getSettings().dgClockIndex = position;
+				break;
+			case 302:
+				AppConfig.getSettings().altClockIndex = position;
+				break;
+			default:
+				AppConfig.getSettings().clockIndex = position;
+				break;
+		}
+		
+		// The clock is reloaded before the clock menu is rebuilt and the dialog closes.
+		this.activity.menuBuilder.reloadClock();
+		
+		this.activity.setNewGuiLayer(this.activity.menuBuilder.clockMenu(0));
+		
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,25 @@
+package com.tallevan.myflower;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+
+/**
+ * Lists particle options with the current particlesIndex marked ">> ".
+ */
+final class ParticlesDialog		extends a.a.a.a.e {
+
+	@Override
+	public final Dialog c(Bundle savedInstanceState) {
+
+		ActConfig activity = (ActConfig) C;
+
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+
+		builder.setItems(activity.markSelectedItems(
+				R.array.dlg_particles, AppConfig.getSettings().particlesIndex), new ParticlesClickListener(this, activity));
+		builder.setNegativeButton(R.string.d_back, new ProfilesClickNoOpListener(this));
+
+		return builder.create();
+	}
+}

@@ -1,0 +1,657 @@
+package com.tallevan.myflower;
+
+import com.engine.graphics.ColorRGBA;
+import com.telrezo.tools.MathUtils;
+import com.engine.util.StringCodec;
+
+/**
+ * Holds the saved display settings and four rows of preset strings. editor holds the slot
+ * currently selected by presetRow and presetCol[presetRow], in decoded form.
+ */
+public final class PresetState {
+	/**
+	 * Built-in presets: four rows of ten strings, each laid out as loadPreset decodes it (7 + 4*16
+	 * = 71 characters). restorePresets copies them into presets.
+	 */
+	static final String[][] presetTable =
+		new String[][] {
+		{
+		"baIpAvuaQGOt'+Zix'ChI::bam2x'(e!v':sug'cam2x'am2x'am2x'dam2x'am2x'am2x'", 
+		"bac8viuaam2x'agB::x=H::bam2x'ILRk'$iH::cam2x'v*H::kMH::d8Qjm'*qrb'UvF::", 
+		"ba)h%muaam2x'lOWx'4gJ::bSsZx'oLWx'CnH::cam2x'am2x'am2x'dam2x'am2x'am2x'", 
+		"baF:,guaX]!f'6mJ::XoMa'byhTx'piTx'NMUx'cam2x'am2x'am2x'dam2x'am2x'am2x'", 
+		"bau$otuaam2x'^9gv'Q[Is'bam2x'am2x'am2x'cam2x'am2x'am2x'dam2x'am2x'am2x'", 
+		"ae]5hvuaz-tr'am2x'V!I::b!#1x'Y*Lx's0fc'cam2x'3TTx'6Ee':dam2x'%QJ::kZ)}:", 
+		"aexE#wuaam2x'Q*#g's[H::b#KJ::9vJ::MLI::cam2x'Y1[h'FqI::d6mJ::4gJ::FqI::", 
+		"ael_)zuaZ+F::q!5::NOI::b@6Qv's9Wx's[H::clods''l(::PA%w'dam2x'am2x'p1H::", 
+		"aernAtua0W+m'.*G::_iK::bam2x'P9Ed'v*H::cam2x'dz8f'(ut{:dam2x'!0Hv'eWKj'", 
+		"aeP2sBuaN5fm'i^Jc'agB::bam2x'Sm2l'nVH::cR0I::agB::::J::dam2x'j3+s'Z-I::"
+		},
+		{
+		"baIpAvuaUGOt'+Zix'7^I::bam2x'(e!v':sug'cam2x'am2x'am2x'dam2x'am2x'am2x'", 
+		"bac8viuaam2x'agB::(iK::bam2x'ILRk'$iH::cam2x'v*H::kMH::d8Qjm'*qrb'UvF::", 
+		"ba)h%muaam2x'lOWx'4gJ::bSsZx'oLWx'CnH::cam2x'am2x'am2x'dam2x'am2x'am2x'", 
+		"bahk:lua=eB::6mJ::6Mcg'byhTx'piTx'NMUx'cam2x'am2x'am2x'dam2x'am2x'am2x'", 
+		"ba;QnwuawuQ':ViQm'bRRk'bam2x'am2x'am2x'cam2x'am2x'am2x'dam2x'am2x'am2x'", 
+		"ae]5hvuaz-tr'am2x'V!I::b!#1x'Y*Lx's0fc'cam2x'3TTx'6Ee':dam2x'%QJ::kZ)}:", 
+		"aexE#wuaam2x'Q*#g's[H::b#KJ::)4G::MLI::cam2x'Y1[h'FqI::d6mJ::3SF::FqI::", 
+		"aetXstuaetE::agB::NOI::b@6Qv's9Wx's[H::c(#1x'am2x'PA%w'dHppc'K9Oa'p1H::", 
+		"ae=,0muaLeB::#KJ::hCE::b-nK::XB1x'agB::creB::dz8f'S-o':ddMBe'()wp'{WRf'", 
+		"ae=(lsua)M#e'Auov'agB::bam2x'Sm2l'nVH::cR0I::agB::::J::dam2x'j3+s'Z-I::"
+		},
+		{
+		"ba-Bzpua]fB::KFI::^XF::bam2x'(e!v':sug'cam2x'am2x'am2x'dam2x'am2x'am2x'", 
+		"ba=2Nuua52+w'am2x'jiBj'bam2x'ILRk'$iH::cam2x'v*H::kMH::d8Qjm'*qrb'UvF::", 
+		"baeT,oua:,D::agB::(y4c'bSsZx'oLWx'CnH::cam2x'am2x'am2x'dam2x'am2x'am2x'", 
+		"baF:,gua!dVt'Fx7i'W$I::byhTx'piTx'NMUx'cam2x'am2x'am2x'dam2x'am2x'am2x'", 
+		"bau$otuad_Zx'7q,q'NXAh'bam2x'am2x'am2x'cam2x'am2x'am2x'dam2x'am2x'am2x'", 
+		"ae}^(suaR0I::#KJ::,_G::boXE::rP#b'nqC::c)X8n'#0cj'[7Is'dam2x'am2x'9cVi'", 
+		"aexE#wuaam2x'Q*#g'Pmid'b5t)u'gzE::QfB::cam2x'Y1[h'FqI::dam2x'4gJ::FqI::", 
+		"aegO_pua}mXx'NF0x'ggTx'bxo0x's9Wx'Y2-k'cS{vo'POXx'4+2k'diC^f'=LPr's8Tx'", 
+		"aernAtua$eB::2{C::57ra'bR=Gv'am2x'MXmd'cueB::esB::^fS':d:89w'z:Ju'@w1s'", 
+		"aeZ%Gquaam2x'3bVx'yK*::bam2x'1;Ux'KiK::cam2x'#*Vx'::J::dam2x'^CYr'Z-I::"
+		},
+		{
+		"barnAtuaw_B::OqN{:JiG::bam2x'(e!v':sug'cam2x'am2x'am2x'dam2x'am2x'am2x'", 
+		"ba0-$vua!wql'HYNp'1;ub'bam2x'ILRk'$iH::cam2x'v*H::kMH::d8Qjm'*qrb'UvF::", 
+		"ba)h%mua{$C::PUI::2r*b'bSsZx'oLWx'CnH::cam2x'am2x'am2x'dam2x'am2x'am2x'", 
+		"baF:,gua32+w'zy1x'CvYh'byhTx'piTx'NMUx'cam2x'am2x'am2x'dam2x'am2x'am2x'", 
+		"ba.LH[ta89[}:v]Ux'!78m'bam2x'am2x'am2x'cam2x'am2x'am2x'dam2x'am2x'am2x'", 
+		"ae]5hvuaK1.a';C8j';2D::bt2iu'unQg'3Ucw'cbfB::;C8j'wF!::dKaEh'US+q'fX7g'", 
+		"aeDSttuaaiKf'A,oc';{5r'bseHg'yqm':gQ:::c'J8a'%Y7}:MEIi'dXpQd's[H::anNb'", 
+		"ae]BoruameB::$G2::UR#{:bXgQs')Q}w'^RD::c]eB::,tQ':_}xa'dt2iu'am2x'6oTi'", 
+		"aernAtuaJF.v'C)^t'_iK::bam2x'P9Ed'v*H::cam2x'dz8f'@yu{:dam2x'mQB::DMLj'", 
+		"aeMNIouaSE2::,eB::am2x'bagB::4+G':agB::cMdB::agB::ipB::d8fB::XdB::agB::"
+		}
+		};
+
+		
+		/**
+		 * Field initializers run in textual order, so this runs before codec is assigned below.
+		 * The PresetData and ColorPalette constructors must not use owner.codec.
+		 */
+		PresetData editor = new PresetData(this);
+		/**
+		 * Editable per-instance copy with the same shape as presetTable. Its entries start as null
+		 * until restorePresets or copyFrom fills them.
+		 */
+		String [][] presets = new String[presetTable.length][];
+		{
+			// Gives each row as many slots as the matching presetTable row.
+			for (int i=0;i<presets.length;i++)
+			presets[i]=new String[presetTable[i].length];
+
+		}
+		/**
+		 * Shared through owner.codec by PresetData and ColorPalette for every encode and decode.
+		 */
+		StringCodec codec = new StringCodec();
+	public boolean autoSave=true;
+	public int rowCount=2;
+	public int colCount=1;
+	public int offset=0;
+	public boolean glowEnabled=true;
+	public boolean blurEnabled=false;
+	public boolean shadowEnabled=false;
+	public int sizeLevel=1;
+	public float scale=0.5f;
+	public int speed=1;
+	public int density=1;
+	public int seed=0;
+	public boolean smooth=true;
+	public int presetRow=0;
+	public int [] presetCol = new int [4];
+	/**
+	 * No range check: paletteIndex must be 0..3 and colorIndex 0..2, matching the editor's four
+	 * palettes of three colors.
+	 */
+	public final ColorRGBA getPaletteColor(int paletteIndex, int colorIndex) {
+		return this.editor.palettes[paletteIndex].colors[colorIndex];
+	}
+	/**
+	 * Resets display settings only. autoSave, presets, names, the editor and fields set only in
+	 * the constructor keep their values.
+	 */
+	public final void resetDefaults() {
+		this.rowCount=2;
+		this.colCount=1;
+		this.offset=0;
+		this.glowEnabled=true;
+		this.blurEnabled=false;
+		this.shadowEnabled=false;
+		this.sizeLevel=1;
+		this.scale=0.5f;
+		this.speed=1;
+		this.density=1;
+		this.seed=0;		
+		this.smooth=true;
+		 flagP=false;
+		 indexQ=0;
+		 // A new object replaces the old one, so anything still holding the previous tint does not
+		 // see the reset.
+		 tint=new ColorRGBA(0.5f, 0.4f, 0.25f, 0.25f);
+
+		 
+		 flagS=true;
+		 mode = 0;
+		 brightnessU = 0.5f;
+		 brightnessV = 0.5f;
+		 flagW = true;
+		 thresholdX = 0.2f;
+		 flagY = true;
+		 indexZ=0;
+		 ratioAa = 0.3f;
+		 flagAb=false;
+		 ratioAc = 0.5f;
+		 indexAd=0;
+		 flagAe=false;
+		 flagAf = true;
+		 style = 0;
+		 flagAh = true;
+		 flagAi = true;
+		 ratioAj = 0.5f;
+		 ratioAk = 0.5f;
+		 code = 111111;
+		 flagAm = false;
+		 flagAn = true;
+		 ratioAo = 0.5f;
+	}
+	/**
+	 * Values outside 0..2 are ignored and leave mode unchanged.
+	 */
+	public final void setMode(int value) {
+		if(value >= 0 && value < 3)
+		mode=value;
+	}
+	/**
+	 * Wraps around: forward from 2 gives 0, backward from 0 gives 2.
+	 */
+	public final void cycleMode(boolean forward) {
+		int value=this.mode+(forward?1:-1);
+		if(value >= 3)
+			value=0;
+		else
+		if(value<0)
+			value=3-1;
+		this.setMode(value);
+	}
+	/**
+	 * Switches to slot (row, pos) and decodes it into editor. With flagSerialize, the editor state
+	 * is first stored into the slot being left.
+	 */
+	public final void loadPreset(int row,int pos,boolean flagSerialize) {
+		if(flagSerialize)
+		{
+			
+			// This must happen before presetRow or presetCol change, or the edits would land in
+			// the new slot.
+			this.presets[this.presetRow][presetCol[this.presetRow]]= this.editor.serialize();
+		}
+		// Each row remembers its own selected column in presetCol.
+		if(this.presetRow!=row || this.presetCol[this.presetRow]!=pos)
+		{
+			this.presetRow=MathUtils.clampInt(row, 0, this.presets.length);
+			this.presetCol[this.presetRow]=MathUtils.clampInt(pos, 0, this.presets[this.presetRow].length);
+		}
+		{
+
+			PresetData k=editor;
+			// For an empty slot, countA becomes 0, countB 4 and every color white. ratioA and the
+			// palette indices keep their previous values.
+			String code=this.presets[this.presetRow][presetCol[this.presetRow]];
+			if(null==code || "" == code)
+			{
+				k.countA=0;
+				k.countB=4;
+				for(int i=0;i<k.palettes.length;i++)
+				{
+					ColorPalette v=k.palettes[i];
+					for(int j=0;j<v.colors.length;j++)
+					{
+						ColorRGBA u=v.colors[j];
+						// All bits set gives opaque white whatever the channel order.
+						u.setFromAbgr(0xFFFFFFFF);
+					}
+				}
+				return;
+			}
+				// The header is countA at 0 and countB at 1, each one character wide, and ratioA
+				// from 2. The palette offset of 7 relies on encodeFloat writing 5 characters, in
+				// the same order as PresetData.serialize.
+				k.countA = k.owner.codec.decodeIntWithWidth(code,0,1);
+				k.countB = k.owner.codec.decodeIntWithWidth(code,1,1);
+				k.ratioA = k.owner.codec.decodeFloat(code,2);
+			// after a 7-character header, each palette takes 16 characters: its index, then 5 per color
+			for(int i=0;i<k.palettes.length;i++)
+			{
+				ColorPalette v=k.palettes[i];
+				// Example: palette 2 starts at 7+32 = 39. Its index is at 39 and its colors at 40,
+				// 45 and 50.
+				int lk= i*16;
+				v.index = k.owner.codec.decodeIntWithWidth(code,7+lk,1);
+				for(int j=0;j<v.colors.length;j++)
+				{
+					ColorRGBA u=v.colors[j];
+					// Color j of palette i starts at 7+16i+1+5j. The width of 5 must match what
+					// ColorRGBA.format writes.
+					u.setFromLookup(k.owner.codec,code,7+lk+1+j*5);
+				}
+			}
+
+		}
+		
+	}
+	/**
+	 * Copies settings, decoded editor state, every preset string and names from app. scale, tint,
+	 * indexZ, countAp, countAq and the AppConfig reference keep their own values.
+	 */
+	public final void copyFrom(PresetState app) {
+		this.autoSave=app.autoSave;
+		this.rowCount=app.rowCount;
+		this.colCount=app.colCount;
+		this.offset=app.offset;
+		this.glowEnabled=app.glowEnabled;
+		this.blurEnabled=app.blurEnabled;
+		this.shadowEnabled=app.shadowEnabled;
+		this.sizeLevel=app.sizeLevel;
+		this.speed=app.speed;
+		this.density=app.density;
+		this.seed=app.seed;		
+		this.smooth=app.smooth;
+
+		{
+			PresetData ka=this.editor;
+			PresetData kb=app.editor;
+			ka.countA=kb.countA;
+			ka.countB=kb.countB;
+			ka.ratioA=kb.ratioA;
+			for(int i=0;i<ka.palettes.length;i++)
+			{
+				
+				ColorPalette va=ka.palettes[i];
+				ColorPalette vb=kb.palettes[i];
+				va.index=vb.index;
+				for(int j=0;j<va.colors.length;j++)
+				{
+					ColorRGBA ua=va.colors[j];
+					ColorRGBA ub=vb.colors[j];
+					ua.copyFrom(ub);
+				}
+			}
+
+		}
+		this.presetRow = app.presetRow;
+		// A fixed 4 matches presetCol's length and the row count of presetTable. Both instances
+		// must have that shape.
+		for(int i=0;i<4;i++)
+		{
+			{
+				this.presetCol[i] = app.presetCol[i];
+				for(int j=0;j<this.presets[i].length;j++)
+				{
+					this.presets[i][j]=app.presets[i][j];
+				}
+			}
+			
+		}
+
+		visible = app.visible;
+	countU=app. countU;
+	countW = app.countW;
+	countV = app.countV;
+	countX= app.countX;
+	opacity= app.opacity;
+	lineWidth = app.lineWidth;
+	enabledA = app.enabledA;
+	enabledB = app.enabledB;
+	frameRate = app.frameRate;
+				
+ offsetD=app. 				 offsetD ;
+ offsetF=app. 				 offsetF ;
+ offsetE=app.				 offsetE ;
+ zoom=app. 				 zoom ;
+ quality=app.				 quality ;
+		showI = app.			 showI ;
+		 showJ = app.			 showJ ;
+		 showK = app.			 showK ;
+		 invertL = app.			 invertL ;
+		 hueM = app.			 hueM ;
+		saturationN =app. 				 saturationN;
+		// Both arrays are sized from SceneBuilder.helperNames, so their lengths match.
+		for(int i=0;i<this.names.length;i++)
+			this.names[i]=app.names[i];
+		flagP=app.flagP;
+		indexQ=app.indexQ;
+		 flagS=app.flagS;
+		 mode = app.mode ;
+		 brightnessU = app.brightnessU ;
+		 brightnessV = app.brightnessV ;
+		 flagW = app.flagW ;
+		 thresholdX = app.thresholdX ;
+		 flagY = app.flagY ;
+		 ratioAa = app.ratioAa ;
+		 flagAb=app.flagAb;
+		 ratioAc = app.ratioAc ;
+		 indexAd=app.indexAd;
+		 flagAe=app.flagAe;
+		 flagAf = app.flagAf ;
+		 style = app.style ;
+		 flagAh = app.flagAh ;
+		 flagAi = app.flagAi ;
+		 ratioAj = app.ratioAj ;
+		 ratioAk = app.ratioAk ;
+		 code = app.code ;
+		 flagAm = app.flagAm ;
+		flagAn =app. 				 flagAn ;
+		 ratioAo =app. 				 ratioAo ;
+		
+	}
+	/**
+	 * Replaces every preset, including user edits, with the built-in table, then reloads the
+	 * current slot.
+	 */
+	public final void restorePresets() {
+		for(int i=0;i<this.presets.length;i++)
+		{
+			{
+				for(int j=0;j<this.presets[i].length;j++)
+				{
+					this.presets[i][j]=this.presetTable[i][j];
+				}
+			}
+			
+		}
+		// false so the editor's old state is not written back over the slot just restored.
+		this.loadPreset(this.presetRow, this.presetCol[this.presetRow], false);
+		
+	}
+	/**
+	 * Values outside 0..6 are ignored.
+	 */
+	public final void setStyle(int index)
+	{
+		if(index >= 0 && index < 7)
+			this.style=index;
+	}
+	/**
+	 * Wraps around: forward from 6 gives 0, backward from 0 gives 6.
+	 */
+	public final void cycleStyle(boolean forward)
+	{
+		int value=this.style+(forward?1:-1);
+		if(value >= 7)
+			value=0;
+		else
+		if(value<0)
+			value=6;
+		this.setStyle(value);
+	}
+	/**
+	 * Not read-only: both objects first store their editor state into their current slots. Returns
+	 * false at the first difference. Float fields use !=, so a NaN never matches. autoSave, scale,
+	 * tint, countAp and countAq are not compared.
+	 */
+	public final boolean sameAs(PresetState app) {
+		// Without this, unsaved editor changes would not take part in the comparison.
+		this.presets[this.presetRow][presetCol[this.presetRow]]= this.editor.serialize();
+		app.presets[app.presetRow][app.presetCol[app.presetRow]]= app.editor.serialize();
+
+		for(int i=0;i<this.presets.length;i++)
+		{
+			// The selected column must match in every row, not only in the current one.
+			if ( this.presetCol[i] != app.presetCol[i])
+				return false;
+			for(int j=0;j<this.presets[i].length;j++)
+			{
+				if (!ArrayUtils.equalStrings( this.presets[i][j] ,app.presets[i][j]))
+					return false;
+			}
+			
+		}
+		for(int j=0;j<this.names.length;j++)
+		{
+			if (!ArrayUtils.equalStrings( this.names[j] ,app.names[j]))
+				return false;
+		}
+		if ( this.rowCount  != app.rowCount )
+			return false;
+		if ( this.colCount  != app.colCount )
+			return false;
+		if ( this.offset  != app.offset )
+			return false;
+		
+		if ( this.glowEnabled  != app.glowEnabled )
+			return false;
+		if ( this.blurEnabled  != app.blurEnabled )
+			return false;
+		if ( this.shadowEnabled  != app.shadowEnabled )
+			return false;
+		if ( this.sizeLevel  != app.sizeLevel )
+			return false;
+		if ( this.speed  != app.speed )
+			return false;
+		if ( this.density  != app.density )
+			return false;
+		if ( this.seed  != app.seed )
+			return false;
+		if ( this.smooth  != app.smooth )
+			return false;
+
+		if ( this.presetRow  != app.presetRow )
+			return false;
+
+		 if (visible  != app. visible )
+				return false;
+		if (countU  != app. 	countU)
+			return false;
+		if (countW  != app. 	countW )
+			return false;
+		if (countV  != app. 	countV )
+			return false;
+		if (countX  != app. 	countX)
+			return false;
+		if (lineWidth  != app. 	lineWidth )
+			return false;
+		if (opacity  != app. 	opacity )
+			return false;
+		if (enabledA  != app. 	enabledA )
+			return false;
+		if (enabledB  != app. 	enabledB )
+			return false;
+		if (frameRate  != app. 	frameRate )
+			return false;
+		if (offsetD  != app. 	offsetD )
+			return false;
+		if (offsetF  != app. 	offsetF )
+			return false;
+		if (offsetE  != app. 	offsetE )
+			return false;
+		if (zoom  != app. 	zoom )
+			return false;
+		if (quality  != app. 	quality )
+			return false;
+		 if (showI  != app. 	showI )
+				return false;
+		if (showJ  != app. 	showJ )
+			return false;
+		if (showK  != app. 	showK )
+			return false;
+		if (invertL  != app. 	invertL )
+			return false;
+		if (hueM  != app. 	hueM )
+			return false;
+		if (saturationN  != app. 	saturationN )
+			return false;
+
+		if (flagP  != app. 	flagP )
+			return false;
+		if (indexQ  != app. 	indexQ )
+			return false;
+
+		if (flagS  != app. 	flagS )
+			return false;
+		if (mode  != app. 	mode )
+			return false;
+		if (brightnessU  != app. 	brightnessU )
+			return false;
+		if (brightnessV  != app. 	brightnessV )
+			return false;
+		if (flagW  != app. 	flagW )
+			return false;
+		if (thresholdX  != app. 	thresholdX )
+			return false;
+		if (flagY  != app. 	flagY )
+			return false;
+		if (indexZ  != app. 	indexZ )
+			return false;
+		if (ratioAa  != app. 	ratioAa )
+			return false;
+		if (flagAb  != app. 	flagAb )
+			return false;
+		if (ratioAc  != app. 	ratioAc )
+			return false;
+		if (indexAd  != app. 	indexAd )
+			return false;
+		if (flagAe  != app. 	flagAe )
+			return false;
+		if (flagAf  != app. 	flagAf )
+			return false;
+		if (style  != app. 	style )
+			return false;
+		if (flagAh  != app. 	flagAh )
+			return false;
+		if (flagAi  != app. 	flagAi )
+			return false;
+		if (ratioAj  != app. 	ratioAj )
+			return false;
+		if (ratioAk  != app. 	ratioAk )
+			return false;
+		if (code  != app. 	code )
+			return false;
+		if (flagAm  != app. 	flagAm )
+			return false;
+		if (flagAn  != app. 	flagAn )
+			return false;
+		if (ratioAo  != app. 	ratioAo )
+			return false;
+		return true;
+	}
+	/**
+	 * Sets defaults for fields without initializers. rowCount, colCount and the other initialized
+	 * fields already hold their defaults from the field declarations.
+	 */
+	public PresetState (AppConfig in) {
+		 visible = true;
+		 countU = 0;
+		 countV = 0;
+		 countW = 0;
+		 countX = 0;
+		 lineWidth = 1;
+		 opacity = 0.0f;
+		 enabledA = true;
+		 enabledB = false;
+		 frameRate = 301;
+		 offsetD = 0;
+		 offsetE = 0;
+		 offsetF = 0;
+		 zoom = 1.0f;
+		 quality = 1;
+		 showI = true;
+		 showJ = true;
+		 showK = true;
+		 invertL = false;
+		 hueM = 0.5f;
+		 saturationN = 0.85f;
+		 flagP=false;
+		 indexQ=0;
+		 tint=new ColorRGBA(0.5f, 0.4f, 0.25f, 0.25f);
+		 flagS=true;
+		 mode = 0;
+		 brightnessU = 0.5f;
+		 brightnessV = 0.5f;
+		 flagW = true;
+		 thresholdX = 0.2f;
+		 flagY = true;
+		 indexZ=0;
+		 ratioAa = 0.3f;
+		 flagAb=false;
+		 ratioAc = 0.5f;
+		 indexAd=0;
+		 flagAe=false;
+		 flagAf = true;
+		 style = 0;
+		 flagAh = true;
+		 flagAi = true;
+		 ratioAj = 0.5f;
+		 ratioAk = 0.5f;
+		 code = 111111;
+		 flagAm = false;
+		 flagAn = true;
+		 ratioAo = 0.5f;
+		 countAp = 1;
+		 countAq = 1;
+		this.app=in;
+	}
+	AppConfig app;
+    public boolean visible;
+	public int countU;
+	public int countW;
+	public int countV;
+	public int countX;
+	public int lineWidth;
+	public float opacity;
+	public boolean enabledA;
+	public boolean enabledB;
+	public int frameRate;
+	public int offsetD;
+	public int offsetF;
+	public int offsetE;
+	public float zoom;
+	public int quality;
+	 public boolean showI;
+	 public boolean showJ;
+	 public boolean showK;
+	 public boolean invertL;
+	 public float hueM;
+	 public float saturationN;
+	 
+	/**
+	 * copyFrom and sameAs walk this array by this instance's length, so every instance must get
+	 * the same size.
+	 */
+	public String [] names=new String[SceneBuilder.helperNames.length];
+	 public boolean flagP;
+	 public int indexQ;
+		public ColorRGBA tint;
+		
+		public boolean flagS;
+		public int mode = 0;
+		public float brightnessU;
+		public float brightnessV;
+		public boolean flagW;
+		public float thresholdX;
+		 public boolean flagY;
+		 public int indexZ;
+		 public float ratioAa;
+		public boolean flagAb;
+		public float ratioAc;
+		 public int indexAd;
+		 public boolean flagAe;
+		public boolean flagAf;
+		public int style;
+		public boolean flagAh;
+		public boolean flagAi;
+		public float ratioAj;
+		public float ratioAk;
+		public int code;
+		public boolean flagAm;
+		public boolean flagAn;
+		public float ratioAo;
+
+		public int countAp;
+		/**
+		 * Incremented by ConfirmClickListener and ResetClickListener after each reset.
+		 */
+		public int countAq;
+
+}

@@ -1,0 +1,19 @@
+package com.tallevan.myflower;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener that ignores every click; the stored owner is never read here.
+ */
+final class ProfilesClickNoOpListener implements DialogInterface.OnClickListener {
+    final ParticlesDialog owner;
+
+    ProfilesClickNoOpListener(ParticlesDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Do nothing
+    }
+}

@@ -1,0 +1,20 @@
+package com.tallevan.myflower;
+
+import android.content.SharedPreferences;
+import android.util.Log;
+
+final class SettingsListener implements SharedPreferences.OnSharedPreferenceChangeListener {
+   private FlowerRenderer2 fallbackRenderer;
+   final FlowerRenderer2 renderer;
+
+   public SettingsListener(FlowerRenderer2 renderer, FlowerRenderer2 fallbackRenderer) {
+      this.renderer = renderer;
+      this.fallbackRenderer = fallbackRenderer;
+   }
+
+   @Override
+   public final void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
+      Log.e("SettingsUpdater", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
+      String message = "onSharedPreferenceChanged() key = " + key;
+   }
+}

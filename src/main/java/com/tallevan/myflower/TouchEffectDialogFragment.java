@@ -1,0 +1,29 @@
+package com.tallevan.myflower;
+
+import a.a.a.a.e;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+
+final class TouchEffectDialogFragment extends e {
+
+    /**
+     * Creates the touch effect list dialog.
+     */
+    @Override
+    public final Dialog c(Bundle savedInstanceState) {
+        // The cast fails with ClassCastException unless C holds an ActConfig.
+        final ActConfig parentActivity = (ActConfig) C;
+        AlertDialog.Builder pgb1_1 = new AlertDialog.Builder(parentActivity);
+        
+        // The list marks the stored touch effect. Picking a row applies it, and Back only closes
+        // the dialog.
+        pgb1_1.setItems(parentActivity.markSelectedItems(R.array.touch_effect_entries,
+                        AppConfig.getSettings().touchEffectIndex),
+                new TouchEffectSelectListener(this, parentActivity)).setNegativeButton(R.string.d_back,
+                new TouchEffectCancelListener(this));
+        
+        return pgb1_1.create();
+    }
+    
+}

@@ -1,0 +1,38 @@
+package com.telrezo.tools;
+
+/**
+ * A profiling tool for measuring the start and end times of an operation
+ */
+public final class Profiler
+{
+    public static long startTime;
+
+    public static long logDeltaTime( long startTime, String operationString ){
+    	long endTime = 0;
+
+    	// A startTime of -1 measures from the static Profiler.startTime. The result is in
+    	// nanoseconds: 2,500,000 splits into 2 ms and a 500000 ns remainder.
+    	if ( startTime == -1 ){
+    		endTime = System.nanoTime() - Profiler.startTime;
+    	}else {
+    		endTime = System.nanoTime() - startTime;
+    	}
+
+        String timeString = " = " + endTime/1000000 + ", " + endTime%1000000;
+        if(operationString != null ){
+        	final String logOut = ">>> DELTA TIME: "+ operationString + timeString + " <<<";
+        }else {
+        	final String logOut = ">>> DELTA TIME: "+ timeString + " <<<";
+        }
+
+    	return endTime;
+    }
+	
+	public static void collectGarbage(){
+		final String prevFreeSpace = "SUGGEST GC!!! - free mem: " + Runtime.getRuntime().freeMemory();
+    	
+    	Runtime.getRuntime().gc();
+    	
+    	final String afterFreeSpace = "AFTER GC -  free mem: " + Runtime.getRuntime().freeMemory();
+	}
+}

@@ -1,0 +1,21 @@
+package com.telrezo.tools;
+
+final class Slot2 {
+
+	/**
+	 * A new slot starts with mode -2. index is set only here.
+	 */
+	Slot2(int index) {
+		this.index = index;
+		mode = -2;
+	};
+
+	int index;
+	int mode;
+	float valueC;
+	float valueD;
+	float valueE;
+	float valueG;
+	float valueF;
+	float valueH;
+};

@@ -1,0 +1,7 @@
+package com.telrezo.tools;
+
+/**
+ * Declares no members, so it carries no values at run time.
+ */
+public final class TouchConstants {
+}
