@@ -27,7 +27,7 @@ public boolean useVersionDirective = true;
 
 public String versionDirective = "#version 100\n";
 
-ShaderCallback fallback = null;
+ShaderHook fallback = null;
 
 //-----------------------------------------------------------------------------------------------------------------------------
 

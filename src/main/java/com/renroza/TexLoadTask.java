@@ -23,7 +23,7 @@ public final class TexLoadTask
 	boolean initialized = false;
 	boolean loaded = false;
 	Texture mipTexture;
-	ShaderProgram quad;
+	GlProgram quad;
 	FrameBuffer renderer;
 	
 	Texture texture;
@@ -51,7 +51,7 @@ public final class TexLoadTask
 	}
 	
 	//---------------------------------------------------------------------------------------------------
-	private void drawQuad(ShaderProgram shader)
+	private void drawQuad(GlProgram shader)
 	{
 		shader.useProgram();
 		ShaderAttribute attr = shader.attributes[0];

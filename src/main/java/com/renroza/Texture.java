@@ -717,7 +717,7 @@ public final class Texture
 			String text = "LoadToGl()  >>>>>>>>>>>>>>>>>>>>>>>>>>>>>> START : "
 					+ (this.tag != null ? this.tag : this.resourceName);
 			if ((this.flags & 0x20000000) != 0) {
-				result = this.manager.getState().attachTexture(this);
+				result = this.manager.getState().load(this);
 			} else if (!this.manager.keepAlive) {
 				loadResource();
 				if (mipLevel == -1) {
@@ -735,7 +735,7 @@ public final class Texture
 					downsample();
 				}
 			} else {
-				TextureLoader texLoader = this.manager.loader;
+				TexLoadTask texLoader = this.manager.loader;
 				if (!texLoader.initialized) {
 					// The buffer holds four vertices of four floats (x, y, u, v) at 16 bytes each,
 					// 64 bytes in all. The quad spans clip space -1..1 with texture coordinates
@@ -769,19 +769,19 @@ public final class Texture
 
 					texLoader.targetB = texLoader.quad.registerTexture(texLoader.overlayTexture, "sTex1", 1);
 
-					ShaderProgram prog = texLoader.quad;
+					GlProgram prog = texLoader.quad;
 					int[] arg = texLoader.drawFlags;
 
 					String registerText = "RegisterUniform: " + "uFlags";
-					Uniform uniform = new Uniform(prog);
+					ShaderUniform uniform = new ShaderUniform(prog);
 					uniform.name = "uFlags";
 					uniform.type = 6;
 					uniform.count = 1;
 					// The uniform holds the drawFlags array itself rather than a copy, so later
 					// writes to that array are what it refers to.
-					uniform.values = arg;
+					uniform.ints = arg;
 					uniform.offset = 0;
-					uniform.location = GLES20.glGetUniformLocation(prog.programId, uniform.name);
+					uniform.location = GLES20.glGetUniformLocation(prog.glProgram, uniform.name);
 					prog.uniforms.add(uniform);
 
 					texLoader.initialized = true;

@@ -16,6 +16,8 @@ public final class TextureManager
 {
 	public boolean keepAlive = false;
 	public int anisotropy = 1;
+	public int skipMipLevels = 0;
+	public int maxMipLevels = 1000;
 	
 	RenderManager context;
 	

@@ -91,6 +91,14 @@ public final class Camera {
         modelMatrix.setValues(m.values);
     }
 
+    // A node's 3x4 row-major world matrix, as a column-major matrix with its translation.
+    public final void applyMatrix(Matrix m) {
+        modelMatrix.setFromRowMajor(m.values);
+        modelMatrix.values[12] = m.values[3];
+        modelMatrix.values[13] = m.values[7];
+        modelMatrix.values[14] = m.values[11];
+    }
+
     public final Matrix4 getModelMatrix() {
         return modelMatrix;
     }
@@ -147,6 +155,6 @@ public final class Camera {
         sharedPosition[1] = position.y;
         sharedPosition[2] = position.z;
         // The frustum is rebuilt last so it sees the final matrices of this frame.
-        frustum.copyFrom(this);
+        frustum.setFromCamera(this);
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.dalmeren.math.Vector3;
 import com.telrezo.tools.BinaryIO;
 import com.telrezo.tools.BinaryWritable;
-import com.renroza.ShaderProgram;
+import com.renroza.GlProgram;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -332,7 +332,7 @@ public final class Mesh implements BinaryWritable {
         }
     }
 
-    public final void bindAttributes(ShaderProgram shader) {
+    public final void bindAttributes(GlProgram shader) {
         // Attribute offsets are in bytes, slot*4: texture coordinates at 12, and in layout 0 the
         // normal at 20.
         shader.flags = strideBytes;

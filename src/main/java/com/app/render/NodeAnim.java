@@ -238,7 +238,7 @@ public final class NodeAnim implements BinaryWritable {
             keys = new float[keyCount * 11];
             for (int i = 0, ki = 0; i < keyCount; i++) {
                 Keyframe key = (Keyframe) ta.keys.get(i);
-                tmpVector.set(key.axisX, key.axisY, key.axisZ);
+                tmpVector.set(key.rotX, key.rotY, key.rotZ);
                 tmpVector.normalize();
                 // The first key stores time 0, absolute position and the raw, unnormalized axis.
                 if (prevKey == null) {
@@ -246,10 +246,10 @@ public final class NodeAnim implements BinaryWritable {
                     keys[ki++] = key.posX;
                     keys[ki++] = key.posY;
                     keys[ki++] = key.posZ;
-                    keys[ki++] = key.axisX;
-                    keys[ki++] = key.axisY;
-                    keys[ki++] = key.axisZ;
-                    keys[ki++] = key.angle;
+                    keys[ki++] = key.rotX;
+                    keys[ki++] = key.rotY;
+                    keys[ki++] = key.rotZ;
+                    keys[ki++] = key.rotW;
                     keys[ki++] = key.scaleX;
                     keys[ki++] = key.scaleY;
                     keys[ki++] = key.scaleZ;
@@ -267,7 +267,7 @@ public final class NodeAnim implements BinaryWritable {
                     keys[ki++] = tmpVector.x;
                     keys[ki++] = tmpVector.y;
                     keys[ki++] = tmpVector.z;
-                    keys[ki++] = MathUtils.wrapAngle(key.angle);
+                    keys[ki++] = MathUtils.wrapAngle(key.rotW);
                     keys[ki++] = key.scaleX;
                     keys[ki++] = key.scaleY;
                     keys[ki++] = key.scaleZ;

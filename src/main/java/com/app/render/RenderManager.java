@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.renroza.ShaderManager;
-import com.app.shader.TextureManager;
+import com.renroza.TextureManager;
 
 public final class RenderManager {
 
@@ -51,6 +51,8 @@ public final class RenderManager {
     int[] scratchInts;
     public boolean logFps;
     public float fps;
+    public boolean needsLayout;
+    public boolean layoutDone;
     static final int[] blendSrc = new int[]{0, GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_DST_COLOR, 1};
     static final int[] blendDst = new int[]{0, GLES20.GL_ONE_MINUS_SRC_ALPHA, 1, 1};
 
@@ -269,10 +271,11 @@ public final class RenderManager {
     }
 
     public final void updateTiming() {
-        // With vsync on, this spins until at least minDeltaMs has passed.
+        // With vsync on, this sleeps until at least minDeltaMs has passed.
         do {
             now = SystemClock.uptimeMillis();
             deltaMs = ((int) (now - lastTime));
+            if (vsync && deltaMs < minDeltaMs) SystemClock.sleep(minDeltaMs - deltaMs);
         } while (vsync && deltaMs < minDeltaMs);
         // Caps long gaps such as pauses, so time never jumps more than maxDeltaMs.
         if (deltaMs > maxDeltaMs) {

@@ -26,7 +26,7 @@ import java.util.Collections;
  * Holds nodes in three lists. addNode fills only opaque and alpha, choosing by alphaBlended;
  * extraNodes is filled only by load. After load, the lists may contain null entries.
  */
-public final class SceneGraph implements BinaryWritable {
+public final class SceneGraph implements com.engine.io.StreamSerializable {
 
 	public Camera camera = null;
 	
@@ -39,10 +39,10 @@ public final class SceneGraph implements BinaryWritable {
 	public boolean depthSortEnabled = true;
 	
 	
-	RenderScene owner;
+	RenderManager owner;
 	
 
-	public SceneGraph(RenderScene _owner) {
+	public SceneGraph(RenderManager _owner) {
 		
 		owner = _owner;
 		

@@ -29,7 +29,7 @@ public final class SceneNode implements BinaryWritable {
 	NodeAnim attachment = null;
 	Renderable material = null;
 	Camera shader = null;
-	RenderState renderState = null;
+	RenderManager renderState = null;
 	
 	public ExtraInfo extraInfo;
 	
@@ -111,7 +111,7 @@ public final class SceneNode implements BinaryWritable {
 			
 			if (renderState != null) {
 				
-				RenderState state = renderState;
+				RenderManager state = renderState;
 			}
 			
 		} // if (visible || attachment)
@@ -157,16 +157,16 @@ public final class SceneNode implements BinaryWritable {
 			Mesh m = new Mesh();
 			Mesh source = src.mesh;
 			
-			m.renderData = null;
+			m.child = null;
 			m.tangentHelper = source.tangentHelper;
-			m.hasNormals = source.hasNormals;
+			m.layout = source.layout;
 			m.indexed = source.indexed;
 			m.floatsPerVertex = source.floatsPerVertex;
 			m.strideBytes = source.strideBytes;
-			m.normalOffset = source.normalOffset;
-			m.texCoordOffset = source.texCoordOffset;
-			m.colorOffset = source.colorOffset;
-			m.tangentOffset = source.tangentOffset;
+			m.normalIndex = source.normalIndex;
+			m.tc1Index = source.tc1Index;
+			m.bitangentIndex = source.bitangentIndex;
+			m.tangentIndex = source.tangentIndex;
 			m.vertexCount = source.vertexCount;
 			m.indexCount = source.indexCount;
 			m.vertexBytes = source.vertexBytes;

@@ -121,11 +121,12 @@ public final class Vector3
 		return (float)Math.sqrt( x*x + y*y + z*z );
 	}
 
-	public	final	void	add( Vector3 rhs )
+	public	final	Vector3	add( Vector3 rhs )
 	{
 			x += rhs.x;
 			y += rhs.y;
 			z += rhs.z;
+			return this;
 	}
 
 	public	final	float	normalize()

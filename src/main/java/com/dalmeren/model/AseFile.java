@@ -167,7 +167,7 @@ public final class AseFile
 					SceneObject object = new SceneObject(parser, this);
 					geomObjects.add(object);
 					// will consume all tokens.
-					object.parse();
+					object.parseNode2();
 				}
 				else if (keyword.equalsIgnoreCase("*CAMERAOBJECT"))
 				{
@@ -184,7 +184,7 @@ public final class AseFile
 						Log.e("AseFile", ">>> init first anim state from first TMNode >>>");
 						if (!cameraNode.nodes.isEmpty())
 						{
-							TmNode node = (TmNode) cameraNode.nodes.get(0);
+							SceneNode node = (SceneNode) cameraNode.nodes.get(0);
 							if (node != null && !cameraNode.tmAnimation.keys.isEmpty())
 							{
 								Keyframe key = (Keyframe) cameraNode.tmAnimation.keys.get(0);
@@ -214,7 +214,7 @@ public final class AseFile
 					HelperNode helperObject = new HelperNode(parser, this);
 					helperObjects.add(helperObject);
 					// will consume all tokens.
-					helperObject.parse();
+					helperObject.parseNode3();
 				}
 			}
 		}

@@ -83,7 +83,7 @@ public final class Mesh {
 				// The half-texel shift puts samples on texel centres. For example, u = 0.5 with
 				// scaleX = 256 gives 127.5, so x0 = 127 and fracX = 0.5. Values at or below zero
 				// clamp to texel 0 with no blend.
-				float tmpX = u * buffer.scaleX + -0.5F;
+				float tmpX = u * buffer.ratioW + -0.5F;
 				int x0;
 				float fracX;
 				if (tmpX <= 0.0F) {
@@ -97,13 +97,13 @@ public final class Mesh {
 				int x1;
 				// Once x0 reaches offsetX - 1, the neighbour repeats x0 instead of stepping past
 				// that column.
-				if (x0 < buffer.offsetX - 1) {
+				if (x0 < buffer.oW - 1) {
 					x1 = x0 + 1;
 				} else {
 					x1 = x0;
 				}
 				
-				float tmpY = vv * buffer.scaleY + -0.5F;
+				float tmpY = vv * buffer.ratioH + -0.5F;
 				int y0, y1;
 				float fracY;
 				if (tmpY <= 0.0F) {
@@ -114,7 +114,7 @@ public final class Mesh {
 					fracY = tmpY - y0;
 				}
 				
-				if (y0 < buffer.offsetY - 1) {
+				if (y0 < buffer.oH - 1) {
 					y1 = y0 + 1;
 				} else {
 					y1 = y0;
@@ -202,8 +202,8 @@ public final class Mesh {
 	 * three unindexed vertices are written per face. Missing positions and texture coordinates are
 	 * replaced with zero vectors and stored back into the vertex.
 	 */
-	public final com.dalmeren.render.Mesh buildRenderMesh() {
-		com.dalmeren.render.Mesh renderMesh = new com.dalmeren.render.Mesh();
+	public final com.app.render.Mesh buildRenderMesh() {
+		com.app.render.Mesh renderMesh = new com.app.render.Mesh();
 		
 		if (MeshConverter.useNormals) {
 			renderMesh.allocate(vertices.size(), faces.size() * 3);

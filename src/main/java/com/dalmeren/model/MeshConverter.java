@@ -4,8 +4,7 @@ import android.util.Log;
 
 import com.dalmeren.math.Vector3;
 import com.app.render.NodeAnim;
-import com.dalmeren.render.RenderMesh;
-import com.dalmeren.render.SceneNode;
+import com.app.render.SceneNode;
 import com.renroza.IntBufferReader;
 
 import java.util.Objects;
@@ -182,18 +181,18 @@ import java.util.Objects;
 	          	// default shares case 0, so posIndex and vertIndex are definitely assigned on
 	          	// every path.
 	          	default:
-	          		posIndex 	= meshFace.a;
-	          		vertIndex 	= face.vertexIndex[0];
+	          		posIndex 	= meshFace.x;
+	          		vertIndex 	= face.vertexIndices[0];
 	          		if (wrapFace != null) channelIndex 	= wrapFace.vertex0;
 	          		break;
 	          	case 1:
-	          		posIndex 	= meshFace.b;
-	          		vertIndex 	= face.vertexIndex[1];
+	          		posIndex 	= meshFace.y;
+	          		vertIndex 	= face.vertexIndices[1];
 	          		if (wrapFace != null) channelIndex 	= wrapFace.vertex1;
 	          		break;
 	          	case 2:
-	          		posIndex 	= meshFace.c;
-	          		vertIndex 	= face.vertexIndex[2];
+	          		posIndex 	= meshFace.z;
+	          		vertIndex 	= face.vertexIndices[2];
 	          		if (wrapFace != null) channelIndex 	= wrapFace.vertex2;
 	          		break;
           }
@@ -252,7 +251,7 @@ import java.util.Objects;
 						vertex = mesh.addVertex();
 						// Only this corner is repointed; other faces sharing the old vertex keep
 						// it.
-						face.vertexIndex[j] = vertex.index;
+						face.vertexIndices[j] = vertex.index;
 						splitVerts++;
 
 						if ((splitFlags & 0x0001) != 0)
@@ -318,11 +317,11 @@ SceneNode sceneNode = null;
 			
 			sceneNode.setName(helper.nodeName);
 			
-				TmNode sibling = helper.firstNode();
+				com.dalmeren.model.SceneNode sibling = helper.firstNode();
 				if (sibling != null)
 				{
-					sceneNode.localMatrix.copyFrom(sibling.transform.matrix);
-					sceneNode.worldMatrix.copyFrom(sibling.transform.matrix);
+					sceneNode.localMatrix.set(sibling.transform.values);
+					sceneNode.worldMatrix.set(sibling.transform.values);
 				}
 			}
 			
@@ -349,7 +348,7 @@ public final SceneNode convertGeomObject(SceneObject sceneObject)
 		}
 		if (mesh != null)
 		{
-			RenderMesh renderMesh = mesh.buildRenderMesh();
+			com.app.render.Mesh renderMesh = mesh.buildRenderMesh();
 			
 			if (renderMesh != null)
 			{
@@ -359,11 +358,11 @@ public final SceneNode convertGeomObject(SceneObject sceneObject)
 				sceneNode.setName(sceneObject.nodeName);
 				sceneNode.setMesh(renderMesh);
 				
-				TmNode sibling = sceneObject.firstNode();
+				com.dalmeren.model.SceneNode sibling = sceneObject.firstNode();
 				if (sibling != null)
 				{
-					sceneNode.localMatrix.copyFrom(sibling.transform.matrix);
-					sceneNode.worldMatrix.copyFrom(sibling.transform.matrix);
+					sceneNode.localMatrix.set(sibling.transform.values);
+					sceneNode.worldMatrix.set(sibling.transform.values);
 				}
 				{
 			    	TmAnimation tmAnimation = sceneObject.animation;

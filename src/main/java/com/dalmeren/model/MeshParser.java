@@ -97,7 +97,7 @@ public final class MeshParser {
                     if (index >= 0 && index < wrapvert.length) {
                         wrapvert[index] = TokenParser.nextVector3(line);
                         if (AseReader.logLevel >= 3) {
-                            wrapvert[index].printX("WrapVertex " + index);
+                            wrapvert[index].print("WrapVertex " + index);
                         }
                     }
                 }
@@ -297,7 +297,7 @@ public final class MeshParser {
                 if (index >= 0 && index < colVerts.length) {
                     colVerts[index] = TokenParser.nextVector3(line);
                     if (AseReader.logLevel >= 3) {
-                        colVerts[index].printX("Color Vertex " + index);
+                        colVerts[index].print("Color Vertex " + index);
                     }
                 }
             } else if (tok.equalsIgnoreCase("}")) {
@@ -398,7 +398,7 @@ public final class MeshParser {
                         if (index >= 0 && index < verts.length) {
                             verts[index] = TokenParser.nextVector3(line);
                             if (AseReader.logLevel >= 3) {
-                                verts[index].printX("Vertex " + index);
+                                verts[index].print("Vertex " + index);
                             }
                         }
                     } else if (tok.equalsIgnoreCase("}")) {

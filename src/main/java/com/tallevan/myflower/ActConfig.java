@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import com.app.render.RenderManager;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdRequestBuilder;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Settings screen. The menu id from the launching intent picks the panel, which is laid over a GL
@@ -40,13 +40,14 @@ public class ActConfig extends a.a.a.a.i implements View.OnClickListener {
 
 	SettingsPanelBuilder	panelBuilder;
 
-	private e_2		adView;
+	private AdView		adView;
 	boolean 		adLoaded = false;
 
 	AppConfig		settings;
 
 
 	int selectedItem;
+	int selectedPreset;
 	int menuId = -1;
 
 	@Override
@@ -106,8 +107,8 @@ public class ActConfig extends a.a.a.a.i implements View.OnClickListener {
 
 		// One request per ad view; onResume builds a new view and clears the flag.
 		if (!adLoaded) {
-			b_2 adRequest = new c_2().a();
-			adView.a(adRequest);
+			AdRequest adRequest = new AdRequestBuilder().build();
+			adView.loadAd(adRequest);
 			adLoaded = true;
 		}
 	}
@@ -125,24 +126,24 @@ public class ActConfig extends a.a.a.a.i implements View.OnClickListener {
 
 		case R.id.dlg_coloring_check1:
 			mark = ((CheckBox)view).isChecked() ? 1 : 0;
-			AppConfig.instance.current.coloring.enabled = mark;
+			AppConfig.instance.current.editor.countA = mark;
 			if (panelBuilder != null)  panelBuilder.updateThemeLabel();
 			break;
 		case R.id.dlg_coloring_radio1:
 			String ss = "radio1 : " + ((RadioButton)view).isChecked();
-			AppConfig.instance.current.coloring.mode = 0;
+			AppConfig.instance.current.editor.countB = 0;
 			break;
 		case R.id.dlg_coloring_radio2:
-			AppConfig.instance.current.coloring.mode = 1;
+			AppConfig.instance.current.editor.countB = 1;
 			break;
 		case R.id.dlg_coloring_radio3:
-			AppConfig.instance.current.coloring.mode = 2;
+			AppConfig.instance.current.editor.countB = 2;
 			break;
 		case R.id.dlg_coloring_radio4:
-			AppConfig.instance.current.coloring.mode = 3;
+			AppConfig.instance.current.editor.countB = 3;
 			break;
 		case R.id.dlg_coloring_radio5:
-			AppConfig.instance.current.coloring.mode = 4;
+			AppConfig.instance.current.editor.countB = 4;
 			break;
 
 		}
@@ -165,8 +166,8 @@ public class ActConfig extends a.a.a.a.i implements View.OnClickListener {
 		// ad call below is skipped.
 		if (AppConfig.isFullyUnlocked()) {
 
-			adView = new e_2(this);
-			adView.setAdSize (d_2.a);
+			adView = new AdView(this);
+			adView.setAdSize (AdSize.BANNER);
 			adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 			adLoaded = false;
 
@@ -182,20 +183,20 @@ public class ActConfig extends a.a.a.a.i implements View.OnClickListener {
 		case 10:			v = panelBuilder.buildMainMenu();		break;
 		case 20:			v = panelBuilder.buildSlotMenu(0);     	break;
 
-		case 70:			v = panelBuilder.buildShoppingMenu();	break;
+		case 70:			v = panelBuilder.buildTransparencyMenu();	break;
 
-		case 25:		v = panelBuilder.buildTouchMenu(-1); 	break;
-		case 40:		v = panelBuilder.buildTouchEffectMenu();break;
-		case 26:	v = panelBuilder.buildButterflyMenu(-1);break;
-		case 50:		v = panelBuilder.buildClockMenu(-1);    break;
+		case 52:		v = panelBuilder.buildTouchMenu(-1); 	break;
+		case 51:		v = panelBuilder.buildTouchEffectMenu();break;
+		case 25:	v = panelBuilder.buildButterflyMenu(-1);break;
+		case 26:		v = panelBuilder.buildClockMenu(-1);    break;
 		case 27:	v = panelBuilder.buildTextColorMenu(-1);break;
 
-		case 41:			v = panelBuilder.buildDensityMenu();	 	break;
-		case 44:			v = panelBuilder.buildOpacityMenu();		break;
-		case 45:		v = panelBuilder.buildColorEffectMenu();	break;
-		case 52:		v = panelBuilder.buildBorderMenu(-1);			break;
-		case 51:			v = panelBuilder.buildSizeMenu();			break;
-		case 59:	v = panelBuilder.buildBackgroundMenu();		break;
+		case 59:			v = panelBuilder.buildDensityMenu();	 	break;
+		case 41:			v = panelBuilder.buildOpacityMenu();		break;
+		case 40:		v = panelBuilder.buildColorEffectMenu();	break;
+		case 50:		v = panelBuilder.buildBorderMenu(-1);			break;
+		case 45:			v = panelBuilder.buildSizeMenu();			break;
+		case 44:	v = panelBuilder.buildBackgroundMenu();		break;
 		}
 
 
@@ -221,7 +222,7 @@ public class ActConfig extends a.a.a.a.i implements View.OnClickListener {
 		ConfigTouchListener touchListener = new ConfigTouchListener(this);
 		glView.setOnTouchListener(touchListener);
 
-		if (engineHolder != null && engineHolder.frameRenderer != null)		engineHolder.frameRenderer.resume();
+		if (engineHolder != null && engineHolder.frameRenderer != null)		engineHolder.frameRenderer.start();
 	}
 
 
@@ -244,11 +245,11 @@ public class ActConfig extends a.a.a.a.i implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 
-		if (engineHolder != null && engineHolder.frameRenderer != null)		engineHolder.frameRenderer.pause();
+		if (engineHolder != null && engineHolder.frameRenderer != null)		engineHolder.frameRenderer.stop();
 
 		if (glView  != null)	 glView.onPause();
 
-		if (adView != null)		adView.b();
+		if (adView != null)		adView.pause();
 
 		super.onPause();
 	}
@@ -257,7 +258,7 @@ public class ActConfig extends a.a.a.a.i implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 
-		if (adView != null)		adView.a();
+		if (adView != null)		adView.destroy();
 
 		super.onDestroy();
 	}
@@ -281,7 +282,7 @@ public class ActConfig extends a.a.a.a.i implements View.OnClickListener {
 
 
 	/**
-	 * Shows the confirm dialog only if nothing changed and all three are unlocked. Otherwise menu
+	 * Shows the confirm dialog only if something changed and all three are unlocked. Otherwise menu
 	 * 20 returns to the main menu, and any other menu finishes.
 	 */
 	public final void  handleBack() {
@@ -349,15 +350,14 @@ public class ActConfig extends a.a.a.a.i implements View.OnClickListener {
 
 		String ss = "callFromRender : " + param1 + " : " + param2;
 
-		// Kept for LauncherClickListener, which reads it after the dialog opens.
-		selectedItem = param2;
-
 		switch (param1) {
 
 		case 1:
+			// Kept for LauncherClickListener, which reads it after the dialog opens.
+			selectedItem = param2;
 			switch (menuId) {
 			case 27:
-				String name = AppConfig.getSettings().launcherNames[param2];
+				String name = AppConfig.getSettings().names[param2];
 				// A null name or one under 3 characters counts as empty, so the app list opens.
 				// Otherwise LauncherDialog offers to change or clear it.
 				if (name == null || name.length() < 3) {

@@ -37,17 +37,17 @@ public class ActListView extends Activity {
 		case 21:
 			baseAdapter = butterflyAdapter;
 			caption = "SELECT BUTTERFLY:";
-			index = AppConfig.getSettings().butterflyIndex1;
+			index = AppConfig.getSettings().countV;
 			break;
 		case 22:
 			baseAdapter = butterflyAdapter;
 			caption = "SELECT BUTTERFLY:";
-			index = AppConfig.getSettings().butterflyIndex2;
+			index = AppConfig.getSettings().countW;
 			break;
 		case 23:
 			baseAdapter = butterflyAdapter;
 			caption = "SELECT BUTTERFLY:";
-			index = AppConfig.getSettings().butterflyIndex3;
+			index = AppConfig.getSettings().countX;
 			break;
 		}
 
@@ -70,6 +70,8 @@ public class ActListView extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
+
+		AppConfig.load(getSharedPreferences("myflower_settings", MODE_PRIVATE));
 
 		Intent intent = getIntent();
 

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Entry activity. It loads settings and opens the system live-wallpaper picker at once.
@@ -20,7 +20,7 @@ public class ActMain extends Activity implements View.OnClickListener  {
 
 	AppConfig		settings;
 
-	private e_2		adView;
+	private AdView		adView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -96,7 +96,7 @@ public class ActMain extends Activity implements View.OnClickListener  {
 	@Override
 	protected void onPause() {
 
-		if (adView != null)		adView.b();
+		if (adView != null)		adView.pause();
 		super.onPause();
 	}
 
@@ -111,7 +111,7 @@ public class ActMain extends Activity implements View.OnClickListener  {
 	@Override
 	protected void onDestroy() {
 
-		if (adView != null)		adView.a();
+		if (adView != null)		adView.destroy();
 
 		super.onDestroy();
 	}

@@ -34,6 +34,7 @@ public final class AppConfig {
      */
     String checkSum = "wreroyuqtwreytritpiwtrruqtqewrryutopwoeuwtqrwteutoriuruwyquwqwqeiruetqewytppiotieuyqtwqueiworpypwiywtrqewteyrioppeweieuywyeyqtrwwtrutoeoptpe";
     SharedPreferences prefs;
+    static boolean saving = false;
 
     private AppConfig(SharedPreferences sp) {
         String message = "Config() " + sp;
@@ -89,6 +90,35 @@ public final class AppConfig {
     public static AppConfig load(SharedPreferences prefs) {
         if (instance == null) {
             instance = new AppConfig(prefs);
+            reload(prefs);
+
+            // The counter is 0 when absent, so the first launch counts up to 1 and takes the
+            // branch below.
+            instance.launchCount = instance.readStoredInt("keyCounter", 0);
+            instance.launchCount++;
+            if (instance.launchCount <= 1) {
+                Log.e("Config", "!!! FIRST TIME RUN !!!");
+                // Initial presets are written to storage at once, so the next launch finds saved
+                // values.
+                AppConfig.getSettings().restorePresets();
+                AppConfig.saveAll();
+            }
+            SharedPreferences.Editor editor = instance.prefs.edit();
+            editor.putInt("keyCounter", instance.launchCount);
+            // Saved after the first-run branch, so a second call skips it.
+            editor.commit();
+        }
+        return instance;
+    }
+
+    /**
+     * Reads every stored key again into the existing instance's current, so a change stored by
+     * the settings screen reaches the running settings. Needs load to have run; skipped while
+     * saveAll or saveCheckSum write, which would otherwise read back half-saved values.
+     */
+    public static void reload(SharedPreferences prefs) {
+        if (!saving) {
+            instance.prefs = prefs;
             try {
                 // Read first, because the unlock checks run by validateFlower at the end depend on
                 // it.
@@ -146,26 +176,9 @@ public final class AppConfig {
             config.loadLauncher(settings);
             config.loadColorEffects(settings);
 
-            // The counter is 0 when absent, so the first launch counts up to 1 and takes the
-            // branch below.
-            instance.launchCount = instance.readStoredInt("keyCounter", 0);
-            instance.launchCount++;
-            if (instance.launchCount <= 1) {
-                Log.e("Config", "!!! FIRST TIME RUN !!!");
-                // Initial presets are written to storage at once, so the next launch finds saved
-                // values.
-                AppConfig.getSettings().restorePresets();
-                AppConfig.saveAll();
-            }
-            SharedPreferences.Editor editor = instance.prefs.edit();
-            editor.putInt("keyCounter", instance.launchCount);
-            // Saved after the first-run branch, so a second call skips it.
-            editor.commit();
-
             // Runs last, once the checksum and presetRow are both loaded.
             AppConfig.validateFlower();
         }
-        return instance;
     }
 
     private String readString(String key, String default0) {
@@ -326,10 +339,10 @@ public final class AppConfig {
             settings.indexQ = readStoredInt("keyColorEffectI", 0);
             // Defaults per component, in the order the loop reads them.
             Color defaults = new Color(0.5f, 0.4f, 0.25f, 0.25f);
-            for (int i = 0; i < settings.userColors.rgba.length; i++) {
+            for (int i = 0; i < settings.tint.rgba.length; i++) {
                 String colKey = "keyUserColorEffect" + Integer.toString(i);
                 float default0 = defaults.rgba[i];
-                settings.userColors.rgba[i] = readFloat(colKey, default0);
+                settings.tint.rgba[i] = readFloat(colKey, default0);
             }
             settings.flagS = readBool("keyLensflareOn", true);
             settings.mode = readStoredInt("keyLensflareI", 0);
@@ -497,6 +510,7 @@ public final class AppConfig {
      */
     public static void saveAll() {
         AppConfig.saveCheckSum();
+        saving = true;
         AppConfig config = instance;
         PresetState settings = instance.current;
         SharedPreferences.Editor editor = config.prefs.edit();
@@ -558,7 +572,7 @@ public final class AppConfig {
         editor = config.prefs.edit();
         editor.putBoolean("keyColorEffectOn", settings.flagP);
         editor.putInt("keyColorEffectI", settings.indexQ);
-        putFloatArray(editor, "keyUserColorEffect", settings.userColors);
+        putFloatArray(editor, "keyUserColorEffect", settings.tint);
         editor.putBoolean("keyLensflareOn", settings.flagS);
         editor.putInt("keyLensflareI", settings.mode);
         editor.putFloat("keyLensflareSize", settings.brightnessU);
@@ -583,13 +597,16 @@ public final class AppConfig {
         editor.putBoolean("keyWindOn", settings.flagAn);
         editor.putFloat("keyWindPower", settings.ratioAo);
         editor.commit();
+        saving = false;
     }
 
     public static void saveCheckSum() {
         if (instance != null) {
             SharedPreferences.Editor editor = instance.prefs.edit();
             editor.putString("keyCheckSum", instance.checkSum);
+            saving = true;
             editor.commit();
+            saving = false;
         }
     }
 }

@@ -21,10 +21,10 @@ final class AppListClickListener implements AdapterView.OnItemClickListener {
 	 */
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
-		AppConfig.getSettings().appPackageNames[this.owner.slotIndex] = ((AppEntry) this.adapter.entries.get(position)).packageName;
+		AppConfig.getSettings().names[this.owner.slotIndex] = ((AppEntry) this.adapter.entries.get(position)).packageName;
 		
 		// The count goes up on every pick, even when the same app is picked again.
-		AppConfig.getSettings().appChangeCount++;
+		AppConfig.getSettings().countAp++;
 		
 		dialog.dismiss();
 	}

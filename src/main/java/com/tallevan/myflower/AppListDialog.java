@@ -14,7 +14,7 @@ import a.a.a.a.e;
 /**
  * The int is stored under DlgAppListParam0 and read back as slotIndex when the dialog is built.
  */
-final class AppListDialog extends e {
+public final class AppListDialog extends e {
 	public static AppListDialog newInstance(int paramIndex) {
 		AppListDialog af = new AppListDialog();
 		Bundle bn = new Bundle();

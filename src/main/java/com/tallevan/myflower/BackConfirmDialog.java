@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import a.a.a.a.e;
 
-final class BackConfirmDialog extends e {
+public final class BackConfirmDialog extends e {
 
 	/**
 	 * Save hands off to handleBackFromMenu. Discard restores the backup and closes the activity.

@@ -23,29 +23,29 @@ final class ButterflyClickListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		switch (owner.slotIndex) {
 			case 22:
-				AppConfig.getSettings().butterfly1 = position;
+				AppConfig.getSettings().countW = position;
 				break;
 			case 23:
-				AppConfig.getSettings().butterfly2 = position;
+				AppConfig.getSettings().countX = position;
 				break;
 			case 24:
-				AppConfig.getSettings().butterfly3 = position;
+				AppConfig.getSettings().lineWidth = position;
 				break;
 			case 25:
-				AppConfig.getSettings().sizeIndex = position;
+				AppConfig.getSettings().quality = position;
 				break;
 			default:
 				// Only butterfly0 changes reload the butterfly right away.
-				AppConfig.getSettings().butterfly0 = position;
-				this.activity.menuBuilder.reloadButterfly();
+				AppConfig.getSettings().countV = position;
+				this.activity.panelBuilder.resetAlpha();
 				break;
 		}
 
 		// Slot 25 returns to the clock menu; every other slot returns to the butterfly menu.
 		if (owner.slotIndex == 25) {
-			this.activity.setNewGuiLayer(this.activity.menuBuilder.clockMenu(0));
+			this.activity.setNewGuiLayer(this.activity.panelBuilder.buildClockMenu(0));
 		} else {
-			this.activity.setNewGuiLayer(this.activity.menuBuilder.butterflyMenu(2));
+			this.activity.setNewGuiLayer(this.activity.panelBuilder.buildButterflyMenu(2));
 		}
 
 		dialog.dismiss();

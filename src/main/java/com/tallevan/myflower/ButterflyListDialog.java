@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import a.a.a.a.e;
 
-final class ButterflyListDialog extends e {
+public final class ButterflyListDialog extends e {
 	/**
 	 * Slots 22 to 24 map to butterfly1 to butterfly3 and slot 25 to sizeIndex. Any other value,
 	 * including -1, means butterfly0.
@@ -63,19 +63,19 @@ final class ButterflyListDialog extends e {
 		int selection;
 		switch (slotIndex) {
 			case 22:
-				selection = AppConfig.getSettings().butterfly1;
+				selection = AppConfig.getSettings().countW;
 				break;
 			case 23:
-				selection = AppConfig.getSettings().butterfly2;
+				selection = AppConfig.getSettings().countX;
 				break;
 			case 24:
-				selection = AppConfig.getSettings().butterfly3;
+				selection = AppConfig.getSettings().lineWidth;
 				break;
 			case 25:
-				selection = AppConfig.getSettings().sizeIndex;
+				selection = AppConfig.getSettings().quality;
 				break;
 			default:
-				selection = AppConfig.getSettings().butterfly0;
+				selection = AppConfig.getSettings().countV;
 				break;
 		}
 		this.listView.setSelection(selection);

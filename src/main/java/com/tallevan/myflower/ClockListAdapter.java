@@ -67,15 +67,15 @@ public final class ClockListAdapter extends BaseAdapter {
         switch (category) {
         case 301: /* clock dg */
             imgs = ClockListAdapter.clockDgImages;
-            idx = AppConfig.getSettings().selectedClockDg;
+            idx = AppConfig.getSettings().offsetE;
             break;
         case 302: /* clock g */
             imgs = ClockListAdapter.clockGImages;
-            idx = AppConfig.getSettings().selectedClockG;
+            idx = AppConfig.getSettings().offsetF;
             break;
         default:
             imgs = ClockListAdapter.clockAImages;
-            idx = AppConfig.getSettings().selectedClockA;
+            idx = AppConfig.getSettings().offsetD;
             break;
         }
 

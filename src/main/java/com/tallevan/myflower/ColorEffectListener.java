@@ -29,7 +29,7 @@ final class ColorEffectListener implements GradientSeekBarListener {
                 case 20:
                     // Values go into the live settings unclamped; nothing is saved until
                     // AppConfig.saveAll runs.
-                    AppConfig.getSettings().editor.value = value;
+                    AppConfig.getSettings().editor.ratioA = value;
                     break;
                 case 25:
                     AppConfig.getSettings().opacity = value;
@@ -43,7 +43,7 @@ final class ColorEffectListener implements GradientSeekBarListener {
                 case 40:
                     // Writes only the fourth component of the user color; the color picker sets
                     // the others.
-                    AppConfig.getSettings().userColors.rgba[3]= value;
+                    AppConfig.getSettings().tint.rgba[3]= value;
                     break;
                 case 41:
                     AppConfig.getSettings().ratioAc = value;

@@ -18,8 +18,8 @@ final class ColorEffectsClickListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialogInterface, int which) {
 		String message = "dialog onClick: " + which;
 
-		AppConfig.getSettings().colorEffect = which;
+		AppConfig.getSettings().indexQ = which;
 
-		activity.menuBuilder.applyColorEffect(which);
+		activity.panelBuilder.updateEffectVisibility(which);
 	}
 }

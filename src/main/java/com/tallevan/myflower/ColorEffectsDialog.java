@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import a.a.a.a.e;
 
-final class ColorEffectsDialog extends e {
+public final class ColorEffectsDialog extends e {
 
 	@Override
 	public final Dialog c(Bundle savedInstanceState) {
@@ -15,7 +15,7 @@ final class ColorEffectsDialog extends e {
 
 		// The current colorEffect is marked in the list. Back has a no-op listener, so it only
 		// closes the dialog.
-		builder.setItems(ctx.markSelectedItems(R.array.dlg_coloreffects, AppConfig.getSettings().colorEffect), new ColorEffectsClickListener(this, ctx))
+		builder.setItems(ctx.markSelectedItems(R.array.dlg_coloreffects, AppConfig.getSettings().indexQ), new ColorEffectsClickListener(this, ctx))
 		.setNegativeButton(R.string.d_back, new NoOpDialogListener(this));
 
 		return builder.create();

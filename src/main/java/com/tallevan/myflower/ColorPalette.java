@@ -1,7 +1,7 @@
 package com.tallevan.myflower;
 
-import com.engine.graphics.ColorRGBA;
-import com.engine.util.StringCodec;
+import com.dalmeren.math.Color;
+import com.telrezo.tools.IntStringCodec;
 
 /**
  * One palette of a preset: an index and three colors. The constructor picks the defaults from its
@@ -11,12 +11,12 @@ public final class ColorPalette {
 	
 	final PresetState owner;
 	int index;
-	public ColorRGBA[] colors;
+	public Color[] colors;
 	
 	public ColorPalette(PresetState app,int init) {
 	super();
 	this.owner=app;
-	this.colors = new ColorRGBA[3];
+	this.colors = new Color[3];
 	// Twelve entries, three per palette, for init 0..3. A larger init reads past the end.
 	int [] rgb = new int []{
 			0xFFFA4545,0xFF97BFFF,0xFFFAE845,
@@ -27,7 +27,7 @@ public final class ColorPalette {
 			this.index=init;
 	for (int i=0;i<this.colors.length;i++)
 	{
-		this.colors[i] = new ColorRGBA();
+		this.colors[i] = new Color();
 		// i is at most 2 here, so the check always passes. Example: init 3 reads entries 9, 10 and
 		// 11.
 		if (i <rgb.length)
@@ -40,7 +40,7 @@ public final class ColorPalette {
 	 * Writes one character for the index, then each color. With 5-character colors that makes the
 	 * 16 characters loadPreset expects.
 	 */
-	public final String serialize(StringCodec codec)
+	public final String serialize(IntStringCodec codec)
 	{
 		String result="";
 		result += owner.codec.encodeIntWithWidth(this.index,1);

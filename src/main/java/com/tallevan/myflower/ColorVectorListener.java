@@ -20,8 +20,8 @@ final class ColorVectorListener implements ColorPickerListener {
         if (picker == owner.slotGrid) {
             // In editor mode 1 every page shares row 0; otherwise the slot belongs to the current
             // page's row.
-            int slotPresetRow = AppConfig.getSettings().editor.mode == 1 ? 0 : owner.pageIndex;
-            Color.hsvToRgb(hsv, AppConfig.getSettings().getColor(slotPresetRow, owner.selectedSlot).rgba);
+            int slotPresetRow = AppConfig.getSettings().editor.countA == 1 ? 0 : owner.pageIndex;
+            Color.hsvToRgb(hsv, AppConfig.getSettings().getPaletteColor(slotPresetRow, owner.selectedSlot).rgba);
             // Swatches show the stored colors, so they are redrawn after the write.
             owner.refreshSwatches();
         } else if (picker == owner.effectGrid) {
@@ -29,7 +29,7 @@ final class ColorVectorListener implements ColorPickerListener {
             float[] fixedHsv = hsv.clone();
             // keep a minimum brightness
             fixedHsv[2]= 0.1f + fixedHsv[2] * 0.9f;
-            Color.hsvToRgb(fixedHsv, AppConfig.getSettings().userColors.rgba);
+            Color.hsvToRgb(fixedHsv, AppConfig.getSettings().tint.rgba);
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.RadioButton;
  * Builds the coloring dialog from the current config. The checkbox is on when enabled is 1, and
  * radio n+1 is checked for mode n.
  */
-final class ColoringDialog		extends a.a.a.a.e {
+public final class ColoringDialog		extends a.a.a.a.e {
 
 	@Override
 	public final Dialog c(Bundle savedInstanceState) {
@@ -25,21 +25,21 @@ final class ColoringDialog		extends a.a.a.a.e {
 
 		View view = inflater.inflate(R.layout.dlg_coloring, null);
 
-		val = AppConfig.instance.current.coloring.enabled;
-		CheckBox check1 = (CheckBox) ViewFinder.findView(view, R.id.dlg_coloring_check1, activity);
+		val = AppConfig.instance.current.editor.countA;
+		CheckBox check1 = (CheckBox) ViewUtils.findAndSetClick(view, R.id.dlg_coloring_check1, activity);
 		check1.setChecked(val == 1);
 
 		// A mode outside 0 to 4 leaves no radio checked.
-		val = AppConfig.instance.current.coloring.mode;
-		RadioButton radio1 = (RadioButton) ViewFinder.findView(view, R.id.dlg_coloring_radio1, activity);
+		val = AppConfig.instance.current.editor.countB;
+		RadioButton radio1 = (RadioButton) ViewUtils.findAndSetClick(view, R.id.dlg_coloring_radio1, activity);
 		if (val == 0) 		radio1.setChecked(true);
-		RadioButton radio2 = (RadioButton) ViewFinder.findView(view, R.id.dlg_coloring_radio2, activity);
+		RadioButton radio2 = (RadioButton) ViewUtils.findAndSetClick(view, R.id.dlg_coloring_radio2, activity);
 		if (val == 1) 		radio2.setChecked(true);
-		RadioButton radio3 = (RadioButton) ViewFinder.findView(view, R.id.dlg_coloring_radio3, activity);
+		RadioButton radio3 = (RadioButton) ViewUtils.findAndSetClick(view, R.id.dlg_coloring_radio3, activity);
 		if (val == 2) 		radio3.setChecked(true);
-		RadioButton radio4 = (RadioButton) ViewFinder.findView(view, R.id.dlg_coloring_radio4, activity);
+		RadioButton radio4 = (RadioButton) ViewUtils.findAndSetClick(view, R.id.dlg_coloring_radio4, activity);
 		if (val == 3) 		radio4.setChecked(true);
-		RadioButton radio5 = (RadioButton) ViewFinder.findView(view, R.id.dlg_coloring_radio5, activity);
+		RadioButton radio5 = (RadioButton) ViewUtils.findAndSetClick(view, R.id.dlg_coloring_radio5, activity);
 		if (val == 4) 		radio5.setChecked(true);
 		
 		

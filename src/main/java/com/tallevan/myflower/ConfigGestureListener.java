@@ -26,18 +26,18 @@ public final class ConfigGestureListener extends GestureDetector.SimpleOnGesture
         dy = e2.getY()- e1.getY();
         // Only a mostly horizontal swipe longer than 80 px counts (6400 = 80²): dx 60, dy 50 gives
         // 6100 and is ignored. With no menu builder nothing happens.
-        if (Math.abs(dx) > Math.abs(dy) && (dx*dx+ dy*dy > 6400f) && config.menuBuilder != null) {
+        if (Math.abs(dx) > Math.abs(dy) && (dx*dx+ dy*dy > 6400f) && config.panelBuilder != null) {
             if (dx> 0) {
                 // Menu 10 turns pages with flipPage; other menus step with previous and next.
                 if (config.menuId == 10)
-                    config.menuBuilder.flipPage(false);
+                    config.panelBuilder.switchTheme2(false);
                 else
-                    config.menuBuilder.previousPage();
+                    config.panelBuilder.previousValue();
             } else {
                 if (config.menuId == 10)
-                    config.menuBuilder.flipPage(true);
+                    config.panelBuilder.switchTheme2(true);
                 else
-                    config.menuBuilder.nextPage();
+                    config.panelBuilder.nextValue();
             }
             // True marks the fling as consumed.
             return true;

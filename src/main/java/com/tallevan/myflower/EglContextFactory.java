@@ -16,7 +16,7 @@ final class EglContextFactory implements b.a.a.a.g {
 
         // request an OpenGL ES 2.0 context
 
-        LWService.checkEgl10Error("Before eglCreateContext", egl);
+        LWService.checkEglError("Before eglCreateContext", egl);
         
         // Without this attribute EGL creates an ES 1.x context, which cannot run ES 2.0 shaders.
         int[] attrib_list = {
@@ -24,7 +24,7 @@ final class EglContextFactory implements b.a.a.a.g {
         };
         EGLContext context = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT,
                 attrib_list);
-        LWService.checkEgl10Error("After eglCreateContext", egl);
+        LWService.checkEglError("After eglCreateContext", egl);
         return context;
     }
     /**

@@ -168,7 +168,7 @@ public final class FlagListAdapter extends BaseAdapter {
                 item.locked = false;
                 // Only one saved index is compared, so at most one row is marked. An out-of-range
                 // saved index marks none.
-                item.selected = (i == AppConfig.getSettings().selectedButterflySize);
+                item.selected = (i == AppConfig.getSettings().lineWidth);
                 item.image = res.getDrawable(FlagListAdapter.butterflySizeIcons[i]);
                 this.items.add(item);
             }
@@ -179,7 +179,7 @@ public final class FlagListAdapter extends BaseAdapter {
                 
                 item.position = i + 1;
                 item.locked = false;
-                item.selected = (i == AppConfig.getSettings().selectedClockSize);
+                item.selected = (i == AppConfig.getSettings().quality);
                 item.image = res.getDrawable(FlagListAdapter.clockSizeIcons[i]);
                 this.items.add(item);
             }
@@ -190,7 +190,7 @@ public final class FlagListAdapter extends BaseAdapter {
                 
                 item.position = i + 1;
                 item.locked = false;
-                item.selected = (i == AppConfig.getSettings().selectedFlagButterfly);
+                item.selected = (i == AppConfig.getSettings().countX);
                 item.image = res.getDrawable(FlagListAdapter.flagButterflyIcons[i]);
                 this.items.add(item);
             }
@@ -205,7 +205,7 @@ public final class FlagListAdapter extends BaseAdapter {
                 item.position = i + 1;
                 // Flags are checked as theme group 1, butterflies as group 0.
                 item.locked = !AppConfig.isThemeUnlocked(1, i);
-                item.selected = (i == AppConfig.getSettings().selectedFlag); 
+                item.selected = (i == AppConfig.getSettings().countW); 
                 item.image = res.getDrawable(FlagListAdapter.flagIcons[i]);
                 this.items.add(item);
             }
@@ -216,7 +216,7 @@ public final class FlagListAdapter extends BaseAdapter {
                 
                 item.position = i + 1;
                 item.locked = !AppConfig.isThemeUnlocked(0, i);
-                item.selected = (i == AppConfig.getSettings().selectedButterfly);
+                item.selected = (i == AppConfig.getSettings().countV);
                 item.image = res.getDrawable(FlagListAdapter.butterflyImages[i]);
                 this.items.add(item);
             }

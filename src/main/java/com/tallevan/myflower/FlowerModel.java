@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import com.renroza.Renderable;
 import com.renroza.ShaderAttribute;
-import com.renroza.ShaderProgram;
+import com.renroza.GlProgram;
 import com.renroza.ShaderUniform;
 import com.renroza.Texture;
 import com.renroza.TextureRef;
@@ -326,7 +326,7 @@ public final class FlowerModel extends TextureRef implements Renderable
 	boolean useAnimation = false;
 	boolean ready = false;
 
-	public ShaderProgram meshData;
+	public GlProgram meshData;
 
 	public String tag;
 	
@@ -352,6 +352,10 @@ public final class FlowerModel extends TextureRef implements Renderable
 		colorA = new float[4],
 		colorB = new float[4],
 		colorC = new float[4];
+
+	/** Scroll shift of the background, stepped by SceneRenderer.animateCamera. */
+	public float[] shiftParams = new float[4];
+
 
 	int selectedIndex, fallbackIndex;
 	FlowerRenderer animationState;
@@ -399,8 +403,8 @@ public final class FlowerModel extends TextureRef implements Renderable
 		// be non-null.
 		if (useAnimation)
 		{
-			animColorUniform.floats = animationState.mixA.values;
-			offsetColorUniform.floats = animationState.mixB.values;
+			animColorUniform.floats = animationState.mixA.rgba;
+			offsetColorUniform.floats = animationState.mixB.rgba;
 		}
 		else if (animColorUniform != null)
 		{
@@ -413,14 +417,14 @@ public final class FlowerModel extends TextureRef implements Renderable
 		// more wins. Otherwise a count below 4 is used directly, e.g. count 2 gives 2, and a count
 		// of 4 or more uses selectedIndex.
 		int selectionIndex = 0;
-		if (AppConfig.instance.current.selection.mode == 0)
+		if (AppConfig.instance.current.editor.countA == 0)
 		{
 			if (fallbackIndex >= 0)
 				selectionIndex = fallbackIndex;
 			else
 			{
-				if (AppConfig.instance.current.selection.count < 4)
-					selectionIndex = AppConfig.instance.current.selection.count;
+				if (AppConfig.instance.current.editor.countB < 4)
+					selectionIndex = AppConfig.instance.current.editor.countB;
 				else
 					selectionIndex = selectedIndex;
 			}
@@ -429,9 +433,9 @@ public final class FlowerModel extends TextureRef implements Renderable
 		// Overwrites the constructor defaults on every draw. Slot 1 goes to colorA, slot 2 to
 		// colorB and slot 0 to colorC. The copy is made in place, so the uniforms still point at
 		// these arrays.
-		ArrayUtils.copyFloats(colorA, AppConfig.instance.current.colorSet(selectionIndex, 1).values);
-		ArrayUtils.copyFloats(colorB, AppConfig.instance.current.colorSet(selectionIndex, 2).values);
-		ArrayUtils.copyFloats(colorC, AppConfig.instance.current.colorSet(selectionIndex, 0).values);
+		ArrayUtils.copyFloats(colorA, AppConfig.instance.current.getPaletteColor(selectionIndex, 1).rgba);
+		ArrayUtils.copyFloats(colorB, AppConfig.instance.current.getPaletteColor(selectionIndex, 2).rgba);
+		ArrayUtils.copyFloats(colorC, AppConfig.instance.current.getPaletteColor(selectionIndex, 0).rgba);
 		
 		if (colorAUniform != null)
 			colorAUniform.floats = colorA;
@@ -440,7 +444,7 @@ public final class FlowerModel extends TextureRef implements Renderable
 		if (colorCUniform != null)
 			colorCUniform.floats = colorC;
 		
-		util.bind(refCount);
+		util.setBlendMode(refCount);
 	
 		meshData.useProgram();
 		for(int i = 0; i < meshData.attributeCount; i++)

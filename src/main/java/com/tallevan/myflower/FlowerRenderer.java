@@ -14,9 +14,9 @@ import com.app.render.ExtraInfo;
 import com.app.render.Mesh;
 import com.app.render.SceneNode;
 import com.renroza.ShaderManager;
-import com.renroza.ShaderProgram;
+import com.renroza.GlProgram;
 import com.renroza.Texture;
-import com.app.shader.TextureManager;
+import com.renroza.TextureManager;
 import com.telrezo.tools.SphereSampler;
 
 public final class FlowerRenderer {
@@ -47,6 +47,9 @@ public final class FlowerRenderer {
     public float[] gvParsA = new float[4];
 	public float[] gvParsB = new float[4];
 	public float[]  gvParsC = new float[4];
+	/** Scroll position in [-1, 1], stepped by SceneRenderer.animateCamera. */
+	public float scrollOffset;
+
 	SceneRenderer host;
     TextureManager textureFactory;
     Texture shadowTexture;
@@ -87,8 +90,8 @@ public final class FlowerRenderer {
         this.host = host;
         // host.engine must already be set, because the texture and shader managers are taken from
         // it here.
-        this.textureFactory = this.host.engine.textureManager;
-        this.shaderCache = this.host.engine.shaderManager;
+        this.textureFactory = this.host.engine.meshCache;
+        this.shaderCache = this.host.engine.shaderCache;
 	}
 
 	public final void buildMaterials() {
@@ -113,19 +116,19 @@ public final class FlowerRenderer {
 	        // if enabled when this runs. Changing those settings later has no effect until the
 	        // materials are rebuilt.
 	        if((i & 8) == 8) {
-	        	if(AppConfig.getSettings().shadowsEnabled)
+	        	if(AppConfig.getSettings().flagAm)
 	        		defines += "SHADOW ";
-	        	if(AppConfig.getSettings().windEnabled)
+	        	if(AppConfig.getSettings().flagAn)
 	        		defines += "WIND ";	        	
 	        }
 	        
 	        FlowerModel m = new FlowerModel(this.host.engine);
-	        ShaderProgram p = this.shaderCache.createShaderWithDefines("multi1", R.raw.multi1_vs, R.raw.multi1_fs, defines); 
+	        GlProgram p = this.shaderCache.createShaderWithDefines("multi1", R.raw.multi1_vs, R.raw.multi1_fs, defines); 
 	        mesh.bindAttributes(p);
             
             m.meshData = p;
 	        m.transformUniform = p.registerUniform("uMatW", 4, 3, this.worldMatrix.values); 
-	        p.registerUniform("uMatVP", 4, 4, Camera.getSharedMatrix().viewProjection);
+	        p.registerUniform("uMatVP", 4, 4, Camera.getSharedMatrix().values);
         	p.registerUniform("uPosCamW", 3, 1, Camera.getSharedPosition());
         
 	        m.colorUniform = p.registerUniform("uVPars0", 4, 1, m.baseColor);
@@ -161,12 +164,12 @@ public final class FlowerRenderer {
         {
         	Mesh m = new Mesh((byte) 0);
         	FlowerModel f = new FlowerModel(this.host.engine);
-        	ShaderProgram p = this.shaderCache.createShaderWithDefines("icons", R.raw.icons_vs, R.raw.icons_fs, "MATW "); 
+        	GlProgram p = this.shaderCache.createShaderWithDefines("icons", R.raw.icons_vs, R.raw.icons_fs, "MATW "); 
 	        m.bindAttributes(p);
         	
             f.meshData = p;
             f.transformUniform = p.registerUniform("uMatW", 4, 3, this.worldMatrix.values);
-	        p.registerUniform("uMatVP", 4, 4, Camera.getSharedMatrix().viewProjection);
+	        p.registerUniform("uMatVP", 4, 4, Camera.getSharedMatrix().values);
         	p.registerUniform("uPosCamW", 3, 1, Camera.getSharedPosition());
 	        f.colorUniform = p.registerUniform("uVPars0", 4, 1, f.baseColor);                
             p.registerUniform("uVAnim0", 4, 1, anim0);
@@ -188,10 +191,10 @@ public final class FlowerRenderer {
 	        if(f != null) {
 		       FlowerModel m = new FlowerModel(this.host.engine);
 		       m.animationState = this;
-		       // renderMode and primaryBuffer are set after copyFrom so they win over whatever it
+		       // refCount and primaryBuffer are set after copyFrom so they win over whatever it
 		       // copies. Call this only after buildMaterials has set iconMaterial.
 		       m.copyFrom(this.iconMaterial);
-		       m.renderMode = 1;
+		       m.refCount = 1;
 		       m.primaryBuffer = f;
 		       return m;
 		   }
@@ -206,7 +209,7 @@ public final class FlowerRenderer {
 			overlayMaterial = new FlowerModel(this.host.engine);
 			overlayMaterial.animationState = this;
 			overlayMaterial.copyFrom(this.iconMaterial);
-			overlayMaterial.renderMode = 1;
+			overlayMaterial.refCount = 1;
 			overlayMaterial.primaryBuffer = iconTexture;
 		}
 		return overlayMaterial;
@@ -261,7 +264,7 @@ public final class FlowerRenderer {
 		    }
 
 	    	if((styleFlags & 2) != 0) {
-	    		f.renderMode = 1;
+	    		f.refCount = 1;
 	    	}			
 			
 		    f.tag = node.name;
@@ -340,7 +343,7 @@ public final class FlowerRenderer {
 		i.layout(0, 0, 128, 128);
 		drawingRoot.addView(i);
 		drawingRoot.setDrawingCacheEnabled(true);
-		Texture texture = this.host.engine.textureManager.createDynamicTexture(3,128,128);
+		Texture texture = this.host.engine.meshCache.createDynamicTexture(3,128,128);
 		texture.allocateDefault();
 		texture.recreateBuffer();
 		texture.uploadBitmap(drawingRoot.getDrawingCache());
@@ -366,12 +369,12 @@ public final class FlowerRenderer {
         
         // The strength is squared. With a strength of 1, normalPower is 1.68, so anim0 gets
         // 0.01848 and 0.01344. With a strength of 0, it still drifts at 0.4 * timeStep.
-        float normalPower0 = AppConfig.getSettings().windStrength * AppConfig.getSettings().windStrength;
+        float normalPower0 = AppConfig.getSettings().ratioAo * AppConfig.getSettings().ratioAo;
         float normalPower = 0.38f + 1.3f*normalPower0;
     	
         // yaw and pitch advance by the engine time step, while angleX, angleY and angleZ use the
         // delta argument.
-        float delta1 = host.engine.timeStep;
+        float delta1 = host.engine.scaledMsFloat;
         normalPower0 = (normalPower0 * 1.0f + 0.4f) * delta1;
         yaw += 0.0016f * normalPower0;
         // Wraps into (-pi, pi] so the value stays small and keeps float precision over long runs.
@@ -385,7 +388,7 @@ public final class FlowerRenderer {
     	ArrayUtils.setFloat4(anim0, yaw, normalPower*0.011f, pitch, normalPower*0.008f);
         ArrayUtils.setFloat4(anim1, 0.023f, 0.031f, -0.009f, -0.025f);
         
-        float t = AppConfig.getSettings().palette.mix;
+        float t = AppConfig.getSettings().editor.ratioA;
 		Color.lerp(this.mixA, mixStartA, mixEndA, t);
 		Color.lerp(this.mixB, mixStartB, mixEndB, t);
         

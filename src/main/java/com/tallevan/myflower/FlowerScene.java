@@ -1,7 +1,5 @@
 package com.tallevan.myflower;
 
-import android.util.FloatMath;
-
 import com.dalmeren.math.Matrix;
 import com.dalmeren.math.Matrix4;
 import com.dalmeren.math.Vector3;
@@ -132,7 +130,7 @@ public final class FlowerScene {
         tmpVector = new Matrix();
         this.renderContext = renderContext;
         this.frameClock = this.renderContext.engine;
-        this.armModel = this.renderContext.resourceLoader;
+        this.armModel = this.renderContext.sensors;
         this.bodyTransform = new Camera(this.renderContext.engine);
         this.headTransform = new Camera(this.renderContext.engine);
         // Start at the configured phase so mode 7 has nothing to ease towards on the first frame.
@@ -159,10 +157,10 @@ public final class FlowerScene {
         this.phase += du;
         if (this.phase >= 1.0F) {
             this.phase -= 1.0F;
-            this.renderContext.onSceneShift(true);
+            this.renderContext.animateCamera(true);
         } else if (this.phase < 0.0F) {
             this.phase += 1.0F;
-            this.renderContext.onSceneShift(false);
+            this.renderContext.animateCamera(false);
         }
 
     }
@@ -175,7 +173,7 @@ public final class FlowerScene {
         int mode = 7;
         if (this.renderContext.sceneId == 0) {
             int[] modeMap = new int[]{3, 4, 5, 6, 0, 1, 2, 7};
-            int sel = AppConfig.getSettings().selectedIndex;
+            int sel = AppConfig.getSettings().speed;
             mode = modeMap[sel >= modeMap.length || sel < 0 ? 0 : sel];
         }
         return mode;
@@ -264,7 +262,7 @@ public final class FlowerScene {
     }
 
     final void updateFrame() {
-        int bodyMode = AppConfig.getSettings().baseIndex;
+        int bodyMode = AppConfig.getSettings().seed;
         if (this.renderContext.sceneId != 0) {
             bodyMode = 0;
         }
@@ -289,7 +287,7 @@ public final class FlowerScene {
             }
 
             float flowerFactor;
-            switch (AppConfig.getSettings().previousFlowerIndex) {
+            switch (AppConfig.getSettings().density) {
                 case 0:
                     flowerFactor = 0.8F;
                     break;
@@ -359,7 +357,8 @@ public final class FlowerScene {
 
                     // Cosine ease: t = 0 gives sin(1.5 pi) = -1, pos 0; t = 1 gives sin(2.5 pi) =
                     // 1, pos 1.
-                    float sinVal = FloatMath.sin((dt2 + 1.5F) * 3.1415925F);
+                    float sinVal = (float)Math.sin((dt2 + 1.5F) * 3.1415925F);
+
                     pos = 0.5F + sinVal * 0.5F;
                     float diff2;
                     if (pos >= 0.999F) {
@@ -528,7 +527,7 @@ public final class FlowerScene {
             this.applyDrift(this.phase);
         }
 
-        if (AppConfig.getSettings().prefs) {
+        if (AppConfig.getSettings().glowEnabled) {
             // Pivot distance interpolated from the sample table at the current phase.
             float pixW = this.phase;
             int flowerId = AppConfig.getFlowerIndex();
@@ -563,11 +562,12 @@ public final class FlowerScene {
                 prevD = d;
             }
 
-            boolean invertY = AppConfig.getSettings().current;
+            boolean invertY = AppConfig.getSettings().blurEnabled;
             // sign is 1 when current is false, and then both tilt angles are negated.
             int sign = invertY ? 0 : 1;
-            boolean altMode = AppConfig.getSettings().backup;
-            float brightness = AppConfig.getSettings().brightness;
+            boolean altMode = AppConfig.getSettings().shadowEnabled;
+            float brightness = AppConfig.getSettings().scale;
+
             float yawRad;
             float pitchRad;
             if (this.renderContext.hasLoaded) {

@@ -27,8 +27,8 @@ final class LauncherClickListener implements android.content.DialogInterface.OnC
 			d.a(activity.d(), "DlgAppList");
 		} else {
 			// The name is cleared and launcherChanges is incremented so the change is counted.
-			AppConfig.getSettings().launcherNames[activity.selectedItem] = null;
-			AppConfig.getSettings().launcherChanges++;
+			AppConfig.getSettings().names[activity.selectedItem] = null;
+			AppConfig.getSettings().countAp++;
 		}
 	}
 }

@@ -8,7 +8,7 @@ import android.os.Bundle;
  * Shown for a slot that already has a launcher name. Item 0 picks another app, and any other item
  * clears the slot.
  */
-final class LauncherDialog extends a.a.a.a.e {
+public final class LauncherDialog extends a.a.a.a.e {
 
 	@Override
 	public final Dialog c(Bundle savedInstanceState) {

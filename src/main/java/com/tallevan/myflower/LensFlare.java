@@ -10,7 +10,7 @@ import com.dalmeren.math.Vector4;
 import com.telrezo.tools.SphereSampler;
 import com.renroza.ShaderAttribute;
 import com.renroza.ShaderManager;
-import com.renroza.ShaderProgram;
+import com.renroza.GlProgram;
 import com.renroza.Texture;
 
 import java.nio.Buffer;
@@ -28,7 +28,7 @@ public final class LensFlare
 	 */
 	int capacity;
 	int count;
-	ShaderProgram program;
+	GlProgram program;
 
 	public LensFlare(SceneRenderer scene)
 	{
@@ -123,7 +123,7 @@ public final class LensFlare
 
 		// positions go to offset 0 of each interleaved vertex
 		float[] positions=this.positions;
-		if(mesh.vertexBuffer!=null)
+		if(mesh.floatView!=null)
 		{
 			int n=positions.length/3;
 			// The staging arrays are reused for all three meshes. The copy is capped by the mesh's
@@ -133,10 +133,10 @@ public final class LensFlare
 			int src=0;
 			for(int i=0 ; i<n ; i++)
 			{
-				mesh.vertexBuffer.put(dst, positions[src]);
-				mesh.vertexBuffer.put(dst+1, positions[src+1]);
-				mesh.vertexBuffer.put(dst+2, positions[src+2]);
-				dst+=mesh.floatStride;
+				mesh.floatView.put(dst, positions[src]);
+				mesh.floatView.put(dst+1, positions[src+1]);
+				mesh.floatView.put(dst+2, positions[src+2]);
+				dst+=mesh.floatsPerVertex;
 				src+=3;
 			}
 		}
@@ -147,7 +147,7 @@ public final class LensFlare
 
 		// texture coordinates go to offset 3 of each interleaved vertex
 		float[] texCoords=this.texCoords;
-		if(mesh.vertexBuffer!=null)
+		if(mesh.floatView!=null)
 		{
 			int n=texCoords.length/2;
 			if(mesh.vertexCount<n) n=mesh.vertexCount;
@@ -156,9 +156,9 @@ public final class LensFlare
 			int src=0;
 			for(int i=0 ; i<n ; i++)
 			{
-				mesh.vertexBuffer.put(dst, texCoords[src]);
-				mesh.vertexBuffer.put(dst+1, texCoords[src+1]);
-				dst+=mesh.floatStride;
+				mesh.floatView.put(dst, texCoords[src]);
+				mesh.floatView.put(dst+1, texCoords[src+1]);
+				dst+=mesh.floatsPerVertex;
 				src+=2;
 			}
 		}
@@ -290,7 +290,7 @@ public final class LensFlare
 
 		this.meshes[2]=buildMesh();
 
-		this.texture=graphics.meshCache.loadTexture(268436747, R.drawable.lensflares_rgb);
+		this.texture=graphics.meshCache.createDdsTexture(268436747, R.drawable.lensflares_rgb);
 		this.texture.loadToGl();
 
 		this.program=graphics.shaderCache.createShaderWithDefines(
@@ -339,14 +339,14 @@ public final class LensFlare
 		if(MainApp.getInstance().invertFlare) d=1.2f;
 		if(this.scene.hasLoaded)
 		{
-			sx=1.1f+d*this.scene.viewport.pulseDepth;
-			sy=1.1f+d*this.scene.viewport.mixStartA;
+			sx=1.1f+d*this.scene.viewport.headYaw;
+			sy=1.1f+d*this.scene.viewport.headPitch;
 		}
 		else
 		{
 
-			sx=1.1f+d*this.scene.viewport.altPulse;
-			sy=1.1f+d*this.scene.viewport.altMix;
+			sx=1.1f+d*this.scene.viewport.smoothedYaw;
+			sy=1.1f+d*this.scene.viewport.smoothedPitch;
 		}
 
 		Color c=lightColor;
@@ -360,19 +360,20 @@ public final class LensFlare
 		fsx*=invL;
 		fsy*=invL;
 		ArrayUtils.setFloat4(this.vParams0, sx, sy, this.scaleX*velRatio, velRatio*this.scaleY);
-		ArrayUtils.setFloat4(this.vParams1, c.rgba32f[0]*magRatio, c.rgba32f[1]*magRatio, c.rgba32f[2]*magRatio, 0.0f);
+		ArrayUtils.setFloat4(this.vParams1, c.rgba[0]*magRatio, c.rgba[1]*magRatio, c.rgba[2]*magRatio, 0.0f);
 		ArrayUtils.setFloat4(this.vParams2, fsy,  fsy, fsx, -fsx);
 
 		this.program.useProgram();
 
 		// point each shader attribute at the mesh's interleaved vertex data
-		ShaderProgram program=this.program;
-		ByteBuffer data=this.meshes[mId].byteBuffer;
+		GlProgram program=this.program;
+		ByteBuffer data=this.meshes[mId].vertexBytes;
 		for(int k=0 ; k<program.attributeCount ; k++)
 		{
 			ShaderAttribute attribute=program.attributes[k];
 			((Buffer)data).position(attribute.offset);
-			GLES20.glVertexAttribPointer(attribute.location, attribute.size, attribute.type, attribute.normalized, program.stride, data);
+			GLES20.glVertexAttribPointer(attribute.location, attribute.count, attribute.type, attribute.normalized, program.flags, data
+);
 			GLES20.glEnableVertexAttribArray(attribute.location);
 		}
 

@@ -21,10 +21,10 @@ final class LensFlareClickListener implements android.content.DialogInterface.On
 
 		String ss = "dialog onClick: " + which;
 
-		AppConfig.getSettings().setFlowerIndex(which);
+		AppConfig.getSettings().setMode(which);
 
 		activity.panelBuilder.setPageText(
-				AppConfig.getSettings().lensFlareIndex + 1, 3);
+				AppConfig.getSettings().mode + 1, 3);
 
 	}
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 /**
  * Lists lens flares with the current lensFlareIndex marked ">> ".
  */
-final class LensFlareDialog extends a.a.a.a.e {
+public final class LensFlareDialog extends a.a.a.a.e {
 
 	@Override
 	public final Dialog c(Bundle savedInstanceState) {
@@ -17,7 +17,7 @@ final class LensFlareDialog extends a.a.a.a.e {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
 		builder.setItems(activity.markSelectedItems(
-				R.array.lens_flares, AppConfig.getSettings().lensFlareIndex), new LensFlareClickListener(this, activity));
+				R.array.lens_flares, AppConfig.getSettings().mode), new LensFlareClickListener(this, activity));
 		builder.setNegativeButton(R.string.d_back, new LensFlareCancelListener(this));
 
 		return builder.create();

@@ -24,7 +24,7 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
                 i = list.initialSelection;
                 // Writes into the entry picked when the screen opened; that index must be within
                 // names.
-                AppConfig.getSettings().names[i]= ((AppEntry) (list.appAdapter.items.get(position))).packageName;
+                AppConfig.getSettings().names[i]= ((AppEntry) (list.appAdapter.entries.get(position))).packageName;
                 // Counted once for every app assigned.
                 AppConfig.getSettings().countAp++;
                 list.finish();
@@ -48,5 +48,6 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
             }
             break;
         }
+        AppConfig.saveAll();
     }
 }

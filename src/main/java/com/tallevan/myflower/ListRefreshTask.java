@@ -15,11 +15,11 @@ final class ListRefreshTask implements Runnable {
             case 21:
             case 22:
             case 23: {
-                list.butterflyAdapter.loadItems();
+                list.butterflyAdapter.populateItems();
             }
             break;
             default: {
-                list.appAdapter.loadItems();
+                list.appAdapter.loadApps();
             }
             break;
         }

@@ -20,20 +20,20 @@ final class ListTestClickListener implements AdapterView.OnItemClickListener {
 		// Slot 300 and any unknown slot write clockIndex.
 		switch (owner.slotIndex) {
 			case 301:
-				AppConfig.getSettings().dgClockIndex = position;
+				AppConfig.getSettings().offsetE = position;
 				break;
 			case 302:
-				AppConfig.getSettings().altClockIndex = position;
+				AppConfig.getSettings().offsetF = position;
 				break;
 			default:
-				AppConfig.getSettings().clockIndex = position;
+				AppConfig.getSettings().offsetD = position;
 				break;
 		}
 		
 		// The clock is reloaded before the clock menu is rebuilt and the dialog closes.
-		this.activity.menuBuilder.reloadClock();
+		this.activity.panelBuilder.updatePageIndicator();
 		
-		this.activity.setNewGuiLayer(this.activity.menuBuilder.clockMenu(0));
+		this.activity.setNewGuiLayer(this.activity.panelBuilder.buildClockMenu(0));
 		
 		dialog.dismiss();
 	}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import a.a.a.a.e;
 
-final class ListTestDialog extends e {
+public final class ListTestDialog extends e {
 	/**
 	 * Slots 300, 301 and 302 select clockIndex, dgClockIndex and altClockIndex. The value is also
 	 * passed to ClockListAdapter.
@@ -63,13 +63,13 @@ final class ListTestDialog extends e {
 		int selection;
 		switch (slotIndex) {
 			case 300:
-				selection = AppConfig.getSettings().clockIndex;
+				selection = AppConfig.getSettings().offsetD;
 				break;
 			case 301:
-				selection = AppConfig.getSettings().dgClockIndex;
+				selection = AppConfig.getSettings().offsetE;
 				break;
 			case 302:
-				selection = AppConfig.getSettings().altClockIndex;
+				selection = AppConfig.getSettings().offsetF;
 				break;
 			default:
 				selection = 0;

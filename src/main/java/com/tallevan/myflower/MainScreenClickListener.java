@@ -89,7 +89,7 @@ final class MainScreenClickListener implements View.OnClickListener {
                 break;
             case 25:
                 // In butterfly mode 1 this icon opens a list dialog instead of a submenu.
-                if (AppConfig.getSettings().butterflyMode == 1) {
+                if (AppConfig.getSettings().countU == 1) {
                     ButterflyListDialog.
                     newInstance(22).
                     a(owner.config.d(), "DlgButterflyList");
@@ -120,7 +120,7 @@ final class MainScreenClickListener implements View.OnClickListener {
             case 52:
             {
                 // Gives the current setting a new random seed.
-                AppConfig.instance.current.seed = SphereSampler.random.nextInt();
+                AppConfig.instance.current.code = SphereSampler.random.nextInt();
                 
                 // Round-trip test of the string codec
                 IntStringCodec codec = new IntStringCodec();
@@ -147,11 +147,11 @@ final class MainScreenClickListener implements View.OnClickListener {
                 break;
             case 25:
                 ButterflyListDialog.
-                newInstance(AppConfig.getSettings().butterflyMode == 1 ? 23 : 21).
+                newInstance(AppConfig.getSettings().countU == 1 ? 23 : 21).
                 a(owner.config.d(), "DlgButterflyList");
                 break;
             case 26:
-                df = ListTestDialog.newInstance(AppConfig.getSettings().listTestIndex);
+                df = ListTestDialog.newInstance(AppConfig.getSettings().frameRate);
                 df.a(owner.config.d(), "DlgListTest");
                 break;
             case 40:
@@ -196,26 +196,26 @@ final class MainScreenClickListener implements View.OnClickListener {
                 id = AppConfig.getFlowerIndex() + 1;
                 break;
             case 25:
-                if (AppConfig.getSettings().butterflyMode == 0) {
+                if (AppConfig.getSettings().countU == 0) {
                     // The price value is offset per butterfly mode: price 3 gives 23 in mode 0, or
                     // 32 through the other branch.
-                    id = AppConfig.getSettings().butterflyPriceA + 20;
+                    id = AppConfig.getSettings().countV + 20;
                 } else {
-                    id = AppConfig.getSettings().butterflyPriceB + 29;
+                    id = AppConfig.getSettings().countW + 29;
                 }
                 break;
             case 26:
-                switch (AppConfig.getSettings().listTestIndex) {
+                switch (AppConfig.getSettings().frameRate) {
                 case 301:
-                    id = 14 + AppConfig.getSettings().list301Choice;
+                    id = 14 + AppConfig.getSettings().offsetE;
                     break;
                 case 302:
-                    id = 17 + AppConfig.getSettings().list302Choice;
+                    id = 17 + AppConfig.getSettings().offsetF;
                     break;
                 default:
                     // Any list other than 301 and 302 maps its choice from 4 upward, so choice 2
                     // gives id 6.
-                    id = 4 + AppConfig.getSettings().defaultListChoice;
+                    id = 4 + AppConfig.getSettings().offsetD;
                     break;
                 }
                 break;

@@ -21,7 +21,7 @@ final class ParticlesClickListener implements android.content.DialogInterface.On
 
 		ActConfig context = activity;
 
-		AppConfig.getSettings().particlesIndex = which;
+		AppConfig.getSettings().indexZ = which;
 
 		context.panelBuilder.setPageText(which + 1, 8);
 	}

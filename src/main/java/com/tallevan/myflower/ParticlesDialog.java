@@ -7,7 +7,7 @@ import android.os.Bundle;
 /**
  * Lists particle options with the current particlesIndex marked ">> ".
  */
-final class ParticlesDialog		extends a.a.a.a.e {
+public final class ParticlesDialog		extends a.a.a.a.e {
 
 	@Override
 	public final Dialog c(Bundle savedInstanceState) {
@@ -17,7 +17,7 @@ final class ParticlesDialog		extends a.a.a.a.e {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
 		builder.setItems(activity.markSelectedItems(
-				R.array.dlg_particles, AppConfig.getSettings().particlesIndex), new ParticlesClickListener(this, activity));
+				R.array.dlg_particles, AppConfig.getSettings().indexZ), new ParticlesClickListener(this, activity));
 		builder.setNegativeButton(R.string.d_back, new ProfilesClickNoOpListener(this));
 
 		return builder.create();

@@ -8,7 +8,7 @@ import com.app.render.RenderManager;
 import com.app.render.SceneNode;
 import com.renroza.ShaderAttribute;
 import com.renroza.ShaderManager;
-import com.renroza.ShaderProgram;
+import com.renroza.GlProgram;
 import com.renroza.ShaderUniform;
 import com.renroza.Texture;
 import com.telrezo.tools.MathUtils;
@@ -24,17 +24,17 @@ public final class PostProcessRenderer {
     * allowed.
     */
    static final float[][] TINT_PRESETS = new float[][]{{1.0F, 1.0F, 1.0F, 1.0F}, {0.8F, 1.2F, 2.0F, 0.1F}, {1.2F, 1.2F, 1.2F, 0.0F}, {1.1F, 1.1F, 1.1F, 0.5F}, {1.3F, 1.3F, 1.3F, 1.5F}, {0.6F, 1.7F, 1.7F, 1.0F}, {0.7F, 0.7F, 2.2F, 1.0F}, {1.7F, 0.6F, 1.7F, 1.0F}, {2.2F, 0.7F, 0.7F, 1.0F}, {1.7F, 1.7F, 0.6F, 1.0F}, {0.7F, 2.2F, 0.7F, 1.0F}, {0.6F, 1.7F, 1.7F, 0.1F}, {1.7F, 0.6F, 1.7F, 0.1F}, {1.7F, 1.7F, 0.6F, 0.1F}, {1.0F, 1.0F, 1.0F, 1.0F}};
-   ShaderProgram aberrationProgram;
+   GlProgram aberrationProgram;
    ShaderUniform aberrationSampler0;
    int bufferHeight;
    int bufferWidth;
    RenderBuffer ppFramebuffer;
-   ShaderProgram copyProgram;
+   GlProgram copyProgram;
    ShaderUniform copySampler;
    FrameBuffer frameBinder;
    public Texture fullTexture;
    public Texture halfTexture;
-   ShaderProgram hueProgram;
+   GlProgram hueProgram;
    ShaderUniform hueSampler;
    public Texture quarterTexture;
    RippleSystem glowRenderer;
@@ -46,7 +46,7 @@ public final class PostProcessRenderer {
    public Texture renderTarget = null;
    Texture scratchTexture;
    Texture currentTexture;
-   ShaderProgram spareProgram;
+   GlProgram spareProgram;
    float[] tcParams0 = new float[4];
    float[] tcParams1 = new float[4];
    float[] tcParams2 = new float[4];
@@ -54,7 +54,7 @@ public final class PostProcessRenderer {
    ShaderUniform vignetteSampler;
    boolean initialized = false;
 
-   RenderSettings context;
+   SceneRenderer context;
 
    RenderManager renderState;
    FloatBuffer vertexFloats;
@@ -62,15 +62,18 @@ public final class PostProcessRenderer {
    int vertexStride;
    int vertexCount;
 
+   /** Set to 1 by SceneRenderer before each frame's passes; render() runs while it is above 0. */
+   public int effectPasses;
    int passIndex = 0;
+
    int lastIndex = -1;
 
-   public PostProcessRenderer(RenderSettings context1) {
+   public PostProcessRenderer(SceneRenderer context1) {
       this.context = context1;
       this.renderState = this.context.engine;
    }
 
-   private void drawQuad(ShaderProgram program) {
+   private void drawQuad(GlProgram program) {
       ShaderAttribute attribute = program.attributes[0];
       // glVertexAttribPointer reads from the buffer's current position, so it is reset before each
       // draw.
@@ -126,7 +129,7 @@ public final class PostProcessRenderer {
          this.currentTexture.release();
       }
 
-      this.currentTexture = this.renderState.meshCache.createTexture(1283, width, height);
+      this.currentTexture = this.renderState.meshCache.createDynamicTexture(1283, width, height);
       return this.currentTexture;
    }
 
@@ -135,7 +138,7 @@ public final class PostProcessRenderer {
       this.bloomStrength = -1.0F;
       if(this.renderTarget == null) {
          // The 512 x 512 output is created once and reused until release().
-         this.renderTarget = this.renderState.meshCache.createBuffer(1283, 512, 512);
+         this.renderTarget = this.renderState.meshCache.createDynamicTexture(1283, 512, 512);
       }
 
       // The node's material must be a FlowerModel, or the cast throws.
@@ -157,7 +160,16 @@ public final class PostProcessRenderer {
       return this.renderTarget;
    }
 
+   /**
+    * Wing texture of a flag butterfly: the flag picture, with the alpha of the chosen butterfly
+    * wing shape (used only when both pictures have the same size).
+    */
+   public final Texture createWingTexture(int flagIndex, int shapeIndex) {
+      return this.renderState.meshCache.createTexture(1283, FlagListAdapter.flagImages[MathUtils.clampInt(flagIndex, 0, FlagListAdapter.flagImages.length - 1)], FlowerModel.clockAlphaTextureIds[15 + MathUtils.clampInt(shapeIndex, 0, 9)]);
+   }
+
    public final void rebuildBuffers() {
+
       // This runs only between initialize() and release(), and only once per request, because
       // needsRebuild is cleared at the end.
       if(this.initialized && this.needsRebuild) {
@@ -203,9 +215,9 @@ public final class PostProcessRenderer {
          // made, so a rebuild does not leak them.
          this.releaseBuffers();
          this.frameBinder = new FrameBuffer();
-         this.fullTexture = this.renderState.meshCache.createBuffer(3, this.bufferWidth, this.bufferHeight);
-         this.halfTexture = this.renderState.meshCache.createBuffer(3, this.bufferWidth >> 1, this.bufferHeight >> 1);
-         this.quarterTexture = this.renderState.meshCache.createBuffer(3, this.bufferWidth >> 2, this.bufferHeight >> 2);
+         this.fullTexture = this.renderState.meshCache.createDynamicTexture(3, this.bufferWidth, this.bufferHeight);
+         this.halfTexture = this.renderState.meshCache.createDynamicTexture(3, this.bufferWidth >> 1, this.bufferHeight >> 1);
+         this.quarterTexture = this.renderState.meshCache.createDynamicTexture(3, this.bufferWidth >> 2, this.bufferHeight >> 2);
          this.ppFramebuffer = this.frameBinder.createRenderbuffer(this.bufferWidth, this.bufferHeight);
          this.frameBinder.attachRenderbuffer(this.ppFramebuffer);
          RenderManager.logGlErrors("PP Init()");
@@ -264,7 +276,7 @@ public final class PostProcessRenderer {
       this.vignetteTextures = new Texture[4];
 
       for(int i = 0; i < 4; ++i) {
-         this.vignetteTextures[i] = this.renderState.meshCache.loadResourceTexture(268436739, vignetteIds[i]);
+         this.vignetteTextures[i] = this.renderState.meshCache.createDdsTexture(268436739, vignetteIds[i]);
          this.vignetteTextures[i].loadToGl();
       }
 
@@ -341,8 +353,8 @@ public final class PostProcessRenderer {
 
    public final float[] getTintColor() {
       float[] tint;
-      if(AppConfig.getSettings().tintEnabled && this.context.tintAllowed) {
-         int index = AppConfig.getSettings().tintIndex;
+      if(AppConfig.getSettings().flagP && this.context.scene40Enabled) {
+         int index = AppConfig.getSettings().indexQ;
          // An index of zero or below selects the custom colour. Positive indices are clamped to
          // the last preset, 14.
          if(index > 0) {
@@ -352,14 +364,14 @@ public final class PostProcessRenderer {
             float[] custom = new float[4];
 
             for(index = 0; index < 3; ++index) {
-               float inverted = 1.0F - AppConfig.getSettings().tintColor.values[index];
+               float inverted = 1.0F - AppConfig.getSettings().tint.rgba[index];
                // Each channel becomes 4(1 - c)^2, so c = 0 gives 4, c = 0.5 gives 1 and c = 1
                // gives 0.
                custom[index] = inverted * (4.0F * inverted);
             }
 
             // Alpha is doubled, so an alpha of 0.5 gives 1.0.
-            custom[3] = AppConfig.getSettings().tintColor.values[3] * 2.0F;
+            custom[3] = AppConfig.getSettings().tint.rgba[3] * 2.0F;
             tint = custom;
          }
       } else {
@@ -371,7 +383,7 @@ public final class PostProcessRenderer {
 
    public final void render() {
       float baseOffset = 0.0F;
-      if(AppConfig.getSettings().glowEnabled && this.context.glowAllowed) {
+      if(AppConfig.getSettings().flagAh && this.context.scene51Enabled) {
          if(this.glowRenderer == null) {
             this.glowRenderer = new RippleSystem(this.context);
             this.glowRenderer.setup(1);
@@ -397,7 +409,7 @@ public final class PostProcessRenderer {
       setUnitParams(this.tcParams0);
       ArrayUtils.setFloat4(this.tcParams1, 2.0F, 2.0F, 0.0F, 0.0F);
       float offset;
-      if(AppConfig.getSettings().bloomEnabled && this.context.bloomAllowed) {
+      if(AppConfig.getSettings().flagAe && this.context.scene59Enabled) {
          offset = -0.003F;
       } else {
          offset = 0.0F;
@@ -410,11 +422,11 @@ public final class PostProcessRenderer {
       this.pars1[1] = 1.5F;
       // For vignette strength s, the offset is -0.2 - 1.3s: s = 0 gives -0.2 and s = 1 gives -1.5.
       // With the vignette off it is 0.
-      float vignetteOffset = AppConfig.getSettings().vignetteEnabled && this.context.vignetteAllowed ? -0.2F - 1.3F * AppConfig.getSettings().vignetteStrength : baseOffset;
+      float vignetteOffset = AppConfig.getSettings().flagAb && this.context.scene41Enabled ? -0.2F - 1.3F * AppConfig.getSettings().ratioAc : baseOffset;
       ArrayUtils.setFloat4(this.pars1, 0.7F, 1.5F, vignetteOffset, 1.0F);
       this.aberrationSampler0.texture = this.fullTexture;
       // The index is clamped to the four loaded vignette textures, 0..3.
-      this.vignetteSampler.texture = this.vignetteTextures[MathUtils.clampInt(AppConfig.getSettings().vignetteIndex, 0, this.vignetteTextures.length - 1)];
+      this.vignetteSampler.texture = this.vignetteTextures[MathUtils.clampInt(AppConfig.getSettings().indexAd, 0, this.vignetteTextures.length - 1)];
       // The tint is copied into pars2 rather than aliased, so the shared preset rows stay
       // unchanged.
       ArrayUtils.copyFloats(this.pars2, this.getTintColor());
@@ -427,7 +439,7 @@ public final class PostProcessRenderer {
       // just set.
       this.bindTarget(this.renderTarget, false);
       this.renderState.reset();
-      this.bloomStrength = AppConfig.getSettings().bloomStrength;
+      this.bloomStrength = AppConfig.getSettings().opacity;
       ArrayUtils.setFloat4(this.tcParams0, 1.0F, 1.0F, 0.0F, 0.0F);
       ArrayUtils.setFloat4(this.pars0, this.bloomStrength, 1.0F, 1.0F, 0.0F);
       this.hueSampler.texture = this.currentTexture;

@@ -1,8 +1,8 @@
 package com.tallevan.myflower;
 
-import com.engine.graphics.ColorRGBA;
+import com.dalmeren.math.Color;
 import com.telrezo.tools.MathUtils;
-import com.engine.util.StringCodec;
+import com.telrezo.tools.IntStringCodec;
 
 /**
  * Holds the saved display settings and four rows of preset strings. editor holds the slot
@@ -85,7 +85,7 @@ public final class PresetState {
 		/**
 		 * Shared through owner.codec by PresetData and ColorPalette for every encode and decode.
 		 */
-		StringCodec codec = new StringCodec();
+		IntStringCodec codec = new IntStringCodec();
 	public boolean autoSave=true;
 	public int rowCount=2;
 	public int colCount=1;
@@ -99,13 +99,14 @@ public final class PresetState {
 	public int density=1;
 	public int seed=0;
 	public boolean smooth=true;
+	public boolean prefer8888=true;
 	public int presetRow=0;
 	public int [] presetCol = new int [4];
 	/**
 	 * No range check: paletteIndex must be 0..3 and colorIndex 0..2, matching the editor's four
 	 * palettes of three colors.
 	 */
-	public final ColorRGBA getPaletteColor(int paletteIndex, int colorIndex) {
+	public final Color getPaletteColor(int paletteIndex, int colorIndex) {
 		return this.editor.palettes[paletteIndex].colors[colorIndex];
 	}
 	/**
@@ -129,7 +130,7 @@ public final class PresetState {
 		 indexQ=0;
 		 // A new object replaces the old one, so anything still holding the previous tint does not
 		 // see the reset.
-		 tint=new ColorRGBA(0.5f, 0.4f, 0.25f, 0.25f);
+		 tint=new Color(0.5f, 0.4f, 0.25f, 0.25f);
 
 		 
 		 flagS=true;
@@ -190,8 +191,8 @@ public final class PresetState {
 		// Each row remembers its own selected column in presetCol.
 		if(this.presetRow!=row || this.presetCol[this.presetRow]!=pos)
 		{
-			this.presetRow=MathUtils.clampInt(row, 0, this.presets.length);
-			this.presetCol[this.presetRow]=MathUtils.clampInt(pos, 0, this.presets[this.presetRow].length);
+			this.presetRow=MathUtils.clampInt(row, 0, this.presets.length - 1);
+			this.presetCol[this.presetRow]=MathUtils.clampInt(pos, 0, this.presets[this.presetRow].length - 1);
 		}
 		{
 
@@ -208,7 +209,7 @@ public final class PresetState {
 					ColorPalette v=k.palettes[i];
 					for(int j=0;j<v.colors.length;j++)
 					{
-						ColorRGBA u=v.colors[j];
+						Color u=v.colors[j];
 						// All bits set gives opaque white whatever the channel order.
 						u.setFromAbgr(0xFFFFFFFF);
 					}
@@ -231,9 +232,9 @@ public final class PresetState {
 				v.index = k.owner.codec.decodeIntWithWidth(code,7+lk,1);
 				for(int j=0;j<v.colors.length;j++)
 				{
-					ColorRGBA u=v.colors[j];
+					Color u=v.colors[j];
 					// Color j of palette i starts at 7+16i+1+5j. The width of 5 must match what
-					// ColorRGBA.format writes.
+					// Color.format writes.
 					u.setFromLookup(k.owner.codec,code,7+lk+1+j*5);
 				}
 			}
@@ -243,7 +244,7 @@ public final class PresetState {
 	}
 	/**
 	 * Copies settings, decoded editor state, every preset string and names from app. scale, tint,
-	 * indexZ, countAp, countAq and the AppConfig reference keep their own values.
+	 * countAp, countAq and the AppConfig reference keep their own values.
 	 */
 	public final void copyFrom(PresetState app) {
 		this.autoSave=app.autoSave;
@@ -273,8 +274,8 @@ public final class PresetState {
 				va.index=vb.index;
 				for(int j=0;j<va.colors.length;j++)
 				{
-					ColorRGBA ua=va.colors[j];
-					ColorRGBA ub=vb.colors[j];
+					Color ua=va.colors[j];
+					Color ub=vb.colors[j];
 					ua.copyFrom(ub);
 				}
 			}
@@ -329,6 +330,7 @@ public final class PresetState {
 		 flagW = app.flagW ;
 		 thresholdX = app.thresholdX ;
 		 flagY = app.flagY ;
+		 indexZ = app.indexZ ;
 		 ratioAa = app.ratioAa ;
 		 flagAb=app.flagAb;
 		 ratioAc = app.ratioAc ;
@@ -564,7 +566,7 @@ public final class PresetState {
 		 saturationN = 0.85f;
 		 flagP=false;
 		 indexQ=0;
-		 tint=new ColorRGBA(0.5f, 0.4f, 0.25f, 0.25f);
+		 tint=new Color(0.5f, 0.4f, 0.25f, 0.25f);
 		 flagS=true;
 		 mode = 0;
 		 brightnessU = 0.5f;
@@ -622,7 +624,7 @@ public final class PresetState {
 	public String [] names=new String[SceneBuilder.helperNames.length];
 	 public boolean flagP;
 	 public int indexQ;
-		public ColorRGBA tint;
+		public Color tint;
 		
 		public boolean flagS;
 		public int mode = 0;

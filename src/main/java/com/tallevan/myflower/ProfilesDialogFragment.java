@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
-final class ProfilesDialogFragment extends e {
+public final class ProfilesDialogFragment extends e {
 
     /**
      * Creates the flower profile list dialog.
@@ -19,7 +19,7 @@ final class ProfilesDialogFragment extends e {
         // The list marks the profile currently set for the selected flower. Picking a row applies
         // it, and Back only closes the dialog.
         pgb1_1.setItems(parentActivity.markSelectedItems(R.array.dlg_profiles_01,
-                        AppConfig.getSettings().flowerProfiles[AppConfig.getFlowerIndex()]),
+                        AppConfig.getSettings().presetCol[AppConfig.getFlowerIndex()]),
                 new ProfilesSelectListener(this, parentActivity)).setNegativeButton(R.string.d_back,
                 new ProfilesCancelListener(this));
         

@@ -20,12 +20,12 @@ final class ProfilesSelectListener implements DialogInterface.OnClickListener {
         String lgStr = "dialog onClick: " + which;
         
         // Set flower profile
-        AppConfig.getSettings().setProfile(AppConfig.getFlowerIndex(), which, true);
+        AppConfig.getSettings().loadPreset(AppConfig.getFlowerIndex(), which, true);
         
         // The theme label is refreshed only while menu 10 or 20 is open. Other menus are left as
         // they are.
         if (config.menuId == 10 || config.menuId == 20) {
-            SettingsPanelBuilder menuBuilder = config.menuBuilder;
+            SettingsPanelBuilder menuBuilder = config.panelBuilder;
             AppConfig.getFlowerIndex();
             menuBuilder.updateThemeLabel();
         }

@@ -147,7 +147,7 @@ public final class SceneBuilder {
                     "Butterfly_10_RightWing",},
             // Butterfly_00
             {"Butterfly_00_Body",
-                    "Butterfly_00_LefttFeeler",
+                    "Butterfly_00_LeftFeeler",
                     "Butterfly_00_LeftWing",
                     "Butterfly_00_RightFeeler",
                     "Butterfly_00_RightWing",},
@@ -430,7 +430,7 @@ public final class SceneBuilder {
     }
 
     private void addNode(SceneNode node) {
-        host.camera.addNode(node);
+        host.camera.applyStyle(node);
     }
 
     // Registra los nodos de la escena y aplica la animacion de camara si existe.
@@ -450,10 +450,10 @@ public final class SceneBuilder {
         // Camera01 is the node that load builds from CAMERA_FINAL. Without it the viewport keeps
         // its current mode and animation.
         if (camNode != null) {
-            host.viewport.cameraState.mode = 1;
-            host.viewport.setAnimation(camNode.getAttachment());
+            host.viewport.bodyTransform.mode = 1;
+            host.viewport.setEventTarget(camNode.getAttachment());
         }
-        scene.camera = host.viewport.cameraState;
+        scene.camera = host.viewport.bodyTransform;
     }
 
     private static void touchList(ArrayList nodes) {
@@ -506,7 +506,7 @@ public final class SceneBuilder {
     }
 
     private void registerNode(SceneNode node) {
-        host.camera.addNode(node);
+        host.camera.applyStyle(node);
     }
 
     /**
@@ -626,8 +626,8 @@ public final class SceneBuilder {
                     for (int j = 0; j < helperCount; j++) {
                         // Helpers get only a type code; no material flags are set for them.
                         node = MeshConverter.convertHelper(aseFile.getHelperObject(j));
-                        node.localTransform = true;
                         if (node != null) {
+                            node.localTransform = true;
                             node.resetFlags();
                             node.extraInfo = new ExtraInfo(Objects.requireNonNull(node));
                             node.extraInfo.centerX = typeCodeOf(node.name);
@@ -644,7 +644,7 @@ public final class SceneBuilder {
                     camNode.setName("Camera01");
                     TmAnimation tmAnim = camera.tmAnimation;
                     NodeAnim attachment = new NodeAnim();
-                    attachment.copyFrom(tmAnim);
+                    attachment.fromKeyframes(tmAnim);
                     attachment.convertToMats2();
                     camNode.setAttachment(attachment);
                     camNode.setVisible(false);
@@ -667,20 +667,20 @@ public final class SceneBuilder {
 
         // sceneId indexes sceneAssetNames and sceneRawIds, so it must be 0..3. The scene settings
         // are applied before the scene is opened.
-        int sceneId = AppSettings.getSceneIndex();
-        AppSettings.getInstance().applyScene(sceneId, AppSettings.getInstance().sceneOptions[sceneId], false);
+        int sceneId = AppConfig.getFlowerIndex();
+        AppConfig.getSettings().loadPreset(sceneId, AppConfig.getSettings().presetCol[sceneId], false);
 
         if (useAssetScenes) {
             host.drawer = openLoadedScene(sceneAssetNames[sceneId]);
-            host.drawerAlt = openLoadedScene("extra.mpe");
+            host.altDrawer = openLoadedScene("extra.mpe");
         } else {
             host.drawer = openRawScene(sceneRawIds[sceneId]);
-            host.drawerAlt = openRawScene(R.raw.extra);
+            host.altDrawer = openRawScene(R.raw.extra);
         }
 
         // drawer is the selected flower scene; drawerAlt is the shared extra scene.
         collectNodes(host.drawer);
-        markAllVisible(host.drawerAlt);
+        markAllVisible(host.altDrawer);
     }
 
     /**
@@ -719,18 +719,18 @@ public final class SceneBuilder {
             background.primaryBuffer.setClampWrap();
         }
         // All four flower prefixes collect into the one flowerNodesA list.
-        host.drawer.findByName(flowerNodesA, "FLW_A");
-        host.drawer.findByName(flowerNodesA, "FLW_B");
-        host.drawer.findByName(flowerNodesA, "FLW_C");
-        host.drawer.findByName(flowerNodesA, "FLW_D");
-        host.drawer.findByName(row1Nodes, "ROW1");
-        host.drawer.findByName(row2Nodes, "ROW2");
-        host.drawer.findByName(row3Nodes, "ROW3");
-        host.drawer.findByName(row4Nodes, "ROW4");
-        host.drawer.findByName(row0Nodes, "ROW0");
+        host.drawer.collectByPrefix(flowerNodesA, "FLW_A");
+        host.drawer.collectByPrefix(flowerNodesA, "FLW_B");
+        host.drawer.collectByPrefix(flowerNodesA, "FLW_C");
+        host.drawer.collectByPrefix(flowerNodesA, "FLW_D");
+        host.drawer.collectByPrefix(row1Nodes, "ROW1");
+        host.drawer.collectByPrefix(row2Nodes, "ROW2");
+        host.drawer.collectByPrefix(row3Nodes, "ROW3");
+        host.drawer.collectByPrefix(row4Nodes, "ROW4");
+        host.drawer.collectByPrefix(row0Nodes, "ROW0");
         // buildButterflies takes btfHelpers.get(0), so this must run first and the scene must
         // contain HLP_A1.
-        host.drawer.findByName(btfHelpers, "HLP_A1");
+        host.drawer.collectByPrefix(btfHelpers, "HLP_A1");
 
         Log.e("SceneBuilder", "LIST SIZE snList0 = " + flowerNodesA.size());
         Log.e("SceneBuilder", "LIST SIZE snList1 = " + row1Nodes.size());
@@ -748,19 +748,19 @@ public final class SceneBuilder {
     // Clona las partes de la mariposa de la escena extra y las coloca en la posicion del helper HLP_A1.
     final void buildButterflies() {
         FlowerModel flowerModel;
-        if (host.flowerMode == 0) {
+        if (host.clockType == 0) {
             ArrayList nodes = new ArrayList();
             // extract the 5 parts of the butterfly
-            String[] parts = butterflyPartNames[host.butterflyIndex];
+            String[] parts = butterflyPartNames[host.clockStyle];
             for (int i = 0; i < parts.length; i++) {
-                SceneNode node = host.drawerAlt.findNode(parts[i]);
+                SceneNode node = host.altDrawer.findNode(parts[i]);
                 if (node != null) {
                     nodes.add(node);
                 }
             }
             // The texture is built from the first found part, which is the Body when present. At
             // least one part must be found.
-            Texture texture = host.background.createTexture((SceneNode) nodes.get(0));
+            Texture texture = host.background.applyEffect((SceneNode) nodes.get(0));
 
             // Clone the parts, all of them get the texture
             butterflyNodes.clear();
@@ -775,14 +775,14 @@ public final class SceneBuilder {
             // extract the 5 parts of the default butterfly
             String[] parts = butterflyPartNames[10];
             for (int i = 0; i < parts.length; i++) {
-                SceneNode node = host.drawerAlt.findNode(parts[i]);
+                SceneNode node = host.altDrawer.findNode(parts[i]);
                 if (node != null) {
                     nodes.add(node);
                 }
             }
             // Here the wings get a generated texture from the butterfly index and colour setting;
             // body and feelers keep their own.
-            Texture texture = host.background.createWingTexture(host.butterflyIndex, AppSettings.getInstance().butterflyColor);
+            Texture texture = host.background.createWingTexture(host.clockStyle, AppConfig.getSettings().countX);
             butterflyNodes.clear();
 
             for (int i = 0; i < nodes.size(); i++) {
@@ -805,7 +805,7 @@ public final class SceneBuilder {
 
 
         // scale based on setting
-        int index = MathUtils.clampInt(host.wingIndex, 0, 2);
+        int index = MathUtils.clampInt(host.clockColor, 0, 2);
         float[] valList = {1.22f, 1.0f, 0.75f};
         float scale = valList[index];
         for (int i = 0; i < 3; i++) {
@@ -843,7 +843,7 @@ public final class SceneBuilder {
         if (!butterflyNodes.isEmpty()) {
             // Every phase advances by step * frameDelta, so the motion speed follows elapsed time
             // rather than frame count.
-            float delta = host.engine.frameDelta;
+            float delta = host.engine.scaledMs;
 
             // Two slow waves drive the drift speed
             bobPhase += bobStep * delta;
@@ -960,7 +960,7 @@ public final class SceneBuilder {
         }
 
         // The icon model that is cloned for every helper
-        SceneNode deh = host.drawerAlt.findNode("launcherModel001");
+        SceneNode deh = host.altDrawer.findNode("launcherModel001");
         // One clone of launcherModel001 is made per helper, in helper order, so iconNodes index i
         // matches icoHelpers index i.
         if (iconNodes.isEmpty()) {
@@ -995,7 +995,7 @@ public final class SceneBuilder {
         for (int i = 0; i < this.icoHelpers.size(); i++) {
             SceneNode node = (SceneNode) iconNodes.get(i);
             // Get the item currently stored for this slot
-            String ai = AppSettings.getInstance().iconPackages[i];
+            String ai = AppConfig.getSettings().names[i];
             boolean skip = false;
             // Names shorter than 3 characters count as an empty slot.
             if (ai != null && ai.length() >= 3) {
@@ -1006,13 +1006,13 @@ public final class SceneBuilder {
                     skip = true;
                 }
                 if (!skip) {
-                    node.setBoundingSphere(host.camera.findNode(ai));
+                    node.setMaterial(host.camera.createAppMaterial(ai));
                     node.setVisible(true);
                     boolean hasPrimary = true;
                     // Outside scene 27 the icon is shown at full size only when hideButton is
                     // active; otherwise it starts at progress 0 and scales up.
                     if (!onStrip) {
-                        hasPrimary = host.hideButton.isActive();
+                        hasPrimary = host.hideButton.isFinished();
                     }
 
                     NodeAnim current = node.getAttachment();
@@ -1041,7 +1041,7 @@ public final class SceneBuilder {
             // The slot had an item before, but is empty now
             else if (iconNameCache[i] != null && iconNameCache[i].length() > 3) {
                 if (onStrip) {
-                    node.setBoundingSphere(host.camera.defaultNode());
+                    node.setMaterial(host.camera.getOverlayMaterial());
                     node.setVisible(true);
                     NodeAnim current = node.getAttachment();
                     if (current != null) {
@@ -1064,7 +1064,8 @@ public final class SceneBuilder {
         this.visibleIcons.clear();
         this.hiddenIcons.clear();
         // slotIndex selects the row in both slotIndices and slotCounts, so it must be 0..3.
-        int slot = host.slotIndex;
+        int slot = host.lastFlowerIndex;
+
         int indexedSlot = slotCounts[slot];
         for (int i = 0; i < this.icoHelpers.size(); i++) {
             // Icons are taken in the order given for the current slot layout

@@ -1,13 +1,13 @@
 package com.tallevan.myflower;
 
 import com.engine.io.StreamSerializable;
-import com.engine.util.DataFileStore;
-import com.engine.util.StorageUtils;
+import com.telrezo.tools.BinaryIO;
+import com.telrezo.tools.StorageUtil;
 
 /**
  * Reads and writes data files in a directory that initFileDir2 resolves on external storage.
  */
-public final class SceneFileStore extends DataFileStore {
+public final class SceneFileStore extends BinaryIO {
 
   			   /**
   			    * Returns null when the resource is missing. load accepts null and then does
@@ -128,8 +128,8 @@ public final class SceneFileStore extends DataFileStore {
 	 */
 	final void initFileDir2(String name) {
 		String message = "initFileDir(): " + name;
-		if(StorageUtils.updateStorageState() == true)
-			this.directory = StorageUtils.getExternalDir2(name);
+		if(StorageUtil.updateStorageState() == true)
+			this.directory = StorageUtil.getExternalDir2(name);
 		else
 			this.directory = null;
 	}

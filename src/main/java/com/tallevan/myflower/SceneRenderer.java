@@ -16,7 +16,7 @@ import com.app.render.NodeAnim;
 import com.app.render.RenderManager;
 import com.app.render.SceneGraph;
 import com.renroza.ShaderAttribute;
-import com.engine.tools.EngineSetup;
+import com.telrezo.tools.OrientationSensor;
 import com.telrezo.tools.Profiler;
 import com.telrezo.tools.SphereSampler;
 import com.telrezo.tools.StorageUtil;
@@ -46,7 +46,7 @@ public final class SceneRenderer {
    long initStartTime;
    boolean logInitTime;
    boolean hasLoaded;
-   public SphereSampler sensors;
+   public OrientationSensor sensors;
    public SceneBuilder layers;
    public SceneGraph drawer;
    public SceneGraph altDrawer;
@@ -68,7 +68,7 @@ public final class SceneRenderer {
     */
    int frameCountdown = 5;
    public ActConfig activity = null;
-   public LWEngine host = null;
+   public WallpaperEngine host = null;
    public long timestamp = 0L;
    long timeout = 10000L;
    boolean isPaused = false;
@@ -77,6 +77,11 @@ public final class SceneRenderer {
    public float aspectMin = 1.0F;
    public float aspectMax = 1.0F;
    float[] floatScratch = new float[4];
+   /** Camera position, written by FlowerScene each frame. */
+   public float[] colorVector = new float[4];
+   /** Home-screen scroll offset, written by WallpaperEngine.onOffsetsChanged. */
+   public Vector3 offsets = new Vector3();
+
    /**
     * The -1 values never match a real setting, so the first frame compares unequal and applies the
     * setting.
@@ -122,7 +127,7 @@ public final class SceneRenderer {
    /**
     * Wallpaper mode uses sceneId 0 and leaves every feature flag true.
     */
-   public SceneRenderer(RenderManager engine, AppConfig settings, LWEngine host) {
+   public SceneRenderer(RenderManager engine, AppConfig settings, WallpaperEngine host) {
       this.sceneId = 0;
       this.engine = engine;
       this.settings = settings;
@@ -208,8 +213,8 @@ public final class SceneRenderer {
     */
    private void setup() {
       this.layers = new SceneBuilder(this);
-      EngineSetup.init();
-      this.sensors = new SphereSampler();
+      SphereSampler.initialize();
+      this.sensors = new OrientationSensor();
       this.camera = new FlowerRenderer(this);
       this.background = new PostProcessRenderer(this);
       this.ground = new LensFlare(this);
@@ -218,7 +223,7 @@ public final class SceneRenderer {
       this.touchState = new TouchHandler(this);
       this.overlay = new ClockFace(this);
       this.effects = new ParticleBatch(this);
-      this.engine.init();
+      this.engine.initDisplay();
    }
 
    /**
@@ -229,7 +234,7 @@ public final class SceneRenderer {
       this.initStartTime = Profiler.startTime = System.nanoTime();
       this.logInitTime = true;
       this.running = true;
-      if(AppConfig.instance.current.useSensors) {
+      if(AppConfig.instance.current.glowEnabled) {
          this.hasLoaded = this.sensors.startGyroscope(this.engine.context);
          if(!this.hasLoaded) {
             this.sensors.startAccelerometer(this.engine.context);
@@ -308,8 +313,8 @@ public final class SceneRenderer {
    final void drawFrame() {
       // lastFpsMode is updated even without a host, so preview mode does not retry every frame.
       // Modes other than 1 to 3 turn off the frame-rate limit.
-      if (lastFpsMode != AppConfig.getSettings().fpsMode) {
-         lastFpsMode = AppConfig.getSettings().fpsMode;
+      if (lastFpsMode != AppConfig.getSettings().colCount) {
+         lastFpsMode = AppConfig.getSettings().colCount;
          if (host != null) {
             switch (lastFpsMode) {
             case 1:
@@ -328,13 +333,13 @@ public final class SceneRenderer {
       }
 
       // lastResetCounter is updated only inside the reload block. The reload clears this mismatch.
-      if (lastResetCounter != AppConfig.getSettings().resetCounter) {
+      if (lastResetCounter != AppConfig.getSettings().countAq) {
          this.resourcesLoaded = false;
       }
 
-      if (lastDetailLevel != AppConfig.getSettings().detailLevel) {
+      if (lastDetailLevel != AppConfig.getSettings().rowCount) {
          this.resourcesLoaded = false;
-         lastDetailLevel = AppConfig.getSettings().detailLevel;
+         lastDetailLevel = AppConfig.getSettings().rowCount;
       }
 
       // A locked flower on the wallpaper neither reloads nor updates lastFlowerIndex, so this
@@ -375,11 +380,11 @@ public final class SceneRenderer {
          this.hideButton.release();
          this.background.release();
          this.camera.release();
-         this.engine.meshCache.clear();
-         this.engine.meshCache.trim();
+         this.engine.meshCache.clearCache();
+         this.engine.meshCache.resetFrame();
          Profiler.collectGarbage();
          this.resourcesLoaded = true;
-         this.lastResetCounter = AppConfig.getSettings().resetCounter;
+         this.lastResetCounter = AppConfig.getSettings().countAq;
          this.clockType = -1;
          this.clockStyle = -1;
          this.clockHandStyle = -1;
@@ -399,10 +404,10 @@ public final class SceneRenderer {
          StorageUtil.updateStorageState();
          // The texture base path is set even when the external directory could not be created.
          if(StorageUtil.externalWritable) {
-            StorageUtil.createExternalDir("MpeData");
+            StorageUtil.createExternalDir2("MpeData");
          }
 
-         this.engine.meshCache.setBasePath("MpeData/textures");
+         this.engine.meshCache.setDirectory("MpeData/textures");
          this.camera.buildMaterials();
          this.background.initialize();
          this.ground.init();
@@ -465,9 +470,9 @@ public final class SceneRenderer {
       this.drawer.camera = this.viewport.bodyTransform;
       this.viewport.updateFrame();
       TouchHandler touch = this.touchState;
-      if(touch.openSettingsRequested) {
-         if(touch.host != null && touch.host.host != null && touch.host.host.service != null) {
-            LWService service = touch.host.host.service;
+      if(touch.doubleTapped) {
+         if(touch.host != null && touch.host.host != null && touch.host.host.wallpaperService != null) {
+            LWService service = touch.host.host.wallpaperService;
             Intent intent = new Intent(service, WSettings.class);
             // 268435456 is FLAG_ACTIVITY_NEW_TASK, which Android requires when starting an
             // activity from a service context. The request is cleared even if no service was
@@ -476,14 +481,14 @@ public final class SceneRenderer {
             service.startActivity(intent);
          }
 
-         touch.openSettingsRequested = false;
+         touch.doubleTapped = false;
       }
 
       // The labelled block lets a hide-button hit skip the scene pick below.
       touchUp: {
-         if(touch.touchUpPending) {
+         if(touch.tapped) {
             Log.e("Touch", "touchUpEvent; sum move = " + (touch.pathX + touch.pathY));
-            touch.touchUpPending = false;
+            touch.tapped = false;
             // Under 50 px of total movement counts as a tap. A swipe needs over 100 px
             // horizontally, under 3000 ms, and more horizontal than vertical movement.
             if(touch.pathX + touch.pathY < 50.0F) {
@@ -496,7 +501,7 @@ public final class SceneRenderer {
                   // This converts the emitter rectangle from device coordinates (-1 to 1, y up)
                   // into pixels, with y flipped. speed is the vertical half-extent. Example:
                   // startX 0.8 and radius 0.14 at width 1080 give left 896.4 and right 1047.6.
-                  if(AppConfig.getSettings().showOverlay && AppConfig.getSettings().showHideButton && button.host.sceneId == 0 && button.emitter != null) {
+                  if(AppConfig.getSettings().showI && AppConfig.getSettings().showJ && button.host.sceneId == 0 && button.emitter != null) {
                      ParticleEmitter emitter = button.emitter;
                      float left = (0.5F * (emitter.startX - emitter.radius) + 0.5F) * emitter.owner.host.engine.width;
                      float right = (0.5F * (emitter.startX + emitter.radius) + 0.5F) * emitter.owner.host.engine.width;
@@ -505,7 +510,7 @@ public final class SceneRenderer {
                      if(x >= left && x <= right && y >= top && y <= bottom) {
                         // reset toggles between 0 and 1, which selects the frame used when drawing
                         // the button.
-                        button.emitter.reset = button.emitter.reset + 1 & 1;
+                        button.emitter.emitted = button.emitter.emitted + 1 & 1;
                         button.setVisible(button.isFinished());
                         hit = true;
                      }
@@ -547,9 +552,9 @@ public final class SceneRenderer {
       GLES20.glDisable(3024);
       // Layers with an index below layerSkip are skipped. At 4 or more, layer 3, the front nodes
       // and particle layers 1 and 3 are skipped as well.
-      int layerSkip = AppConfig.getSettings().layerSkip;
-      boolean drawLayerParticles = AppConfig.getSettings().showLayerParticles && this.particleLayerEnabled;
-      boolean drawExtraParticles = AppConfig.getSettings().showExtraParticles && this.extraParticlesEnabled;
+      int layerSkip = AppConfig.getSettings().offset;
+      boolean drawLayerParticles = AppConfig.getSettings().flagW && this.particleLayerEnabled;
+      boolean drawExtraParticles = AppConfig.getSettings().flagY && this.extraParticlesEnabled;
       boolean drawParticles = drawLayerParticles || drawExtraParticles;
       SceneGraph graph = this.drawer;
       Frustum centerFrustum = null;
@@ -580,106 +585,107 @@ public final class SceneRenderer {
 
       // This is a back-to-front pass into sceneTarget with depth test and depth writes off, so
       // list order is draw order. Particle layers 0 and 1 fall between layers 1/2 and 2/3.
-      this.background.bindTarget(this.background.sceneTarget, false);
-      this.engine.beginFrame();
+      this.background.bindTarget(this.background.halfTexture, false);
+
+      this.engine.reset();
       GLES20.glDisable(2929);
       this.camera.gvParsB[0] = 0.0F;
-      this.drawer.renderList(this.layers.backdropNodes, (Frustum)null);
+      this.drawer.renderList(this.layers.bgNodes, (Frustum)null);
       this.engine.setBlendMode(1);
       GLES20.glDepthMask(false);
       if(drawParticles) {
-         this.effects.beginFrame(drawLayerParticles, drawExtraParticles);
+         this.effects.update(drawLayerParticles, drawExtraParticles);
       }
 
       if(layerSkip <= 0) {
          // gvParsB[0] must be set before each renderList, and paired with the matching frustum.
          // -63.2 always goes with rightFrustum.
          this.camera.gvParsB[0] = -63.2F;
-         this.drawer.renderList(this.layers.layer0Nodes, rightFrustum);
+         this.drawer.renderList(this.layers.row4Nodes, rightFrustum);
          this.camera.gvParsB[0] = 0.0F;
-         this.drawer.renderList(this.layers.layer0Nodes, centerFrustum);
+         this.drawer.renderList(this.layers.row4Nodes, centerFrustum);
          this.camera.gvParsB[0] = 63.2F;
-         this.drawer.renderList(this.layers.layer0Nodes, leftFrustum);
+         this.drawer.renderList(this.layers.row4Nodes, leftFrustum);
       }
 
       if(layerSkip <= 1) {
          this.camera.gvParsB[0] = -63.2F;
-         this.drawer.renderList(this.layers.layer1Nodes, rightFrustum);
+         this.drawer.renderList(this.layers.row3Nodes, rightFrustum);
          this.camera.gvParsB[0] = 0.0F;
-         this.drawer.renderList(this.layers.layer1Nodes, centerFrustum);
+         this.drawer.renderList(this.layers.row3Nodes, centerFrustum);
          this.camera.gvParsB[0] = 63.2F;
-         this.drawer.renderList(this.layers.layer1Nodes, leftFrustum);
+         this.drawer.renderList(this.layers.row3Nodes, leftFrustum);
          if(drawParticles) {
-            this.effects.drawLayer(0);
+            this.effects.drawSegment(0);
          }
       }
 
       if(layerSkip <= 2) {
          this.camera.gvParsB[0] = -63.2F;
-         this.drawer.renderList(this.layers.layer2Nodes, rightFrustum);
+         this.drawer.renderList(this.layers.row2Nodes, rightFrustum);
          this.camera.gvParsB[0] = 0.0F;
-         this.drawer.renderList(this.layers.layer2Nodes, centerFrustum);
+         this.drawer.renderList(this.layers.row2Nodes, centerFrustum);
          this.camera.gvParsB[0] = 63.2F;
-         this.drawer.renderList(this.layers.layer2Nodes, leftFrustum);
+         this.drawer.renderList(this.layers.row2Nodes, leftFrustum);
       }
 
       if(layerSkip <= 3) {
          if(drawParticles) {
-            this.effects.drawLayer(1);
+            this.effects.drawSegment(1);
          }
 
          this.camera.gvParsB[0] = -63.2F;
-         this.drawer.renderList(this.layers.layer3Nodes, rightFrustum);
+         this.drawer.renderList(this.layers.row1Nodes, rightFrustum);
          this.camera.gvParsB[0] = 0.0F;
-         this.drawer.renderList(this.layers.layer3Nodes, centerFrustum);
+         this.drawer.renderList(this.layers.row1Nodes, centerFrustum);
          this.camera.gvParsB[0] = 63.2F;
-         this.drawer.renderList(this.layers.layer3Nodes, leftFrustum);
+         this.drawer.renderList(this.layers.row1Nodes, leftFrustum);
       }
 
       // Only depth is cleared (256 is GL_DEPTH_BUFFER_BIT). Blend mode 0 makes the layered image
       // replace the target contents; blending is turned back on afterwards.
-      this.background.bindTarget(this.background.mainTarget, true);
+      this.background.bindTarget(this.background.fullTexture, true);
       GLES20.glDepthMask(true);
       GLES20.glClearDepthf(1.0F);
       GLES20.glClear(256);
       this.engine.setBlendMode(0);
-      this.background.resolveTarget(this.background.sceneTarget);
+      this.background.copyTexture(this.background.halfTexture);
       this.engine.setBlendMode(1);
       GLES20.glDisable(2929);
       GLES20.glDepthMask(false);
       if(drawParticles) {
-         this.effects.drawLayer(2);
+         this.effects.drawSegment(2);
       }
 
       // Main nodes are depth-tested and drawn only at the centre and the one side copy.
       GLES20.glEnable(2929);
       GLES20.glDepthMask(true);
       this.camera.gvParsB[0] = 0.0F;
-      this.drawer.renderList(this.layers.mainNodes, centerFrustum);
+      this.drawer.renderList(this.layers.flowerNodesA, centerFrustum);
       this.camera.gvParsB[0] = sideOffset;
-      this.drawer.renderList(this.layers.mainNodes, sideFrustum);
+      this.drawer.renderList(this.layers.flowerNodesA, sideFrustum);
       boolean overlayDrawn = false;
       // The overlay back is drawn before the clock and the overlay front after it, so the clock
       // sits between them.
-      if(AppConfig.getSettings().showOverlay && this.overlayEnabled) {
-         if(this.lastOverlayIndex != AppConfig.getSettings().overlayIndex) {
-            this.layers.reloadOverlayNodes();
-            this.lastOverlayIndex = AppConfig.getSettings().overlayIndex;
+      if(AppConfig.getSettings().showI && this.overlayEnabled) {
+         if(this.lastOverlayIndex != AppConfig.getSettings().countAp) {
+            this.layers.updateIcons();
+            this.lastOverlayIndex = AppConfig.getSettings().countAp;
          }
 
          // A brightness of 0 gives 0.4 and 1 gives 1.0. An opacity of 0 gives 0.2 and 1 gives 1.0.
-         this.camera.overlayPars[0] = AppConfig.getSettings().overlayBrightness * 0.6F + 0.4F;
-         this.camera.overlayPars[1] = this.camera.overlayPars[0];
-         this.camera.overlayPars[2] = AppConfig.getSettings().overlayTinted ? 1.0F : 0.0F;
-         this.camera.overlayPars[3] = AppConfig.getSettings().overlayOpacity * 0.8F + 0.2F;
+         this.camera.gvParsC[0] = AppConfig.getSettings().hueM * 0.6F + 0.4F;
+         this.camera.gvParsC[1] = this.camera.gvParsC[0];
+         this.camera.gvParsC[2] = AppConfig.getSettings().invertL ? 1.0F : 0.0F;
+         this.camera.gvParsC[3] = AppConfig.getSettings().saturationN * 0.8F + 0.2F;
          this.camera.gvParsB[0] = 0.0F;
-         this.drawer.renderList(this.layers.overlayBackNodes, (Frustum)null);
+         this.drawer.renderList(this.layers.visibleIcons, (Frustum)null);
          this.camera.gvParsB[0] = sideOffset;
-         this.drawer.renderList(this.layers.overlayBackNodes, (Frustum)null);
+         this.drawer.renderList(this.layers.visibleIcons, (Frustum)null);
          overlayDrawn = true;
       }
 
-      if(AppConfig.getSettings().showClock && this.clockEnabled) {
+      if(AppConfig.getSettings().visible && this.clockEnabled) {
          this.camera.gvParsB[0] = 0.0F;
          // Past phase 0.83 the clock moves to the side copy.
          if(this.viewport.phase > 0.83F) {
@@ -687,18 +693,18 @@ public final class SceneRenderer {
          }
 
          // A new clock type resets the style to -1 so the style for that type is re-read.
-         if(this.clockType != AppConfig.getSettings().clockType) {
-            this.clockType = AppConfig.getSettings().clockType;
+         if(this.clockType != AppConfig.getSettings().countU) {
+            this.clockType = AppConfig.getSettings().countU;
             this.clockStyle = -1;
          }
 
          switch(this.clockType) {
          case 1:
-            if(this.clockStyle != AppConfig.getSettings().altClockStyle) {
+            if(this.clockStyle != AppConfig.getSettings().countW) {
                // A style setting is adopted only in the full version or in preview. Otherwise the
                // style falls back to 0 and the mismatch check repeats every frame.
-               if(AppConfig.isFullVersion() || this.sceneId > 0) {
-                  this.clockStyle = AppConfig.getSettings().altClockStyle;
+               if(AppConfig.isButterflyUnlocked() || this.sceneId > 0) {
+                  this.clockStyle = AppConfig.getSettings().countW;
                   this.pendingSceneRebuild = true;
                }
 
@@ -708,15 +714,15 @@ public final class SceneRenderer {
                }
             }
 
-            if(this.clockHandStyle != AppConfig.getSettings().altClockHands) {
-               this.clockHandStyle = AppConfig.getSettings().altClockHands;
+            if(this.clockHandStyle != AppConfig.getSettings().countX) {
+               this.clockHandStyle = AppConfig.getSettings().countX;
                this.pendingSceneRebuild = true;
             }
             break;
          default:
-            if(this.clockStyle != AppConfig.getSettings().clockStyle) {
-               if(AppConfig.isFullVersion() || this.sceneId > 0) {
-                  this.clockStyle = AppConfig.getSettings().clockStyle;
+            if(this.clockStyle != AppConfig.getSettings().countV) {
+               if(AppConfig.isButterflyUnlocked() || this.sceneId > 0) {
+                  this.clockStyle = AppConfig.getSettings().countV;
                   this.pendingSceneRebuild = true;
                }
 
@@ -728,29 +734,29 @@ public final class SceneRenderer {
             break;
          }
 
-         if(AppConfig.getSettings().clockColor != this.clockColor) {
-            this.clockColor = AppConfig.getSettings().clockColor;
+         if(AppConfig.getSettings().lineWidth != this.clockColor) {
+            this.clockColor = AppConfig.getSettings().lineWidth;
             this.pendingSceneRebuild = true;
          }
 
-         if(this.clockType == 0 && this.background.bloomStrength != AppConfig.getSettings().clockGlow) {
+         if(this.clockType == 0 && this.background.bloomStrength != AppConfig.getSettings().opacity) {
             this.pendingBgRefresh = true;
          }
 
-         this.layers.updateClockNodes();
-         this.drawer.renderList(this.layers.clockNodes, (Frustum)null);
+         this.layers.animateButterflies();
+         this.drawer.renderList(this.layers.butterflyNodes, (Frustum)null);
       }
 
       if(overlayDrawn) {
          // Same mapping as above, reapplied before the front overlay pass.
-         this.camera.overlayPars[0] = AppConfig.getSettings().overlayBrightness * 0.6F + 0.4F;
-         this.camera.overlayPars[1] = this.camera.overlayPars[0];
-         this.camera.overlayPars[2] = AppConfig.getSettings().overlayTinted ? 1.0F : 0.0F;
-         this.camera.overlayPars[3] = AppConfig.getSettings().overlayOpacity * 0.8F + 0.2F;
+         this.camera.gvParsC[0] = AppConfig.getSettings().hueM * 0.6F + 0.4F;
+         this.camera.gvParsC[1] = this.camera.gvParsC[0];
+         this.camera.gvParsC[2] = AppConfig.getSettings().invertL ? 1.0F : 0.0F;
+         this.camera.gvParsC[3] = AppConfig.getSettings().saturationN * 0.8F + 0.2F;
          this.camera.gvParsB[0] = 0.0F;
-         this.drawer.renderList(this.layers.overlayFrontNodes, (Frustum)null);
+         this.drawer.renderList(this.layers.hiddenIcons, (Frustum)null);
          this.camera.gvParsB[0] = sideOffset;
-         this.drawer.renderList(this.layers.overlayFrontNodes, (Frustum)null);
+         this.drawer.renderList(this.layers.hiddenIcons, (Frustum)null);
       }
 
       if(layerSkip <= 3) {
@@ -758,66 +764,66 @@ public final class SceneRenderer {
          GLES20.glDisable(2929);
          GLES20.glDepthMask(false);
          if(drawParticles) {
-            this.effects.drawLayer(3);
+            this.effects.drawSegment(3);
          }
 
          this.camera.gvParsB[0] = 0.0F;
-         this.drawer.renderList(this.layers.frontNodes, centerFrustum);
+         this.drawer.renderList(this.layers.row0Nodes, centerFrustum);
          this.camera.gvParsB[0] = sideOffset;
-         this.drawer.renderList(this.layers.frontNodes, sideFrustum);
+         this.drawer.renderList(this.layers.row0Nodes, sideFrustum);
       }
 
       GLES20.glDisable(2929);
       GLES20.glDisable(2884);
       if(this.background.effectPasses > 0) {
-         this.background.applyEffects();
+         this.background.render();
       }
 
-      if(AppConfig.getSettings().showLeaves && this.leavesEnabled) {
-         int leafType = AppConfig.getSettings().leafType;
+      if(AppConfig.getSettings().flagAf && this.leavesEnabled) {
+         int leafType = AppConfig.getSettings().style;
          // Leaf types 0 to 2 use LeafEmitter with that variant. Types 3 and up use GlowEmitter
          // with variant type minus 3, so type 4 gives glow variant 1.
          if(leafType < 3) {
             if(this.particles == null) {
                this.particles = new LeafEmitter(this);
-               this.particles.init(1);
+               this.particles.setup(1);
             }
 
-            this.particles.variant = leafType;
+            this.particles.type = leafType;
             this.particles.draw();
          } else {
             if(this.sparks == null) {
                this.sparks = new GlowEmitter(this);
-               this.sparks.init(1);
-               EngineSetup.init();
+               this.sparks.setup(1);
+               SphereSampler.initialize();
             }
 
-            this.sparks.variant = leafType - 3;
+            this.sparks.type = leafType - 3;
             this.sparks.draw();
          }
       }
 
-      if(AppConfig.getSettings().showDrops && this.dropsEnabled) {
+      if(AppConfig.getSettings().flagAi && this.dropsEnabled) {
          if(this.flares == null) {
             this.flares = new DropSystem(this);
-            this.flares.init(1);
+            this.flares.setup(1);
          }
 
          this.engine.setBlendMode(1);
          this.flares.draw();
       }
 
-      if(AppConfig.getSettings().showLensFlare && this.lensFlareEnabled) {
-         this.ground.draw(AppConfig.instance.current.flareStyle, AppConfig.instance.current.flareSize, AppConfig.instance.current.flareColor);
+      if(AppConfig.getSettings().flagS && this.lensFlareEnabled) {
+         this.ground.render(AppConfig.instance.current.mode, AppConfig.instance.current.brightnessU, AppConfig.instance.current.brightnessV);
       }
 
       // The hide button is shown only on the wallpaper (sceneId 0). Its GPU resources are built
       // once, until release.
-      if(AppConfig.getSettings().showOverlay && this.overlayEnabled && AppConfig.getSettings().showHideButton && this.sceneId == 0) {
+      if(AppConfig.getSettings().showI && this.overlayEnabled && AppConfig.getSettings().showJ && this.sceneId == 0) {
          ParticleController button = this.hideButton;
-         if(!button.initialized) {
+         if(!button.active) {
             button.release();
-            button.initialized = true;
+            button.active = true;
             button.stride = 16;
             button.vertexCount = 4;
             // 4 vertices of 4 floats at 4 bytes each make a 64-byte direct buffer in native order,
@@ -826,15 +832,15 @@ public final class SceneRenderer {
             button.vertexFloats = button.vertexBytes.asFloatBuffer();
             // quad as x, y, u, v per vertex
             button.vertexFloats.put(new float[]{-1.0F, 1.0F, 0.0F, 1.0F, -1.0F, -1.0F, 0.0F, 0.0F, 1.0F, -1.0F, 1.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F});
-            button.texture = button.engine.meshCache.loadTexture(268438019, R.drawable.hide_button);
-            button.texture.upload();
-            button.shader = button.engine.shaders.load("simple2d", R.raw.simple2d_vs, R.raw.simple2d_fs);
+            button.meshHandle = button.renderer.meshCache.createDdsTexture(268438019, R.drawable.hide_button);
+            button.meshHandle.loadToGl();
+            button.shaderHandle = button.renderer.shaderCache.createShader("simple2d", R.raw.simple2d_vs, R.raw.simple2d_fs);
             // aPos receives all four floats per vertex (5126 is GL_FLOAT).
-            button.shader.setAttrBinding("aPos", 5126, 4, 0, false);
-            button.shader.setTexture(button.texture, "sTex0", 0);
-            button.shader.setUniform("uTcPars0", 4, 1, button.tint);
-            button.shader.setUniform("uTcPars1", 4, 1, button.scale);
-            button.shader.setUniform("uPars0", 4, 1, button.offset);
+            button.shaderHandle.addAttribute("aPos", 5126, 4, 0, false);
+            button.shaderHandle.registerTexture(button.meshHandle, "sTex0", 0);
+            button.shaderHandle.registerUniform("uTcPars0", 4, 1, button.tint);
+            button.shaderHandle.registerUniform("uTcPars1", 4, 1, button.scale);
+            button.shaderHandle.registerUniform("uPars0", 4, 1, button.offset);
             button.emitter = new ParticleEmitter(button, button);
             ParticleEmitter emitter = button.emitter;
             // The size scales with aspect. The quad's right edge sits at 0.94 and its top edge at
@@ -845,37 +851,37 @@ public final class SceneRenderer {
             float startY = 0.9F - button.emitter.speed;
             emitter.startX = startX;
             emitter.startY = startY;
-            button.emitter.random.reset();
+            button.emitter.random.setDefaults();
             button.emitter.update(0.5F);
             button.emitter.update(0.0F);
-            button.emitter.reset = 1;
+            button.emitter.emitted = 1;
          }
 
-         button.engine.setBlendMode(1);
+         button.renderer.setBlendMode(1);
          ParticleEmitter emitter = button.emitter;
          // The shader receives the half-extents and centre, the frame chosen by reset, and the
          // random values.
-         Vec4Util.set(button.tint, emitter.radius, emitter.speed, emitter.startX, emitter.startY);
-         Vec4Util.copy(button.scale, emitter.frames[emitter.reset]);
-         Vec4Util.copy(button.offset, emitter.random.values);
-         button.shader.use();
-         ShaderAttribute attribute = button.shader.attributes[0];
+         ArrayUtils.setFloat4(button.tint, emitter.radius, emitter.speed, emitter.startX, emitter.startY);
+         ArrayUtils.copyFloats(button.scale, emitter.slots[emitter.emitted]);
+         ArrayUtils.copyFloats(button.offset, emitter.random.rgba);
+         button.shaderHandle.useProgram();
+         ShaderAttribute attribute = button.shaderHandle.attributes[0];
          ((Buffer) button.vertexBytes).position(0);
-         GLES20.glVertexAttribPointer(attribute.location, attribute.size, attribute.type, attribute.normalized, button.stride, button.vertexBytes);
+         GLES20.glVertexAttribPointer(attribute.location, attribute.count, attribute.type, attribute.normalized, button.stride, button.vertexBytes);
          GLES20.glEnableVertexAttribArray(attribute.location);
          // 6 is GL_TRIANGLE_FAN, drawing the 4-vertex quad.
          GLES20.glDrawArrays(6, 0, 4);
       }
 
-      if(AppConfig.getSettings().showClockFace && this.clockFaceEnabled) {
-         this.overlay.draw();
+      if(AppConfig.getSettings().enabledA && this.clockFaceEnabled) {
+         this.overlay.update();
       }
 
       // Depth testing is restored for the next frame's first pass.
       GLES20.glEnable(2929);
       if(this.logInitTime) {
          this.logInitTime = false;
-         Profiler.logElapsed(this.initStartTime, "INIT TIME");
+         Profiler.logDeltaTime(this.initStartTime, "INIT TIME");
       }
 
       // This fires only on the transition to 0; afterwards the countdown stays at 0.
@@ -895,10 +901,11 @@ public final class SceneRenderer {
       if(this.activity != null) {
          this.activity.runOnUiThread(new UiThreadTask(this, action, index));
       } else if(this.host != null) {
-         Log.e("MyScene", "LW RUN !!! pn = " + AppConfig.getSettings().packageNames[index]);
+         Log.e("MyScene", "LW RUN !!! pn = " + AppConfig.getSettings().names[index]);
          if(action == 1) {
-            Context context = this.host.service;
-            String packageName = AppConfig.getSettings().packageNames[index];
+            Context context = this.host.wallpaperService;
+
+            String packageName = AppConfig.getSettings().names[index];
             PackageManager packageManager = context.getPackageManager();
             try {
                Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);

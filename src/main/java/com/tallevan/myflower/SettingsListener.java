@@ -16,5 +16,6 @@ final class SettingsListener implements SharedPreferences.OnSharedPreferenceChan
    public final void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
       Log.e("SettingsUpdater", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
       String message = "onSharedPreferenceChanged() key = " + key;
+      AppConfig.reload(preferences);
    }
 }

@@ -447,7 +447,7 @@ public final class SettingsPanelBuilder {
         } else {
             if (disabledSettings == 2) {
                 this.sliderPrimary = WidgetFactory.addColoredSeekBar(this.rootLayout, -15217517, -3358700, this.sliderListener);
-                this.sliderPrimary.setValueInternal(AppConfig.getSettings().editor.autoSave, false);
+                this.sliderPrimary.setValueInternal(AppConfig.getSettings().editor.ratioA, false);
             }
         }
         // refreshTopInfo is called again after the button row. Both calls need topInfoView2 from
@@ -529,7 +529,7 @@ public final class SettingsPanelBuilder {
         }
         if (disabledSettings == 1) {
             this.sliderPrimary = WidgetFactory.addDefaultColoredSeekBar(this.rootLayout, this.sliderListener);
-            this.sliderPrimary.setValueInternal(AppConfig.getSettings().zoom, false);
+            this.sliderPrimary.setValueInternal(AppConfig.getSettings().opacity, false);
         }
         addButtonRow();
         // The two layouts swap the list and butterfly-color icons between iconButtons slots 1 and
@@ -602,7 +602,7 @@ public final class SettingsPanelBuilder {
         }
         if (disabledSettings == 1) {
             this.sliderPrimary = WidgetFactory.addColoredSeekBar(this.rootLayout, 872415231, -1, this.sliderListener);
-            this.sliderPrimary.setValueInternal(AppConfig.getSettings().clockOpacity, false);
+            this.sliderPrimary.setValueInternal(AppConfig.getSettings().zoom, false);
         }
         addButtonRow();
         createIconButton(0, R.drawable.ib_size);
@@ -664,9 +664,9 @@ public final class SettingsPanelBuilder {
         // The editing widgets are created only when effect 0 is active on entry.
         if (AppConfig.getSettings().indexQ == 0) {
             this.sliderPrimary = WidgetFactory.addColoredSeekBar(this.rootLayout, -8355712, -65536, this.sliderListener);
-            this.sliderPrimary.setValueInternal(AppConfig.getSettings().colorVector.values[3], false);
+            this.sliderPrimary.setValueInternal(AppConfig.getSettings().tint.rgba[3], false);
             this.effectGrid = new ColorPicker(WidgetFactory.context, this.rootLayout);
-            this.effectGrid.setColor(AppConfig.getSettings().colorVector);
+            this.effectGrid.setColor(AppConfig.getSettings().tint);
             this.effectGrid.listener = this.gridListener;
         }
         addButtonRow();
@@ -874,8 +874,8 @@ public final class SettingsPanelBuilder {
         if (this.slotGrid != null) {
             // When layoutMode is 1, every page reads the colors of page 0, so stepping pages
             // changes only the brightness and counter.
-            int idx = AppConfig.getSettings().editor.layoutMode == 1 ? 0 : this.pageIndex;
-            this.slotGrid.setColor(AppConfig.getSettings().getColor(idx, this.selectedSlot));
+            int idx = AppConfig.getSettings().editor.countA == 1 ? 0 : this.pageIndex;
+            this.slotGrid.setColor(AppConfig.getSettings().getPaletteColor(idx, this.selectedSlot));
             refreshSwatches();
         }
     }
@@ -886,18 +886,18 @@ public final class SettingsPanelBuilder {
     final void refreshSwatches() {
         // colorSwatches must already be filled by createPanel type 1, or this throws a
         // NullPointerException.
-        int idx = AppConfig.getSettings().editor.layoutMode == 1 ? 0 : this.pageIndex;
+        int idx = AppConfig.getSettings().editor.countA == 1 ? 0 : this.pageIndex;
         for (int i = 0; i < 3; i++) {
             // ORing with 0xFF000000 sets the alpha byte, so a swatch is always opaque even if the
             // stored color has no alpha.
-            colorSwatches[i].setBackgroundColor(AppConfig.getSettings().getColor(idx, i).rgb() | -16777216);
+            colorSwatches[i].setBackgroundColor(AppConfig.getSettings().getPaletteColor(idx, i).toArgb() | -16777216);
         }
     }
 
     final void resetAlpha() {
-        AppConfig.getSettings().zoom = 0.0f;
+        AppConfig.getSettings().opacity = 0.0f;
         if (this.sliderPrimary != null) {
-            this.sliderPrimary.setValueInternal(AppConfig.getSettings().zoom, false);
+            this.sliderPrimary.setValueInternal(AppConfig.getSettings().opacity, false);
         }
     }
 
@@ -937,7 +937,7 @@ public final class SettingsPanelBuilder {
                 switch (s.countU) {
                     case 1: {
                         int w = s.countW - 1;
-                        s.countW = w < 0 ? SizeTables.sizeLevels.length - 1 : w;
+                        s.countW = w < 0 ? FlagListAdapter.flagImages.length - 1 : w;
                         break;
                     }
                     default: {
@@ -945,7 +945,7 @@ public final class SettingsPanelBuilder {
                         // countV only takes 0 to length-2 of butterflyPartNames, the same range
                         // nextValue uses, so the last name is never selected. For example, with 5
                         // names, stepping back from 0 gives 3.
-                        s.countV = v < 0 ? PresetNames.butterflyPartNames.length - 2 : v;
+                        s.countV = v < 0 ? SceneBuilder.butterflyPartNames.length - 2 : v;
                         // Changing the butterfly part sets zoom back to 0 and syncs the slider if
                         // one exists.
                         resetAlpha();
@@ -1043,14 +1043,14 @@ public final class SettingsPanelBuilder {
                 switch (s.countU) {
                     case 1: {
                         int w = s.countW + 1;
-                        s.countW = w < SizeTables.sizeLevels.length ? w : 0;
+                        s.countW = w < FlagListAdapter.flagImages.length ? w : 0;
                         break;
                     }
                     default: {
                         int v = s.countV + 1;
                         // Wraps to 0 once the value reaches length-1, which matches the upper
                         // bound used in previousValue.
-                        s.countV = v < PresetNames.butterflyPartNames.length - 1 ? v : 0;
+                        s.countV = v < SceneBuilder.butterflyPartNames.length - 1 ? v : 0;
                         resetAlpha();
                         break;
                     }

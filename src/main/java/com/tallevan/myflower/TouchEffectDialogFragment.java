@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
-final class TouchEffectDialogFragment extends e {
+public final class TouchEffectDialogFragment extends e {
 
     /**
      * Creates the touch effect list dialog.
@@ -19,7 +19,7 @@ final class TouchEffectDialogFragment extends e {
         // The list marks the stored touch effect. Picking a row applies it, and Back only closes
         // the dialog.
         pgb1_1.setItems(parentActivity.markSelectedItems(R.array.touch_effect_entries,
-                        AppConfig.getSettings().touchEffectIndex),
+                        AppConfig.getSettings().style),
                 new TouchEffectSelectListener(this, parentActivity)).setNegativeButton(R.string.d_back,
                 new TouchEffectCancelListener(this));
         

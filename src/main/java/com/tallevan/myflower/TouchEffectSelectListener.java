@@ -16,12 +16,12 @@ final class TouchEffectSelectListener implements DialogInterface.OnClickListener
     public final void onClick(final DialogInterface dialog, final int which) {
         String lgStr = "dialog onClick: " + which;
         
-        AppConfig.getSettings().setTouchEffect(which);
+        AppConfig.getSettings().setStyle(which);
         
         // The label is read back through touchEffectIndex rather than which, so it shows whatever
         // setTouchEffect actually stored.
         final String[] colorEntryList = parent.g().getStringArray(R.array.touch_effect_entries);
-        config.menuBuilder.setTopInfo(colorEntryList[AppConfig.getSettings().touchEffectIndex]);
+        config.panelBuilder.setTopInfo(colorEntryList[AppConfig.getSettings().style]);
     } // end clicked; onClick()
     
 }

@@ -35,7 +35,7 @@ final class TouchEventRunnable implements Runnable {
         // frameRenderer can be null. The single-point update is then skipped, and the tracker
         // above has still seen the event.
         if (view.activity.engineHolder.frameRenderer != null) {
-            view.activity.engineHolder.frameRenderer.touchTracker.applyAction(event.getAction(),
+            view.activity.engineHolder.frameRenderer.touchState.onTouch(event.getAction(),
                     event.getX(), event.getY());
         }
     }

@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
-final class VignetteDialogFragment extends e {
+public final class VignetteDialogFragment extends e {
 
     /**
      * Creates the vignette list dialog.
@@ -19,7 +19,7 @@ final class VignetteDialogFragment extends e {
         // The list marks the stored vignette. Picking a row applies it, and Back only closes the
         // dialog.
         pgb1_1.setItems(parentActivity.markSelectedItems(R.array.dlg_vignette,
-                        AppConfig.getSettings().vignetteIndex),
+                        AppConfig.getSettings().indexAd),
                 new VignetteSelectListener(this, parentActivity)).setNegativeButton(R.string.d_back,
                 new VignetteCancelListener(this));
         

@@ -17,9 +17,9 @@ final class VignetteSelectListener implements DialogInterface.OnClickListener {
         String lgStr = "dialog onClick: " + which;
         
         // Set the vignette
-        AppConfig.getSettings().vignetteIndex = which;
+        AppConfig.getSettings().indexAd = which;
         // Rows count from 0 but the page text counts from 1, so row 2 shows as page 3.
-        config.menuBuilder.setPageText(which + 1, 4);
+        config.panelBuilder.setPageText(which + 1, 4);
     } // end item clicked; onClick()
     
 }

@@ -97,6 +97,13 @@ public final class WallpaperEngine extends m {
         }
     }
     
+    /**
+     * Called by the scene when the frame-rate setting changes; handed on to the render thread.
+     */
+    public final void setFrameRate(boolean enable, long ms, long n) {
+        e.setFrameRate(enable, ms, n);
+    }
+
     @Override
     public final void onDestroy() {
         // Clears the service's static engine reference before the base teardown runs.
@@ -141,9 +148,9 @@ public final class WallpaperEngine extends m {
         float y = ev.getY();
         // scene may be null, and then only the global tracker and the base class get the event.
         if (renderer.scene != null) {
-            renderer.scene.touchTracker.applyAction(action, x, y);
+            renderer.scene.touchState.onTouch(action, x, y);
         }
-        TouchTracker.instance.onSingleTouchEvent(action, x, y);
+        TouchTracker.instance.applyAction(action, x, y);
         super.onTouchEvent(ev);
     }
 
@@ -155,10 +162,10 @@ public final class WallpaperEngine extends m {
         
         if (visible) {
             // When the surface is visible, start the renderer
-            controller.scene.a();
+            controller.scene.start();
         } else {
             // When the surface is not visible, pause the renderer.
-            controller.scene.b();
+            controller.scene.stop();
         }
     }
 }

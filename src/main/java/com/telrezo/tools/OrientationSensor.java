@@ -149,7 +149,7 @@ public final class OrientationSensor implements SensorEventListener
 
 						// Each qualifying event replaces the matrix with this single event's
 						// rotation. It is not composed with earlier ones.
-						orientationMatrix.set(quatMatrix);
+						orientationMatrix.setValues(quatMatrix.values);
 					}
 				}
 				catch (Exception e)

@@ -12,10 +12,10 @@ final class Slot2 {
 
 	int index;
 	int mode;
-	float valueC;
-	float valueD;
-	float valueE;
-	float valueG;
-	float valueF;
-	float valueH;
+	float x;
+	float y;
+	float prevX;
+	float deltaX;
+	float prevY;
+	float deltaY;
 };

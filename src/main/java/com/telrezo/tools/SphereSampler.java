@@ -112,7 +112,8 @@ public final class SphereSampler
 			{
 				// The centre is normalized before the corners are added, so each extra point leans
 				// from the centre toward one corner.
-				final Vector3 c = new Vector3(vertices[icoFaces[3 * p1 + 0]]).add(vertices[icoFaces[3 * p1 + 1]]).add(vertices[icoFaces[3 * p1 + 2]]).normalize();
+				final Vector3 c = new Vector3(vertices[icoFaces[3 * p1 + 0]]).add(vertices[icoFaces[3 * p1 + 1]]).add(vertices[icoFaces[3 * p1 + 2]]);
+				c.normalize();
 				vertices[v++] = c;
 				for (int k = 0; k < 3; k++)
 					vertices[v++] = new Vector3(c).add(vertices[icoFaces[3 * p1 + k]]);

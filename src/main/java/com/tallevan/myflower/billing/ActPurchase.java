@@ -104,7 +104,7 @@ public class ActPurchase extends Activity implements OnPurchaseFinishedListener,
 						try {
 							String buildInfo = "Constructing buy intent for "
 									+ purchaseSku + ", item type: inapp";
-							helper.logDebug();
+							helper.logDebug(buildInfo);
 							Bundle buyIntentBundle = helper.service.getBuyIntent(3,
 									helper.context.getPackageName(), purchaseSku,
 									"inapp", "");
@@ -123,7 +123,7 @@ public class ActPurchase extends Activity implements OnPurchaseFinishedListener,
 										.getParcelable("BUY_INTENT");
 								String launchInfo = "Launching buy intent for "
 										+ purchaseSku + ". Request code: 123";
-								helper.logDebug();
+								helper.logDebug(launchInfo);
 								// The helper stores the request code and listener.
 								// onActivityResult hands code 123 back to it.
 								helper.requestCode = 123;

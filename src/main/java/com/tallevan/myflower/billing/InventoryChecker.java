@@ -39,7 +39,7 @@ public final class InventoryChecker implements OnSetupFinishedListener, OnInvent
 		try {
 			// itemIndex is the even offset into products, so halving gives the item number; for
 			// example, products[4] maps to item 2.
-			AppConfig.patchItemState(0, itemIndex / 2, value, false);
+			AppConfig.patchCheckSum(0, itemIndex / 2, value, false);
 			if (mode == 1) {
 				((WSettings) activity).updateTitles();
 			}

@@ -129,34 +129,34 @@ public final class ClockFace {
 		boolean loadAgain;
 		
 		// A type change drops variant, so the index for the new type is read below.
-		if (clockType != AppConfig.getSettings().clockType) {
-			clockType = AppConfig.getSettings().clockType;
+		if (clockType != AppConfig.getSettings().frameRate) {
+			clockType = AppConfig.getSettings().frameRate;
 			variant = -1;
 		}
 
 		switch (clockType) {
 			case 301:
-				loadAgain = variant != AppConfig.getSettings().dgClockIndex;
+				loadAgain = variant != AppConfig.getSettings().offsetE;
 				// While locked and sceneId is 0, the setting is ignored and the current clock
 				// stays.
 				if (loadAgain && (AppConfig.isClockUnlocked() || this.renderer.sceneId > 0)) {
-					variant = AppConfig.getSettings().dgClockIndex;
+					variant = AppConfig.getSettings().offsetE;
 				} else {
 					loadAgain = false;
 				}
 				break;
 			case 302:
-				loadAgain = variant != AppConfig.getSettings().altClockIndex;
+				loadAgain = variant != AppConfig.getSettings().offsetF;
 				if (loadAgain && (AppConfig.isClockUnlocked() || this.renderer.sceneId > 0)) {
-					variant = AppConfig.getSettings().altClockIndex;
+					variant = AppConfig.getSettings().offsetF;
 				} else {
 					loadAgain = false;
 				}
 				break;
 			default:
-				loadAgain = variant != AppConfig.getSettings().clockIndex;
+				loadAgain = variant != AppConfig.getSettings().offsetD;
 				if (loadAgain && (AppConfig.isClockUnlocked() || this.renderer.sceneId > 0)) {
-					variant = AppConfig.getSettings().clockIndex;
+					variant = AppConfig.getSettings().offsetD;
 				} else {
 					loadAgain = false;
 				}
@@ -171,7 +171,7 @@ public final class ClockFace {
 		// loadedNodes and layerTransforms are cleared and filled together, one identity matrix per
 		// found node, so index i matches in both.
 		if (loadAgain) {
-			SceneGraph sg = renderer.drawerAlt;
+			SceneGraph sg = renderer.altDrawer;
 			scene.loadedNodes.clear();
 			layerTransforms.clear();
 
@@ -321,8 +321,8 @@ public final class ClockFace {
 			brightness = 1.1f;
 		}
 
-		if (shadeIndex != AppConfig.getSettings().sizeIndex) {
-			shadeIndex = AppConfig.getSettings().sizeIndex;
+		if (shadeIndex != AppConfig.getSettings().quality) {
+			shadeIndex = AppConfig.getSettings().quality;
 
 			if (shadeIndex < 0 || shadeIndex >= scaleTable.length) {
 				shadeIndex = 1;
@@ -351,8 +351,8 @@ public final class ClockFace {
 			}
 		}
 
-		if (brightness != AppConfig.getSettings().clockBrightness) {
-			brightness = AppConfig.getSettings().clockBrightness;
+		if (brightness != AppConfig.getSettings().zoom) {
+			brightness = AppConfig.getSettings().zoom;
 
 			if (!scene.loadedNodes.isEmpty()) {
 				FlowerModel m;
@@ -366,7 +366,7 @@ public final class ClockFace {
 
 		// Each time the count drops below zero it gains one period of 500, so a refresh runs about
 		// once per period.
-		this.frameCountdown -= renderer.engine.frameTime;
+		this.frameCountdown -= renderer.engine.deltaMs;
 
 		if (this.frameCountdown < 0) {
 			this.frameCountdown += period;
@@ -406,7 +406,7 @@ public final class ClockFace {
 			int hr = time.hour;
 
 			// 12-hour mode
-			if (!AppConfig.getSettings().clock24h) {
+			if (!AppConfig.getSettings().enabledB) {
 				// Hour 0 becomes 12 AM, 12 stays 12 PM, and 13 to 23 become 1 to 11 PM.
 				ampm = hr >= 12;
 				if (hr > 12) {
@@ -446,7 +446,7 @@ public final class ClockFace {
 			}
 
 			// 12-hour mode
-			if (!AppConfig.getSettings().clock24h) {
+			if (!AppConfig.getSettings().enabledB) {
 				if (ampmLayer != null) {
 					ampmLayer.baseColor[2] = ampm ? 0.333f : 0f;
 				}
@@ -454,21 +454,21 @@ public final class ClockFace {
 			
 			// AM/PM indicators are only shown in 12-hour mode
 			if (ampmNode != null) {
-				ampmNode.setVisible(!AppConfig.getSettings().clock24h);
+				ampmNode.setVisible(!AppConfig.getSettings().enabledB);
 			}
 			// The colon node is also hidden in 24-hour mode.
 			if (colonNode != null) {
-				colonNode.setVisible(!AppConfig.getSettings().clock24h);
+				colonNode.setVisible(!AppConfig.getSettings().enabledB);
 			}
 		}
 		
 		// This runs on every frame, not only on refresh ticks.
-		Camera camera = renderer.viewport.camera;
+		Camera camera = renderer.viewport.headTransform;
 		renderer.drawer.camera = camera;
 
 		camera.update();
 
-		renderer.camera.position[0] = 0;
+		renderer.camera.gvParsB[0] = 0;
 		renderer.drawer.renderList(renderer.layers.loadedNodes, (Frustum) null);
 	}
 }

@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 import android.util.Log;
 
 import com.renroza.ShaderAttribute;
-import com.renroza.ShaderProgram;
+import com.renroza.GlProgram;
 import com.renroza.ShaderUniform;
 import com.renroza.Texture;
 import com.telrezo.tools.SphereSampler;
@@ -28,7 +28,7 @@ public final class DropSystem extends ParticleBatchBase {
 	SceneRenderer 					host;
 	FlowerScene	 					state;
 	Texture 						texture;
-	ShaderProgram 					program;
+	GlProgram 					program;
 	ShaderUniform 					texSampler;
 	ShaderUniform					arrayUniform;
 	ByteBuffer 						vertexBytes;
@@ -81,7 +81,7 @@ public final class DropSystem extends ParticleBatchBase {
 		resetDrops();
 		// Reseeding makes the layout repeat for the same seed. It also resets the sequence every
 		// other user of SphereSampler.random sees.
-		SphereSampler.random.setSeed(AppConfig.instance.current.seed);
+		SphereSampler.random.setSeed(AppConfig.instance.current.code);
 		
 		for (int item = 0; item < count; ++item) {
 			boolean collided;
@@ -162,17 +162,17 @@ public final class DropSystem extends ParticleBatchBase {
 		}
 		
 		// Recorded so that draw rebuilds the layout only when the seed changes.
-		seedUsed = AppConfig.instance.current.seed;
+		seedUsed = AppConfig.instance.current.code;
 		Log.e("PrtDrops", "prepareDrops() <<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<");
 	}
 
 
 	@Override
 	public final void release() {
-		host.engine.shaderManager.deleteProgram(program);
+		host.engine.shaderCache.deleteProgram(program);
 		program = null;
 		
-		host.engine.glProgram.deleteTexture(texture);
+		host.engine.meshCache.releaseTexture(texture);
 		texture = null;
 		
 		vertexBytes = null;
@@ -240,18 +240,18 @@ public final class DropSystem extends ParticleBatchBase {
 			}
 		}
 		
-		texture = host.engine.glProgram.createTexture(15, R.drawable.drops_argb);
+		texture = host.engine.meshCache.createDdsTexture(15, R.drawable.drops_argb);
 		texture.loadToGl();
 		
 		
-		program = host.engine.shaderManager.createShader("prt_drops", R.raw.prt_drops_vs, R.raw.prt_drops_fs);
+		program = host.engine.shaderCache.createShader("prt_drops", R.raw.prt_drops_vs, R.raw.prt_drops_fs);
 		
 		program.addAttribute("aPos", GLES20.GL_FLOAT, 4, 0, false);
 		program.addAttribute("aInd", GLES20.GL_UNSIGNED_SHORT, 2, 16, false);
 		
 		texSampler = program.registerTexture(texture, "sTex0", 0);
 		
-		program.registerTexture(host.background.texture, "sTex1", 1);
+		program.registerTexture(host.background.fullTexture, "sTex1", 1);
 		
 		program.registerUniform("uVPars0", 4, 1, vertParams);
 		program.registerUniform("uPars0", 4, 1, pars0);
@@ -266,21 +266,21 @@ public final class DropSystem extends ParticleBatchBase {
 
 	@Override
 	public final void draw() {
-		if (seedUsed != AppConfig.instance.current.seed)
+		if (seedUsed != AppConfig.instance.current.code)
 			prepareDrops2();
 		
-		lastValue = host.engine.frameDelta;
+		lastValue = host.engine.scaledMs;
 		lastDelta = lastValue;
 		
 		if (visibleCount > 0) {
 			// Maps density 0..1 to 10..120 visible drops; density 0.5 gives 46.
-			visibleCount = (int)(0.50f +  (float)(count - 10) * (float)Math.pow(AppConfig.instance.current.density, 1.60f)) + 10;
+			visibleCount = (int)(0.50f +  (float)(count - 10) * (float)Math.pow(AppConfig.instance.current.ratioAk, 1.60f)) + 10;
 			
-			float scale2 = 1.00f * (0.50f +  AppConfig.instance.current.sizeFactor);
+			float scale2 = 1.00f * (0.50f +  AppConfig.instance.current.ratioAj);
 			
-			ArrayUtils.setFloat4(vertParams, host.viewWidth * scale2, host.viewHeight * scale2, 0, 0);
+			ArrayUtils.setFloat4(vertParams, host.aspectMin * scale2, host.aspectMax * scale2, 0, 0);
 			ArrayUtils.setFloat4(pars0, -0.5f, 0.5f, 1.30f, 0);
-			ArrayUtils.copyFloats(pars2, host.background.getMatrix());
+			ArrayUtils.copyFloats(pars2, host.background.getTintColor());
 
 			// Each batch uploads the next 60 drops, so the offset advances 60 × 8 = 480 floats.
 			arrayUniform.offset = 0;
@@ -318,7 +318,7 @@ public final class DropSystem extends ParticleBatchBase {
 						drop.owner.arrayData[drop.offset] = drop.posX;
 				}
 				
-				ShaderProgram.applyUniform(arrayUniform);
+				GlProgram.applyUniform(arrayUniform);
 				
 				indexBytes.position(0);
 				GLES20.glDrawElements(GLES20.GL_TRIANGLES, indicesPerQuad * drawCount, GLES20.GL_UNSIGNED_BYTE, indexBytes);

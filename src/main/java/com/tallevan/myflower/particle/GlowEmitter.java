@@ -3,7 +3,7 @@ package com.tallevan.myflower.particle;
 import android.opengl.GLES20;
 
 import com.renroza.ShaderAttribute;
-import com.renroza.ShaderProgram;
+import com.renroza.GlProgram;
 import com.renroza.ShaderUniform;
 import com.renroza.Texture;
 import com.dalmeren.math.Color;
@@ -89,9 +89,9 @@ public final class GlowEmitter extends ParticleBatchBase
 				this.indexBuffer.put((byte) (chunk[j] + k));
 			}
 		}
-		this.glowTexture = this.host.engine.textureManager.createTexture(15, R.drawable.glow_la);
+		this.glowTexture = this.host.engine.meshCache.createDdsTexture(15, R.drawable.glow_la);
 		this.glowTexture.loadToGl();
-		this.mesh = this.host.engine.shaderManager.createShader("prt_glow", R.raw.prt_glow_vs, R.raw.prt_glow_fs);
+		this.mesh = this.host.engine.shaderCache.createShader("prt_glow", R.raw.prt_glow_vs, R.raw.prt_glow_fs);
 		this.mesh.addAttribute("aPos", GLES20.GL_FLOAT, 4, 0, false);
 		this.mesh.addAttribute("aInd", GLES20.GL_UNSIGNED_SHORT, 2, 16, false);
 		this.mesh.registerTexture(this.glowTexture, "sTex0", 0);
@@ -109,7 +109,7 @@ public final class GlowEmitter extends ParticleBatchBase
 	@Override
 	public final void draw()
 	{
-		this.frameTime = this.host.engine.frameDelta;
+		this.frameTime = this.host.engine.scaledMs;
 		this.frameTimeF = this.frameTime;
 		if(TouchTracker.instance.primaryDown)
 		{
@@ -160,8 +160,8 @@ public final class GlowEmitter extends ParticleBatchBase
 							// emitted that long ago.
 							final int leftOverTime = this.spawnAccumulator;
 							s.state = s.owner.type;
-							s.owner.vertexData[s.offset] = gx * 2.0f * s.owner.host.engine.screenWidth - 1.0f;
-							s.owner.vertexData[s.offset + 1] = -2.0f * gy * s.owner.host.engine.screenHeight + 1.0f;
+							s.owner.vertexData[s.offset] = gx * 2.0f * s.owner.host.engine.invWidth - 1.0f;
+							s.owner.vertexData[s.offset + 1] = -2.0f * gy * s.owner.host.engine.invHeight + 1.0f;
 							s.owner.vertexData[s.offset + 3] = 0;
 							switch(s.state)
 							{
@@ -209,8 +209,8 @@ public final class GlowEmitter extends ParticleBatchBase
 										s.owner.vertexData[s.offset + 6] = s.owner.color.rgba[2];
 									}
 									final Vector3 dir = SphereSampler.nextPoint();
-									s.velocityX = dir.x * 0.0005f * s.owner.host.viewWidth;
-									s.velocityY = dir.y * 0.0005f * s.owner.host.viewHeight;
+									s.velocityX = dir.x * 0.0005f * s.owner.host.aspectMin;
+									s.velocityY = dir.y * 0.0005f * s.owner.host.aspectMax;
 									s.life = 1.0f;
 									s.owner.vertexData[s.offset + 7] = s.life;
 									break;
@@ -243,9 +243,9 @@ public final class GlowEmitter extends ParticleBatchBase
 		}
 		if(this.liveCount > 0)
 		{
-			ArrayUtils.setFloat4(this.vertexParams, this.host.viewWidth, this.host.viewHeight, 0.5f, 0.5f);
+			ArrayUtils.setFloat4(this.vertexParams, this.host.aspectMin, this.host.aspectMax, 0.5f, 0.5f);
 			ArrayUtils.setFloat4(this.pixelParams, 1.5f, 0.5f, 1.3f, 1.0f);
-			this.host.engine.bindTextureUnit(2);
+			this.host.engine.setBlendMode(2);
 			this.shader.offset = 0;
 			this.mesh.useProgram();
 			for(int i = 0; i < this.mesh.attributeCount; i++)
@@ -291,9 +291,9 @@ public final class GlowEmitter extends ParticleBatchBase
 	@Override
 	public final void release()
 	{
-		this.host.engine.shaderManager.deleteProgram(this.mesh);
+		this.host.engine.shaderCache.deleteProgram(this.mesh);
 		this.mesh = null;
-		this.host.engine.textureManager.releaseTexture(this.glowTexture);
+		this.host.engine.meshCache.releaseTexture(this.glowTexture);
 		this.glowTexture = null;
 		this.vertexBuffer = null;
 		this.floatVertices = null;
@@ -327,7 +327,7 @@ public final class GlowEmitter extends ParticleBatchBase
 	float						offsetY				= 0;
 	int							maxParticles		= 10000;
 	int							spawnOffset			= 0;
-	ShaderProgram				mesh;
+	GlProgram				mesh;
 	ShaderUniform				shader;
 	Texture						glowTexture;
 	Color						color				= new Color();

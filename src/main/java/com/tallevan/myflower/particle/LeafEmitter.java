@@ -3,7 +3,7 @@ package com.tallevan.myflower.particle;
 import android.opengl.GLES20;
 
 import com.renroza.ShaderAttribute;
-import com.renroza.ShaderProgram;
+import com.renroza.GlProgram;
 import com.renroza.ShaderUniform;
 import com.renroza.Texture;
 import com.dalmeren.math.Color;
@@ -80,9 +80,9 @@ public final class LeafEmitter extends ParticleBatchBase
 				this.indexBuffer.put((byte) (chunk[j] + k));
 			}
 		}
-		this.leafTexture = this.host.engine.textureManager.createTexture(15, R.drawable.prt_leaves);
+		this.leafTexture = this.host.engine.meshCache.createDdsTexture(15, R.drawable.prt_leaves);
 		this.leafTexture.loadToGl();
-		this.mesh = this.host.engine.shaderManager.createShader("prt_leaves", R.raw.prt_leaves_vs, R.raw.prt_leaves_fs);
+		this.mesh = this.host.engine.shaderCache.createShader("prt_leaves", R.raw.prt_leaves_vs, R.raw.prt_leaves_fs);
 		this.mesh.addAttribute("aPos", GLES20.GL_FLOAT, 4, 0, false);
 		this.mesh.addAttribute("aInd", GLES20.GL_UNSIGNED_SHORT, 2, 16, false);
 		this.mesh.registerTexture(this.leafTexture, "sTex0", 0);
@@ -111,7 +111,7 @@ public final class LeafEmitter extends ParticleBatchBase
 	@Override
 	public final void draw()
 	{
-		this.frameTime = this.host.engine.frameDelta;
+		this.frameTime = this.host.engine.scaledMs;
 		this.frameTimeF = this.frameTime;
 		if(TouchTracker.instance.primaryDown)
 		{
@@ -178,14 +178,14 @@ public final class LeafEmitter extends ParticleBatchBase
 							final float negDy = -dy;
 							final int age = this.spawnAccumulator;
 							s.type = s.owner.type;
-							s.posX = gx * 2.0f * s.owner.host.engine.screenWidth - 1.0f;
-							s.posY = -2.0f * gy * s.owner.host.engine.screenHeight + 1.0f;
+							s.posX = gx * 2.0f * s.owner.host.engine.invWidth - 1.0f;
+							s.posY = -2.0f * gy * s.owner.host.engine.invHeight + 1.0f;
 							Vector3 dir = SphereSampler.nextPoint();
 							switch(s.type)
 							{
 								case 2:
-									s.velocityX = dir.x * 0.0003f * s.owner.host.viewWidth;
-									s.velocityY = dir.y * 0.0003f * s.owner.host.viewHeight;
+									s.velocityX = dir.x * 0.0003f * s.owner.host.aspectMin;
+									s.velocityY = dir.y * 0.0003f * s.owner.host.aspectMax;
 									// Spin and tumble speeds fall within ±0.003, and life in [2,
 									// 3).
 									s.angularSpeed = 0.006f * (SphereSampler.random.nextFloat() - 0.5f);
@@ -198,8 +198,8 @@ public final class LeafEmitter extends ParticleBatchBase
 									final float imod = 1.0f / (float) Math.sqrt(dx * dx + negDy * negDy + 0.0001f);
 									// imod normalises (dx, -dy). The 0.0001 keeps the square root
 									// above zero when the touch did not move.
-									s.velocityX = (dir.x * 0.0007f + dx * imod * 0.0016f) * s.owner.host.viewWidth;
-									s.velocityY = (dir.y * 0.0007f + imod * negDy * 0.0016f) * s.owner.host.viewHeight;
+									s.velocityX = (dir.x * 0.0007f + dx * imod * 0.0016f) * s.owner.host.aspectMin;
+									s.velocityY = (dir.y * 0.0007f + imod * negDy * 0.0016f) * s.owner.host.aspectMax;
 									s.angularSpeed = 0.007f * (SphereSampler.random.nextFloat() - 0.5f);
 									s.rotationSpeed = 0.007f * (SphereSampler.random.nextFloat() - 0.5f);
 									s.life = 2.0f + 1.0f * SphereSampler.random.nextFloat();
@@ -236,8 +236,8 @@ public final class LeafEmitter extends ParticleBatchBase
 									{
 										s.radiusY = -s.radiusY;
 									}
-									s.velocityX = dir.x * 0.0003f * s.owner.host.viewWidth;
-									s.velocityY = dir.y * 0.0003f * s.owner.host.viewHeight;
+									s.velocityX = dir.x * 0.0003f * s.owner.host.aspectMin;
+									s.velocityY = dir.y * 0.0003f * s.owner.host.aspectMax;
 									s.angularSpeed = 0.008f * (SphereSampler.random.nextFloat() - 0.5f);
 									s.rotationSpeed = 0.002f * (SphereSampler.random.nextFloat() - 0.5f);
 									s.life = 2.0f + 1.0f * SphereSampler.random.nextFloat();
@@ -283,11 +283,11 @@ public final class LeafEmitter extends ParticleBatchBase
 		}
 		if(this.liveCount > 0)
 		{
-			ArrayUtils.setFloat4(this.vertexParams, this.host.viewWidth, this.host.viewHeight, 0.0f, 0.0f);
+			ArrayUtils.setFloat4(this.vertexParams, this.host.aspectMin, this.host.aspectMax, 0.0f, 0.0f);
 			ArrayUtils.setFloat4(this.pixelParams, 3.0f, 0.5f, 1.3f, 0.0f);
 			// The background colour is refreshed every frame.
-			ArrayUtils.copyFloats(this.pixelParams2, this.host.background.toFloats());
-			this.host.engine.bindTextureUnit(1);
+			ArrayUtils.copyFloats(this.pixelParams2, this.host.background.getTintColor());
+			this.host.engine.setBlendMode(1);
 			this.shader.offset = 0;
 			this.mesh.useProgram();
 			for(int i = 0; i < this.mesh.attributeCount; i++)
@@ -332,9 +332,9 @@ public final class LeafEmitter extends ParticleBatchBase
 	@Override
 	public final void release()
 	{
-		this.host.engine.shaderManager.deleteProgram(this.mesh);
+		this.host.engine.shaderCache.deleteProgram(this.mesh);
 		this.mesh = null;
-		this.host.engine.textureManager.releaseTexture(this.leafTexture);
+		this.host.engine.meshCache.releaseTexture(this.leafTexture);
 		this.leafTexture = null;
 		this.vertexBuffer = null;
 		this.floatVertices = null;
@@ -370,7 +370,7 @@ public final class LeafEmitter extends ParticleBatchBase
 	int						spawnAccumulator;
 	SceneRenderer			host;
 	FlowerScene				config;
-	ShaderProgram			mesh;
+	GlProgram			mesh;
 	ShaderUniform			shader;
 	float[]					vertexParams;
 	float[]					pixelParams;

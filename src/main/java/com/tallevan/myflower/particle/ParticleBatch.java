@@ -6,7 +6,7 @@ import com.dalmeren.math.Matrix4;
 import com.app.render.Camera;
 import com.renroza.ShaderAttribute;
 import com.renroza.ShaderManager;
-import com.renroza.ShaderProgram;
+import com.renroza.GlProgram;
 import com.renroza.ShaderUniform;
 import com.renroza.Texture;
 import com.tallevan.myflower.AppConfig;
@@ -46,7 +46,7 @@ public final class ParticleBatch extends ParticleBatchBase {
     int nextSlot;
     int lastSlot;
     Texture texture;
-    ShaderProgram program;
+    GlProgram program;
     ShaderUniform arrayUniform;
     FloatBuffer vertexFloats;
     ShortBuffer vertexShorts;
@@ -139,7 +139,7 @@ public final class ParticleBatch extends ParticleBatchBase {
         shader_engine.deleteProgram(program);
         program = null;
 
-        app.engine.meshCache.release(texture);
+        app.engine.meshCache.releaseTexture(texture);
         texture = null;
 
         vertexBytes = null;
@@ -208,7 +208,7 @@ public final class ParticleBatch extends ParticleBatchBase {
             }
         }
 
-        texture = app.engine.meshCache.loadTexture(15, R.drawable.particles);
+        texture = app.engine.meshCache.createDdsTexture(15, R.drawable.particles);
         texture.loadToGl();
 
         program = app.engine.shaderCache.createShader("particles_a",
@@ -278,16 +278,16 @@ public final class ParticleBatch extends ParticleBatchBase {
             // -1 hides every particle using that entry, since slot is never below 0. For example,
             // glowLevel 0.5 gives (int)(30 * 0.25) = 7, so slots 0..7 show.
             attribCounts[0] = sizeMode ?
-                    (int)(30.0D * Math.pow((double)AppConfig.getSettings().glowLevel, 2.0D)) : -1;
+                    (int)(30.0D * Math.pow((double)AppConfig.getSettings().thresholdX, 2.0D)) : -1;
             attribCounts[1] = renderMode ?
-                    (int)(30.0f * AppConfig.getSettings().leafLevel) : -1;
+                    (int)(30.0f * AppConfig.getSettings().ratioAa) : -1;
             attribCounts[2] = attribCounts[1];
 
             float[] body_matrix = settings.getBodyMatrix().values;
 
-            ArrayUtils.set(vecX, body_matrix[0], body_matrix[1], body_matrix[2], 0.0F);
-            ArrayUtils.set(vecY, body_matrix[4], body_matrix[5], body_matrix[6], 0.0F);
-            ArrayUtils.set(params, 0.0F, 0.0F, 0.0F, 0.0F);
+            ArrayUtils.setFloat4(vecX, body_matrix[0], body_matrix[1], body_matrix[2], 0.0F);
+            ArrayUtils.setFloat4(vecY, body_matrix[4], body_matrix[5], body_matrix[6], 0.0F);
+            ArrayUtils.setFloat4(params, 0.0F, 0.0F, 0.0F, 0.0F);
 
             for(int index = 0; index < count; ++index) {
                 Particle active_particle = particles[index];
@@ -313,9 +313,9 @@ public final class ParticleBatch extends ParticleBatchBase {
         texUnitF = (float)this.texUnit;
         float[] body_matrix = settings.getBodyMatrix().values;
 
-        ArrayUtils.set(vecX, body_matrix[0], body_matrix[1], body_matrix[2], 0.0F);
-        ArrayUtils.set(vecY, body_matrix[4], body_matrix[5], body_matrix[6], 0.0F);
-        ArrayUtils.set(params, 0.0F, 0.0F, 0.0F, 0.0F);
+        ArrayUtils.setFloat4(vecX, body_matrix[0], body_matrix[1], body_matrix[2], 0.0F);
+        ArrayUtils.setFloat4(vecY, body_matrix[4], body_matrix[5], body_matrix[6], 0.0F);
+        ArrayUtils.setFloat4(params, 0.0F, 0.0F, 0.0F, 0.0F);
 
         // Bind vertex attributes
         app.engine.setBlendMode(1);

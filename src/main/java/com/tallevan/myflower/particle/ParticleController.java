@@ -4,7 +4,7 @@ import com.app.render.NodeAnim;
 import com.app.render.RenderManager;
 import com.app.render.SceneNode;
 import com.renroza.ShaderManager;
-import com.renroza.ShaderProgram;
+import com.renroza.GlProgram;
 import com.renroza.Texture;
 import com.tallevan.myflower.AppConfig;
 import com.tallevan.myflower.SceneRenderer;
@@ -21,12 +21,15 @@ public final class ParticleController {
     public SceneRenderer host;
     public RenderManager renderer = null;
     public ParticleEmitter emitter = null;
-    public ShaderProgram shaderHandle = null;
+    public GlProgram shaderHandle = null;
     public Texture meshHandle = null;
     public ByteBuffer vertexBytes = null;
     public FloatBuffer vertexFloats = null;
     public int viewWidth = 0;
     public int viewHeight = 0;
+    public int stride = 0;
+    public int vertexCount = 0;
+
     public boolean active = false;
     public float[] tint = new float[4];
     public float[] scale = new float[4];
@@ -44,8 +47,8 @@ public final class ParticleController {
      */
     public final void setVisible(boolean state)
     {
-        ArrayList objects = host.layers.nodes;
-        boolean use_samples = AppConfig.getSettings().useFrameTimer;
+        ArrayList objects = host.layers.iconNodes;
+        boolean use_samples = AppConfig.getSettings().showK;
 
         if(objects.isEmpty())
             return;
@@ -119,7 +122,7 @@ public final class ParticleController {
         }
 
         if (meshHandle != null) {
-            renderer.meshCache.release(meshHandle);
+            renderer.meshCache.releaseTexture(meshHandle);
             meshHandle = null;
         }
     }

@@ -53,6 +53,12 @@ public final class PetalParticle extends Particle {
 	
 	float tilt;
 	
+	float frameScale;
+	float alphaLimit;
+	float spare;
+	float baseSize;
+	int age;
+	
 
 	PetalParticle(ParticleBatch batch, int offset) {
 		super(batch, batch, offset);
@@ -66,7 +72,7 @@ public final class PetalParticle extends Particle {
 	private void randomizeMotion() {
 		float speed;
 			
-		if (side == 0) {
+		if (variant == 0) {
 			frameDuration = frameDurationMin + frameDurationRange * SphereSampler.random.nextFloat();
 			tilt = baseTilt0 + tiltSpread * SphereSampler.random.nextFloat();
 			targetTilt = 0.6981317f;
@@ -79,7 +85,7 @@ public final class PetalParticle extends Particle {
 			speed = speed1;
 		}
 		
-		if (flipped) {
+		if (mirrored) {
 			tilt = -tilt;
 			targetTilt = -targetTilt;
 		}
@@ -94,18 +100,18 @@ public final class PetalParticle extends Particle {
                                                        new int[]{0, 7, 2, 3, 4, 5, 6},
                                                        };
 	@Override
-	final void update(float elapsed) {
-		posX += batch.elapsed; 
+	public final void update(float elapsed) {
+		screenX += batch.elapsed; 
 		
 		// Crossing the segment edge for the current side forces a side switch in this same update.
-		if ((side == 0 && posY > segment.top) || (side == 1 && posY < segment.bottom)) {
+		if ((variant == 0 && screenY > segment.toY) || (variant == 1 && screenY < segment.fromY)) {
 			switchTimer = 0;
 		}
 		
 		switchTimer -= elapsed;
 		if (switchTimer <= 0) {
 			switchTimer += switchMin + switchRange * SphereSampler.random.nextFloat();
-			side = (side + 1) & 1;
+			variant = (variant + 1) & 1;
 			// Zeroing the flip timer makes randomizeMotion run below with the new side.
 			flipTimer = 0;
 		}
@@ -124,13 +130,13 @@ public final class PetalParticle extends Particle {
 				frameIndex = 0;
 			
 			// hold the first frame of the second side for a longer while
-			if (side == 1 && frameIndex == 1) {
+			if (variant == 1 && frameIndex == 1) {
 				frameTimer += frameDuration * (7.0f + 14.0f * SphereSampler.random.nextFloat());
 			}
 			
 			float scale = frameScale;
 			// Each atlas frame is 1/8 wide, so frame 7 maps to 0.875.
-			frameUV = frameTable[side][frameIndex] * scale;
+			uOffset = frameTable[variant][frameIndex] * scale;
 		}
 		
 		
@@ -139,30 +145,30 @@ public final class PetalParticle extends Particle {
 		velX += (targetVelX - velX) * accScale;
 		velY += accScale * (targetVelY - velY);
 		
-		posX += velX * elapsed;
-		posY += velY * elapsed;
+		screenX += velX * elapsed;
+		screenY += velY * elapsed;
 		
 		// Loops rather than ifs, so a jump of several widths still lands in range. wrapWidth must
 		// be positive.
-		while (posX < segment.minX) {
-			posX += segment.wrapWidth;
+		while (screenX < segment.fromX) {
+			screenX += segment.deltaX;
 		}
-		while (posX > segment.maxX) {
-			posX -= segment.wrapWidth;
+		while (screenX > segment.toX) {
+			screenX -= segment.deltaX;
 		}
 			
 		
-		float prevAngle = smoothedTilt;
-		smoothedTilt = 0.0008f * elapsed * (targetTilt - prevAngle) + prevAngle;
+		float prevAngle = rotation;
+		rotation = 0.0008f * elapsed * (targetTilt - prevAngle) + prevAngle;
 		
 		
 		writeVertices();
 		
 		
 		if (batch.visible) {
-			if (segment.mode == 3) {
-				String text = "ofs: " + offset + " pos: " +
-						posX + ", " + posYCache + ", " + posY + " size: " + width + ", " + height;
+			if (segment.index == 3) {
+				String text = "ofs: " + dataOffset + " pos: " +
+						screenX + ", " + posYCache + ", " + screenY + " size: " + width + ", " + height;
 			}
 		}
 	}
@@ -175,17 +181,17 @@ public final class PetalParticle extends Particle {
 		age = 0;
 		alive = true;
 		int color = PALETTE[SphereSampler.random.nextInt(PALETTE.length)];
-		sprite.setFlags(color);
-		sprite.setScale(2.00f);
+		this.color.setFromArgb(color);
+		this.color.scaleRgb(2.00f);
 		
-		posX = this.segment.minX + this.segment.wrapWidth * SphereSampler.random.nextFloat();
+		screenX = this.segment.fromX + this.segment.deltaX * SphereSampler.random.nextFloat();
 		
-		posYCache = segment.randomHeight();
-		posY = segment.bottom + segment.heightRange * SphereSampler.random.nextFloat();
+		posYCache = segment.sampleY();
+		screenY = segment.fromY + segment.deltaY * SphereSampler.random.nextFloat();
 		
 		
-		flipped = SphereSampler.random.nextBoolean();
-		side = SphereSampler.random.nextInt() & 1;
+		mirrored = SphereSampler.random.nextBoolean();
+		variant = SphereSampler.random.nextInt() & 1;
 		
 		frameDurationMin = 8;
 		frameDurationRange = 10;
@@ -223,7 +229,7 @@ public final class PetalParticle extends Particle {
 		frameScale = 0.125f;
 		alphaLimit = 0.5f;
 		
-		frameUV = 0;
+		uOffset = 0;
 		spare = 0;
 		
 		width = height = 3 + SphereSampler.random.nextFloat() * 2;
@@ -233,7 +239,7 @@ public final class PetalParticle extends Particle {
 		randomizeMotion();
 		
 		// Starting at the targets means a new petal has no ease-in.
-		smoothedTilt = targetTilt;
+		rotation = targetTilt;
 		
 		velX = targetVelX;
 		velZ = targetVelZ;

@@ -3,7 +3,7 @@ package com.tallevan.myflower.particle;
 import android.opengl.GLES20;
 
 import com.renroza.ShaderAttribute;
-import com.renroza.ShaderProgram;
+import com.renroza.GlProgram;
 import com.renroza.ShaderUniform;
 import com.renroza.Texture;
 import com.telrezo.tools.SphereSampler;
@@ -26,7 +26,7 @@ public final class RippleSystem extends ParticleBatchBase  {
 	SceneRenderer 					host;
 	FlowerScene	 					state;
 	Texture 						texture;
-	ShaderProgram 					program;
+	GlProgram 					program;
 	ShaderUniform					arrayUniform;
 	ByteBuffer 						vertexBytes;
 	FloatBuffer 					vertexFloats;
@@ -66,10 +66,10 @@ public final class RippleSystem extends ParticleBatchBase  {
 	
 	@Override
 	public final void release() {
-		host.engine.shaderManager.deleteProgram(program);
+		host.engine.shaderCache.deleteProgram(program);
 		program = null;
 		
-		host.engine.glProgram.deleteTexture(texture);
+		host.engine.meshCache.releaseTexture(texture);
 		texture = null;
 		
 		vertexBytes = null;
@@ -134,11 +134,11 @@ public final class RippleSystem extends ParticleBatchBase  {
 				indexBytes.put((byte)(qOffset + indices[i]));
 			}
 		}
-		texture = host.engine.glProgram.createTexture(15, R.drawable.ripples01);
+		texture = host.engine.meshCache.createDdsTexture(15, R.drawable.ripples01);
 		texture.loadToGl();
 		
 		
-		program = host.engine.shaderManager.createShader("prt_ripples", R.raw.prt_ripple_vs, R.raw.prt_ripple_fs);
+		program = host.engine.shaderCache.createShader("prt_ripples", R.raw.prt_ripple_vs, R.raw.prt_ripple_fs);
 		
 		program.addAttribute("aPos", GLES20.GL_FLOAT, 4, 0, false);
 		program.addAttribute("aInd", GLES20.GL_UNSIGNED_SHORT, 2, 16, false);
@@ -156,7 +156,7 @@ public final class RippleSystem extends ParticleBatchBase  {
 	
 	@Override
 	public final void draw() {
-		flowRate = host.engine.frameDelta;
+		flowRate = host.engine.scaledMs;
 		flow = flowRate;
 		
 		delayTimer -= flowRate;
@@ -190,9 +190,9 @@ public final class RippleSystem extends ParticleBatchBase  {
 					float px = TouchTracker.instance.lastX;
 					float py = TouchTracker.instance.lastY;
 					
-					spawn.owner.arrayData[spawn.index] = px * 2 * spawn.owner.host.engine.screenWidth - 1;
+					spawn.owner.arrayData[spawn.index] = px * 2 * spawn.owner.host.engine.invWidth - 1;
 					// Y takes the opposite sign to X, then both shift by 1 toward the -1..1 range.
-					spawn.owner.arrayData[spawn.index + 1] = py * -2 * spawn.owner.host.engine.screenHeight + 1;
+					spawn.owner.arrayData[spawn.index + 1] = py * -2 * spawn.owner.host.engine.invHeight + 1;
 					// Start size is 0.1; slot 7 carries the remaining life.
 					spawn.owner.arrayData[spawn.index + 2] = 0.1f;
 					spawn.life = 0.60f;
@@ -210,7 +210,7 @@ public final class RippleSystem extends ParticleBatchBase  {
 		final int until = liveCount;
 		
 		if (until > 0) {
-			ArrayUtils.setFloat4(vertParams, host.viewWidth, host.viewHeight, 0, 0);
+			ArrayUtils.setFloat4(vertParams, host.aspectMin, host.aspectMax, 0, 0);
 			ArrayUtils.setFloat4(pars0, 0.00f, 0.00f, 0.00f, 0);
 			
 			arrayUniform.offset = 0;
@@ -261,7 +261,7 @@ public final class RippleSystem extends ParticleBatchBase  {
 					}
 				}
 				
-				ShaderProgram.applyUniform(arrayUniform);
+				GlProgram.applyUniform(arrayUniform);
 				indexBytes.position(0);
 				GLES20.glDrawElements(GLES20.GL_TRIANGLES, indicesPerQuad * drawCount, GLES20.GL_UNSIGNED_BYTE, indexBytes);
 				

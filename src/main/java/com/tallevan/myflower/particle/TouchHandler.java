@@ -48,23 +48,23 @@ public final class TouchHandler {
 	 * whose name matches case-insensitively, passing the matching index to launchApp.
 	 */
 	public final void dispatchNodeHit() {
-		int hits = host.drawer.hits.size();
+		int hits = host.drawer.visibleNodes.size();
 		Log.e("Touch", "hits = " + hits);
 		if (hits > 0) {
 			for (int i = 0; i < hits; ++i) {
-				Log.e("Touch", "Node " + i + " : " + ((SceneNode) host.drawer.hits.get(i)).name);
+				Log.e("Touch", "Node " + i + " : " + ((SceneNode) host.drawer.visibleNodes.get(i)).name);
 			}
 			
-			boolean touchIsAllowed = AppConfig.getSettings().effectEnabled && host.touchEnabled;
+			boolean touchIsAllowed = AppConfig.getSettings().showI && host.overlayEnabled;
 			// In scene 0 touches are ignored while the hide button is not visible.
-			if (host.sceneId == 0 && !host.hideButton.isVisible()) {
+			if (host.sceneId == 0 && !host.hideButton.isFinished()) {
 				touchIsAllowed = false;
 			}
 			if (touchIsAllowed) {
-				String name = ((SceneNode) host.drawer.hits.get(0)).name;
+				String name = ((SceneNode) host.drawer.visibleNodes.get(0)).name;
 				for (int i = 0; i < SceneBuilder.helperNames.length; ++i) {
 					if (name.equalsIgnoreCase(SceneBuilder.helperNames[i])) {
-						host.launchApp(1, i);
+						host.performAction(1, i);
 					}
 				}
 			}
@@ -81,7 +81,7 @@ public final class TouchHandler {
 				touchX = x; touchY = y;
 				pathY = 0; pathX = 0;
 				pressed = true;
-				downTime = host.engine.clock;
+				downTime = host.engine.now;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				touchX = x; touchY = y;
@@ -98,11 +98,11 @@ public final class TouchHandler {
 			case MotionEvent.ACTION_UP:
 				touchX = x; touchY = y;
 				pressed = false; tapped = true;
-				tapDuration = host.engine.clock - downTime;
+				tapDuration = host.engine.now - downTime;
 				// Durations below zero or above 100000 clock units are stored as 0.
 				if (tapDuration < 0 || tapDuration > 100000) tapDuration = 0;
 				// a second tap shortly after and close to the previous one counts as a double tap
-				long f = host.engine.clock - lastTapTime;
+				long f = host.engine.now - lastTapTime;
 				// The gap must be strictly between 50 and 300 clock units.
 				if (f > 50 && f < 300) {
 					float df2 = (x - lastTapX) * (x - lastTapX) + (y - lastTapY) * (y - lastTapY);
@@ -110,13 +110,13 @@ public final class TouchHandler {
 					// taps.
 					if (df2 < 1200) {
 						Log.e("Touch", "!!!DOUBLE TOUCH!!!");
-						if (AppConfig.getSettings().doubleTapEnabled)
+						if (AppConfig.getSettings().smooth)
 							doubleTapped = true;
 					}
 				}
 				// Every up is recorded, including a double tap, so a quick third tap can also
 				// count as one.
-				lastTapTime = host.engine.clock;
+				lastTapTime = host.engine.now;
 				lastTapX = x;
 				lastTapY = y;
 				break;

@@ -1,0 +1,10 @@
+precision mediump float;
+
+uniform sampler2D sTex0;
+
+varying vec2 vTc0;
+
+void main()
+{
+	gl_FragColor = texture2D(sTex0, vTc0);
+}

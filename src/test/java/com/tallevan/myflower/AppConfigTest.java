@@ -1,0 +1,135 @@
+package com.tallevan.myflower;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The settings live in the preference file myflower_settings, read by AppConfig.load and written by saveAll. */
+@RunWith(RobolectricTestRunner.class)
+public class AppConfigTest {
+
+	/** No purchase: each of the 140 slots holds its base character. */
+	static final String BASE = "wreroyuqtwreytritpiwtrruqtqewrryutopwoeuwtqrwteutoriuruwyquwqwqeiruetqewytppiotieuyqtwqueiworpypwiywtrqewteyrioppeweieuywyeyqtrwwtrutoeoptpe";
+
+	SharedPreferences prefs;
+
+	@Before
+	public void setUp() {
+		AppConfig.instance = null;
+		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("myflower_settings", Context.MODE_PRIVATE);
+	}
+
+	@After
+	public void tearDown() {
+		AppConfig.instance = null; // later tests load their own settings, not the slots set here
+	}
+
+	@Test
+	public void everySettingIsSavedAndLoadedBack() {
+		PresetState s = AppConfig.load(prefs).current;
+		s.rowCount = 0; s.colCount = 3; s.offset = 2; s.glowEnabled = false; s.blurEnabled = true;
+		s.shadowEnabled = true; s.sizeLevel = 2; s.scale = 0.9f; s.speed = 2; s.density = 3; s.seed = 1; s.smooth = false;
+		s.loadPreset(0, 3, true);
+		s.editor.ratioA = 0.25f;
+		s.presetCol[1] = 4; s.presetCol[2] = 5; s.presetCol[3] = 6;
+		s.visible = false; s.countU = 1; s.countV = 2; s.countW = 3; s.countX = 4; s.lineWidth = 2; s.opacity = 0.3f;
+		s.enabledA = false; s.enabledB = true; s.frameRate = 302; s.offsetD = 1; s.offsetE = 2; s.offsetF = 3;
+		s.zoom = 0.6f; s.quality = 2;
+		s.showI = false; s.showJ = false; s.showK = false; s.invertL = true; s.hueM = 0.7f; s.saturationN = 0.4f;
+		s.names[0] = "com.example.clock";
+		s.flagP = true; s.indexQ = 3; s.tint.rgba[0] = 0.1f; s.flagS = false; s.mode = 2; s.brightnessU = 0.1f;
+		s.brightnessV = 0.2f; s.flagW = false; s.thresholdX = 0.6f; s.flagY = false; s.indexZ = 2; s.ratioAa = 0.8f;
+		s.flagAb = true; s.ratioAc = 0.9f; s.indexAd = 1; s.flagAe = true; s.flagAf = false; s.style = 5; s.flagAh = true;
+		s.flagAi = false; s.ratioAj = 0.7f; s.ratioAk = 0.6f; s.code = 4242; s.flagAm = true; s.flagAn = false; s.ratioAo = 0.1f;
+		AppConfig.saveAll();
+
+		// the preference screen's list rows store integer strings
+		assertEquals("0", prefs.getString("keyRenderQ", null));
+		assertEquals("1", prefs.getString("keyCamLock", null));
+		assertEquals(302, prefs.getInt("keyClockType", 0));
+		assertEquals("com.example.clock", prefs.getString(SceneBuilder.helperNames[0], null));
+
+		AppConfig.instance = null;
+		PresetState r = AppConfig.load(prefs).current;
+		assertTrue(r.sameAs(s));
+		assertEquals(3, r.presetCol[0]);
+		assertEquals(0.25f, r.editor.ratioA, 0f);
+		assertEquals(0.9f, r.scale, 0f);
+		assertEquals(0.1f, r.tint.rgba[0], 0f);
+	}
+
+	@Test
+	public void aStoredChangeReachesTheRunningSettingsButSaveAllIsNotReadBack() {
+		AppConfig config = AppConfig.load(prefs);
+		SettingsListener listener = new SettingsListener(null, null);
+		prefs.registerOnSharedPreferenceChangeListener(listener);
+
+		prefs.edit().putString("keyRenderQ", "0").putBoolean("keyClock24", true).commit();
+		assertEquals(0, config.current.rowCount);
+		assertTrue(config.current.enabledB);
+
+		// saveAll commits group by group; the first commit must not reload the groups not yet written
+		config.current.rowCount = 1;
+		config.current.countU = 1;
+		AppConfig.saveAll();
+		assertEquals(1, prefs.getInt("keyBtfType", 0));
+		assertEquals(1, config.current.countU);
+		prefs.unregisterOnSharedPreferenceChangeListener(listener);
+	}
+
+	@Test
+	public void backupIsTakenComparedAndRestored() {
+		PresetState s = AppConfig.load(prefs).current;
+		AppConfig.copyCurrentToBackup();
+		assertTrue(AppConfig.differsFromBackup()); // true while nothing changed
+
+		s.indexZ = 2;
+		s.countU = 1;
+		s.editor.ratioA = 0.1f;
+		assertFalse(AppConfig.differsFromBackup());
+
+		AppConfig.restoreBackup();
+		assertEquals(0, s.indexZ);
+		assertEquals(0, s.countU);
+		assertTrue(AppConfig.differsFromBackup());
+	}
+
+	@Test
+	public void unlockChecksReadTheStoredPurchaseSlots() {
+		char[] slots = BASE.toCharArray();
+		slots[3] = '#'; // flower 2
+		slots[21] = '#'; // butterfly 1
+		prefs.edit().putString("keyCheckSum", new String(slots)).putInt("keyFlowersI", 1).putInt("keyCounter", 1).commit();
+		AppConfig.load(prefs);
+
+		assertTrue(AppConfig.isFlowerUnlocked(0));
+		assertFalse(AppConfig.isFlowerUnlocked(1));
+		assertTrue(AppConfig.isFlowerUnlocked(2));
+		assertFalse(AppConfig.isFlowerUnlocked(4));
+		assertEquals(0, AppConfig.getFlowerIndex()); // the stored flower 1 is locked
+		assertTrue(AppConfig.isThemeUnlocked(0, 1));
+		assertFalse(AppConfig.isThemeUnlocked(0, 2));
+		assertFalse(AppConfig.isThemeUnlocked(1, 1));
+		assertFalse(AppConfig.isClockOptionUnlocked(301, 1));
+		assertTrue(AppConfig.isFullyUnlocked()); // neither the complete pack nor ads-off is owned
+
+		// slot 0, the complete pack, unlocks every option
+		slots[0] = '#';
+		prefs.edit().putString("keyCheckSum", new String(slots)).commit();
+		AppConfig.instance = null;
+		AppConfig.load(prefs);
+		assertTrue(AppConfig.isFlowerUnlocked(1));
+		assertTrue(AppConfig.isClockOptionUnlocked(301, 1));
+		assertFalse(AppConfig.isFullyUnlocked());
+	}
+}
