@@ -98,9 +98,9 @@ public class WSettings extends PreferenceActivity implements Preference.OnPrefer
 		addCheck(group, "keyInvertGyro", R.string.set_invert_gyro);
 		addCheck(group, "keyAutoCenterGyro", R.string.set_auto_center);
 		addChoice(group, "keyGyroSens", R.string.set_gyro_sens, R.array.set_levels, R.array.set_levels_values);
-		addChoice(group, "keyCamMode", R.string.set_cam_mode, R.array.set_modes, R.array.set_levels_values);
-		addChoice(group, "keyCamSpeed", R.string.set_cam_speed, R.array.set_levels, R.array.set_levels_values);
-		addChoice(group, "keyCamLock", R.string.set_cam_lock, R.array.set_off_on, R.array.set_off_on_values);
+		addChoice(group, "keyCamMode", R.string.set_cam_mode, R.array.set_modes, R.array.set_modes_values);
+		addChoice(group, "keyCamSpeed", R.string.set_cam_speed, R.array.set_speeds, R.array.set_fps_values);
+		addChoice(group, "keyCamLock", R.string.set_cam_lock, R.array.set_lock_positions, R.array.set_modes_values);
 		addCheck(group, "keyDoubleTapPrefs", R.string.set_double_tap);
 
 		group = PreferenceFactory.addPreferenceScreen(this, root, "setQuality", R.string.set_grp_quality, 0, null);
