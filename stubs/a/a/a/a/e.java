@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the support library's DialogFragment under its obfuscated name a.a.a.a.e. It hands
+ * on to the platform's android.app.DialogFragment with just the members the panels call.
+ */
 package a.a.a.a;
 
 import android.app.Activity;
@@ -7,10 +11,6 @@ import android.app.FragmentManager;
 import android.content.res.Resources;
 import android.os.Bundle;
 
-/**
- * Stand-in for the support library's DialogFragment under its obfuscated name a.a.a.a.e. It hands
- * on to the platform's android.app.DialogFragment with just the members the panels call.
- */
 public class e extends DialogFragment {
 
 	/** The host activity (getActivity()). */
@@ -34,7 +34,6 @@ public class e extends DialogFragment {
 	/** setArguments. */
 	public void f(Bundle args) {
 		setArguments(args);
-		q = args;
 	}
 
 	/** show. */

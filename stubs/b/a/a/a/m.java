@@ -2,7 +2,7 @@
  * Stand-in for the GL wallpaper library (obfuscated package b.a.a.a): its GL wallpaper engine, which
  * WallpaperEngine extends. The subclass sets the chooser and factories (f, g, h, i) and makes the
  * render thread (e); this engine hands the surface, its size, the visibility and the end on to that
- * thread.
+ * thread, and asks for the touch events that the subclass's onTouchEvent handles.
  */
 package b.a.a.a;
 
@@ -31,6 +31,13 @@ public class m extends WallpaperService.Engine {
         if (e != null) {
             throw new IllegalStateException("The render thread of this engine has already been made.");
         }
+    }
+
+    @Override
+    public void onCreate(SurfaceHolder holder) {
+        super.onCreate(holder);
+        // A wallpaper gets no touch events unless it asks for them.
+        setTouchEventsEnabled(true);
     }
 
     @Override

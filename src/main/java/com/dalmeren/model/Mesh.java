@@ -81,7 +81,7 @@ public final class Mesh {
 				u = texCoord.x;
 				vv = Mesh.flipV ? 1.0F - (texCoord.y) : texCoord.y;
 				// The half-texel shift puts samples on texel centres. For example, u = 0.5 with
-				// scaleX = 256 gives 127.5, so x0 = 127 and fracX = 0.5. Values at or below zero
+				// ratioW = 256 gives 127.5, so x0 = 127 and fracX = 0.5. Values at or below zero
 				// clamp to texel 0 with no blend.
 				float tmpX = u * buffer.ratioW + -0.5F;
 				int x0;
@@ -95,7 +95,7 @@ public final class Mesh {
 				}
 				
 				int x1;
-				// Once x0 reaches offsetX - 1, the neighbour repeats x0 instead of stepping past
+				// Once x0 reaches oW - 1, the neighbour repeats x0 instead of stepping past
 				// that column.
 				if (x0 < buffer.oW - 1) {
 					x1 = x0 + 1;

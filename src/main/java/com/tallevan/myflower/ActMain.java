@@ -26,6 +26,7 @@ public class ActMain extends Activity implements View.OnClickListener  {
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_main);
 
 		SharedPreferences prefs = getSharedPreferences("myflower_settings", Context.MODE_PRIVATE);
 		settings = AppConfig.load(prefs);

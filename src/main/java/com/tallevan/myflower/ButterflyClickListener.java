@@ -35,7 +35,7 @@ final class ButterflyClickListener implements AdapterView.OnItemClickListener {
 				AppConfig.getSettings().quality = position;
 				break;
 			default:
-				// Only butterfly0 changes reload the butterfly right away.
+				// Only butterfly0 changes reset the butterfly hue right away.
 				AppConfig.getSettings().countV = position;
 				this.activity.panelBuilder.resetAlpha();
 				break;

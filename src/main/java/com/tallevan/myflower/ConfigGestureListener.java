@@ -28,7 +28,7 @@ public final class ConfigGestureListener extends GestureDetector.SimpleOnGesture
         // 6100 and is ignored. With no menu builder nothing happens.
         if (Math.abs(dx) > Math.abs(dy) && (dx*dx+ dy*dy > 6400f) && config.panelBuilder != null) {
             if (dx> 0) {
-                // Menu 10 turns pages with flipPage; other menus step with previous and next.
+                // Menu 10 steps the theme; other menus step with previous and next.
                 if (config.menuId == 10)
                     config.panelBuilder.switchTheme2(false);
                 else

@@ -18,14 +18,14 @@ import java.util.ArrayList;
 public final class FlagListAdapter extends BaseAdapter {
     /**
      * Assigned in the static block. The flag-butterfly list shows these _ico drawables, and index
-     * i is compared with selectedFlagButterfly.
+     * i is compared with countX.
      */
     static final int flagButterflyIcons[];
     public static final int flagButterflyImages[] = {
         R.drawable.flagbutterfly_alpha_01, R.drawable.flagbutterfly_alpha_02, R.drawable.flagbutterfly_alpha_03
     };
     /**
-     * Index i is compared with selectedButterflySize. Size rows are never locked.
+     * Index i is compared with lineWidth. Size rows are never locked.
      */
     static final int butterflySizeIcons[] = {
         R.drawable.butterfly_size_01a, R.drawable.butterfly_size_01b, R.drawable.butterfly_size_01c
@@ -36,7 +36,7 @@ public final class FlagListAdapter extends BaseAdapter {
 
     /**
      * In butterfly mode these full images are the row thumbnails. Index i is the theme index
-     * passed to isThemeUnlocked(0, i) and compared with selectedButterfly.
+     * passed to isThemeUnlocked(0, i) and compared with countV.
      */
     public static final int butterflyImages[] = {
         R.drawable.buttefly01, R.drawable.buttefly02, R.drawable.buttefly03,
@@ -46,7 +46,7 @@ public final class FlagListAdapter extends BaseAdapter {
     /**
      * The flag loop runs over this array's length but reads flagIcons[i] and countryNames[i].
      * Those arrays need at least as many entries, in the same order. Index i is also the saved
-     * selectedFlag and the unlock index, so inserting an entry mid-list shifts every stored choice
+     * countW and the unlock index, so inserting an entry mid-list shifts every stored choice
      * after it.
      */
     public static final int flagImages[] = {

@@ -356,7 +356,6 @@ public final class FlowerModel extends TextureRef implements Renderable
 	/** Scroll shift of the background, stepped by SceneRenderer.animateCamera. */
 	public float[] shiftParams = new float[4];
 
-
 	int selectedIndex, fallbackIndex;
 	FlowerRenderer animationState;
 

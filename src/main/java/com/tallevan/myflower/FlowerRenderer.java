@@ -368,7 +368,7 @@ public final class FlowerRenderer {
         this.gvParsA[1] = normalizeBlink * this.ampY * (float)Math.sin(angleY);
         
         // The strength is squared. With a strength of 1, normalPower is 1.68, so anim0 gets
-        // 0.01848 and 0.01344. With a strength of 0, it still drifts at 0.4 * timeStep.
+        // 0.01848 and 0.01344. With a strength of 0, it still drifts at 0.4 * scaledMsFloat.
         float normalPower0 = AppConfig.getSettings().ratioAo * AppConfig.getSettings().ratioAo;
         float normalPower = 0.38f + 1.3f*normalPower0;
     	

@@ -358,7 +358,6 @@ public final class FlowerScene {
                     // Cosine ease: t = 0 gives sin(1.5 pi) = -1, pos 0; t = 1 gives sin(2.5 pi) =
                     // 1, pos 1.
                     float sinVal = (float)Math.sin((dt2 + 1.5F) * 3.1415925F);
-
                     pos = 0.5F + sinVal * 0.5F;
                     float diff2;
                     if (pos >= 0.999F) {
@@ -567,7 +566,6 @@ public final class FlowerScene {
             int sign = invertY ? 0 : 1;
             boolean altMode = AppConfig.getSettings().shadowEnabled;
             float brightness = AppConfig.getSettings().scale;
-
             float yawRad;
             float pitchRad;
             if (this.renderContext.hasLoaded) {

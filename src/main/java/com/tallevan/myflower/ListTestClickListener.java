@@ -30,7 +30,7 @@ final class ListTestClickListener implements AdapterView.OnItemClickListener {
 				break;
 		}
 		
-		// The clock is reloaded before the clock menu is rebuilt and the dialog closes.
+		// The page label is updated before the clock menu is rebuilt and the dialog closes.
 		this.activity.panelBuilder.updatePageIndicator();
 		
 		this.activity.setNewGuiLayer(this.activity.panelBuilder.buildClockMenu(0));

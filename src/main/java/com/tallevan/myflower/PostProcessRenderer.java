@@ -65,7 +65,6 @@ public final class PostProcessRenderer {
    /** Set to 1 by SceneRenderer before each frame's passes; render() runs while it is above 0. */
    public int effectPasses;
    int passIndex = 0;
-
    int lastIndex = -1;
 
    public PostProcessRenderer(SceneRenderer context1) {
@@ -161,15 +160,14 @@ public final class PostProcessRenderer {
    }
 
    /**
-    * Wing texture of a flag butterfly: the flag picture, with the alpha of the chosen butterfly
-    * wing shape (used only when both pictures have the same size).
+    * Wing texture of a flag butterfly: the flag picture, with the alpha of the chosen flag-butterfly
+    * shape (used only when both pictures have the same size).
     */
    public final Texture createWingTexture(int flagIndex, int shapeIndex) {
-      return this.renderState.meshCache.createTexture(1283, FlagListAdapter.flagImages[MathUtils.clampInt(flagIndex, 0, FlagListAdapter.flagImages.length - 1)], FlowerModel.clockAlphaTextureIds[15 + MathUtils.clampInt(shapeIndex, 0, 9)]);
+      return this.renderState.meshCache.createTexture(1283, FlagListAdapter.flagImages[flagIndex], FlagListAdapter.flagButterflyImages[shapeIndex]);
    }
 
    public final void rebuildBuffers() {
-
       // This runs only between initialize() and release(), and only once per request, because
       // needsRebuild is cleared at the end.
       if(this.initialized && this.needsRebuild) {
@@ -181,7 +179,7 @@ public final class PostProcessRenderer {
          heightPot = heightPot > 2048 ? 2048 : heightPot;
          this.bufferWidth = widthPot > 2048 ? 2048 : widthPot;
          this.bufferHeight = heightPot;
-         int levels = MathUtils.clampInt(AppConfig.getSettings().quality, 0, 4);
+         int levels = MathUtils.clampInt(AppConfig.getSettings().rowCount, 0, 4);
          if(levels > 0) {
             // each quality level halves one side, alternating between the longer and the shorter side
             for(int step = 0; step < levels; ++step) {

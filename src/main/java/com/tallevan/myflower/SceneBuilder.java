@@ -551,7 +551,7 @@ public final class SceneBuilder {
 
     /**
      * All icon, butterfly, clock and digit models are merged into one graph saved as extra.mpe,
-     * which load opens as drawerAlt. Helpers and cameras are not read here.
+     * which load opens as altDrawer. Helpers and cameras are not read here.
      */
     private void buildIconScene() {
         // Build every icon and store it.
@@ -678,7 +678,7 @@ public final class SceneBuilder {
             host.altDrawer = openRawScene(R.raw.extra);
         }
 
-        // drawer is the selected flower scene; drawerAlt is the shared extra scene.
+        // drawer is the selected flower scene; altDrawer is the shared extra scene.
         collectNodes(host.drawer);
         markAllVisible(host.altDrawer);
     }
@@ -841,7 +841,7 @@ public final class SceneBuilder {
 
     final void animateButterflies() {
         if (!butterflyNodes.isEmpty()) {
-            // Every phase advances by step * frameDelta, so the motion speed follows elapsed time
+            // Every phase advances by step * scaledMs, so the motion speed follows elapsed time
             // rather than frame count.
             float delta = host.engine.scaledMs;
 
@@ -1065,7 +1065,6 @@ public final class SceneBuilder {
         this.hiddenIcons.clear();
         // slotIndex selects the row in both slotIndices and slotCounts, so it must be 0..3.
         int slot = host.lastFlowerIndex;
-
         int indexedSlot = slotCounts[slot];
         for (int i = 0; i < this.icoHelpers.size(); i++) {
             // Icons are taken in the order given for the current slot layout

@@ -508,7 +508,7 @@ public final class SceneRenderer {
                      float top = (-0.5F * (emitter.startY + emitter.speed) + 0.5F) * emitter.owner.host.engine.height;
                      float bottom = emitter.owner.host.engine.height * (-0.5F * (emitter.startY - emitter.speed) + 0.5F);
                      if(x >= left && x <= right && y >= top && y <= bottom) {
-                        // reset toggles between 0 and 1, which selects the frame used when drawing
+                        // emitted toggles between 0 and 1, which selects the frame used when drawing
                         // the button.
                         button.emitter.emitted = button.emitter.emitted + 1 & 1;
                         button.setVisible(button.isFinished());
@@ -583,10 +583,9 @@ public final class SceneRenderer {
          sideFrustum = leftFrustum;
       }
 
-      // This is a back-to-front pass into sceneTarget with depth test and depth writes off, so
+      // This is a back-to-front pass into halfTexture with depth test and depth writes off, so
       // list order is draw order. Particle layers 0 and 1 fall between layers 1/2 and 2/3.
       this.background.bindTarget(this.background.halfTexture, false);
-
       this.engine.reset();
       GLES20.glDisable(2929);
       this.camera.gvParsB[0] = 0.0F;
@@ -859,7 +858,7 @@ public final class SceneRenderer {
 
          button.renderer.setBlendMode(1);
          ParticleEmitter emitter = button.emitter;
-         // The shader receives the half-extents and centre, the frame chosen by reset, and the
+         // The shader receives the half-extents and centre, the frame chosen by emitted, and the
          // random values.
          ArrayUtils.setFloat4(button.tint, emitter.radius, emitter.speed, emitter.startX, emitter.startY);
          ArrayUtils.copyFloats(button.scale, emitter.slots[emitter.emitted]);
@@ -904,7 +903,6 @@ public final class SceneRenderer {
          Log.e("MyScene", "LW RUN !!! pn = " + AppConfig.getSettings().names[index]);
          if(action == 1) {
             Context context = this.host.wallpaperService;
-
             String packageName = AppConfig.getSettings().names[index];
             PackageManager packageManager = context.getPackageManager();
             try {

@@ -946,7 +946,7 @@ public final class SettingsPanelBuilder {
                         // nextValue uses, so the last name is never selected. For example, with 5
                         // names, stepping back from 0 gives 3.
                         s.countV = v < 0 ? SceneBuilder.butterflyPartNames.length - 2 : v;
-                        // Changing the butterfly part sets zoom back to 0 and syncs the slider if
+                        // Changing the butterfly part sets opacity back to 0 and syncs the slider if
                         // one exists.
                         resetAlpha();
                         break;

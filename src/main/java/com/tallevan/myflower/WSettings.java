@@ -104,7 +104,7 @@ public class WSettings extends PreferenceActivity implements Preference.OnPrefer
 		addCheck(group, "keyDoubleTapPrefs", R.string.set_double_tap);
 
 		group = PreferenceFactory.addPreferenceScreen(this, root, "setQuality", R.string.set_grp_quality, 0, null);
-		addChoice(group, "keyRenderQ", R.string.set_render_q, R.array.set_levels, R.array.set_levels_values);
+		addChoice(group, "keyRenderQ", R.string.set_render_q, R.array.set_quality, R.array.set_levels_values);
 		addChoice(group, "keyFpsMax", R.string.set_fps_max, R.array.set_fps, R.array.set_fps_values);
 		addChoice(group, "keyComplexity", R.string.set_complexity, R.array.set_skip, R.array.set_skip_values);
 
@@ -115,7 +115,6 @@ public class WSettings extends PreferenceActivity implements Preference.OnPrefer
 		PreferenceFactory.addPreferenceScreen(this, root, "setResetAll", R.string.set_reset_all, 0, this);
 
 		setPreferenceScreen(root);
-		updateTitles();
 
 		// The ad banner shows under the same condition as in ActConfig.
 		if (AppConfig.isFullyUnlocked()) {
@@ -209,7 +208,7 @@ public class WSettings extends PreferenceActivity implements Preference.OnPrefer
 		AppConfig.reload(prefs);
 	}
 
-	/** Refreshes the flower names and the panel titles with their lock marks, and the app slots. */
+	/** Refreshes the flower names and the panel titles with their lock marks. */
 	public void updateTitles() {
 
 		String lock = getString(R.string.set_locked);
@@ -227,12 +226,6 @@ public class WSettings extends PreferenceActivity implements Preference.OnPrefer
 				+ (AppConfig.isButterflyUnlocked() ? "" : lock));
 		findPreference("panel26").setTitle(getString(R.string.set_panel_26)
 				+ (AppConfig.isClockUnlocked() ? "" : lock));
-
-		for (int i = 0; i < SceneBuilder.helperNames.length; i++) {
-			String app = AppConfig.getSettings().names[i];
-			findPreference("list11_" + i).setSummary((app == null || app.length() == 0)
-					? getString(R.string.set_slot_empty) : app);
-		}
 	}
 
 	@Override

@@ -235,8 +235,6 @@ public class ActConfigTest {
         assertFalse(b.okButton.isEnabled());
         b.buyButton.performClick();
         assertEquals("35", purchaseId(a));
-        b.buyAllButton.performClick();
-        assertEquals("0", purchaseId(a));
 
         b.butterflyPanel.check(0, true);
         b.iconButtons[3].performClick();

@@ -33,19 +33,20 @@ public class PanelWalkTest {
             { 27, "01|", "icon0 slider", "keyLauncherSize" },
             { 27, "01|", "icon1 slider2", "keyLauncherAlpha" },
             { 40, "3|name", "slider", "keyUserColorEffect3" },
-            { 40, "3|name", "right list", "keyColorEffectI" },
+            { 40, "3|name", "list right", "keyColorEffectI" },
             { 41, "3|1 / 4", "slider", "keyVignettePower" },
-            { 41, "3|1 / 4", "right list", "keyVignetteI" },
+            { 41, "3|1 / 4", "list right", "keyVignetteI" },
             { 44, "|", "slider", "keyFlyingBtfsCount" },
             { 45, "3|1 / 8", "slider", "keyParticlesCount" },
-            { 45, "3|1 / 8", "right list", "keyParticlesI" },
+            { 45, "3|1 / 8", "list right", "keyParticlesI" },
             { 50, "013|1 / 3", "icon0 slider", "keyLensflareSize" },
             { 50, "013|1 / 3", "icon1 slider2", "keyLensflareBrightness" },
-            { 50, "013|1 / 3", "right list", "keyLensflareI" },
-            { 51, "3|name", "right list", "keyTouchEffect" },
+            { 50, "013|1 / 3", "list right", "keyLensflareI" },
+            { 51, "3|name", "list right", "keyTouchEffect" },
             { 52, "012|", "icon0 slider", "keyDropsSize" },
             { 52, "012|", "icon1 slider2", "keyDropsCount" },
-            { 52, "012|", "icon2 right", "keyDropsSeed" },
+            { 52, "012|", "icon2", "keyDropsSeed" },
+            { 52, "012|", "right", "keyDropsSeed" },
             { 59, "|", "slider", "keyWindPower" },
             { 70, "|", "slider2", "keyGyroSensF" },
         });
@@ -102,7 +103,7 @@ public class PanelWalkTest {
             case "right": b.rightButton.performClick(); break;
             case "list":
                 b.iconButtons[3].performClick();
-                ActConfigTest.pick(2);
+                ActConfigTest.pick(1);
                 break;
             default:
                 GradientSeekBar bar = c.equals("slider") ? b.sliderPrimary : b.sliderSecondary;

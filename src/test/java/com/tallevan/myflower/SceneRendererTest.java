@@ -64,7 +64,6 @@ public class SceneRendererTest {
       assertTrue(flower.getMaterial() instanceof FlowerModel);
       assertNotNull(scene.viewport.eventTarget);
 
-
       SceneGraph loaded = scene.drawer;
       assertFalse(AppConfig.isFlowerUnlocked(2));
       AppConfig.setFlowerIndex(2);
@@ -124,9 +123,6 @@ public class SceneRendererTest {
       scene.touchState.onTouch(MotionEvent.ACTION_UP, 360, 700);
       frames(1);
       assertFalse(scene.touchState.tapped);
-
-
-
    }
 
    @Test
@@ -146,6 +142,16 @@ public class SceneRendererTest {
       assertEquals(-1.5F, scene.background.pars1[2], 1e-6F);
       assertEquals(-0.003F, scene.background.tcParams2[0], 0.0F);
       assertNotNull(scene.background.glowRenderer);
+   }
+
+   @Test
+   public void renderQualitySetsThePostProcessBuffers() {
+      settings.rowCount = 0;
+      frames(1);
+      assertEquals(2048, scene.background.bufferHeight);
+      settings.rowCount = 2;
+      frames(1);
+      assertEquals(1024, scene.background.bufferHeight);
    }
 
    @Test

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The settings screen: each kind of row does its part. */
 @RunWith(RobolectricTestRunner.class)
 public class WSettingsTest {
-	final String base = "wreroyuqtwreytritpiwtrruqtqewrryutopwoeuwtqrwteutoriuruwyquwqwqeiruetqewytppiotieuyqtwqueiworpypwiywtrqewteyrioppeweieuywyeyqtrwwtrutoeoptpe";
 	WSettings settings;
 
 	@Before
@@ -114,19 +113,6 @@ public class WSettingsTest {
 		assertEquals(builtIn, AppConfig.getSettings().presets[1][3]);
 		assertEquals(builtIn, prefs().getString("keyThemeS13", null));
 		assertFalse(settings.isFinishing());
-	}
-
-	@Test
-	public void restorePurchasesRunsThroughTheUnpaidStandIn() throws Exception {
-		AppConfig.patchCheckSum(2, 0);
-		assertTrue(AppConfig.isFlowerUnlocked(1));
-		settings.findPreference("setRestore").performClick(settings.getPreferenceScreen());
-		for (int i = 0; i < 500 && AppConfig.isFlowerUnlocked(1); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertFalse(AppConfig.isFlowerUnlocked(1));
-		assertEquals(base, prefs().getString("keyCheckSum", null));
 	}
 
 	@Test

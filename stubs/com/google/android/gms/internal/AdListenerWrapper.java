@@ -9,9 +9,6 @@ import com.google.android.gms.ads.AdListener;
 /** Carries the app's AdListener to the ad manager. */
 public final class AdListenerWrapper {
 
-  final AdListener listener;
-
   public AdListenerWrapper(AdListener listener) {
-    this.listener = listener;
   }
 }

@@ -10,14 +10,9 @@ import com.google.android.gms.wrapper.WrappedObject;
 
 /**
  * The ad manager of one slot. It has no ad to show: it gives no view, so an AdView stays an empty
- * box of its ad size, and every load fails with "no fill", which the listener (if any) is told.
+ * box of its ad size, and no load is accepted.
  */
 public final class AdManager {
-
-  /** AdRequest.ERROR_CODE_NO_FILL. */
-  static final int NO_FILL = 3;
-
-  private AdListenerWrapper adListener;
 
   public void pause() throws RemoteException {
   }
@@ -26,7 +21,6 @@ public final class AdManager {
   }
 
   public void destroy() throws RemoteException {
-    adListener = null;
   }
 
   public WrappedObject getView() throws RemoteException {
@@ -34,14 +28,10 @@ public final class AdManager {
   }
 
   public boolean loadAd(AdRequestData request) throws RemoteException {
-    if (adListener != null) {
-      adListener.listener.onAdFailedToLoad(NO_FILL);
-    }
     return false;
   }
 
   public void setAdListener(AdListenerWrapper adListener) throws RemoteException {
-    this.adListener = adListener;
   }
 
   public void setEventListener(EventListenerWrapper eventListener) throws RemoteException {

@@ -11,13 +11,9 @@ import com.google.android.gms.ads.AdSize;
 /** The sizes an ad slot takes (none for an interstitial). */
 public final class AdSizeInfo {
 
-  public final AdSize[] sizes;
-
   public AdSizeInfo(Context context, AdSize[] sizes) {
-    this.sizes = sizes;
   }
 
   public AdSizeInfo() {
-    this.sizes = null;
   }
 }

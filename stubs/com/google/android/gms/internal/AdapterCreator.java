@@ -4,12 +4,9 @@
  */
 package com.google.android.gms.internal;
 
-/** Mediation adapters' source; it keeps the info of the last accepted request. */
+/** Mediation adapters' source; with no ad service there are none. */
 public final class AdapterCreator {
 
-  AdRequestParams requestInfo;
-
   public void setRequestInfo(AdRequestParams requestInfo) {
-    this.requestInfo = requestInfo;
   }
 }

@@ -16,7 +16,7 @@ import com.tallevan.myflower.SceneRenderer;
 import java.util.ArrayList;
 
 /**
- * Copies clock nodes out of renderer.drawerAlt. clockType 300, 301 and 302 use clockNames,
+ * Copies clock nodes out of renderer.altDrawer. clockType 300, 301 and 302 use clockNames,
  * dgClockNames and clockNamesAlt.
  */
 public final class ClockFace {

@@ -148,7 +148,7 @@ public final class PetalParticle extends Particle {
 		screenX += velX * elapsed;
 		screenY += velY * elapsed;
 		
-		// Loops rather than ifs, so a jump of several widths still lands in range. wrapWidth must
+		// Loops rather than ifs, so a jump of several widths still lands in range. deltaX must
 		// be positive.
 		while (screenX < segment.fromX) {
 			screenX += segment.deltaX;
