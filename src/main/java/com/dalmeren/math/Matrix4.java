@@ -261,11 +261,6 @@ public final class Matrix4 {
 			+ source.z * values[10];	
 	}
 	
-	public	final	void	copyTo( float[] dest )
-	{
-		System.arraycopy(values, 0, dest, 0, 16);
-	}
-
 	public	final	void	setValues( float[] values )
 	{
 		// Copies at most 16 values; a shorter array leaves the remaining entries unchanged.

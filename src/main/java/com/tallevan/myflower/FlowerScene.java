@@ -625,9 +625,9 @@ public final class FlowerScene {
                     pitchRad = -this.headPitch;
                 }
 
-                // Copy base in and back out before multiplying, so the tilt is rebuilt from the
-                // untilted matrix each frame and never compounds.
-                this.baseMatrix.copyTo(this.bodyTransform.modelMatrix.values);
+                // Keep the untilted matrix in base and load it back before multiplying, so the tilt
+                // is rebuilt from the untilted matrix each frame and never compounds.
+                this.baseMatrix.setValues(this.bodyTransform.modelMatrix.values);
                 accumMatrix.setIdentity();
                 // The rotations sit between setPerspectiveW(pixH) and setPerspectiveW(-pixH),
                 // tying the swing to the sampled pivot distance.
@@ -642,7 +642,7 @@ public final class FlowerScene {
                 localMatrix.setIdentity();
                 localMatrix.setPerspectiveW(-pixH);
                 accumMatrix.multiply(localMatrix);
-                this.bodyTransform.modelMatrix.copyTo(this.baseMatrix.values);
+                this.bodyTransform.modelMatrix.setValues(this.baseMatrix.values);
                 this.bodyTransform.modelMatrix.multiply(accumMatrix);
             } else {
                 OrientationSensor sensor = this.armModel;
@@ -688,7 +688,7 @@ public final class FlowerScene {
                     pitchRad = this.smoothedPitch;
                 }
 
-                this.baseMatrix.copyTo(this.bodyTransform.modelMatrix.values);
+                this.baseMatrix.setValues(this.bodyTransform.modelMatrix.values);
                 accumMatrix.setIdentity();
                 accumMatrix.setPerspectiveW(pixH);
                 localMatrix.setIdentity();
@@ -700,7 +700,7 @@ public final class FlowerScene {
                 localMatrix.setIdentity();
                 localMatrix.setPerspectiveW(-pixH);
                 accumMatrix.multiply(localMatrix);
-                this.bodyTransform.modelMatrix.copyTo(this.baseMatrix.values);
+                this.bodyTransform.modelMatrix.setValues(this.baseMatrix.values);
                 this.bodyTransform.modelMatrix.multiply(accumMatrix);
             }
         }

@@ -108,7 +108,7 @@ public class WSettings extends PreferenceActivity implements Preference.OnPrefer
 		addChoice(group, "keyFpsMax", R.string.set_fps_max, R.array.set_fps, R.array.set_fps_values);
 		addChoice(group, "keyComplexity", R.string.set_complexity, R.array.set_skip, R.array.set_skip_values);
 
-		addPanel(root, 70, R.string.set_panel_70, R.drawable.ib_buyall);
+		addPanel(root, 70, R.string.set_panel_70, R.drawable.ib_transparency);
 		PreferenceFactory.addIconPreference(this, root, "setRestore", R.string.set_restore, 0,
 				getResources().getDrawable(R.drawable.ib_buy), this);
 		PreferenceFactory.addPreferenceScreen(this, root, "setResetThemes", R.string.set_reset_themes, 0, this);

@@ -140,6 +140,7 @@ public class LWServiceTest {
         settings.speed = 0;
         show();
         int step = scene.viewport.targetStep;
+        float cameraX = scene.viewport.bodyTransform.modelMatrix.values[3];
         long down = SystemClock.uptimeMillis();
         touch(down, MotionEvent.ACTION_DOWN, 200, 1000);
         for (int x = 300; x <= 900; x += 100) {
@@ -150,6 +151,7 @@ public class LWServiceTest {
         frames(45);
         assertEquals(step - 1, scene.viewport.targetStep);
         assertEquals(((step - 1) % 4 * 0.25F + 1.0F) % 1.0F, scene.viewport.phase, 1e-4F);
+        assertTrue(Math.abs(scene.viewport.bodyTransform.modelMatrix.values[3] - cameraX) > 1.0F);
     }
 
     @Test

@@ -42,8 +42,8 @@ import org.robolectric.shadows.ShadowLooper;
  * NAME is ActMain, WSettings, ActConfig (extra: menu id), ActListView (extras: mode, slot),
  * billing.ActPurchase (extra: item id) or LWService. An activity is brought to the resumed state,
  * its window is drawn to target/launch-NAME.png and the texts on screen are printed. LWService gets
- * an engine with a phone-size surface, is shown, runs some frames, gets a swipe, a tap and a double
- * tap, and is hidden; the app's log goes to the console. Without -Dlaunch nothing runs.
+ * an engine with a phone-size surface, is shown, runs some frames, gets a swipe, a tap, a double
+ * tap and a tap on the hide button, is hidden and shown again; the app's log goes to the console. Without -Dlaunch nothing runs.
  * The entry points are reached by name, so this compiles before all of them do.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -142,8 +142,19 @@ public class Launch {
         run(engine, 100);
         tap(engine, 540, 1200);
         run(engine, 500);
+        Object button = field(field(field(engine, "controller"), "scene"), "hideButton");
+        Object emitter = field(button, "emitter");
+        if (emitter != null) {
+            say("tap on the hide button");
+            tap(engine, (0.5F * (Float) field(emitter, "startX") + 0.5F) * 1080, (-0.5F * (Float) field(emitter, "startY") + 0.5F) * 1920);
+            run(engine, 500);
+            say("icons shown: " + ((com.tallevan.myflower.particle.ParticleController) button).isFinished());
+        }
         say("hidden");
         engine.onVisibilityChanged(false);
+        run(engine, 500);
+        say("shown again");
+        engine.onVisibilityChanged(true);
         run(engine, 500);
         engine.onSurfaceDestroyed(holder);
         engine.onDestroy();
