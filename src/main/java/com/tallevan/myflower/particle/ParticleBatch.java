@@ -272,8 +272,8 @@ public final class ParticleBatch extends ParticleBatchBase {
 
             texUnit = app.engine.scaledMs;
             texUnitF = (float)texUnit;
-            sizeScale = AppConfig.getSettings().sizeLevel;
-            // For example, sizeLevel 8 gives 0.5. WaveParticle copies this into uOffset.
+            sizeScale = AppConfig.getSettings().indexZ;
+            // The chosen particle picture: for example, indexZ 4 gives 0.25. WaveParticle copies this into uOffset.
             alphaScale = (float)sizeScale / 16.0f;
             // -1 hides every particle using that entry, since slot is never below 0. For example,
             // glowLevel 0.5 gives (int)(30 * 0.25) = 7, so slots 0..7 show.

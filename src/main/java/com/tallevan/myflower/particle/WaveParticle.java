@@ -87,7 +87,7 @@ public final class WaveParticle extends Particle {
             brightness = waveAmp;
             tint = waveAmp;
         }
-        // This replaces the 0 set in init. For example, sizeLevel 8 gives alphaScale 8/16 = 0.5.
+        // This replaces the 0 set in init. For example, indexZ 4 gives alphaScale 4/16 = 0.25.
         uOffset = source.alphaScale;
     }
 

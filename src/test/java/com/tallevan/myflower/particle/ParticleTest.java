@@ -60,6 +60,7 @@ public class ParticleTest {
       assertEquals(30, batch.liveCount);
       settings.thresholdX = 1f;
       settings.ratioAa = 1f;
+      settings.indexZ = 4;
       for (int frame = 0; frame < 3; frame++) {
          nextFrame();
          batch.update(true, true);
@@ -76,6 +77,10 @@ public class ParticleTest {
          float depth = v[p.dataOffset + 1];
          assertTrue(depth >= Math.min(s.fromDepth, s.toDepth) && depth <= Math.max(s.fromDepth, s.toDepth));
          assertTrue(v[p.dataOffset] > -1000f);
+         if (p instanceof WaveParticle) {
+            // The chosen particle picture is a column of the atlas.
+            assertEquals(0.25f, p.uOffset, 0f);
+         }
          shown++;
       }
       assertEquals(30, shown);
