@@ -229,14 +229,6 @@ public class WSettings extends PreferenceActivity implements Preference.OnPrefer
 	}
 
 	@Override
-	public void onBackPressed() {
-
-		new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(R.string.set_exit_msg)
-				.setPositiveButton(R.string.set_yes, new SettingsExitListener(this))
-				.setNegativeButton(R.string.set_no, new DismissClickListener(this)).show();
-	}
-
-	@Override
 	protected void onResume() {
 
 		super.onResume();

@@ -116,13 +116,6 @@ public class WSettingsTest {
 	}
 
 	@Test
-	public void exitDialogClosesTheScreen() {
-		settings.onBackPressed();
-		clickDialog(AlertDialog.BUTTON_POSITIVE);
-		assertTrue(settings.isFinishing());
-	}
-
-	@Test
 	public void adBannerShowsOnlyWhileAdsAreNotRemoved() {
 		assertNotNull(settings.adView);
 		AppConfig.patchCheckSum(1, 0);
