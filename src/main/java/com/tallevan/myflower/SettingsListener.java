@@ -17,5 +17,9 @@ final class SettingsListener implements SharedPreferences.OnSharedPreferenceChan
       Log.e("SettingsUpdater", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
       String message = "onSharedPreferenceChanged() key = " + key;
       AppConfig.reload(preferences);
+      // Shadows and wind are built into the flower's shaders, so their rows ask for a reload.
+      if ("keyShadowOn".equals(key) || "keyWindOn".equals(key)) {
+         AppConfig.getSettings().countAq++;
+      }
    }
 }

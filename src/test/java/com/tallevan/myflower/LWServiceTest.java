@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -16,6 +17,7 @@ import com.app.render.NodeAnim;
 import com.app.render.SceneNode;
 import com.dalmeren.math.Frustum;
 import com.dalmeren.math.Vector3;
+import com.renroza.GlProgram;
 import com.tallevan.myflower.particle.ParticleEmitter;
 
 import java.lang.reflect.Field;
@@ -122,6 +124,22 @@ public class LWServiceTest {
         assertEquals(1, scene.lastFlowerIndex);
         assertFalse(scene.layers.flowerNodesA.isEmpty());
         assertFalse(scene.layers.bgNodes.isEmpty());
+    }
+
+    @Test
+    public void shadowAndWindRowsRebuildTheFlowerShaders() throws Exception {
+        show();
+        WSettings screen = Robolectric.buildActivity(WSettings.class).setup().get();
+        Field defines = GlProgram.class.getDeclaredField("defines");
+        defines.setAccessible(true);
+        String[] keys = {"keyShadowOn", "keyWindOn"};
+        String[] built = {"SHADOW WIND ", "SHADOW "};
+        for (int i = 0; i < 2; i++) {
+            screen.findPreference(keys[i]).performClick(screen.getPreferenceScreen());
+            shadowOf(Looper.getMainLooper()).idle();
+            frames(2);
+            assertEquals(built[i], defines.get(scene.camera.materials[8].meshData));
+        }
     }
 
     @Test
