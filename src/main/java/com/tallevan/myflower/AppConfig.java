@@ -191,7 +191,8 @@ public final class AppConfig {
         if (isFlowerUnlocked(getSettings().presetRow)) {
             instance.previousFlowerIndex = getSettings().presetRow;
         }
-        getSettings().presetRow = value;
+        // Switches as the panels do: the old flower's edits stay in its slot, the new one's theme is shown.
+        getSettings().loadPreset(value, getSettings().presetCol[value], true);
     }
 
     public static void patchCheckSum(int sp, int index) {

@@ -74,6 +74,23 @@ public class WSettingsTest {
 	}
 
 	@Test
+	public void flowerChoiceShowsEachFlowersOwnThemeAndKeepsTheOthers() {
+		PresetState state = AppConfig.getSettings();
+		String[][] stored = new String[4][];
+		for (int i = 0; i < 4; i++) stored[i] = state.presets[i].clone();
+		ListPreference flower = (ListPreference) settings.findPreference("setFlower");
+		choose(flower, "2");
+		assertEquals(stored[2][state.presetCol[2]], state.editor.serialize());
+		choose(flower, "0");
+		for (int i = 0; i < 4; i++) {
+			for (int j = 0; j < 10; j++) {
+				assertEquals(stored[i][j], state.presets[i][j]);
+				assertEquals(stored[i][j], prefs().getString("keyThemeS" + i + j, null));
+			}
+		}
+	}
+
+	@Test
 	public void panelAndListRowsOpenTheirScreens() {
 		int[] panels = {10, 20, 25, 26, 27, 40, 41, 44, 45, 50, 51, 52, 59, 70};
 		for (int id : panels) {
