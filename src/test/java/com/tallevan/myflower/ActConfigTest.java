@@ -1,5 +1,6 @@
 package com.tallevan.myflower;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -25,8 +26,11 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.app.render.SceneNode;
 import com.tallevan.myflower.billing.ActPurchase;
 import com.tallevan.myflower.particle.ClockFace;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -209,6 +213,41 @@ public class ActConfigTest {
         String saved = prefs().getString("keyThemeS04", null);
         assertEquals(s.presets[0][4], saved);
         assertNotEquals(PresetState.presetTable[0][4], saved);
+    }
+
+    /** With the check box off, Mode 2 draws the parts that carry a set with set 1, Mode 1 with set 0, Mode 5 with their own. */
+    @Test
+    public void colouringModesPickTheColourSetOfThePartsThatCarryOne() {
+        ActConfig a = open(20);
+        FlowerRenderer3 r = a.engineHolder;
+        r.onSurfaceCreated(null, null);
+        r.onSurfaceChanged(null, 480, 800);
+        for (int f = 0; f < 8; f++) r.onDrawFrame(null);
+        PresetState s = AppConfig.getSettings();
+        int[] radios = {R.id.dlg_coloring_radio2, R.id.dlg_coloring_radio1, R.id.dlg_coloring_radio5};
+        int[] sets = {1, 0, -1};
+        for (int i = 0; i < 3; i++) {
+            a.panelBuilder.iconButtons[0].performClick();
+            Dialog d = shownDialog();
+            CheckBox check = d.findViewById(R.id.dlg_coloring_check1);
+            if (check.isChecked()) check.performClick();
+            d.findViewById(radios[i]).performClick();
+            press(AlertDialog.BUTTON_POSITIVE);
+            // A part that the frame culls keeps the -1 put here.
+            ArrayList parts = new ArrayList();
+            r.frameRenderer.drawer.collectByPrefix(parts, "FLW_");
+            for (Object node : parts) ((FlowerModel) ((SceneNode) node).getMaterial()).colorA[0] = -1;
+            r.onDrawFrame(null);
+            int drawn = 0;
+            for (Object node : parts) {
+                FlowerModel m = (FlowerModel) ((SceneNode) node).getMaterial();
+                if (m.colorA[0] != -1 && m.selectedIndex >= 0) {
+                    assertArrayEquals(s.getPaletteColor(sets[i] < 0 ? m.selectedIndex : sets[i], 1).rgba, m.colorA, 0f);
+                    drawn++;
+                }
+            }
+            assertTrue(drawn > 1);
+        }
     }
 
     @Test
