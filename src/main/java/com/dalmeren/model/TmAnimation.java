@@ -386,6 +386,12 @@ public final class TmAnimation {
 
                         currentKey = new Keyframe(loader, currentKey);
                         currentKey.time = inTime;
+                        // The turns are relative to the key before, so a filler holds the
+                        // position and scale and turns no further.
+                        currentKey.rotX = 0.0F;
+                        currentKey.rotY = 0.0F;
+                        currentKey.rotZ = 1.0F;
+                        currentKey.rotW = 0.0F;
                     } else {
                         currentKey = newKey;
                     }

@@ -8,6 +8,9 @@ import com.app.render.NodeAnim;
 import com.app.render.SceneNode;
 import com.tallevan.myflower.R;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,5 +73,32 @@ public class AseImportTest {
 		assertEquals("HLP_A1", helper.name);
 		assertEquals(25f, helper.localMatrix.values[3], 0f);
 		assertEquals(40f, helper.worldMatrix.values[11], 0f);
+	}
+
+	/** Turn keys at 0, 384 and 960 ticks, a quarter radian about z each, filled in on the 192-tick grid: a filler holds its key's position and turns no further. */
+	@Test
+	public void filledInKeysTurnNoFurther() throws Exception {
+		AseReader reader = new AseReader();
+		reader.file = Files.createTempDirectory("ase").toFile();
+		reader.fileName = "turn.ase";
+		Files.write(new File(reader.file, reader.fileName).toPath(), ("*GEOMOBJECT {\n*NODE_NAME \"Turn\"\n"
+				+ "*NODE_TM {\n*NODE_NAME \"Turn\"\n*TM_POS 0 0 0\n}\n*MESH {\n*MESH_NUMVERTEX 3\n*MESH_NUMFACES 1\n"
+				+ "*MESH_VERTEX_LIST {\n*MESH_VERTEX 0 0 0 0\n*MESH_VERTEX 1 1 0 0\n*MESH_VERTEX 2 0 1 0\n}\n"
+				+ "*MESH_FACE_LIST {\n*MESH_FACE 0: A: 0 B: 1 C: 2\n}\n*MESH_NUMTVERTEX 3\n*MESH_TVERTLIST {\n*MESH_TVERT 0 0 0 0\n"
+				+ "*MESH_TVERT 1 1 0 0\n*MESH_TVERT 2 0 1 0\n}\n*MESH_NUMTVFACES 1\n*MESH_TFACELIST {\n*MESH_TFACE 0 0 1 2\n}\n}\n*TM_ANIMATION {\n*NODE_NAME \"Turn\"\n"
+				+ "*CONTROL_POS_TRACK {\n*CONTROL_POS_SAMPLE 0 0 0 0\n*CONTROL_POS_SAMPLE 384 1 0 0\n*CONTROL_POS_SAMPLE 960 2 0 0\n}\n"
+				+ "*CONTROL_ROT_TRACK {\n*CONTROL_ROT_SAMPLE 0 0 0 1 0\n*CONTROL_ROT_SAMPLE 384 0 0 1 0.25\n"
+				+ "*CONTROL_ROT_SAMPLE 960 0 0 1 0.25\n}\n}\n}\n").getBytes());
+		AseFile ase = reader.parse();
+		NodeAnim anim = new MeshConverter(ase).convertGeomObject(ase.getGeomObject(0)).getAttachment();
+		anim.convertToMats2();
+		assertEquals(6, anim.mats.length);
+		float[] turn = {0, 0, 0.25f, 0.25f, 0.25f, 0.5f};
+		float[] x = {0, 0, 1, 1, 1, 2};
+		for (int i = 0; i < 6; i++) {
+			float[] m = anim.mats[i].values;
+			assertEquals(turn[i], (float) Math.atan2(m[1], m[0]), 1e-5f);
+			assertEquals(x[i], m[3], 1e-5f);
+		}
 	}
 }

@@ -31,6 +31,7 @@ import com.tallevan.myflower.billing.ActPurchase;
 import com.tallevan.myflower.particle.ClockFace;
 
 import java.util.ArrayList;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,11 +86,11 @@ public class ActConfigTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for the app list that AppListLoader fills in the background. */
+    /** Waits, in real time and at most 10 s, for the app list that AppListLoader fills in the background. */
     static ListView loadedList(Dialog d) {
         ListView list = d.findViewById(R.id.listView);
-        for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
-            SystemClock.sleep(10);
+        for (int i = 0; i < 1000 && list.getAdapter() == null; i++) {
+            LockSupport.parkNanos(10_000_000L);
             shadowOf(Looper.getMainLooper()).idle();
         }
         return list;
