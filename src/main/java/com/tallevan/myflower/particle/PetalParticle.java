@@ -53,10 +53,6 @@ public final class PetalParticle extends Particle {
 	
 	float tilt;
 	
-	float frameScale;
-	float alphaLimit;
-	float spare;
-	float baseSize;
 	int age;
 	
 
@@ -134,7 +130,7 @@ public final class PetalParticle extends Particle {
 				frameTimer += frameDuration * (7.0f + 14.0f * SphereSampler.random.nextFloat());
 			}
 			
-			float scale = frameScale;
+			float scale = width;
 			// Each atlas frame is 1/8 wide, so frame 7 maps to 0.875.
 			uOffset = frameTable[variant][frameIndex] * scale;
 		}
@@ -181,7 +177,7 @@ public final class PetalParticle extends Particle {
 		age = 0;
 		alive = true;
 		int color = PALETTE[SphereSampler.random.nextInt(PALETTE.length)];
-		this.color.setFromArgb(color);
+		this.color.setFromArgb(0xFF000000 | color);
 		this.color.scaleRgb(2.00f);
 		
 		screenX = this.segment.fromX + this.segment.deltaX * SphereSampler.random.nextFloat();
@@ -226,14 +222,16 @@ public final class PetalParticle extends Particle {
 		baseTilt1 = -2.0943952f;
 		tiltSpread1 = 0.34906584f;
 		
-		frameScale = 0.125f;
-		alphaLimit = 0.5f;
+		// A frame is 1/8 x 1/2 of the atlas.
+		width = 0.125f;
+		height = 0.5f;
 		
 		uOffset = 0;
-		spare = 0;
+		vOffset = 0;
 		
-		width = height = 3 + SphereSampler.random.nextFloat() * 2;
-		baseSize = width;
+		// The quad's half-size, 3 to 5, goes in the size slot, with unit x and y scales.
+		glow = 3 + SphereSampler.random.nextFloat() * 2;
+		brightness = tint = 1.0f;
 		
 		
 		randomizeMotion();

@@ -14,6 +14,8 @@ import com.tallevan.myflower.PresetState;
 import com.tallevan.myflower.SceneRenderer;
 import com.telrezo.tools.TouchTracker;
 
+import java.lang.reflect.Method;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +96,41 @@ public class ParticleTest {
             assertEquals(-10000f, v[p.dataOffset], 0f);
          }
       }
+   }
+
+   /**
+    * The batch that the wallpaper's frame builds: every shown petal writes an opaque colour, a 1/8
+    * x 1/2 atlas frame and, as the particle shader reads (flip x, size, fade, flip y), a half-size
+    * of 3 to 5.
+    */
+   @Test
+   public void petalsWriteAnOpaqueColourAFrameOfTheAtlasAndTheirSize() throws Exception {
+      settings.flagW = true;
+      settings.thresholdX = 1f;
+      Method changed = SceneRenderer.class.getDeclaredMethod("onSurfaceChanged", int.class, int.class);
+      Method draw = SceneRenderer.class.getDeclaredMethod("drawFrame");
+      changed.setAccessible(true);
+      draw.setAccessible(true);
+      changed.invoke(host, 720, 1280);
+      for (int frame = 0; frame < 4; frame++) {
+         nextFrame();
+         draw.invoke(host);
+      }
+      float[] v = host.effects.vertexData;
+      int petals = 0;
+      for (Particle p : host.effects.particles) {
+         int o = p == null ? 0 : p.dataOffset;
+         if (p instanceof PetalParticle && v[o] > -1000f) {
+            assertEquals(1f, v[o + 11], 1e-5f);
+            assertEquals(0.125f, Math.abs(v[o + 4]), 0f);
+            assertEquals(0.5f, v[o + 5], 0f);
+            float half = Math.abs(v[o + 12] * v[o + 13]);
+            assertTrue(half >= 3f && half <= 5f);
+            assertEquals(half, Math.abs(v[o + 15] * v[o + 13]), 0f);
+            petals++;
+         }
+      }
+      assertTrue(petals > 30);
    }
 
    @Test
