@@ -279,8 +279,8 @@ public final class FlowerRenderer {
 				// The mask keeps the result in 0..3, even when nextInt is negative.
 				f.fallbackIndex = SphereSampler.random.nextInt() & 3;
 			}
-			// Maps 101..104 to 0..3, with no fallback, so the colouring mode picks their colour set.
-			// Any other value gives -1.
+			// Maps 101..104 to 0..3 with no fallback, so the colouring mode picks their colour set.
+			// Any other value gives selectedIndex -1.
 			if(101 <= i.centerX && i.centerX <= 104) {
 				f.selectedIndex = i.centerX - 101;
 				f.fallbackIndex = -1;
