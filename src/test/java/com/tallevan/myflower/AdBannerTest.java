@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.internal.AdManager;
+import com.tallevan.myflower.billing.PaidStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,7 +91,7 @@ public class AdBannerTest {
         View row = (View) ad.getParent();
         assertEquals(Color.BLACK, ((ColorDrawable) row.getBackground()).getColor());
 
-        AppConfig.patchCheckSum(1, 0);
+        new PaidStore().buy(1);
         assertNull(banner(openPanel()));
     }
 

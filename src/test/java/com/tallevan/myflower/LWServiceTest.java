@@ -18,6 +18,7 @@ import com.app.render.SceneNode;
 import com.dalmeren.math.Frustum;
 import com.dalmeren.math.Vector3;
 import com.renroza.GlProgram;
+import com.tallevan.myflower.billing.PaidStore;
 import com.tallevan.myflower.particle.ParticleEmitter;
 
 import java.lang.reflect.Field;
@@ -118,7 +119,7 @@ public class LWServiceTest {
 
     @Test
     public void drawsFramesOfTheChosenFlower() {
-        AppConfig.patchCheckSum(0, 2);
+        new PaidStore().buy(2);
         AppConfig.setFlowerIndex(1);
         show();
         assertEquals(1, scene.lastFlowerIndex);

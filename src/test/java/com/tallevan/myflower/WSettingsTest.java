@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 
+import com.tallevan.myflower.billing.PaidStore;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,7 +137,7 @@ public class WSettingsTest {
 	@Test
 	public void adBannerShowsOnlyWhileAdsAreNotRemoved() {
 		assertNotNull(settings.adView);
-		AppConfig.patchCheckSum(1, 0);
+		new PaidStore().buy(1);
 		assertNull(Robolectric.buildActivity(WSettings.class).setup().get().adView);
 	}
 

@@ -85,10 +85,11 @@ public class ActPurchaseTest {
 
 	@Test
 	public void restoringPurchasesSetsTheSlotsFromTheInventory() throws Exception {
+		// The ad-free item, bought earlier, is no longer in the store's inventory.
+		new PaidStore().buy(1);
 		PaidStore store = new PaidStore();
 		store.owned.add(PaidStore.purchaseData("rose_unlock"));
 		BillingService.bound = store;
-		AppConfig.patchCheckSum(1, 0);
 		WSettings settings = Robolectric.buildActivity(WSettings.class).setup().get();
 		settings.onPreferenceClick(settings.findPreference("setRestore"));
 		String saved = base;

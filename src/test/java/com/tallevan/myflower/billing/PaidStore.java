@@ -1,5 +1,6 @@
 package com.tallevan.myflower.billing;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,10 +15,17 @@ import java.util.ArrayList;
  * Tests only: a billing service that is paid. It charges every buy request, answers with the
  * purchase data that the store's purchase screen would return, and lists what it has charged.
  */
-class PaidStore extends BillingService {
+public class PaidStore extends BillingService {
 	final ArrayList<String> owned = new ArrayList<String>();
 	/** What the purchase screen of the last buy request returns. */
 	Intent answer;
+
+	/** Buys item id (its purchase slot) from this store through ActPurchase, as a paying user does; then unpaid again. */
+	public void buy(int id) {
+		BillingService.bound = this;
+		ActPurchaseTest.buy(id).onActivityResult(123, Activity.RESULT_OK, answer);
+		BillingService.bound = new BillingService();
+	}
 
 	static String purchaseData(String sku) {
 		return "{\"productId\":\"" + sku + "\",\"purchaseState\":0,\"purchaseToken\":\"t-" + sku + "\"}";
