@@ -75,7 +75,7 @@ public final class GradientSeekBar extends ImageView {
   
   /**
    * This shader is built lazily on the first enabled draw, using the track bounds at that time.
-   * setColors nulls it to force a rebuild.
+   * setColors and setGradType null it to force a rebuild.
    */
   private LinearGradient gradient = null;
   
@@ -496,6 +496,7 @@ public final class GradientSeekBar extends ImageView {
             dragging = false;
             setPressed(false);
           }
+          pressed = false;
           invalidate();
           break;
         case MotionEvent.ACTION_POINTER_DOWN: {
@@ -550,9 +551,9 @@ public final class GradientSeekBar extends ImageView {
    * @param type One of the gradient type constants
    */
   public final void setGradType(final int type) {
-    // The cached gradient is left as it is, so new colors show only while gradient is null: before
-    // the first draw or after setColors.
+    // The cached gradient is dropped, so the next draw builds it with the new colors.
     gradType = type;
+    gradient = null;
     switch (gradType) {
       case ALPHA:
         startColor = 0x00000000;

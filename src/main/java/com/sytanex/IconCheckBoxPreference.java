@@ -23,6 +23,7 @@ public final class IconCheckBoxPreference extends CheckBoxPreference {
     TypedArray temp = context.obtainStyledAttributes(null, Styleables.IconPreference, 0, 0);
     // The icon starts from attribute 0 of IconPreference in the theme and may be null.
     icon = temp.getDrawable(0);
+    temp.recycle();
   }
 
   /**
@@ -37,6 +38,7 @@ public final class IconCheckBoxPreference extends CheckBoxPreference {
     setLayoutResource(resourceId);
     TypedArray temp = context.obtainStyledAttributes(null, Styleables.IconPreference, 0, 0);
     icon = temp.getDrawable(0);
+    temp.recycle();
   }  
 
   public IconCheckBoxPreference(Context context, int resourceId, byte unused) {

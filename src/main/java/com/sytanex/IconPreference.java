@@ -23,6 +23,7 @@ public final class IconPreference extends Preference {
     TypedArray temp = context.obtainStyledAttributes(null, Styleables.IconPreference, 0, 0);
     // The icon starts from attribute 0 of IconPreference in the theme and may be null.
     icon = temp.getDrawable(0);
+    temp.recycle();
   }
   
   public final void setIconImage(Drawable drawable) {

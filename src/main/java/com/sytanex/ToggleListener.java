@@ -21,15 +21,14 @@ public final void onCheckedChanged	(CompoundButton buttonView, boolean isChecked
 
 	final ToggleGroup  group    = this.group;
 	ToggleButton checkBox = (ToggleButton) buttonView;
-	final int 		   cbid     = checkBox.getId();
 
 	int  ctrl;
 
-	// Buttons are matched by view id, so ids must be distinct. Unchecking the selected button
-	// re-checks it through check().
+	// The tapped button itself is matched, so buttons without ids work too. Unchecking the selected
+	// button re-checks it through check().
 	for (ctrl=0; ctrl < group.buttons.size(); ctrl++) {
 		checkBox = (ToggleButton) group.buttons.get(ctrl);
-		if (checkBox.getId() == cbid) group.check(ctrl, true);
+		if (checkBox == buttonView) group.check(ctrl, true);
 	}
 
 }

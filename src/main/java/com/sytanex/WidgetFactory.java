@@ -145,6 +145,7 @@ public final class WidgetFactory {
     else {
       String offText = getString2(offTextRes);
       toggle.setTextOff(offText);
+      toggle.setText(offText);
     }
     
     // Toggles always get fresh wrap-content params with weight 1; buttonLayoutParams is not used

@@ -170,7 +170,7 @@ public class BinaryIO
 	    		if(length > 0 ) {
 	    			byte[] buffer = new byte[length];
 
-	    			input.read(buffer);
+	    			input.readFully(buffer);
 	    			result = new String(buffer);
 	    		}
 			} catch (IOException e) {
@@ -203,7 +203,7 @@ public class BinaryIO
 			if(length > 0 ) {
 				byte[] b = new byte[length];
 
-				input.read(b);
+				input.readFully(b);
 				// The result is a direct buffer in native byte order with its position at length,
 				// so callers rewind it before reading.
 				buffer = ByteBuffer.allocateDirect(length).order(ByteOrder.nativeOrder());

@@ -255,6 +255,7 @@ public final class OrientationSensor implements SensorEventListener
 				if (debugLog)
 				{
 					String message = "ACCELEROMETER: "+accelX+", "+accelY+", "+accelZ + "; XZ: "+angleXZ+", YZ: "+angleYZ+", XY: "+angleXY;
+					Log.d("Sensors", message);
 				}
 				break;
 

@@ -1,5 +1,7 @@
 package com.telrezo.tools;
 
+import android.util.Log;
+
 /**
  * A profiling tool for measuring the start and end times of an operation
  */
@@ -21,8 +23,10 @@ public final class Profiler
         String timeString = " = " + endTime/1000000 + ", " + endTime%1000000;
         if(operationString != null ){
         	final String logOut = ">>> DELTA TIME: "+ operationString + timeString + " <<<";
+        	Log.d("Profiler", logOut);
         }else {
         	final String logOut = ">>> DELTA TIME: "+ timeString + " <<<";
+        	Log.d("Profiler", logOut);
         }
 
     	return endTime;
@@ -31,6 +35,7 @@ public final class Profiler
 	public static void collectGarbage(){
 		final String prevFreeSpace = "SUGGEST GC!!! - free mem: " + Runtime.getRuntime().freeMemory();
     	
+    	Log.d("Profiler", prevFreeSpace);
     	Runtime.getRuntime().gc();
     	
     	final String afterFreeSpace = "AFTER GC -  free mem: " + Runtime.getRuntime().freeMemory();

@@ -107,8 +107,8 @@ public final class TouchTracker {
         for (int i = 1; i < count; i++) {  
             movePointer(pids[i], xys[(i * 2)], xys[(i * 2) + 1]);  
         }  
-        // the pointer index of a secondary pointer action is kept in bits 8 to 15
-        int newMask = 1 << ((65280 & type) >> 8);  
+        // the pointer index of a secondary pointer action is kept in bits 8 to 15; its id names the bit
+        int newMask = 1 << pids[(65280 & type) >> 8];  
         switch (type & 255) {  
         case 0:  
             this.activeMask |= 1 << pids[0];  
