@@ -72,8 +72,9 @@ public final class FrameBuffer {
 
     public final void attachRenderbuffer(RenderBuffer renderBuffer) {
         int i = 36064;
-        // Picks the attachment point from the format. Other formats use the first value.
-        switch (renderBuffer.format) {
+        // Picks the attachment point from the format. Other formats use the first value. null
+        // detaches from the depth point, where RenderBuffer's format (and detachRenderbuffer) put it.
+        switch (renderBuffer != null ? renderBuffer.format : 33189) {
             case 33189:
                 i = 36096;
                 break;

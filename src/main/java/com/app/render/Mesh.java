@@ -105,8 +105,8 @@ public final class Mesh implements BinaryWritable {
 
     /**
      * Field order must match write exactly. The leading tag 4 that write emits is read by the
-     * caller before this runs. Returns 0 on success and -1 on IOException, leaving the fields read
-     * so far in place.
+     * caller before this runs. Returns 0 on success and -1 on IOException, here or in a nested mesh,
+     * leaving the fields read so far in place.
      */
     public final int readFrom(BinaryIO loader, DataInputStream file) {
         int layoutValue = -1;
@@ -146,7 +146,7 @@ public final class Mesh implements BinaryWritable {
             int childHeader = loader.readInt();
             if (childHeader == 4) {
                 child = new Mesh();
-                child.readFrom(loader, file);
+                layoutValue = child.readFrom(loader, file);
             } else {
                 child = null;
             }
@@ -248,7 +248,8 @@ public final class Mesh implements BinaryWritable {
             Vector3 normal = new Vector3();
             Vector3 tangent = new Vector3();
             for (int i = 0; i < faces; i++) {
-                final short v1 = indexView.get(j++), v2 = indexView.get(j++), v3 = indexView.get(j++);
+                // Indices are unsigned shorts, as GL draws them.
+                final int v1 = indexView.get(j++) & 0xFFFF, v2 = indexView.get(j++) & 0xFFFF, v3 = indexView.get(j++) & 0xFFFF;
                 final Vector3 position1 = vertexPosition(v1);
                 final Vector3 position2 = vertexPosition(v2);
                 final Vector3 position3 = vertexPosition(v3);

@@ -103,10 +103,10 @@ public final class NodeAnim implements BinaryWritable {
             wrapMode = dis.readInt();
             loops = dis.readInt();
 
-            // The file holds 8 floats per key. With zero keys, the current keys array is kept.
-            if (keyCount * 8 > 0) {
-                keys = new float[keyCount * 8];
-                for (int n = 0; n < keyCount * 8; n++) {
+            // The file holds 11 floats per key. With zero keys, the current keys array is kept.
+            if (keyCount * 11 > 0) {
+                keys = new float[keyCount * 11];
+                for (int n = 0; n < keyCount * 11; n++) {
                     keys[n] = dis.readFloat();
                 }
             }
@@ -144,7 +144,7 @@ public final class NodeAnim implements BinaryWritable {
             dos.writeInt(loops);
 
             {
-                int length = keyCount * 8;
+                int length = keyCount * 11;
                 String s = "keysCount = " + keyCount + "; size(B) = " + (length*4);
                 if (length > 0) {
                     for (int n = 0; n < length; n++) {
@@ -376,8 +376,8 @@ public final class NodeAnim implements BinaryWritable {
                         // After the last key, this call returns without writing a pose.
                         return;
                     } else {
-                        // Indexes 8 floats per key.
-                        currentOffset = currentKey << 3;
+                        // Indexes 11 floats per key.
+                        currentOffset = currentKey * 11;
                         duration = keys[currentOffset];
                         if (duration > 0.0f) {
                             invDuration = 1.0f / duration;

@@ -51,8 +51,8 @@ public final class SceneGraph implements com.engine.io.StreamSerializable {
 	
 	
 	/**
-	 * The name match ignores case and the first match wins. A null name or an empty list gives
-	 * null.
+	 * The name match ignores case and the first match wins; null entries are skipped. A null name
+	 * or an empty list gives null.
 	 */
 	private static SceneNode findNode(ArrayList nodes, String name) {
 	
@@ -60,7 +60,7 @@ public final class SceneGraph implements com.engine.io.StreamSerializable {
 			
 			for (int i=0; i<nodes.size(); i++) {
 				
-				if (name.equalsIgnoreCase(((SceneNode)nodes.get(i)).name)) {
+				if ((nodes.get(i) != null) && name.equalsIgnoreCase(((SceneNode)nodes.get(i)).name)) {
 					
 					return ((SceneNode)nodes.get(i));
 				}
@@ -273,7 +273,7 @@ public final class SceneGraph implements com.engine.io.StreamSerializable {
 						// update indices
 						for (int j=0; j<group.scene.indexCount; j++) {
 							
-							group.scene.indexView.put(j, (short)(mapped[group.scene.indexView.get(j)]));
+							group.scene.indexView.put(j, (short)(mapped[group.scene.indexView.get(j) & 0xFFFF]));
 						}
 						
 						
@@ -295,7 +295,7 @@ public final class SceneGraph implements com.engine.io.StreamSerializable {
 								
 								// The key is the sum of the three remapped indices; indices 0, 1,
 								// 2 give 3.
-								slot.sortKey = group.scene.indexView.get(j * 3) + group.scene.indexView.get((j * 3) + 1) + group.scene.indexView.get((j * 3) + 2);
+								slot.sortKey = (group.scene.indexView.get(j * 3) & 0xFFFF) + (group.scene.indexView.get((j * 3) + 1) & 0xFFFF) + (group.scene.indexView.get((j * 3) + 2) & 0xFFFF);
 								
 								group.slots[j] = slot;
 							}
@@ -424,7 +424,7 @@ public final class SceneGraph implements com.engine.io.StreamSerializable {
 
 					SceneNode node = (SceneNode)opaqueNodes.get(i);
 
-					if ((prefix != null) && node.name.startsWith(prefix)) {
+					if ((node != null) && (prefix != null) && node.name.startsWith(prefix)) {
 
 						list.add(node);
 					}
@@ -437,7 +437,7 @@ public final class SceneGraph implements com.engine.io.StreamSerializable {
 
 					SceneNode node = (SceneNode)alphaNodes.get(i);
 
-					if ((prefix != null) && node.name.startsWith(prefix)) {
+					if ((node != null) && (prefix != null) && node.name.startsWith(prefix)) {
 
 						list.add(node);
 					}
@@ -516,7 +516,7 @@ public final class SceneGraph implements com.engine.io.StreamSerializable {
 	
 	/**
 	 * readHeader consumes the graph tag. Nodes are appended to the existing lists without clearing
-	 * them. A node tag other than 2 adds a null entry. Returns -1 in every case.
+	 * them. A node tag other than 2 adds a null entry. Returns 0, or -1 when a read fails.
 	 */
 	public final int load(BinaryIO scene, DataInputStream dis) {
 		
@@ -619,6 +619,8 @@ public final class SceneGraph implements com.engine.io.StreamSerializable {
 					}
 				}
 			}
+			
+			return 0;
 		}
 		
 		catch (IOException e) { 

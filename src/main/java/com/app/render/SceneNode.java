@@ -532,7 +532,7 @@ public final class SceneNode implements BinaryWritable {
 	/**
 	 * Expects the caller to have read tag 2 already. Each optional part is recognised by its tag
 	 * (3, 4, 5, 6); any other value leaves that part null. The matrices are filled in place.
-	 * Returns -1 in every case.
+	 * Returns 0, or -1 when a read fails.
 	 */
 	public final int load(BinaryIO scene, DataInputStream dis) {
 		
@@ -635,6 +635,8 @@ public final class SceneNode implements BinaryWritable {
 			visible = dis.readBoolean();
 			localTransform = dis.readBoolean();
 			alphaBlended = dis.readBoolean();
+			
+			return 0;
 		}
 		
 		catch (IOException e) { 

@@ -65,8 +65,8 @@ public final class AseReader {
 	}
 	
 	public final void setFileName(String fileName) {
-		File sdDir = Environment.getExternalStorageDirectory();
-		this.file = new File(sdDir, fileName);
+		this.file = Environment.getExternalStorageDirectory();
+		this.fileName = fileName;
 	}
 	
 	final StringTokenizer nextLineTokens() {
@@ -86,6 +86,11 @@ public final class AseReader {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					this.reader.close();
+				} catch (Exception closeError) {
+				}
+				this.reader = null;
 			}
 		}
 		

@@ -341,7 +341,7 @@ public final SceneNode convertGeomObject(SceneObject sceneObject)
 		String message = "AseGObject.name = " + sceneObject.nodeName;
 
 		Mesh mesh = buildMesh(sceneObject.mesh);
-		if (lightMap != null)
+		if (lightMap != null && mesh != null)
 		{
 				// sample lightmap and apply colors to mesh <<<
 			mesh.sampleTextures(lightMap, lightIndex);

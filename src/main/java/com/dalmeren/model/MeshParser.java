@@ -422,8 +422,11 @@ public final class MeshParser {
                 if (numWrapVerts > 0) {
                     wrapVerts = new Vector3[numWrapVerts];
                     readWrapVerts(wrapVerts);
-                } else if (AseReader.logLevel >= 2) {
-                    Log.e("AseMesh", "!!! numWrapVerts NOT INITIALIZED !!!");
+                } else {
+                    if (AseReader.logLevel >= 2) {
+                        Log.e("AseMesh", "!!! numWrapVerts NOT INITIALIZED !!!");
+                    }
+                    readWrapVerts(null);
                 }
             } else if (tok.equalsIgnoreCase("*MESH_NUMTVFACES")) {
                 numWrapFaces = TokenParser.nextInt(line);
@@ -433,9 +436,11 @@ public final class MeshParser {
                 if (numWrapFaces > 0) {
                     wrapFaces = new TextureFace[numWrapFaces];
                     this.readWrapFaces(wrapFaces);
-                } else if (AseReader.logLevel >= 2) {
-
-                    Log.e("AseMesh", "!!! numWrapFaces NOT INITIALIZED !!!");
+                } else {
+                    if (AseReader.logLevel >= 2) {
+                        Log.e("AseMesh", "!!! numWrapFaces NOT INITIALIZED !!!");
+                    }
+                    this.readWrapFaces(null);
                 }
             } else if (tok.equalsIgnoreCase("*MESH_MAPPINGCHANNEL")) {
                 // the number of the mapping channel described by the following block

@@ -216,9 +216,9 @@ public final class TmAnimation {
     }
 
     /**
-     * Gives each key without a position the position of the nearest earlier key that has one. Only
-     * position is filled; rotation and scale are left as they are. Keys filled earlier in the loop
-     * can serve later ones.
+     * Gives each key without a position the position of the nearest earlier key that has one, or
+     * else of the nearest later one. Only position is filled; rotation and scale are left as they
+     * are. Keys filled earlier in the loop can serve later ones.
      */
     public final void fillMissingKeys() {
         int log = AseReader.logLevel;
@@ -239,9 +239,9 @@ public final class TmAnimation {
                         }
                     }
                     if (match == null && i < keys.size() - 1) {
-                        // This loop runs once and checks only the last key. With keys A (no pos),
-                        // B (pos), C (no pos), A gets nothing and C takes B's position.
-                        for (int j = keys.size() - 1; j < keys.size(); j++) {
+                        // With no earlier position, the nearest later key is used. With keys A (no
+                        // pos), B (pos), C (no pos), A and C both take B's position.
+                        for (int j = i + 1; j < keys.size(); j++) {
                             Keyframe temp = (Keyframe) keys.get(j);
                             if (temp != null && temp.hasPos) {
                                 match = temp;

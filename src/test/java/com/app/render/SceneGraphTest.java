@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dalmeren.math.Matrix;
+import com.dalmeren.math.Vector3;
 import com.telrezo.tools.BinaryIO;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,16 +49,7 @@ public class SceneGraphTest {
       plain.alphaBlended = true;
       graph.addNode(plain);
 
-      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-      BinaryIO out = new BinaryIO();
-      out.output = new DataOutputStream(bytes);
-      assertEquals(0, graph.write(out, out.output));
-
-      BinaryIO in = new BinaryIO();
-      in.input = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
-      SceneGraph loaded = new SceneGraph(engine);
-      loaded.load(in, in.input);
-      assertEquals(-1, in.input.read());
+      SceneGraph loaded = writeAndLoad(graph);
 
       SceneNode back = loaded.findNode("Camera01");
       assertNotNull(back);
@@ -72,5 +65,57 @@ public class SceneGraphTest {
       assertTrue(a.baked);
       assertEquals(2, a.mats.length);
       assertEquals(4f, a.mats[1].values[3], 0f);
+   }
+
+   private static SceneGraph writeAndLoad(SceneGraph graph) throws Exception {
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      BinaryIO out = new BinaryIO();
+      out.output = new DataOutputStream(bytes);
+      assertEquals(0, graph.write(out, out.output));
+
+      BinaryIO in = new BinaryIO();
+      in.input = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+      SceneGraph loaded = new SceneGraph(graph.owner);
+      loaded.load(in, in.input);
+      assertEquals(-1, in.input.read());
+      return loaded;
+   }
+
+   /** A node entry that load does not know (here the 0 written for a null node) stays a null entry, which searches pass over. */
+   @Test
+   public void searchesPassOverANullEntryFromLoad() throws Exception {
+      SceneGraph graph = new SceneGraph(new RenderManager(RuntimeEnvironment.getApplication()));
+      graph.opaqueNodes.add(null);
+      SceneNode node = new SceneNode();
+      node.setName("ROW1_A");
+      graph.addNode(node);
+      SceneGraph loaded = writeAndLoad(graph);
+
+      assertEquals(2, loaded.opaqueNodes.size());
+      assertEquals("ROW1_A", loaded.findNode("row1_a").name);
+      ArrayList row = new ArrayList();
+      loaded.collectByPrefix(row, "ROW1");
+      assertEquals(1, row.size());
+   }
+
+   /** Indices are unsigned shorts, as GL draws them: a triangle on vertices 32767..32769 gets its normals and keeps its corners through the alpha sort. */
+   @Test
+   public void indicesPast32767ReachTheirVertices() {
+      Mesh mesh = new Mesh();
+      mesh.allocate(32770, 3);
+      // corners (0,0,0), (1,0,0), (0,1,0), each with the same texture coordinate
+      mesh.floatView.put(32768 * 8, 1f).put(32768 * 8 + 3, 1f).put(32769 * 8 + 1, 1f).put(32769 * 8 + 4, 1f);
+      mesh.indexView.put(0, (short) 32767).put(1, (short) 32768).put(2, (short) 32769);
+      mesh.computeNormals();
+      assertEquals(Vector3.toPackedColor(new Vector3(1f, 0f, 0f)), mesh.intView.get(32769 * 8 + 6));
+
+      SceneNode node = new SceneNode();
+      node.setMesh(mesh);
+      node.alphaBlended = true;
+      SceneGraph graph = new SceneGraph(new RenderManager(RuntimeEnvironment.getApplication()));
+      graph.addNode(node);
+      graph.sortMeshIndices(new Vector3(0f, 0f, 10f));
+      assertEquals(1f, mesh.floatView.get((mesh.indexView.get(1) & 0xFFFF) * 8), 0f);
+      assertEquals(1f, mesh.floatView.get((mesh.indexView.get(2) & 0xFFFF) * 8 + 1), 0f);
    }
 }

@@ -4,10 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import com.app.render.NodeAnim;
 import com.app.render.SceneNode;
+import com.renroza.IntBufferReader;
 import com.tallevan.myflower.R;
+import com.telrezo.tools.BinaryIO;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -75,21 +83,29 @@ public class AseImportTest {
 		assertEquals(40f, helper.worldMatrix.values[11], 0f);
 	}
 
+	private static final String TURN = "*GEOMOBJECT {\n*NODE_NAME \"Turn\"\n"
+			+ "*NODE_TM {\n*NODE_NAME \"Turn\"\n*TM_POS 0 0 0\n}\n*MESH {\n*MESH_NUMVERTEX 3\n*MESH_NUMFACES 1\n"
+			+ "*MESH_VERTEX_LIST {\n*MESH_VERTEX 0 0 0 0\n*MESH_VERTEX 1 1 0 0\n*MESH_VERTEX 2 0 1 0\n}\n"
+			+ "*MESH_FACE_LIST {\n*MESH_FACE 0: A: 0 B: 1 C: 2\n}\n*MESH_NUMTVERTEX 3\n*MESH_TVERTLIST {\n*MESH_TVERT 0 0 0 0\n"
+			+ "*MESH_TVERT 1 1 0 0\n*MESH_TVERT 2 0 1 0\n}\n*MESH_NUMTVFACES 1\n*MESH_TFACELIST {\n*MESH_TFACE 0 0 1 2\n}\n}\n*TM_ANIMATION {\n*NODE_NAME \"Turn\"\n"
+			+ "*CONTROL_POS_TRACK {\n*CONTROL_POS_SAMPLE 0 0 0 0\n*CONTROL_POS_SAMPLE 384 1 0 0\n*CONTROL_POS_SAMPLE 960 2 0 0\n}\n"
+			+ "*CONTROL_ROT_TRACK {\n*CONTROL_ROT_SAMPLE 0 0 0 1 0\n*CONTROL_ROT_SAMPLE 384 0 0 1 0.25\n"
+			+ "*CONTROL_ROT_SAMPLE 960 0 0 1 0.25\n}\n}\n}\n";
+
+	/** Saves text on external storage and parses it from there, named by setFileName as the scene builder names its file. */
+	private static AseFile parseFile(String name, String text) throws Exception {
+		AseReader reader = new AseReader();
+		reader.setFileName(name);
+		File dir = Environment.getExternalStorageDirectory();
+		dir.mkdirs();
+		Files.write(new File(dir, name).toPath(), text.getBytes());
+		return reader.parse();
+	}
+
 	/** Turn keys at 0, 384 and 960 ticks, a quarter radian about z each, filled in on the 192-tick grid: a filler holds its key's position and turns no further. */
 	@Test
 	public void filledInKeysTurnNoFurther() throws Exception {
-		AseReader reader = new AseReader();
-		reader.file = Files.createTempDirectory("ase").toFile();
-		reader.fileName = "turn.ase";
-		Files.write(new File(reader.file, reader.fileName).toPath(), ("*GEOMOBJECT {\n*NODE_NAME \"Turn\"\n"
-				+ "*NODE_TM {\n*NODE_NAME \"Turn\"\n*TM_POS 0 0 0\n}\n*MESH {\n*MESH_NUMVERTEX 3\n*MESH_NUMFACES 1\n"
-				+ "*MESH_VERTEX_LIST {\n*MESH_VERTEX 0 0 0 0\n*MESH_VERTEX 1 1 0 0\n*MESH_VERTEX 2 0 1 0\n}\n"
-				+ "*MESH_FACE_LIST {\n*MESH_FACE 0: A: 0 B: 1 C: 2\n}\n*MESH_NUMTVERTEX 3\n*MESH_TVERTLIST {\n*MESH_TVERT 0 0 0 0\n"
-				+ "*MESH_TVERT 1 1 0 0\n*MESH_TVERT 2 0 1 0\n}\n*MESH_NUMTVFACES 1\n*MESH_TFACELIST {\n*MESH_TFACE 0 0 1 2\n}\n}\n*TM_ANIMATION {\n*NODE_NAME \"Turn\"\n"
-				+ "*CONTROL_POS_TRACK {\n*CONTROL_POS_SAMPLE 0 0 0 0\n*CONTROL_POS_SAMPLE 384 1 0 0\n*CONTROL_POS_SAMPLE 960 2 0 0\n}\n"
-				+ "*CONTROL_ROT_TRACK {\n*CONTROL_ROT_SAMPLE 0 0 0 1 0\n*CONTROL_ROT_SAMPLE 384 0 0 1 0.25\n"
-				+ "*CONTROL_ROT_SAMPLE 960 0 0 1 0.25\n}\n}\n}\n").getBytes());
-		AseFile ase = reader.parse();
+		AseFile ase = parseFile("turn.ase", TURN);
 		NodeAnim anim = new MeshConverter(ase).convertGeomObject(ase.getGeomObject(0)).getAttachment();
 		anim.convertToMats2();
 		assertEquals(6, anim.mats.length);
@@ -100,5 +116,45 @@ public class AseImportTest {
 			assertEquals(turn[i], (float) Math.atan2(m[1], m[0]), 1e-5f);
 			assertEquals(x[i], m[3], 1e-5f);
 		}
+	}
+
+	/** The turn keys as fromKeyframes stores them: saved and loaded back they bake as before, and played by update, a quarter into the third key, the node has moved 0.25 and turned 0.0625. */
+	@Test
+	public void turnKeysSurviveSaveAndLoadAndPlayBack() throws Exception {
+		AseFile ase = parseFile("turn.ase", TURN);
+		SceneNode node = new MeshConverter(ase).convertGeomObject(ase.getGeomObject(0));
+		NodeAnim anim = node.getAttachment();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		BinaryIO out = new BinaryIO();
+		out.output = new DataOutputStream(bytes);
+		assertEquals(0, anim.write(out, out.output));
+		BinaryIO in = new BinaryIO();
+		in.input = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+		assertEquals(6, in.readInt());
+		NodeAnim back = new NodeAnim();
+		assertEquals(0, back.load(in, in.input));
+		back.convertToMats2();
+		assertEquals(2f, back.mats[5].values[3], 1e-5f);
+
+		anim.playing = true;
+		for (int i = 0; i < 25; i++) {
+			anim.update();
+		}
+		float[] m = node.worldMatrix.values;
+		assertEquals(0.25f, m[3], 1e-5f);
+		assertEquals(0f, m[7], 1e-5f);
+		assertEquals(0.0625f, (float) Math.atan2(m[1], m[0]), 1e-5f);
+	}
+
+	/** A mesh without texture vertices that still holds the empty texture lists: the faces after them are read, and with a lightmap set it converts to no node, as it does without one. */
+	@Test
+	public void emptyTextureListsKeepTheFacesAfterThem() throws Exception {
+		AseFile ase = parseFile("bare.ase", "*GEOMOBJECT {\n*NODE_NAME \"Bare\"\n*MESH {\n*MESH_NUMVERTEX 3\n*MESH_NUMFACES 1\n"
+				+ "*MESH_VERTEX_LIST {\n*MESH_VERTEX 0 0 0 0\n*MESH_VERTEX 1 1 0 0\n*MESH_VERTEX 2 0 1 0\n}\n*MESH_NUMTVERTEX 0\n"
+				+ "*MESH_TVERTLIST {\n}\n*MESH_NUMTVFACES 0\n*MESH_TFACELIST {\n}\n*MESH_FACE_LIST {\n*MESH_FACE 0: A: 0 B: 1 C: 2\n}\n}\n}\n");
+		assertEquals(2, ase.getGeomObject(0).mesh.faces[0].z);
+		MeshConverter converter = new MeshConverter(ase);
+		converter.lightMap = new IntBufferReader();
+		assertNull(converter.convertGeomObject(ase.getGeomObject(0)));
 	}
 }
