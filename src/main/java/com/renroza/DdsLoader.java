@@ -197,11 +197,23 @@ private int loadStream(Texture tex, int target) {
 			} 
 		else {
 			try {
-				bytesRead = (int) stream.skip(size);
+				// A buffered skip may stop at the end of the buffer, so it repeats until the level is passed.
+				bytesRead = 0;
+				while (bytesRead < size) {
+					long skipped = stream.skip(size - bytesRead);
+					if (skipped <= 0) break;
+					bytesRead += skipped;
+					}
 				}
 		    catch (IOException ex) {
 				Log.e("DDSFile","Stream SKIP error!!!");
 				ex.printStackTrace();
+				result = -1;
+				return(result);
+				}
+
+			if (bytesRead != size) {
+				Log.e("DDSFile","Image skip error!!!");
 				result = -1;
 				return(result);
 				}
@@ -413,7 +425,13 @@ private int loadFromFile(Texture tex) {
 			}
 		else {
 			try {
-				bytesRead = (int) stream.skip(size);
+				// A buffered skip may stop at the end of the buffer, so it repeats until the level is passed.
+				bytesRead = 0;
+				while (bytesRead < size) {
+					long skipped = stream.skip(size - bytesRead);
+					if (skipped <= 0) break;
+					bytesRead += skipped;
+					}
 				}
 			catch (IOException ex) {
 				Log.e("DDSFile","Stream SKIP error!!!");
@@ -422,6 +440,11 @@ private int loadFromFile(Texture tex) {
 				return(result);
 				}
 
+			if (bytesRead != size) {
+				Log.e("DDSFile","Image skip error!!!");
+				result = -1;
+				return(result);
+				}
 			}
 		width  = width >> 1;
 		height = height >> 1;
@@ -558,15 +581,15 @@ public final int load (Texture tex) {
 			// Resource ids take precedence over names. At most six sources, one per CUBE_FACES
 			// entry, in that order.
 			if ((tex.intScratch != null) && (tex.intScratch.length > 0)) {
-				for (cnt=0; cnt < tex.intScratch.length; cnt++) {
-					openSource(null, tex.intScratch[cnt]);
-					loadStream(tex, CUBE_FACES[cnt]);
+				for (cnt=0; (cnt < tex.intScratch.length) && (result == 0); cnt++) {
+					result = openSource(null, tex.intScratch[cnt]);
+					if (result == 0) result = loadStream(tex, CUBE_FACES[cnt]);
 					}
 				}
 			else if ((tex.strScratch != null) && (tex.strScratch.length > 0)) {
-				for (cnt=0; cnt < tex.strScratch.length; cnt++) {
-					openSource(tex.strScratch[cnt], -1);
-					loadStream(tex, CUBE_FACES[cnt]);
+				for (cnt=0; (cnt < tex.strScratch.length) && (result == 0); cnt++) {
+					result = openSource(tex.strScratch[cnt], -1);
+					if (result == 0) result = loadStream(tex, CUBE_FACES[cnt]);
 					}
 				}
 			break;

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.app.render.RenderManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Wraps one linked GL program with its registered uniforms and attributes. index is its position
@@ -223,7 +224,8 @@ public final void addAttribute(String name, int initialSize, int elementSize, in
 
 	sa.location  = GLES20.glGetAttribLocation(glProgram, sa.name);
 
-	// Only found attributes are kept, and at most eight fit in attributes.
+	// Only found attributes are kept; attributes doubles when full.
+	if (attributeCount == attributes.length) attributes = Arrays.copyOf(attributes, attributeCount * 2);
 	if (sa.location != -1) attributes[attributeCount++] = sa;
 
 }

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.StringTokenizer;
 
 /**
@@ -81,16 +82,21 @@ private String readRawResource (int resId) {
 
     inputStream = this.host.resources.openRawResource(resId);
     InputStreamReader inputReader = new InputStreamReader(	inputStream);
-    // Only one read of up to 16000 chars is made. Returns null when nothing was read or the read
+    // Reads to the end, doubling chars when full. Returns null when nothing was read or the read
     // failed.
     char[] chars = new char[16000];
     str = null;
 	size = 0;
     try {
-        size = inputReader.read(chars, 0, 16000);
+        int count;
+        while ((count = inputReader.read(chars, size, chars.length - size)) > 0) {
+            size += count;
+            if (size == chars.length) chars = Arrays.copyOf(chars, size * 2);
+            }
     	}
     catch (IOException ex) {
         Log.e("ShaderMan","InputStreamReader Read ERROR!!!");
+        size = 0;
     	}
     finally {
     	try {
@@ -135,8 +141,11 @@ public final int linkProgram (int vertexResource, int fragmentResource, String d
     if (!useVersionDirective) shaderHeader = "";
     shaderHeader += buildDefines(definitions);
 
-    vshader  = shaderHeader + readRawResource(vertexResource);
-    fshader  = shaderHeader + readRawResource(fragmentResource);
+    vshader  = readRawResource(vertexResource);
+    fshader  = readRawResource(fragmentResource);
+    if ((vshader == null) || (fshader == null)) return(0);
+    vshader  = shaderHeader + vshader;
+    fshader  = shaderHeader + fshader;
     
     vsh = compileShader(GLES20.GL_VERTEX_SHADER, vshader);
     if (vsh == 0) return(0);
@@ -167,6 +176,7 @@ public final int linkProgram (int vertexResource, int fragmentResource, String d
         // Attached shaders are only flagged by delete; GL frees them when the program is deleted.
         GLES20.glDeleteShader(fsh);
     	}
+    else GLES20.glDeleteShader(fsh);
 
     GLES20.glDeleteShader(vsh);
     

@@ -112,6 +112,9 @@ public final class TexLoadTask
 			
 			Bitmap texBitmap = BitmapFactory.decodeStream( inputStream, null, options );
 			
+			if(inputStream != null)
+				inputStream.close();
+			
 			if(texBitmap != null )
 			{
 				texture.width = texBitmap.getWidth();
@@ -151,6 +154,9 @@ public final class TexLoadTask
 				// The method ends in the error log with 0, though the base image is already
 				// uploaded.
 				texBitmap = BitmapFactory.decodeStream( inputStream, null, options );
+				
+				if(inputStream != null)
+					inputStream.close();
 				
 				if(texBitmap != null)
 				{
@@ -240,9 +246,10 @@ public final class TexLoadTask
 			targetB.texture = source;
 			drawQuad(quad);
 			
-			// The read-back format follows formatBits. A value of 0 reads RGBA at 4 bytes a pixel,
-			// and anything else reads RGB565 at 2 bytes, with the buffer sized to match.
-			if ( texture.formatBits == 0 )
+			// The read-back format follows formatBits as in loadResources. The RGB565 marker reads
+			// RGB565 at 2 bytes a pixel, and anything else reads RGBA at 4 bytes, with the buffer
+			// sized to match.
+			if ( texture.formatBits != 50331648 )
 			{
 				byteBuffer = ByteBuffer.allocateDirect ( dataSize * 4 ).order ( ByteOrder.nativeOrder() );
 				byteBuffer.position(0);

@@ -435,6 +435,9 @@ public final class Texture
 
       Bitmap localBitmap = BitmapFactory.decodeStream(localBufferedInputStream, null, localOptions);
 
+      if (localBufferedInputStream != null)
+        localBufferedInputStream.close();
+
       if (localBitmap != null)
       {
         this.width = localBitmap.getWidth();
@@ -468,8 +471,11 @@ public final class Texture
         // The optional mask image supplies the alpha channel from its green component.
         if ((this.maskResId != -1) && (this.maskResId != 0))
         {
-          Bitmap localBitmap1 = BitmapFactory.decodeStream(
-              new BufferedInputStream(this.manager.context.resources.openRawResource(this.maskResId)), null, localOptions);
+          BufferedInputStream maskStream = new BufferedInputStream(this.manager.context.resources.openRawResource(this.maskResId));
+
+          Bitmap localBitmap1 = BitmapFactory.decodeStream(maskStream, null, localOptions);
+
+          maskStream.close();
 
           // The mask is ignored unless it decodes at exactly the image's width and height.
           if ((localBitmap1 != null) && (localBitmap1.getWidth() == this.width) && (localBitmap1.getHeight() == this.height))
@@ -693,9 +699,9 @@ public final class Texture
 
   public final void release()
   {
-    // Only a loaded texture owns a GL name to delete. Setting textureId to 0 makes the next
-    // bindTexture generate a new name.
-    if (this.loaded)
+    // A loaded texture, or one that reset() left with its name, owns a GL name to delete. Setting
+    // textureId to 0 makes the next bindTexture generate a new name.
+    if (this.loaded || this.textureId != 0)
     {
       TextureManager.deleteTexture(this.textureId);
 
@@ -718,7 +724,7 @@ public final class Texture
 					+ (this.tag != null ? this.tag : this.resourceName);
 			if ((this.flags & 0x20000000) != 0) {
 				result = this.manager.getState().load(this);
-			} else if (!this.manager.keepAlive) {
+			} else if (!this.manager.keepAlive || (this.formatBits != 0 && this.formatBits != 50331648)) {
 				loadResource();
 				if (mipLevel == -1) {
 					return -1;
@@ -790,7 +796,7 @@ public final class Texture
 				Log.e("TexLoader", "loadTexture: " + texLoader.texture.tag + " mips = "
 						+ ((texLoader.texture.flags & 8) != 0));
 
-				// Only format bits 0 and 0x3000000 go through the loader.
+				// Only format bits 0 and 0x3000000 go through the loader; the others load above.
 				if (texLoader.texture.formatBits == 0
 						|| texLoader.texture.formatBits == 50331648) {
 					// Render through the loader with temporary flags, then restore the texture's own ones.

@@ -90,7 +90,7 @@ public class WallpaperAssetsTest {
          InputStream in = context.getResources().openRawResource(field.getInt(null));
          String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
          in.close();
-         // one read of 16000 chars, and the #version line comes from ShaderManager
+         // within ShaderManager's first 16000-char buffer, and the #version line comes from ShaderManager
          assertTrue(name, text.length() < 16000);
          assertFalse(name, text.contains("#version"));
          assertTrue(name, text.contains("void main()"));
@@ -149,6 +149,15 @@ public class WallpaperAssetsTest {
          texture.loadToGl();
          assertEquals(8, texture.width);
       }
+   }
+
+   @Test
+   public void keptAliveTextureInALuminanceFormatIsLoaded() {
+      engine.meshCache.keepAlive = true;
+      // 0x5000000 picks GL_LUMINANCE, which the keep-alive loader does not draw
+      Texture texture = engine.meshCache.createTexture(1295 | 0x5000000, FlowerModel.clockTextureIds[0], -1);
+      texture.loadToGl();
+      assertEquals(8, texture.width);
    }
 
    @Test
