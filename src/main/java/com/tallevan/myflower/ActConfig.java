@@ -163,7 +163,8 @@ public class ActConfig extends a.a.a.a.i implements View.OnClickListener {
 		Log.e("ActConfig", "MENU ID = " + menuId);
 
 		// The ad view exists only when isFullyUnlocked() is true; otherwise it is null and every
-		// ad call below is skipped.
+		// ad call below is skipped. The one from the last resume is destroyed first.
+		if (adView != null)		adView.destroy();
 		if (AppConfig.isFullyUnlocked()) {
 
 			adView = new AdView(this);
@@ -291,7 +292,7 @@ public class ActConfig extends a.a.a.a.i implements View.OnClickListener {
 				AppConfig.isClockUnlocked() &&
 				AppConfig.isCurrentFlowerUnlocked();
 
-		if (!AppConfig.differsFromBackup() && unLocked)	{
+		if (AppConfig.differsFromBackup() && unLocked)	{
 			BackConfirmDialog dlg = new BackConfirmDialog();
 			dlg.a(b, "DialogFragment");
 		} else if (menuId == 20) {

@@ -48,10 +48,12 @@ public class ActMain extends Activity implements View.OnClickListener  {
 			String serviceName = LWService.class.getCanonicalName();
 			ComponentName component = new ComponentName(packageName, serviceName);
 			intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", component);
-			// On failure it returns without finish() or any toast, so this activity stays open.
+			// On failure it shows a toast and returns without finish(), so this activity stays open.
 			try { startActivity(intent); }
 			catch (ActivityNotFoundException ex) {
 				String desc = ex.toString();
+				Toast.makeText(this, "WALLPAPER PICKER not found." +
+						" Try to install alternative launcher app.", Toast.LENGTH_LONG).show();
 				return;
 			}
 

@@ -502,7 +502,7 @@ public final class AppConfig {
     }
 
     public static boolean differsFromBackup() {
-        return instance.current.sameAs(instance.backup);
+        return !instance.current.sameAs(instance.backup);
     }
 
     /**

@@ -50,8 +50,8 @@ public final class AppListAdapter extends BaseAdapter {
 			// are skipped.
 			if(i != null){
 				AppEntry entry = new AppEntry(this);
-				entry.label = (String) appInfo.loadLabel(packagemanager);
-				entry.description = (String) appInfo.loadDescription(packagemanager);
+				entry.label = appInfo.loadLabel(packagemanager).toString();
+				entry.description = java.util.Objects.toString(appInfo.loadDescription(packagemanager), null);
 				entry.icon = appInfo.loadIcon(packagemanager);
 				entry.packageName = appInfo.packageName;
 				entries.add(entry);

@@ -332,7 +332,7 @@ public final class FlowerRenderer {
 			e.printStackTrace();
 			return null;
 		}
-		Log.e("Materials", " APP INFO : " + (String) appInfo.loadLabel(pm));
+		Log.e("Materials", " APP INFO : " + appInfo.loadLabel(pm));
 
 		final Drawable appIcon = appInfo.loadIcon(pm);
 		

@@ -465,8 +465,9 @@ public final class FlowerScene {
                     this.settleElapsed += dt;
                     curPos = this.settleElapsed * this.settleRate;
                     if (curPos > 1.0F) {
-                        // Past the settle time the phase is set onto the target exactly.
-                        this.phase = this.nearestTarget;
+                        // Past the settle time the phase is moved onto the target through the wrap,
+                        // by the wrapped gap, so a target of 1.0 lands on 0 and shifts the scene once.
+                        this.advancePhase(MathUtils.hueDifference(this.phase, this.nearestTarget));
                     } else {
                         float val = MathUtils.easeInOutQuart(curPos);
                         // Only the change in eased progress is applied, so over the settle the
@@ -507,6 +508,7 @@ public final class FlowerScene {
                     // Negated like the other drag modes; coasting below uses the same sign.
                     this.advancePhase(-1.0F * diff);
                 } else {
+                    this.wasHolding = false;
                     delta = dt;
                     if (this.springVelocity > this.springEpsilon) {
                         // After release the speed decays towards +-springEpsilon at 0.0005 per

@@ -26,6 +26,7 @@ public final class PostProcessRenderer {
    static final float[][] TINT_PRESETS = new float[][]{{1.0F, 1.0F, 1.0F, 1.0F}, {0.8F, 1.2F, 2.0F, 0.1F}, {1.2F, 1.2F, 1.2F, 0.0F}, {1.1F, 1.1F, 1.1F, 0.5F}, {1.3F, 1.3F, 1.3F, 1.5F}, {0.6F, 1.7F, 1.7F, 1.0F}, {0.7F, 0.7F, 2.2F, 1.0F}, {1.7F, 0.6F, 1.7F, 1.0F}, {2.2F, 0.7F, 0.7F, 1.0F}, {1.7F, 1.7F, 0.6F, 1.0F}, {0.7F, 2.2F, 0.7F, 1.0F}, {0.6F, 1.7F, 1.7F, 0.1F}, {1.7F, 0.6F, 1.7F, 0.1F}, {1.7F, 1.7F, 0.6F, 0.1F}, {1.0F, 1.0F, 1.0F, 1.0F}};
    GlProgram aberrationProgram;
    ShaderUniform aberrationSampler0;
+   ShaderUniform aberrationSampler1;
    int bufferHeight;
    int bufferWidth;
    RenderBuffer ppFramebuffer;
@@ -281,7 +282,7 @@ public final class PostProcessRenderer {
       this.aberrationProgram = this.renderState.shaderCache.createShaderWithDefines("pp0", R.raw.pp0_vs, R.raw.pp0_fs, "ABER ");
       this.aberrationProgram.addAttribute("aPos", 5126, 4, 0, false);
       this.aberrationSampler0 = this.aberrationProgram.registerTexture(this.fullTexture, "sTex0", 0);
-      this.aberrationProgram.registerTexture(this.quarterTexture, "sTex1", 1);
+      this.aberrationSampler1 = this.aberrationProgram.registerTexture(this.quarterTexture, "sTex1", 1);
       this.vignetteSampler = this.aberrationProgram.registerTexture(this.vignetteTextures[0], "sTex2", 2);
       this.aberrationProgram.registerUniform("uTcPars0", 4, 1, this.tcParams0);
       this.aberrationProgram.registerUniform("uTcPars1", 4, 1, this.tcParams1);
@@ -423,6 +424,7 @@ public final class PostProcessRenderer {
       float vignetteOffset = AppConfig.getSettings().flagAb && this.context.scene41Enabled ? -0.2F - 1.3F * AppConfig.getSettings().ratioAc : baseOffset;
       ArrayUtils.setFloat4(this.pars1, 0.7F, 1.5F, vignetteOffset, 1.0F);
       this.aberrationSampler0.texture = this.fullTexture;
+      this.aberrationSampler1.texture = this.quarterTexture;
       // The index is clamped to the four loaded vignette textures, 0..3.
       this.vignetteSampler.texture = this.vignetteTextures[MathUtils.clampInt(AppConfig.getSettings().indexAd, 0, this.vignetteTextures.length - 1)];
       // The tint is copied into pars2 rather than aliased, so the shared preset rows stay

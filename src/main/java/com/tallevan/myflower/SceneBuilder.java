@@ -386,7 +386,7 @@ public final class SceneBuilder {
                 if (map3 != null) {
                     String colorName2 = StorageUtil.getNameFromPath(map3.bitmapPath);
                     String message;
-                    if (colorName2.contentEquals(texName)) {
+                    if (colorName2.equals(texName)) {
                         colorId |= 0x100;
                         message = "COLORING 1: " + colorName2;
                     } else {
@@ -1039,7 +1039,7 @@ public final class SceneBuilder {
                 }
             }
             // The slot had an item before, but is empty now
-            else if (iconNameCache[i] != null && iconNameCache[i].length() > 3) {
+            else if (iconNameCache[i] != null && iconNameCache[i].length() >= 3) {
                 if (onStrip) {
                     node.setMaterial(host.camera.getOverlayMaterial());
                     node.setVisible(true);

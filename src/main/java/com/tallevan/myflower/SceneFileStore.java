@@ -53,17 +53,20 @@ public final class SceneFileStore extends BinaryIO {
 
 	}
 	/**
-	 * A null stream is skipped. The stream is closed once fileLoader.load returns normally.
+	 * A null stream is skipped. The stream is closed after fileLoader.load, also when it throws.
 	 */
 	final void load(StreamSerializable fileLoader,java.io.BufferedInputStream buffer_in) {
 
 		if(buffer_in != null) {
 			this.input = new java.io.DataInputStream(buffer_in);
-			fileLoader.load(this, this.input);
 			try {
-				this.input.close();
-			} catch (java.io.IOException e) {
-				e.printStackTrace();
+				fileLoader.load(this, this.input);
+			} finally {
+				try {
+					this.input.close();
+				} catch (java.io.IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 
@@ -73,7 +76,8 @@ public final class SceneFileStore extends BinaryIO {
 
 	/**
 	 * The directory is resolved again on every save, from the fileName field. The fileName
-	 * parameter names the file inside that directory.
+	 * parameter names the file inside that directory. If the final flush fails, the cut-short
+	 * file is deleted, so no partial scene is left to be loaded.
 	 */
 	public final void save(StreamSerializable fileLoader,String fileName) {
 
@@ -90,6 +94,7 @@ public final class SceneFileStore extends BinaryIO {
 
 			} catch (java.io.IOException e) {
 				e.printStackTrace();
+				new java.io.File(this.directory, fileName).delete();
 			}
 		}
 		android.util.Log.e("SceneLoader", "<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<");

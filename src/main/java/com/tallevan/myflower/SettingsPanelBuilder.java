@@ -540,7 +540,6 @@ public final class SettingsPanelBuilder {
             createIconButton(3, R.drawable.ib_color_butterfly);
         }
         else {
-            addButtonRow();
             createIconButton(0, R.drawable.ib_size);
             createIconButton(1, R.drawable.ib_color_butterfly);
             createIconButton(3, R.drawable.ib_list);

@@ -108,6 +108,7 @@ public final class WallpaperEngine extends m {
     public final void onDestroy() {
         // Clears the service's static engine reference before the base teardown runs.
         LWService.engine = null;
+        controller.preferences.unregisterOnSharedPreferenceChangeListener(controller.prefsListener);
         super.onDestroy();
     }
 

@@ -1,6 +1,7 @@
 package com.tallevan.myflower;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.text.SpannableString;
 import android.view.View;
 
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** The list screens: each fills off the main thread, marks locks, and a click stores the choice. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +76,25 @@ public class ActListViewTest {
 		click(list, row);
 		assertEquals("com.example.clock", AppConfig.getSettings().names[3]);
 		assertEquals("com.example.clock", prefs().getString(SceneBuilder.helperNames[3], null));
+	}
+
+	@Test
+	public void anAppWithAStyledLabelIsListedUnderItsText() throws Exception {
+		ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.Main");
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.addActivityIfNotPresent(notes);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(notes, launcher);
+		pm.getInternalMutablePackageInfo("com.example.notes").applicationInfo.nonLocalizedLabel = new SpannableString("Notes");
+
+		ActListView list = open(11, 0);
+		assertNotNull(list.listView);
+		String label = null;
+		for (Object e : list.appAdapter.entries) {
+			if ("com.example.notes".equals(((AppEntry) e).packageName)) label = ((AppEntry) e).label;
+		}
+		assertEquals("Notes", label);
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActMainTest {
@@ -35,6 +36,7 @@ public class ActMainTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		ActMain activity = Robolectric.buildActivity(ActMain.class).setup().get();
 		assertFalse(activity.isFinishing());
+		assertEquals("WALLPAPER PICKER not found. Try to install alternative launcher app.", ShadowToast.getTextOfLatestToast());
 		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
 		Button settings = (Button) ((LinearLayout) content.getChildAt(0)).getChildAt(1);
 		settings.performClick();

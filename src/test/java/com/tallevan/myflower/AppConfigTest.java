@@ -91,17 +91,17 @@ public class AppConfigTest {
 	public void backupIsTakenComparedAndRestored() {
 		PresetState s = AppConfig.load(prefs).current;
 		AppConfig.copyCurrentToBackup();
-		assertTrue(AppConfig.differsFromBackup()); // true while nothing changed
+		assertFalse(AppConfig.differsFromBackup());
 
 		s.indexZ = 2;
 		s.countU = 1;
 		s.editor.ratioA = 0.1f;
-		assertFalse(AppConfig.differsFromBackup());
+		assertTrue(AppConfig.differsFromBackup());
 
 		AppConfig.restoreBackup();
 		assertEquals(0, s.indexZ);
 		assertEquals(0, s.countU);
-		assertTrue(AppConfig.differsFromBackup());
+		assertFalse(AppConfig.differsFromBackup());
 	}
 
 	@Test

@@ -65,7 +65,7 @@ public final class ClockFace {
 			"dg_clock_04_a", "dg_clock_04_m" }, };
 
 	public static final String[][] clockNamesAlt = { { "Clock_001", "Clock_001_Min", "Clock_001_Hour", "", "Clock_001_Center" },
-		{ "Clock_004", "Clock_004_Sec", "Clock_004_Hour", "", "Clock_004_Center" },
+		{ "Clock_004", "", "Clock_004_Hour", "Clock_004_Sec", "Clock_004_Center" },
 		{ "Clock_005", "Clock_005_Min", "Clock_005_Hour", "", "Clock_005_Center" },
 		{ "Clock_006", "Clock_006_Min", "Clock_006_Hour", "", "Clock_006_Center" },
 		};

@@ -314,7 +314,7 @@ public final class GlowEmitter extends ParticleBatchBase
 	FloatBuffer					floatVertices;
 	ShortBuffer					shortIndices;
 	ByteBuffer					indexBuffer;
-	float						lastX;
+	float						lastX				= -100;
 	float						lastY;
 	int							frameTime;
 	float						frameTimeF;

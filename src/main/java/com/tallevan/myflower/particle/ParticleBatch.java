@@ -350,7 +350,7 @@ public final class ParticleBatch extends ParticleBatchBase {
             for(int p = i; p < i + end; ++p) {
                 Particle particle = particles[p];
 
-                if(particle.alive) {
+                if(particle != null && particle.alive) {
                     particle.update(texUnitF);
                 }
             }

@@ -12,6 +12,7 @@ import com.app.render.RenderManager;
 import com.tallevan.myflower.AppConfig;
 import com.tallevan.myflower.PresetState;
 import com.tallevan.myflower.SceneRenderer;
+import com.tallevan.myflower.billing.PaidStore;
 import com.telrezo.tools.TouchTracker;
 
 import java.lang.reflect.Method;
@@ -96,6 +97,8 @@ public class ParticleTest {
             assertEquals(-10000f, v[p.dataOffset], 0f);
          }
       }
+      // Most of the 360 slots were never spawned.
+      batch.draw();
    }
 
    /**
@@ -238,5 +241,12 @@ public class ParticleTest {
       nextFrame();
       clock.update();
       assertTrue(clock.hourHand != null && clock.hourOnesLayer == null);
+
+      // The second clock of this type has hour and second hands.
+      new PaidStore().buy(18);
+      settings.offsetF = 1;
+      nextFrame();
+      clock.update();
+      assertTrue(clock.secondHand != null && clock.minuteHand == null);
    }
 }
