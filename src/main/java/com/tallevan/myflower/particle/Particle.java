@@ -13,17 +13,17 @@ public class Particle {
     public boolean alive;
     int dataOffset;
     float screenX;
-    float posYCache;
+    float depth;
     float screenY;
     float rotation;
     float width;
     float height;
     float uOffset;
     float vOffset;
-    float brightness;
-    float glow;
+    float scaleX;
+    float halfSize;
     float fade;
-    float tint;
+    float scaleY;
     int variant;
     boolean mirrored;
     Color color;
@@ -47,7 +47,7 @@ public class Particle {
     }
 
 
-    public void update(float count)
+    public void update(float dt)
     {
         return;
     }
@@ -62,9 +62,9 @@ public class Particle {
     final void writeVertices() {
         int mask;
 
-        // countIndex picks which attribCounts entry limits this particle. Dead particles and slots
-        // above that limit are moved off screen with zero brightness and glow.
-        if ((!alive) || (!(slot <= batch.attribCounts[countIndex]))) {
+        // countIndex picks which slotLimits entry limits this particle. Dead particles and slots
+        // above that limit are moved off screen with zero scaleX and halfSize.
+        if ((!alive) || (!(slot <= batch.slotLimits[countIndex]))) {
             // Hidden particle: park it off screen
             int vertexOffset = dataOffset;
             batch.vertexData[vertexOffset] = -10000.0F;
@@ -75,7 +75,7 @@ public class Particle {
             int pos = mask + 1;
 
             vd[mask] = this.screenX;
-            vd[pos++] = this.posYCache;
+            vd[pos++] = this.depth;
             vd[pos++] = this.screenY;
             vd[pos++] = this.rotation;
             // A negative width with u shifted by the width samples the same texels right to left,
@@ -84,18 +84,18 @@ public class Particle {
             vd[pos++] = this.height;
             vd[pos++] = this.uOffset + (this.mirrored ? this.width : 0.0f);
             vd[pos++] = this.vOffset;
-            // 16 floats in total: x, posYCache, y, rotation, width, height, u, v, rgba,
-            // brightness, glow, fade and tint.
+            // 16 floats in total: x, depth, y, rotation, width, height, u, v, rgba,
+            // scaleX, halfSize, fade and scaleY.
             mask = 0;
             while (mask < 4) {
                 vd[pos] = this.color.rgba[mask];
                 ++mask;
                 ++pos;
             }
-            vd[pos++] = this.brightness;
-            vd[pos++] = this.glow;
+            vd[pos++] = this.scaleX;
+            vd[pos++] = this.halfSize;
             vd[pos] = this.fade;
-            vd[pos + 1] = this.tint;
+            vd[pos + 1] = this.scaleY;
         }
     }
 

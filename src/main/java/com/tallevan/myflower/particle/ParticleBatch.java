@@ -5,7 +5,6 @@ import android.opengl.GLES20;
 import com.dalmeren.math.Matrix4;
 import com.app.render.Camera;
 import com.renroza.ShaderAttribute;
-import com.renroza.ShaderManager;
 import com.renroza.GlProgram;
 import com.renroza.ShaderUniform;
 import com.renroza.Texture;
@@ -30,12 +29,12 @@ import java.util.ArrayList;
 public final class ParticleBatch extends ParticleBatchBase {
     public SceneRenderer app;
     public ArrayList segments;
-    public int texUnit;
-    public float texUnitF;
+    public int frameTime;
+    public float frameTimeF;
     public float elapsed;
-    public int[] attribCounts;
-    public int sizeScale;
-    public float alphaScale;
+    public int[] slotLimits;
+    public int pictureIndex;
+    public float pictureU;
     public float[] vecX;
     public float[] vecY;
     public float[] params;
@@ -55,8 +54,8 @@ public final class ParticleBatch extends ParticleBatchBase {
     int spawnCursor;
     Matrix4 matrix;
     int vertexStride;
-    int segmentsPerRow;
-    int indicesPerQuad;
+    int verticesPerRow;
+    int indicesPerRow;
     int rowCount;
     int baseWidth;
     int baseHeight;
@@ -80,7 +79,7 @@ public final class ParticleBatch extends ParticleBatchBase {
         baseAngle = 0.0f;
         maxDistance = 10000;
         lastAlpha = 0;
-        attribCounts = new int[3];
+        slotLimits = new int[3];
         matrix = new Matrix4();
         vecX = new float[4];
         vecY = new float[4];
@@ -123,7 +122,7 @@ public final class ParticleBatch extends ParticleBatchBase {
         int particleTotal = (segment.end - segment.start) * segment.owner.rowsPerBatch;
 
         segment.spawnCount = segment.start * segment.owner.rowsPerBatch;
-        segment.depthStep = (segment.fromDepth - segment.toDepth) / (float)particleTotal;
+        segment.depthStep = (segment.fromDepth - segment.toDepth) / particleTotal;
         segment.depthBase = segment.toDepth - segment.depthStep;
         segment.deltaX = segment.toX - segment.fromX;
         segment.deltaY = segment.toY - segment.fromY;
@@ -134,9 +133,8 @@ public final class ParticleBatch extends ParticleBatchBase {
 
     @Override
     public final void release() {
-        ShaderManager shader_engine = app.engine.shaderCache;
 
-        shader_engine.deleteProgram(program);
+        app.engine.shaderCache.deleteProgram(program);
         program = null;
 
         app.engine.meshCache.releaseTexture(texture);
@@ -149,22 +147,22 @@ public final class ParticleBatch extends ParticleBatchBase {
     }
 
     @Override
-    public final void setup(int segments) {
+    public final void setup(int segmentCount) {
         // Derived sizes: stride 16 floats per particle and rowsPerBatch 30. vertexData holds
         // count*16 floats plus a tail of 480.
         capacity = 120;
         quadsPerRow = 4;
         stride = 4 * quadsPerRow;
         rowsPerBatch = capacity / quadsPerRow;
-        count = segments * rowsPerBatch;
+        count = segmentCount * rowsPerBatch;
         vertexData = new float[count * stride + capacity * 4];
         particles = new Particle[count];
         rowCount = rowsPerBatch;
         vertexStride = 20;
-        segmentsPerRow = 6;
-        indicesPerQuad = 24;
+        verticesPerRow = 6;
+        indicesPerRow = 24;
         // 20 bytes * 30 rows * 6 vertices = 3600 bytes.
-        vertexBytes = ByteBuffer.allocateDirect(vertexStride * (rowCount * segmentsPerRow))
+        vertexBytes = ByteBuffer.allocateDirect(vertexStride * (rowCount * verticesPerRow))
                 .order(ByteOrder.nativeOrder());
         vertexFloats = vertexBytes.asFloatBuffer();
         vertexShorts = vertexBytes.asShortBuffer();
@@ -183,8 +181,8 @@ public final class ParticleBatch extends ParticleBatchBase {
             vertexFloats.put(corners);
 
             // Each vertex carries the index pair of its quad
-            for(vertex = 0; vertex < segmentsPerRow; ++vertex) {
-                ((Buffer) vertexShorts).position(vertexStride / 2 * (vertex + segmentsPerRow * row) + 8);
+            for(vertex = 0; vertex < verticesPerRow; ++vertex) {
+                ((Buffer) vertexShorts).position(vertexStride / 2 * (vertex + verticesPerRow * row) + 8);
                 // The short position 10*(v+6r)+8 is byte 20*(v+6r)+16, which is the aInd offset.
                 // Row r's vertices carry 4r and 4r+1.
                 vertexShorts.put((short)(quadsPerRow * row));
@@ -192,19 +190,19 @@ public final class ParticleBatch extends ParticleBatchBase {
             }
         }
 
-        // The indices are unsigned bytes (5121 in draw). The largest is 6*29+5 = 179, so the
+        // The indices are unsigned bytes (GL_UNSIGNED_BYTE in draw). The largest is 6*29+5 = 179, so the
         // (byte) cast wraps it to a negative Java value while GL still reads 179.
-        indexBytes = ByteBuffer.allocateDirect(indicesPerQuad * rowCount).order(ByteOrder.nativeOrder());
+        indexBytes = ByteBuffer.allocateDirect(indicesPerRow * rowCount).order(ByteOrder.nativeOrder());
 
         // 24 indices make 8 triangles over the row's 6 vertices.
-        int[] swap = new int[]{0, 1, 3, 1, 4, 3, 1, 2, 4, 2, 5, 4, 0, 3, 1, 1,
+        int[] rowIndices = new int[]{0, 1, 3, 1, 4, 3, 1, 2, 4, 2, 5, 4, 0, 3, 1, 1,
                 3, 4, 1, 4, 2, 2, 4, 5};
 
         for(row = 0; row < rowCount; ++row) {
-            vertex = segmentsPerRow * row;
+            vertex = verticesPerRow * row;
 
-            for(int index = 0; index < swap.length; ++index) {
-                indexBytes.put((byte)(swap[index] + vertex));
+            for(int index = 0; index < rowIndices.length; ++index) {
+                indexBytes.put((byte)(rowIndices[index] + vertex));
             }
         }
 
@@ -213,10 +211,10 @@ public final class ParticleBatch extends ParticleBatchBase {
 
         program = app.engine.shaderCache.createShader("particles_a",
                 R.raw.particle_a_vs, R.raw.particle_a_fs);
-        // 5126 is GL_FLOAT and 5123 is GL_UNSIGNED_SHORT. The offsets 0 and 16 match the 20-byte
+        // The offsets 0 and 16 match the 20-byte
         // vertex layout built above.
-        program.addAttribute("aPos", 5126, 4, 0, false);
-        program.addAttribute("aInd", 5123, 2, 16, false);
+        program.addAttribute("aPos", GLES20.GL_FLOAT, 4, 0, false);
+        program.addAttribute("aInd", GLES20.GL_UNSIGNED_SHORT, 2, 16, false);
         program.registerTexture(texture, "sTex0", 0);
         program.registerUniform("uMatVP", 4, 4, Camera.getSharedMatrix().values);
         program.registerUniform("uVecX", 3, 1, vecX);
@@ -253,9 +251,9 @@ public final class ParticleBatch extends ParticleBatchBase {
                     particle.slot = nextSlot;
                     nextSlot += 1;
 
-                    // slot cycles through 0..29. writeVertices() compares it with attribCounts to
+                    // slot cycles through 0..29. writeVertices() compares it with slotLimits to
                     // decide how many particles show.
-                    if (nextSlot >= 30) {
+                    if (nextSlot >= maxParticles) {
                         nextSlot = 0;
                     }
 
@@ -270,18 +268,18 @@ public final class ParticleBatch extends ParticleBatchBase {
     public final void update(boolean sizeMode, boolean renderMode) {
         if (liveCount > 0) {
 
-            texUnit = app.engine.scaledMs;
-            texUnitF = (float)texUnit;
-            sizeScale = AppConfig.getSettings().indexZ;
+            frameTime = app.engine.scaledMs;
+            frameTimeF = frameTime;
+            pictureIndex = AppConfig.getSettings().indexZ;
             // The chosen particle picture: for example, indexZ 4 gives 0.25. WaveParticle copies this into uOffset.
-            alphaScale = (float)sizeScale / 16.0f;
+            pictureU = pictureIndex / 16.0f;
             // -1 hides every particle using that entry, since slot is never below 0. For example,
             // glowLevel 0.5 gives (int)(30 * 0.25) = 7, so slots 0..7 show.
-            attribCounts[0] = sizeMode ?
-                    (int)(30.0D * Math.pow((double)AppConfig.getSettings().thresholdX, 2.0D)) : -1;
-            attribCounts[1] = renderMode ?
+            slotLimits[0] = sizeMode ?
+                    (int)(30.0D * Math.pow(AppConfig.getSettings().thresholdX, 2.0D)) : -1;
+            slotLimits[1] = renderMode ?
                     (int)(30.0f * AppConfig.getSettings().ratioAa) : -1;
-            attribCounts[2] = attribCounts[1];
+            slotLimits[2] = slotLimits[1];
 
             float[] body_matrix = settings.getBodyMatrix().values;
 
@@ -294,7 +292,7 @@ public final class ParticleBatch extends ParticleBatchBase {
 
                 if(active_particle != null && active_particle.alive) {
                     // The particles receive the scaled engine time as their dt.
-                    active_particle.update(texUnitF);
+                    active_particle.update(frameTimeF);
                 }
             }
 
@@ -309,8 +307,8 @@ public final class ParticleBatch extends ParticleBatchBase {
         }
 
         // Update time and orientation
-        texUnit = app.engine.scaledMs;
-        texUnitF = (float)this.texUnit;
+        frameTime = app.engine.scaledMs;
+        frameTimeF = this.frameTime;
         float[] body_matrix = settings.getBodyMatrix().values;
 
         ArrayUtils.setFloat4(vecX, body_matrix[0], body_matrix[1], body_matrix[2], 0.0F);
@@ -319,9 +317,9 @@ public final class ParticleBatch extends ParticleBatchBase {
 
         // Bind vertex attributes
         app.engine.setBlendMode(1);
-        // 2929 is GL_DEPTH_TEST. Depth test and depth writes stay off while the blended particles
+        // Depth test and depth writes stay off while the blended particles
         // draw and are restored at the end.
-        GLES20.glDisable(2929);
+        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
         GLES20.glDepthMask(false);
         arrayUniform.offset = 0;
         program.useProgram();
@@ -351,19 +349,19 @@ public final class ParticleBatch extends ParticleBatchBase {
                 Particle particle = particles[p];
 
                 if(particle != null && particle.alive) {
-                    particle.update(texUnitF);
+                    particle.update(frameTimeF);
                 }
             }
 
             program.applyUniform(arrayUniform);
             ((Buffer) indexBytes).position(0);
-            // 4 is GL_TRIANGLES, with 24 indices per row.
-            GLES20.glDrawElements(4, end * indicesPerQuad, 5121, indexBytes);
+            // 24 indices per row.
+            GLES20.glDrawElements(GLES20.GL_TRIANGLES, end * indicesPerRow, GLES20.GL_UNSIGNED_BYTE, indexBytes);
             // Each step is 30 * 16 = 480 floats, the same spacing as the particles' dataOffset.
             arrayUniform.offset += rowsPerBatch * stride;
         }
 
-        GLES20.glEnable(2929);
+        GLES20.glEnable(GLES20.GL_DEPTH_TEST);
         GLES20.glDepthMask(true);
         ++frameCount;
     }
@@ -406,7 +404,7 @@ public final class ParticleBatch extends ParticleBatchBase {
                 } else {
                     // Empty slot: park it off screen
                     int offset = this.stride * index;
-                    // Offsets 12 and 13 hold brightness and glow, in the same layout
+                    // Offsets 12 and 13 hold scaleX and halfSize, in the same layout
                     // writeVertices() uses.
                     this.vertexData[offset] = -1000.0F;
                     this.vertexData[offset + 12] = this.vertexData[offset + 13] = 0.0F;
@@ -417,7 +415,7 @@ public final class ParticleBatch extends ParticleBatchBase {
             this.arrayUniform.offset = this.capacity * i * 4;
             this.program.applyUniform(this.arrayUniform);
             ((Buffer) indexBytes).position(0);
-            GLES20.glDrawElements(4, end * indicesPerQuad, 5121, indexBytes);
+            GLES20.glDrawElements(GLES20.GL_TRIANGLES, end * indicesPerRow, GLES20.GL_UNSIGNED_BYTE, indexBytes);
         }
     }
 }

@@ -164,7 +164,7 @@ public final class PetalParticle extends Particle {
 		if (batch.visible) {
 			if (segment.index == 3) {
 				String text = "ofs: " + dataOffset + " pos: " +
-						screenX + ", " + posYCache + ", " + screenY + " size: " + width + ", " + height;
+						screenX + ", " + depth + ", " + screenY + " size: " + width + ", " + height;
 			}
 		}
 	}
@@ -182,7 +182,7 @@ public final class PetalParticle extends Particle {
 		
 		screenX = this.segment.fromX + this.segment.deltaX * SphereSampler.random.nextFloat();
 		
-		posYCache = segment.sampleY();
+		depth = segment.sampleY();
 		screenY = segment.fromY + segment.deltaY * SphereSampler.random.nextFloat();
 		
 		
@@ -230,8 +230,8 @@ public final class PetalParticle extends Particle {
 		vOffset = 0;
 		
 		// The quad's half-size, 3 to 5, goes in the size slot, with unit x and y scales.
-		glow = 3 + SphereSampler.random.nextFloat() * 2;
-		brightness = tint = 1.0f;
+		halfSize = 3 + SphereSampler.random.nextFloat() * 2;
+		scaleX = scaleY = 1.0f;
 		
 		
 		randomizeMotion();

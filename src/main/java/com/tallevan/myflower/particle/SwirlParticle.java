@@ -71,7 +71,7 @@ public final class SwirlParticle extends Particle {
         alive = true;
         // The random draws run in this order: x, then sampleY(), then y.
         screenX = segment.fromX + segment.deltaX * SphereSampler.random.nextFloat();
-        posYCache = segment.sampleY();
+        depth = segment.sampleY();
         screenY = segment.fromY + segment.deltaY * SphereSampler.random.nextFloat();
         baseX = screenX;
         baseY = screenY;
@@ -96,10 +96,10 @@ public final class SwirlParticle extends Particle {
         // Gives values in (-0.0055, 0.0055), scaled again by a second random factor that biases
         // them toward zero.
         spinRate = (SphereSampler.random.nextFloat() - 0.5f) * 0.011f * SphereSampler.random.nextFloat();
-        brightness = 0.15f + 0.07f * SphereSampler.random.nextFloat();
-        // Glow is 0.8..1.2 times brightness, and brightness itself is 0.15..0.22.
-        glow = brightness * (0.8f + 0.4f * SphereSampler.random.nextFloat());
-        tint = brightness;
+        scaleX = 0.15f + 0.07f * SphereSampler.random.nextFloat();
+        // The half-size is 0.8..1.2 times scaleX, and scaleX itself is 0.15..0.22.
+        halfSize = scaleX * (0.8f + 0.4f * SphereSampler.random.nextFloat());
+        scaleY = scaleX;
         phaseX = SphereSampler.random.nextFloat() * 6.283185F;
         phaseY = SphereSampler.random.nextFloat() * 6.283185F;
         velX = 0.0015f * (SphereSampler.random.nextFloat() - 0.5f);

@@ -67,7 +67,7 @@ public final class WaveParticle extends Particle {
             rotation -= 6.283185F;
         }
 
-        // angle drives the brightness and tint oscillation below. It is separate from rotation,
+        // angle drives the scaleX and scaleY oscillation below. It is separate from rotation,
         // the sprite spin.
         angle += spinAccel * dt;
         if (angle < 6.283185F) {
@@ -78,17 +78,17 @@ public final class WaveParticle extends Particle {
             angle -= 6.283185F;
         }
 
-        // With sizeScale at 0 or below the wave is frozen at full amplitude. Otherwise brightness
-        // and tint swing between -waveAmp and +waveAmp, waveAngle apart in phase.
-        if (source.sizeScale > 0) {
-            brightness = waveAmp * (float) Math.sin(angle);
-            tint = waveAmp * (float) Math.sin(angle + waveAngle);
+        // With pictureIndex at 0 or below the wave is frozen at full amplitude. Otherwise scaleX
+        // and scaleY swing between -waveAmp and +waveAmp, waveAngle apart in phase.
+        if (source.pictureIndex > 0) {
+            scaleX = waveAmp * (float) Math.sin(angle);
+            scaleY = waveAmp * (float) Math.sin(angle + waveAngle);
         } else {
-            brightness = waveAmp;
-            tint = waveAmp;
+            scaleX = waveAmp;
+            scaleY = waveAmp;
         }
-        // This replaces the 0 set in init. For example, indexZ 4 gives alphaScale 4/16 = 0.25.
-        uOffset = source.alphaScale;
+        // This replaces the 0 set in init. For example, indexZ 4 gives pictureU 4/16 = 0.25.
+        uOffset = source.pictureU;
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class WaveParticle extends Particle {
         countIndex = 1;
         alive = true;
         screenX = segment.fromX + segment.deltaX * SphereSampler.random.nextFloat();
-        posYCache = segment.sampleY();
+        depth = segment.sampleY();
         screenY = segment.fromY + segment.deltaY * SphereSampler.random.nextFloat();
         posX = screenX;
         posY = screenY;
@@ -121,9 +121,9 @@ public final class WaveParticle extends Particle {
         waveAmp = 0.7f + 0.8f * SphereSampler.random.nextFloat();
         // waveScale is 1.6..2.1 times waveAmp, and waveAmp is 0.7..1.5.
         waveScale = waveAmp * (1.6f + 0.5f * SphereSampler.random.nextFloat());
-        brightness = waveAmp;
-        glow = waveScale;
-        tint = waveAmp;
+        scaleX = waveAmp;
+        halfSize = waveScale;
+        scaleY = waveAmp;
         waveTimeX = SphereSampler.random.nextFloat() * 6.283185F;
         waveTimeY = SphereSampler.random.nextFloat() * 6.283185F;
         waveSpeedX = 0.0021f * (SphereSampler.random.nextFloat() - 0.5f);
