@@ -36,14 +36,14 @@ public final class DropSystem extends ParticleBatchBase {
 	ShortBuffer 					indexShorts;
 	ByteBuffer						indexBytes;
 	int 							quadCount;
-	int 							stride2;
+	int 							vertexStride;
 	int								verticesPerQuad;
 	int								indicesPerQuad;
 	int								visibleCount = 60;
 	float 							scale = 1.00f;
 	int 							nextIndex = -1;
-	int 							lastValue;
-	float							lastDelta;
+	int 							frameTime;
+	float							frameTimeF;
 	int								seedUsed;
 
 	float							vertParams[] = new float[4];
@@ -76,7 +76,7 @@ public final class DropSystem extends ParticleBatchBase {
 		visibleCount = 0;
 	}
 	
-	private void prepareDrops2() {
+	private void prepareDrops() {
 		Log.e("PrtDrops", "prepareDrops() >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
 		resetDrops();
 		// Reseeding makes the layout repeat for the same seed. It also resets the sequence every
@@ -203,12 +203,12 @@ public final class DropSystem extends ParticleBatchBase {
 		
 		
 		quadCount = rowsPerBatch;
-		stride2 = 20;
+		vertexStride = 20;
 		verticesPerQuad = 4;
 		indicesPerQuad = 6;
 		// Each vertex is 20 bytes: aPos as 4 floats at byte 0 and aInd as 2 shorts at byte 16. 60
 		// quads take 4800 bytes.
-		vertexBytes = ByteBuffer.allocateDirect(verticesPerQuad * quadCount * stride2).order(ByteOrder.nativeOrder());
+		vertexBytes = ByteBuffer.allocateDirect(verticesPerQuad * quadCount * vertexStride).order(ByteOrder.nativeOrder());
 		vertexFloats = vertexBytes.asFloatBuffer();
 		indexShorts = vertexBytes.asShortBuffer(); 
 		
@@ -221,7 +221,7 @@ public final class DropSystem extends ParticleBatchBase {
 			for (int v = 0; v < verticesPerQuad; ++v) {
 				// Writes over the fifth float of each vertex. The two shorts name the quad's
 				// uArray entries, 2q and 2q+1.
-				indexShorts.position(v * (stride2 >> 1) + q * 4 * (stride2 >> 1) + 8);
+				indexShorts.position(v * (vertexStride >> 1) + q * 4 * (vertexStride >> 1) + 8);
 					
 				indexShorts.put((short)((q * quadsPerRow)));
 				indexShorts.put((short)(q * quadsPerRow + 1));
@@ -259,7 +259,7 @@ public final class DropSystem extends ParticleBatchBase {
 		
 		arrayUniform = program.createUniform("uArray", capacity, arrayData);
 		
-		prepareDrops2();
+		prepareDrops();
 	}
 
 
@@ -267,10 +267,10 @@ public final class DropSystem extends ParticleBatchBase {
 	@Override
 	public final void draw() {
 		if (seedUsed != AppConfig.instance.current.code)
-			prepareDrops2();
+			prepareDrops();
 		
-		lastValue = host.engine.scaledMs;
-		lastDelta = lastValue;
+		frameTime = host.engine.scaledMs;
+		frameTimeF = frameTime;
 		
 		if (visibleCount > 0) {
 			// Maps density 0..1 to 10..120 visible drops; density 0.5 gives 46.
@@ -290,7 +290,7 @@ public final class DropSystem extends ParticleBatchBase {
 				ShaderAttribute attribute = program.attributes[index];
 				
 				vertexBytes.position(attribute.offset);
-				GLES20.glVertexAttribPointer(attribute.location, attribute.count, attribute.type, attribute.normalized, stride2, vertexBytes);
+				GLES20.glVertexAttribPointer(attribute.location, attribute.count, attribute.type, attribute.normalized, vertexStride, vertexBytes);
 				GLES20.glEnableVertexAttribArray(attribute.location);
 			}
 			
@@ -309,7 +309,6 @@ public final class DropSystem extends ParticleBatchBase {
 				for (int index = base; index < next; ++index) {
 					Drop drop = drops[index];
 					
-					float scale = lastDelta;
 					
 					// drops beyond the visible count are moved off screen
 					if (drop.index >= drop.owner.visibleCount)

@@ -4,15 +4,15 @@ final class Ripple {
 
 	final RippleSystem owner;
 
-	int index;
+	int offset;
 	
 	boolean alive;
 	
 	float life;
 	
-	Ripple(RippleSystem owner, int index) {
+	Ripple(RippleSystem owner, int offset) {
 		this.owner = owner;
-		this.index = index;
+		this.offset = offset;
 	}
 	
 	/**
@@ -21,7 +21,7 @@ final class Ripple {
 	final void deactivate() {
 		alive = false;
 		
-		owner.arrayData[index] = -10000;
-		owner.arrayData[index + 2] = 0.00f;
+		owner.arrayData[offset] = -10000;
+		owner.arrayData[offset + 2] = 0.00f;
 	}
 }

@@ -33,7 +33,7 @@ public final class RippleSystem extends ParticleBatchBase  {
 	ShortBuffer 					vertexShorts;
 	ByteBuffer						indexBytes;
 	int 							quadCount;
-	int 							stride3;
+	int 							vertexStride;
 	int								verticesPerQuad;
 	int								indicesPerQuad;
 	
@@ -46,8 +46,8 @@ public final class RippleSystem extends ParticleBatchBase  {
 	float 							phaseRate = 0.00f;
 	int 							hideY = 10000;
 	
-	int flowRate;
-	float flow;
+	int frameTime;
+	float frameTimeF;
 	
 	int								sequence = 0;
 	
@@ -99,13 +99,13 @@ public final class RippleSystem extends ParticleBatchBase  {
 		liveCount = 0;
 			
 		
-		stride3 = 20;
+		vertexStride = 20;
 		verticesPerQuad = 4;
 		indicesPerQuad = 6;
 		// All 60 ripples fit one batch, so draw issues a single call.
 		quadCount = rowsPerBatch;
 		
-		vertexBytes = ByteBuffer.allocateDirect(verticesPerQuad * quadCount * stride3).order(ByteOrder.nativeOrder());
+		vertexBytes = ByteBuffer.allocateDirect(verticesPerQuad * quadCount * vertexStride).order(ByteOrder.nativeOrder());
 		vertexFloats = vertexBytes.asFloatBuffer();
 		vertexShorts = vertexBytes.asShortBuffer(); 
 		
@@ -116,7 +116,7 @@ public final class RippleSystem extends ParticleBatchBase  {
 			vertexFloats.put(baseQuad);
 				
 			for (int v = 0; v < verticesPerQuad; ++v) {
-				vertexShorts.position(v * (stride3 >> 1) + q * 4 * (stride3 >> 1) + 8);
+				vertexShorts.position(v * (vertexStride >> 1) + q * 4 * (vertexStride >> 1) + 8);
 					
 				vertexShorts.put((short)((q * quadsPerRow)));
 				vertexShorts.put((short)(q * quadsPerRow + 1));
@@ -156,16 +156,16 @@ public final class RippleSystem extends ParticleBatchBase  {
 	
 	@Override
 	public final void draw() {
-		flowRate = host.engine.scaledMs;
-		flow = flowRate;
+		frameTime = host.engine.scaledMs;
+		frameTimeF = frameTime;
 		
-		delayTimer -= flowRate;
+		delayTimer -= frameTime;
 		
 		// spawn a ripple at the touch point while the screen is pressed
 		if (delayTimer <= 0) {
 			if (TouchTracker.instance.primaryDown) {
 				// Using += keeps leftover time; the next spawn comes 250 to 377 units later.
-				delayTimer += baseDelay + (SphereSampler.random.nextInt() & 0x7F);
+				delayTimer += baseDelay + (SphereSampler.random.nextInt() & delayJitter);
 				
 				Ripple spawn;
 				
@@ -190,13 +190,13 @@ public final class RippleSystem extends ParticleBatchBase  {
 					float px = TouchTracker.instance.lastX;
 					float py = TouchTracker.instance.lastY;
 					
-					spawn.owner.arrayData[spawn.index] = px * 2 * spawn.owner.host.engine.invWidth - 1;
+					spawn.owner.arrayData[spawn.offset] = px * 2 * spawn.owner.host.engine.invWidth - 1;
 					// Y takes the opposite sign to X, then both shift by 1 toward the -1..1 range.
-					spawn.owner.arrayData[spawn.index + 1] = py * -2 * spawn.owner.host.engine.invHeight + 1;
+					spawn.owner.arrayData[spawn.offset + 1] = py * -2 * spawn.owner.host.engine.invHeight + 1;
 					// Start size is 0.1; slot 7 carries the remaining life.
-					spawn.owner.arrayData[spawn.index + 2] = 0.1f;
+					spawn.owner.arrayData[spawn.offset + 2] = 0.1f;
 					spawn.life = 0.60f;
-					spawn.owner.arrayData[spawn.index + 7] = spawn.life;
+					spawn.owner.arrayData[spawn.offset + 7] = spawn.life;
 				}
 			}
 			else {
@@ -220,7 +220,7 @@ public final class RippleSystem extends ParticleBatchBase  {
 				ShaderAttribute attribute = program.attributes[index];
 				
 				vertexBytes.position(attribute.offset);
-				GLES20.glVertexAttribPointer(attribute.location, attribute.count, attribute.type, attribute.normalized, stride3, vertexBytes);
+				GLES20.glVertexAttribPointer(attribute.location, attribute.count, attribute.type, attribute.normalized, vertexStride, vertexBytes);
 				GLES20.glEnableVertexAttribArray(attribute.location);
 			}
 			
@@ -242,11 +242,10 @@ public final class RippleSystem extends ParticleBatchBase  {
 					if (!ripple.alive)
 						continue;
 					
-					float scale = flow;
 					
 					// Life 0.6 at 0.00022 per unit lasts about 2727 units, by which time the size
 					// has grown from 0.1 to about 2.8.
-					ripple.life -= 0.000220f * scale;
+					ripple.life -= 0.000220f * frameTimeF;
 					
 					if (ripple.life < 0) {
 						// Dead slots are still drawn, but they sit at x = -10000.
@@ -255,9 +254,9 @@ public final class RippleSystem extends ParticleBatchBase  {
 					}
 					else {
 						// grow the ripple and fade it with its remaining life
-						ripple.owner.arrayData[ripple.index + 2] += scale * 0.001f;
+						ripple.owner.arrayData[ripple.offset + 2] += frameTimeF * 0.001f;
 					
-						ripple.owner.arrayData[ripple.index + 7] = ripple.life;
+						ripple.owner.arrayData[ripple.offset + 7] = ripple.life;
 					}
 				}
 				

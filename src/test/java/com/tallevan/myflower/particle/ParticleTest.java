@@ -164,8 +164,8 @@ public class ParticleTest {
       }
       for (Ripple r : ripples.ripples) {
          if (r.alive) {
-            assertEquals(0.03f, ripples.arrayData[r.index], 0.04f);
-            assertEquals(0.5f, ripples.arrayData[r.index + 1], 0.01f);
+            assertEquals(0.03f, ripples.arrayData[r.offset], 0.04f);
+            assertEquals(0.5f, ripples.arrayData[r.offset + 1], 0.01f);
          }
       }
    }
