@@ -25,8 +25,8 @@ import com.tallevan.myflower.particle.DropSystem;
 import com.tallevan.myflower.particle.GlowEmitter;
 import com.tallevan.myflower.particle.LeafEmitter;
 import com.tallevan.myflower.particle.ParticleBatch;
-import com.tallevan.myflower.particle.ParticleController;
-import com.tallevan.myflower.particle.ParticleEmitter;
+import com.tallevan.myflower.particle.HideButton;
+import com.tallevan.myflower.particle.HideButtonState;
 import com.tallevan.myflower.particle.TouchHandler;
 
 import java.nio.Buffer;
@@ -59,7 +59,7 @@ public final class SceneRenderer {
    public TouchHandler touchState;
    public PostProcessRenderer background;
    public LensFlare ground;
-   public ParticleController hideButton;
+   public HideButton hideButton;
    boolean resourcesLoaded = false;
    boolean running = false;
    /**
@@ -218,7 +218,7 @@ public final class SceneRenderer {
       this.camera = new FlowerRenderer(this);
       this.background = new PostProcessRenderer(this);
       this.ground = new LensFlare(this);
-      this.hideButton = new ParticleController(this);
+      this.hideButton = new HideButton(this);
       this.viewport = new FlowerScene(this);
       this.touchState = new TouchHandler(this);
       this.overlay = new ClockFace(this);
@@ -493,7 +493,7 @@ public final class SceneRenderer {
             // horizontally, under 3000 ms, and more horizontal than vertical movement.
             if(touch.pathX + touch.pathY < 50.0F) {
                if(touch.host.hideButton != null) {
-                  ParticleController button = touch.host.hideButton;
+                  HideButton button = touch.host.hideButton;
                   float x = touch.touchX;
                   float y = touch.touchY;
                   String message = "checkTouch: " + x + ", " + y;
@@ -502,7 +502,7 @@ public final class SceneRenderer {
                   // into pixels, with y flipped. speed is the vertical half-extent. Example:
                   // startX 0.8 and radius 0.14 at width 1080 give left 896.4 and right 1047.6.
                   if(AppConfig.getSettings().showI && AppConfig.getSettings().showJ && button.host.sceneId == 0 && button.emitter != null) {
-                     ParticleEmitter emitter = button.emitter;
+                     HideButtonState emitter = button.emitter;
                      float left = (0.5F * (emitter.startX - emitter.radius) + 0.5F) * emitter.owner.host.engine.width;
                      float right = (0.5F * (emitter.startX + emitter.radius) + 0.5F) * emitter.owner.host.engine.width;
                      float top = (-0.5F * (emitter.startY + emitter.speed) + 0.5F) * emitter.owner.host.engine.height;
@@ -819,7 +819,7 @@ public final class SceneRenderer {
       // The hide button is shown only on the wallpaper (sceneId 0). Its GPU resources are built
       // once, until release.
       if(AppConfig.getSettings().showI && this.overlayEnabled && AppConfig.getSettings().showJ && this.sceneId == 0) {
-         ParticleController button = this.hideButton;
+         HideButton button = this.hideButton;
          if(!button.active) {
             button.release();
             button.active = true;
@@ -831,17 +831,17 @@ public final class SceneRenderer {
             button.vertexFloats = button.vertexBytes.asFloatBuffer();
             // quad as x, y, u, v per vertex
             button.vertexFloats.put(new float[]{-1.0F, 1.0F, 0.0F, 1.0F, -1.0F, -1.0F, 0.0F, 0.0F, 1.0F, -1.0F, 1.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F});
-            button.meshHandle = button.renderer.meshCache.createDdsTexture(268438019, R.drawable.hide_button);
-            button.meshHandle.loadToGl();
-            button.shaderHandle = button.renderer.shaderCache.createShader("simple2d", R.raw.simple2d_vs, R.raw.simple2d_fs);
+            button.texture = button.renderer.meshCache.createDdsTexture(268438019, R.drawable.hide_button);
+            button.texture.loadToGl();
+            button.program = button.renderer.shaderCache.createShader("simple2d", R.raw.simple2d_vs, R.raw.simple2d_fs);
             // aPos receives all four floats per vertex (5126 is GL_FLOAT).
-            button.shaderHandle.addAttribute("aPos", 5126, 4, 0, false);
-            button.shaderHandle.registerTexture(button.meshHandle, "sTex0", 0);
-            button.shaderHandle.registerUniform("uTcPars0", 4, 1, button.tint);
-            button.shaderHandle.registerUniform("uTcPars1", 4, 1, button.scale);
-            button.shaderHandle.registerUniform("uPars0", 4, 1, button.offset);
-            button.emitter = new ParticleEmitter(button, button);
-            ParticleEmitter emitter = button.emitter;
+            button.program.addAttribute("aPos", 5126, 4, 0, false);
+            button.program.registerTexture(button.texture, "sTex0", 0);
+            button.program.registerUniform("uTcPars0", 4, 1, button.tint);
+            button.program.registerUniform("uTcPars1", 4, 1, button.scale);
+            button.program.registerUniform("uPars0", 4, 1, button.offset);
+            button.emitter = new HideButtonState(button, button);
+            HideButtonState emitter = button.emitter;
             // The size scales with aspect. The quad's right edge sits at 0.94 and its top edge at
             // 0.9, so with aspectMin 1 it spans x 0.66 to 0.94.
             emitter.radius = 0.14F * emitter.owner.host.aspectMin;
@@ -857,14 +857,14 @@ public final class SceneRenderer {
          }
 
          button.renderer.setBlendMode(1);
-         ParticleEmitter emitter = button.emitter;
+         HideButtonState emitter = button.emitter;
          // The shader receives the half-extents and centre, the frame chosen by emitted, and the
          // random values.
          ArrayUtils.setFloat4(button.tint, emitter.radius, emitter.speed, emitter.startX, emitter.startY);
          ArrayUtils.copyFloats(button.scale, emitter.slots[emitter.emitted]);
          ArrayUtils.copyFloats(button.offset, emitter.random.rgba);
-         button.shaderHandle.useProgram();
-         ShaderAttribute attribute = button.shaderHandle.attributes[0];
+         button.program.useProgram();
+         ShaderAttribute attribute = button.program.attributes[0];
          ((Buffer) button.vertexBytes).position(0);
          GLES20.glVertexAttribPointer(attribute.location, attribute.count, attribute.type, attribute.normalized, button.stride, button.vertexBytes);
          GLES20.glEnableVertexAttribArray(attribute.location);

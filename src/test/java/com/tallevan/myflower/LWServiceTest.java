@@ -19,7 +19,7 @@ import com.dalmeren.math.Frustum;
 import com.dalmeren.math.Vector3;
 import com.renroza.GlProgram;
 import com.tallevan.myflower.billing.PaidStore;
-import com.tallevan.myflower.particle.ParticleEmitter;
+import com.tallevan.myflower.particle.HideButtonState;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
@@ -246,7 +246,7 @@ public class LWServiceTest {
         settings.showK = false;
         settings.names[0] = RuntimeEnvironment.getApplication().getPackageName();
         show();
-        ParticleEmitter button = scene.hideButton.emitter;
+        HideButtonState button = scene.hideButton.emitter;
         assertNotNull(button);
         assertTrue(scene.hideButton.isFinished());
         tap((0.5F * button.startX + 0.5F) * WIDTH, (-0.5F * button.startY + 0.5F) * HEIGHT);

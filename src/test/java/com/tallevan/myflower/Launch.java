@@ -148,7 +148,7 @@ public class Launch {
             say("tap on the hide button");
             tap(engine, (0.5F * (Float) field(emitter, "startX") + 0.5F) * 1080, (-0.5F * (Float) field(emitter, "startY") + 0.5F) * 1920);
             run(engine, 500);
-            say("icons shown: " + ((com.tallevan.myflower.particle.ParticleController) button).isFinished());
+            say("icons shown: " + ((com.tallevan.myflower.particle.HideButton) button).isFinished());
         }
         say("hidden");
         engine.onVisibilityChanged(false);

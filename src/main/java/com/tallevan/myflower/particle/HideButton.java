@@ -3,7 +3,6 @@ package com.tallevan.myflower.particle;
 import com.app.render.NodeAnim;
 import com.app.render.RenderManager;
 import com.app.render.SceneNode;
-import com.renroza.ShaderManager;
 import com.renroza.GlProgram;
 import com.renroza.Texture;
 import com.tallevan.myflower.AppConfig;
@@ -17,12 +16,12 @@ import java.util.ArrayList;
  * Holds the GL handles, vertex buffers and view size for one emitter. The handles are owned here
  * and freed by release().
  */
-public final class ParticleController {
+public final class HideButton {
     public SceneRenderer host;
     public RenderManager renderer = null;
-    public ParticleEmitter emitter = null;
-    public GlProgram shaderHandle = null;
-    public Texture meshHandle = null;
+    public HideButtonState emitter = null;
+    public GlProgram program = null;
+    public Texture texture = null;
     public ByteBuffer vertexBytes = null;
     public FloatBuffer vertexFloats = null;
     public int viewWidth = 0;
@@ -35,7 +34,7 @@ public final class ParticleController {
     public float[] scale = new float[4];
     public float[] offset = new float[4];
 
-    public ParticleController(SceneRenderer host)
+    public HideButton(SceneRenderer host)
     {
         this.host = host;
         this.renderer = this.host.engine;
@@ -114,16 +113,15 @@ public final class ParticleController {
         // freed.
         active = false;
 
-        if (shaderHandle != null) {
-            ShaderManager shader_engine = renderer.shaderCache;
-            shader_engine.deleteProgram(shaderHandle);
+        if (program != null) {
+            renderer.shaderCache.deleteProgram(program);
             // Nulling each handle makes a second release() call do nothing.
-            shaderHandle = null;
+            program = null;
         }
 
-        if (meshHandle != null) {
-            renderer.meshCache.releaseTexture(meshHandle);
-            meshHandle = null;
+        if (texture != null) {
+            renderer.meshCache.releaseTexture(texture);
+            texture = null;
         }
     }
 }

@@ -2,9 +2,9 @@ package com.tallevan.myflower.particle;
 
 import com.dalmeren.math.Color;
 
-public final class ParticleEmitter {
-    public final ParticleController owner;
-    ParticleController controller;
+public final class HideButtonState {
+    public final HideButton owner;
+    HideButton controller;
     public Color random;
     public float[][] slots;
     int usedSlots;
@@ -17,13 +17,13 @@ public final class ParticleEmitter {
     /**
      * The first argument becomes owner and the second becomes controller.
      */
-    public ParticleEmitter(ParticleController emitter, ParticleController initOwner) {
-        owner = emitter;
+    public HideButtonState(HideButton owner, HideButton controller) {
+        this.owner = owner;
         random = new Color();
         slots = new float[2][4];
         usedSlots = 0;
         emitted = 0;
-        controller = initOwner;
+        this.controller = controller;
     }
 
     public final void update(float dt) {
