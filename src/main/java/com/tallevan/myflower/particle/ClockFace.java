@@ -2,7 +2,6 @@ package com.tallevan.myflower.particle;
 
 import android.text.format.Time;
 
-import com.dalmeren.math.Frustum;
 import com.dalmeren.math.Matrix;
 import com.dalmeren.math.Matrix4;
 import com.app.render.Camera;
@@ -35,7 +34,7 @@ public final class ClockFace {
 	FlowerModel minuteTensLayer;
 	SceneNode secondHand;
 
-	final float minuteStep = 1f / 12f;
+	final float digitStep = 1f / 12f;
 
 	/**
 	 * Rows are indexed by clockType - 300 and columns by sizeIndex.
@@ -86,7 +85,7 @@ public final class ClockFace {
 	SceneRenderer renderer;
 	SceneBuilder scene;
 	float secondAngle;
-	int shadeIndex = -1;
+	int sizeIndex = -1;
 	final float[] speeds = { 0.0005f, 0.0003f };
 	Time time;
 	int lastIndex = -1;
@@ -120,7 +119,7 @@ public final class ClockFace {
 		clockType = -1;
 		variant = -1;
 		brightness = 2;
-		shadeIndex = -1;
+		sizeIndex = -1;
 		frameCountdown = -1;
 		lastIndex = -1;
 	}
@@ -176,7 +175,7 @@ public final class ClockFace {
 			layerTransforms.clear();
 
 			brightness = 1.1f;
-			shadeIndex = -1;
+			sizeIndex = -1;
 
 			secondHand = null;
 			hourHand = null;
@@ -317,23 +316,23 @@ public final class ClockFace {
 			// With 0, the time refreshes as soon as frame time is subtracted. The -1 and 1.1 force
 			// the scale and brightness passes.
 			frameCountdown = 0;
-			shadeIndex = -1;
+			sizeIndex = -1;
 			brightness = 1.1f;
 		}
 
-		if (shadeIndex != AppConfig.getSettings().quality) {
-			shadeIndex = AppConfig.getSettings().quality;
+		if (sizeIndex != AppConfig.getSettings().quality) {
+			sizeIndex = AppConfig.getSettings().quality;
 
-			if (shadeIndex < 0 || shadeIndex >= scaleTable.length) {
-				shadeIndex = 1;
+			if (sizeIndex < 0 || sizeIndex >= scaleTable.length) {
+				sizeIndex = 1;
 			}
 
 			// clockType must be 300 to 302. Example: type 300 with size 1 gives scale 1.05 and
 			// element 11 = 3.1.
-			int chc = clockType - 300;
+			int typeRow = clockType - 300;
 
-			float initScale = scaleTable[chc][shadeIndex];
-			float initZ = widthTable[chc];
+			float initScale = scaleTable[typeRow][sizeIndex];
+			float initZ = widthTable[typeRow];
 			Matrix mat;
 			SceneBuilder s = renderer.layers;
 
@@ -430,19 +429,19 @@ public final class ClockFace {
 			// After the shift, digit 1 gives 0, digit 9 gives 8/12 and digit 0 gives 9/12. The
 			// colon uses 10/12 and 11/12.
 			if (hourTensLayer != null) {
-				hourTensLayer.baseColor[2] = hourTens * minuteStep;
+				hourTensLayer.baseColor[2] = hourTens * digitStep;
 			}
 			if (hourOnesLayer != null) {
-				hourOnesLayer.baseColor[2] = hourOnes * minuteStep;
+				hourOnesLayer.baseColor[2] = hourOnes * digitStep;
 			}
 			if (colonLayer != null) {
 				colonLayer.baseColor[2] = colonOn ? 0.8333334f : 0.9166667f;
 			}
 			if (minuteOnesLayer != null) {
-				minuteOnesLayer.baseColor[2] = minuteOnes * minuteStep;
+				minuteOnesLayer.baseColor[2] = minuteOnes * digitStep;
 			}
 			if (minuteTensLayer != null) {
-				minuteTensLayer.baseColor[2] = minuteTens * minuteStep;
+				minuteTensLayer.baseColor[2] = minuteTens * digitStep;
 			}
 
 			// 12-hour mode
@@ -469,6 +468,6 @@ public final class ClockFace {
 		camera.update();
 
 		renderer.camera.gvParsB[0] = 0;
-		renderer.drawer.renderList(renderer.layers.loadedNodes, (Frustum) null);
+		renderer.drawer.renderList(renderer.layers.loadedNodes, null);
 	}
 }

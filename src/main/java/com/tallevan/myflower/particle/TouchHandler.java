@@ -102,13 +102,13 @@ public final class TouchHandler {
 				// Durations below zero or above 100000 clock units are stored as 0.
 				if (tapDuration < 0 || tapDuration > 100000) tapDuration = 0;
 				// a second tap shortly after and close to the previous one counts as a double tap
-				long f = host.engine.now - lastTapTime;
+				long sinceLastTap = host.engine.now - lastTapTime;
 				// The gap must be strictly between 50 and 300 clock units.
-				if (f > 50 && f < 300) {
-					float df2 = (x - lastTapX) * (x - lastTapX) + (y - lastTapY) * (y - lastTapY);
-					// df2 is a squared distance, so 1200 allows about 34.6 units between the two
+				if (sinceLastTap > 50 && sinceLastTap < 300) {
+					float distanceSqr = (x - lastTapX) * (x - lastTapX) + (y - lastTapY) * (y - lastTapY);
+					// distanceSqr is a squared distance, so 1200 allows about 34.6 units between the two
 					// taps.
-					if (df2 < 1200) {
+					if (distanceSqr < 1200) {
 						Log.e("Touch", "!!!DOUBLE TOUCH!!!");
 						if (AppConfig.getSettings().smooth)
 							doubleTapped = true;
