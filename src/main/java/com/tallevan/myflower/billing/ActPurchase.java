@@ -244,27 +244,27 @@ public class ActPurchase extends Activity implements OnPurchaseFinishedListener,
 			break;
 		}
 
-		android.content.DialogInterface.OnClickListener fun1 = null;
-		android.content.DialogInterface.OnCancelListener fun2 = null;
+		android.content.DialogInterface.OnClickListener okListener = null;
+		android.content.DialogInterface.OnCancelListener cancelListener = null;
 		switch (id) {
 		case 11:
-			fun1 = new OwnedOkListener(this);
-			fun2 = new OwnedCancelListener(this);
+			okListener = new OwnedOkListener(this);
+			cancelListener = new OwnedCancelListener(this);
 			break;
 		case 12:
-			fun1 = new FailedOkListener(this);
-			fun2 = new FailedCancelListener(this);
+			okListener = new FailedOkListener(this);
+			cancelListener = new FailedCancelListener(this);
 			break;
 		default:
-			fun1 = new DefaultOkListener(this);
-			fun2 = new DefaultCancelListener(this);
+			okListener = new DefaultOkListener(this);
+			cancelListener = new DefaultCancelListener(this);
 			break;
 		}
 
 		dialog = new AlertDialog.Builder(this)
 				.setIcon(R.drawable.ic_launcher).setTitle(R.string.app_name)
-				.setMessage(msg).setOnCancelListener(fun2)
-				.setPositiveButton(R.string.dlg_ok, fun1).create();
+				.setMessage(msg).setOnCancelListener(cancelListener)
+				.setPositiveButton(R.string.dlg_ok, okListener).create();
 		return dialog;
 	}
 

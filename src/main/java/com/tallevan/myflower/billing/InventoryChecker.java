@@ -53,7 +53,7 @@ public final class InventoryChecker implements OnSetupFinishedListener, OnInvent
 		if (info.isSuccess()) {
 			ArrayList<String> skus = new ArrayList<String>();
 			// No subscription SKUs are queried.
-			ArrayList<String> skus_i = new ArrayList<String>();
+			ArrayList<String> subsSkus = new ArrayList<String>();
 			// Only even entries are SKUs, so the odd entries are skipped.
 			for (int i = 0; i < ProductCatalog.products.length; i += 2) {
 				skus.add(ProductCatalog.products[i]);
@@ -64,7 +64,7 @@ public final class InventoryChecker implements OnSetupFinishedListener, OnInvent
 				helper.checkNotDisposed();
 				helper.checkSetupDone("queryInventory");
 				helper.flagStartAsync("refresh inventory");
-				new Thread(new QueryInventoryTask(helper, skus, skus_i, this, handler)).start();
+				new Thread(new QueryInventoryTask(helper, skus, subsSkus, this, handler)).start();
 			} catch (BillingException e1) {
 				e1.printStackTrace();
 			}
