@@ -97,7 +97,7 @@ public final class GlowEmitter extends ParticleBatchBase
 		this.mesh.registerTexture(this.glowTexture, "sTex0", 0);
 		this.mesh.registerUniform("uVPars0", 4, 1, this.vertexParams);
 		this.mesh.registerUniform("uPars0", 4, 1, this.pixelParams);
-		this.shader = this.mesh.createUniform("uArray", this.capacity, this.vertexData);
+		this.arrayUniform = this.mesh.createUniform("uArray", this.capacity, this.vertexData);
 	}
 	
 	public GlowEmitter(final SceneRenderer p)
@@ -246,7 +246,7 @@ public final class GlowEmitter extends ParticleBatchBase
 			ArrayUtils.setFloat4(this.vertexParams, this.host.aspectMin, this.host.aspectMax, 0.5f, 0.5f);
 			ArrayUtils.setFloat4(this.pixelParams, 1.5f, 0.5f, 1.3f, 1.0f);
 			this.host.engine.setBlendMode(2);
-			this.shader.offset = 0;
+			this.arrayUniform.offset = 0;
 			this.mesh.useProgram();
 			for(int i = 0; i < this.mesh.attributeCount; i++)
 			{
@@ -277,12 +277,12 @@ public final class GlowEmitter extends ParticleBatchBase
 							p.update(this.frameTimeF);
 						}
 					}
-					this.mesh.applyUniform(this.shader);
+					this.mesh.applyUniform(this.arrayUniform);
 					this.indexBuffer.position(0);
 					GLES20.glDrawElements(GLES20.GL_TRIANGLES, this.indicesPerQuad * batchRows, GLES20.GL_UNSIGNED_BYTE, this.indexBuffer);
 					j += batchRows;
 					// Advances 60 * 8 = 480 floats, one batch of particles.
-					this.shader.offset += this.rowsPerBatch * this.stride;
+					this.arrayUniform.offset += this.rowsPerBatch * this.stride;
 				}
 			}
 		}
@@ -328,7 +328,7 @@ public final class GlowEmitter extends ParticleBatchBase
 	int							maxParticles		= 10000;
 	int							spawnOffset			= 0;
 	GlProgram				mesh;
-	ShaderUniform				shader;
+	ShaderUniform				arrayUniform;
 	Texture						glowTexture;
 	Color						color				= new Color();
 	float						hue					= 0.0f;

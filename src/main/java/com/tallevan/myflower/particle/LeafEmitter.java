@@ -89,7 +89,7 @@ public final class LeafEmitter extends ParticleBatchBase
 		this.mesh.registerUniform("uVPars0", 4, 1, this.vertexParams);
 		this.mesh.registerUniform("uPars0", 4, 1, this.pixelParams);
 		this.mesh.registerUniform("uPars2", 4, 1, this.pixelParams2);
-		this.shader = this.mesh.createUniform("uArray", this.capacity, this.vertexData);
+		this.arrayUniform = this.mesh.createUniform("uArray", this.capacity, this.vertexData);
 	}
 	
 	public LeafEmitter(final SceneRenderer host)
@@ -288,7 +288,7 @@ public final class LeafEmitter extends ParticleBatchBase
 			// The background colour is refreshed every frame.
 			ArrayUtils.copyFloats(this.pixelParams2, this.host.background.getTintColor());
 			this.host.engine.setBlendMode(1);
-			this.shader.offset = 0;
+			this.arrayUniform.offset = 0;
 			this.mesh.useProgram();
 			for(int i = 0; i < this.mesh.attributeCount; i++)
 			{
@@ -300,7 +300,7 @@ public final class LeafEmitter extends ParticleBatchBase
 			// draw in batches that fit the uniform array, advancing its offset after each batch
 			for(int j = 0, k = this.count; j < k;)
 			{
-				// With 40 per batch, particles 0-39, 40-79 and 80-119 draw at shader.offset 0, 480
+				// With 40 per batch, particles 0-39, 40-79 and 80-119 draw at arrayUniform.offset 0, 480
 				// and 960.
 				int batchRows = this.rowsPerBatch;
 				if(batchRows > k - j)
@@ -319,11 +319,11 @@ public final class LeafEmitter extends ParticleBatchBase
 							p.update(this.frameTimeF);
 						}
 					}
-					this.mesh.applyUniform(this.shader);
+					this.mesh.applyUniform(this.arrayUniform);
 					this.indexBuffer.position(0);
 					GLES20.glDrawElements(GLES20.GL_TRIANGLES, this.indicesPerQuad * batchRows, GLES20.GL_UNSIGNED_BYTE, this.indexBuffer);
 					j += batchRows;
-					this.shader.offset += this.rowsPerBatch * this.stride;
+					this.arrayUniform.offset += this.rowsPerBatch * this.stride;
 				}
 			}
 		}
@@ -371,7 +371,7 @@ public final class LeafEmitter extends ParticleBatchBase
 	SceneRenderer			host;
 	FlowerScene				config;
 	GlProgram			mesh;
-	ShaderUniform			shader;
+	ShaderUniform			arrayUniform;
 	float[]					vertexParams;
 	float[]					pixelParams;
 	float[]					pixelParams2;
