@@ -25,7 +25,7 @@ import com.google.android.gms.ads.AdView;
  * Settings screen. The menu id from the launching intent picks the panel, which is laid over a GL
  * preview.
  */
-public class ActConfig extends a.a.a.a.i implements View.OnClickListener {
+public class ActConfig extends android.app.Activity implements View.OnClickListener {
 
 	FrameLayout			rootLayout;
 
@@ -294,7 +294,7 @@ public class ActConfig extends a.a.a.a.i implements View.OnClickListener {
 
 		if (AppConfig.differsFromBackup() && unLocked)	{
 			BackConfirmDialog dlg = new BackConfirmDialog();
-			dlg.a(b, "DialogFragment");
+			dlg.show(getFragmentManager(), "DialogFragment");
 		} else if (menuId == 20) {
 			showMainMenu();
 		} else {
@@ -363,10 +363,10 @@ public class ActConfig extends a.a.a.a.i implements View.OnClickListener {
 				// Otherwise LauncherDialog offers to change or clear it.
 				if (name == null || name.length() < 3) {
 					AppListDialog d = AppListDialog.newInstance(param2);
-					d.a(b, "DlgAppList");
+					d.show(getFragmentManager(), "DlgAppList");
 				} else {
 					LauncherDialog d = new LauncherDialog();
-					d.a(b, "DlgLauncherSelected");
+					d.show(getFragmentManager(), "DlgLauncherSelected");
 				}
 				break;
 			}

@@ -9,17 +9,17 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import a.a.a.a.e;
+import android.app.DialogFragment;
 
 /**
  * The int is stored under DlgAppListParam0 and read back as slotIndex when the dialog is built.
  */
-public final class AppListDialog extends e {
+public final class AppListDialog extends DialogFragment {
 	public static AppListDialog newInstance(int paramIndex) {
 		AppListDialog af = new AppListDialog();
 		Bundle bn = new Bundle();
 		bn.putInt("DlgAppListParam0", paramIndex);
-		af.f(bn);
+		af.setArguments(bn);
 		return af;
 	}
 
@@ -29,18 +29,18 @@ public final class AppListDialog extends e {
 	TextView statusText;
 
 	@Override
-	public final Dialog c(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		int i = -1;
 		// If the int cannot be read, slotIndex falls back to -1.
 		try {
-			i = this.q.getInt("DlgAppListParam0");
+			i = getArguments().getInt("DlgAppListParam0");
 		} catch (Exception e) {
 			i = -1;
 		}
 		slotIndex = i;
 
-		ActConfig ctx = (ActConfig) this.C;
+		ActConfig ctx = (ActConfig) getActivity();
 		final AlertDialog.Builder parent = new AlertDialog.Builder(ctx);
 		LayoutInflater inflater = ctx.getLayoutInflater();
 		final AppListAdapter adapter = new AppListAdapter(ctx);

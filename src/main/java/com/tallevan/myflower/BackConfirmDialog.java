@@ -4,16 +4,16 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import a.a.a.a.e;
+import android.app.DialogFragment;
 
-public final class BackConfirmDialog extends e {
+public final class BackConfirmDialog extends DialogFragment {
 
 	/**
 	 * Save hands off to handleBackFromMenu. Discard restores the backup and closes the activity.
 	 */
 	@Override
-	public final Dialog c(Bundle savedInstanceState) {
-		ActConfig ctx = (ActConfig) this.C;
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+		ActConfig ctx = (ActConfig) getActivity();
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 
 		builder.setMessage(R.string.d_back_msg)

@@ -9,9 +9,9 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import a.a.a.a.e;
+import android.app.DialogFragment;
 
-public final class ButterflyListDialog extends e {
+public final class ButterflyListDialog extends DialogFragment {
 	/**
 	 * Slots 22 to 24 map to butterfly1 to butterfly3 and slot 25 to sizeIndex. Any other value,
 	 * including -1, means butterfly0.
@@ -20,7 +20,7 @@ public final class ButterflyListDialog extends e {
 		ButterflyListDialog af = new ButterflyListDialog();
 		Bundle bn = new Bundle();
 		bn.putInt("DlgButterflyListParam0", paramIndex);
-		af.f(bn);
+		af.setArguments(bn);
 		return af;
 	}
 
@@ -30,17 +30,17 @@ public final class ButterflyListDialog extends e {
 	TextView statusText;
 
 	@Override
-	public final Dialog c(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		int i = -1;
 		try {
-			i = this.q.getInt("DlgButterflyListParam0");
+			i = getArguments().getInt("DlgButterflyListParam0");
 		} catch (Exception e) {
 			i = -1;
 		}
 		slotIndex = i;
 
-		ActConfig ctx = (ActConfig) this.C;
+		ActConfig ctx = (ActConfig) getActivity();
 		final AlertDialog.Builder parent = new AlertDialog.Builder(ctx);
 		LayoutInflater inflater = ctx.getLayoutInflater();
 		// Items are filled here on the UI thread, so the spinner is hidden at once.

@@ -4,13 +4,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import a.a.a.a.e;
+import android.app.DialogFragment;
 
-public final class ColorEffectsDialog extends e {
+public final class ColorEffectsDialog extends DialogFragment {
 
 	@Override
-	public final Dialog c(Bundle savedInstanceState) {
-		ActConfig ctx = (ActConfig) this.C;
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+		ActConfig ctx = (ActConfig) getActivity();
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 
 		// The current colorEffect is marked in the list. Back has a no-op listener, so it only

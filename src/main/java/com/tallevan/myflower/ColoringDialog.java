@@ -12,13 +12,13 @@ import android.widget.RadioButton;
  * Builds the coloring dialog from the current config. The checkbox is on when enabled is 1, and
  * radio n+1 is checked for mode n.
  */
-public final class ColoringDialog		extends a.a.a.a.e {
+public final class ColoringDialog		extends android.app.DialogFragment {
 
 	@Override
-	public final Dialog c(Bundle savedInstanceState) {
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
 		int val;
-		ActConfig activity = (ActConfig)C;
+		ActConfig activity = (ActConfig) getActivity();
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		LayoutInflater inflater = activity.getLayoutInflater();

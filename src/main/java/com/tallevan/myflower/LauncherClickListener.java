@@ -24,7 +24,7 @@ final class LauncherClickListener implements android.content.DialogInterface.OnC
 
 		if (which == 0) {
 			AppListDialog d = AppListDialog.newInstance(activity.selectedItem);
-			d.a(activity.d(), "DlgAppList");
+			d.show(activity.getFragmentManager(), "DlgAppList");
 		} else {
 			// The name is cleared and launcherChanges is incremented so the change is counted.
 			AppConfig.getSettings().names[activity.selectedItem] = null;

@@ -8,12 +8,12 @@ import android.os.Bundle;
  * Shown for a slot that already has a launcher name. Item 0 picks another app, and any other item
  * clears the slot.
  */
-public final class LauncherDialog extends a.a.a.a.e {
+public final class LauncherDialog extends android.app.DialogFragment {
 
 	@Override
-	public final Dialog c(Bundle savedInstanceState) {
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		ActConfig activity = (ActConfig) C;
+		ActConfig activity = (ActConfig) getActivity();
 		AlertDialog.Builder 	builder = new AlertDialog.Builder(activity);
 
 		builder.setItems(R.array.dlg_launcher, new LauncherClickListener(this, activity));

@@ -7,12 +7,12 @@ import android.os.Bundle;
 /**
  * Lists lens flares with the current lensFlareIndex marked ">> ".
  */
-public final class LensFlareDialog extends a.a.a.a.e {
+public final class LensFlareDialog extends android.app.DialogFragment {
 
 	@Override
-	public final Dialog c(Bundle savedInstanceState) {
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		ActConfig activity = (ActConfig) C;
+		ActConfig activity = (ActConfig) getActivity();
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 

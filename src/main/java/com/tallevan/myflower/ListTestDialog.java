@@ -9,9 +9,9 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import a.a.a.a.e;
+import android.app.DialogFragment;
 
-public final class ListTestDialog extends e {
+public final class ListTestDialog extends DialogFragment {
 	/**
 	 * Slots 300, 301 and 302 select clockIndex, dgClockIndex and altClockIndex. The value is also
 	 * passed to ClockListAdapter.
@@ -20,7 +20,7 @@ public final class ListTestDialog extends e {
 		ListTestDialog af = new ListTestDialog();
 		Bundle bn = new Bundle();
 		bn.putInt("DlgListTestParam0", paramIndex);
-		af.f(bn);
+		af.setArguments(bn);
 		return af;
 	}
 
@@ -30,18 +30,18 @@ public final class ListTestDialog extends e {
 	TextView statusText;
 
 	@Override
-	public final Dialog c(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		int i = -1;
 		try {
-			i = this.q.getInt("DlgListTestParam0");
+			i = getArguments().getInt("DlgListTestParam0");
 		} catch (Exception e) {
 			i = -1;
 		}
 		// A missing argument gives -1, which falls into the default branches.
 		slotIndex = i;
 
-		ActConfig ctx = (ActConfig) this.C;
+		ActConfig ctx = (ActConfig) getActivity();
 		final AlertDialog.Builder parent = new AlertDialog.Builder(ctx);
 		LayoutInflater inflater = ctx.getLayoutInflater();
 		// The items are filled synchronously, so the spinner is hidden straight away.

@@ -1,6 +1,6 @@
 package com.tallevan.myflower;
 
-import a.a.a.a.e;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -45,7 +45,7 @@ final class MainScreenClickListener implements View.OnClickListener {
             }
         } else if (v == owner.menuButtons[1]) {
             // Opens the same profile list as iconButtons[3] in menu 20, under the same tag.
-            new ProfilesDialogFragment().a(owner.config.d(),
+            new ProfilesDialogFragment().show(owner.config.getFragmentManager(),
                     "DlgThemeList");
         } else if (v == owner.menuButtons[3]) {
             // BACK    (FROM CURRENT MENU)
@@ -54,21 +54,21 @@ final class MainScreenClickListener implements View.OnClickListener {
             // BACK    (TO TOP MENU)
             owner.config.handleBack();
         } else if (v == owner.iconButtons[0]) {
-            final e df;
+            final DialogFragment df;
             // The same icon does something different in each menu, and menus not listed ignore the
             // tap.
             switch (owner.config.menuId) {
             case 20:
                 df = new ColoringDialog();
-                df.a(owner.config.d(), "DialogFragment");
+                df.show(owner.config.getFragmentManager(), "DialogFragment");
                 break;
             case 25:
                 df = ButterflyListDialog.newInstance(24);
-                df.a(owner.config.d(), "DlgButterflyList");
+                df.show(owner.config.getFragmentManager(), "DlgButterflyList");
                 break;
             case 26:
                 df = ButterflyListDialog.newInstance(25);
-                df.a(owner.config.d(), "DlgButterflyList");
+                df.show(owner.config.getFragmentManager(), "DlgButterflyList");
                 break;
             case 27:
                 owner.config.setNewGuiLayer(owner.buildTextColorMenu(0));
@@ -92,7 +92,7 @@ final class MainScreenClickListener implements View.OnClickListener {
                 if (AppConfig.getSettings().countU == 1) {
                     ButterflyListDialog.
                     newInstance(22).
-                    a(owner.config.d(), "DlgButterflyList");
+                    show(owner.config.getFragmentManager(), "DlgButterflyList");
                 } else {
                     owner.config.setNewGuiLayer(owner.buildButterflyMenu(1));
                 }
@@ -139,45 +139,45 @@ final class MainScreenClickListener implements View.OnClickListener {
             }
         } else if (v == owner.iconButtons[3]) {
             // Menu Options
-            final e df;
+            final DialogFragment df;
             switch (owner.config.menuId) {
             case 20:
-                new ProfilesDialogFragment().a(owner.config.d(),
+                new ProfilesDialogFragment().show(owner.config.getFragmentManager(),
                         "DlgThemeList");
                 break;
             case 25:
                 ButterflyListDialog.
                 newInstance(AppConfig.getSettings().countU == 1 ? 23 : 21).
-                a(owner.config.d(), "DlgButterflyList");
+                show(owner.config.getFragmentManager(), "DlgButterflyList");
                 break;
             case 26:
                 df = ListTestDialog.newInstance(AppConfig.getSettings().frameRate);
-                df.a(owner.config.d(), "DlgListTest");
+                df.show(owner.config.getFragmentManager(), "DlgListTest");
                 break;
             case 40:
                 // Options: Color Effect
                 df = new ColorEffectsDialog();
-                df.a(owner.config.d(), "DlgColorEffectList");
+                df.show(owner.config.getFragmentManager(), "DlgColorEffectList");
                 break;
             case 41:
                 // Options: Vignette
                 df = new VignetteDialogFragment();
-                df.a(owner.config.d(), "DlgVignetteList");
+                df.show(owner.config.getFragmentManager(), "DlgVignetteList");
                 break;
             case 45:
                 // Options: Particles
                 df = new ParticlesDialog();
-                df.a(owner.config.d(), "DlgParticlesList");
+                df.show(owner.config.getFragmentManager(), "DlgParticlesList");
                 break;
             case 50:
                 // Options: Lens Flare
                 df = new LensFlareDialog();
-                df.a(owner.config.d(), "DlgLensFlareList");
+                df.show(owner.config.getFragmentManager(), "DlgLensFlareList");
                 break;
             case 51:
                 // Options: Touch Effect
                 df = new TouchEffectDialogFragment();
-                df.a(owner.config.d(), "DlgTouchEffectList");
+                df.show(owner.config.getFragmentManager(), "DlgTouchEffectList");
                 break;
             default:
                 break;

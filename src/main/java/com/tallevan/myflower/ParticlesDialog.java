@@ -7,12 +7,12 @@ import android.os.Bundle;
 /**
  * Lists particle options with the current particlesIndex marked ">> ".
  */
-public final class ParticlesDialog		extends a.a.a.a.e {
+public final class ParticlesDialog		extends android.app.DialogFragment {
 
 	@Override
-	public final Dialog c(Bundle savedInstanceState) {
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		ActConfig activity = (ActConfig) C;
+		ActConfig activity = (ActConfig) getActivity();
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 

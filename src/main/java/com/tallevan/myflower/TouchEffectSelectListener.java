@@ -20,7 +20,7 @@ final class TouchEffectSelectListener implements DialogInterface.OnClickListener
         
         // The label is read back through touchEffectIndex rather than which, so it shows whatever
         // setTouchEffect actually stored.
-        final String[] colorEntryList = parent.g().getStringArray(R.array.touch_effect_entries);
+        final String[] colorEntryList = parent.getResources().getStringArray(R.array.touch_effect_entries);
         config.panelBuilder.setTopInfo(colorEntryList[AppConfig.getSettings().style]);
     } // end clicked; onClick()
     

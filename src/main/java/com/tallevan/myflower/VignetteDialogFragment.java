@@ -1,19 +1,19 @@
 package com.tallevan.myflower;
 
-import a.a.a.a.e;
+import android.app.DialogFragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
-public final class VignetteDialogFragment extends e {
+public final class VignetteDialogFragment extends DialogFragment {
 
     /**
      * Creates the vignette list dialog.
      */
     @Override
-    public final Dialog c(Bundle savedInstanceState) {
-        // The cast fails with ClassCastException unless C holds an ActConfig.
-        final ActConfig parentActivity = (ActConfig) C;
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        // The cast fails with ClassCastException unless getActivity() is an ActConfig.
+        final ActConfig parentActivity = (ActConfig) getActivity();
         AlertDialog.Builder pgb1_1 = new AlertDialog.Builder(parentActivity);
         
         // The list marks the stored vignette. Picking a row applies it, and Back only closes the
