@@ -22,7 +22,6 @@ public final class AdViewController {
   public InAppPurchaseListener inAppPurchaseListener;
   public Object playStorePurchaseListener;
   public String purchaseKey;
-  public final AdRequestConverter converter = new AdRequestConverter();
 
   public AdViewController(AdView adView) {
     this.adView = adView;

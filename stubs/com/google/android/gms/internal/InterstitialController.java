@@ -21,7 +21,6 @@ public final class InterstitialController {
   public InAppPurchaseListener inAppPurchaseListener;
   public Object playStorePurchaseListener;
   public String purchaseKey;
-  public final AdRequestConverter converter = new AdRequestConverter();
 
   public InterstitialController(Context context) {
     this.context = context;

@@ -84,7 +84,6 @@ public final class AdView extends ViewGroup {
         }
       }
       AdManager adManager = controller.adManager;
-      AdRequestConverter converter = controller.converter;
       // The request info goes to adapterCreator only when the manager accepts the load.
       if (adManager.loadAd(AdRequestConverter.convert(controller.adView.getContext(), request))) {
         controller.adapterCreator.setRequestInfo(request.getRequestInfo());
@@ -133,9 +132,9 @@ public final class AdView extends ViewGroup {
   @Override
   protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
     View child = getChildAt(0);
-    // Visibility 8 is View.GONE. The child is centred. For example, a width of 320 with a child of
+    // The child is centred. For example, a width of 320 with a child of
     // 300 gives a left edge of 10, and odd remainders are truncated.
-    if (child != null && child.getVisibility() != 8) {
+    if (child != null && child.getVisibility() != View.GONE) {
       int width = child.getMeasuredWidth();
       int height = child.getMeasuredHeight();
       int childLeft = (right - left - width) / 2;
@@ -152,7 +151,7 @@ public final class AdView extends ViewGroup {
     int height = 0;
     // With no visible child, the ad size is used so the layout reserves space before the ad view
     // arrives.
-    if (child == null || child.getVisibility() == 8) {
+    if (child == null || child.getVisibility() == View.GONE) {
       if (adSize != null) {
         Context context = getContext();
         width = adSize.getWidthInPixels(context);
@@ -203,13 +202,13 @@ public final class AdView extends ViewGroup {
     controller.adView.requestLayout();
   }
 
-  public final void setAdUnitId(String Id) {
+  public final void setAdUnitId(String adUnitId) {
     AdViewController controller = this.controller;
     // A null ID leaves the field unset, so it can be set again.
     if (controller.adUnitId != null) {
       throw new IllegalStateException("The ad unit ID can only be set once on AdView.");
     }
-    controller.adUnitId = Id;
+    controller.adUnitId = adUnitId;
   }
 
   public final void setInAppPurchaseListener(InAppPurchaseListener inAppPurchaseListener) {

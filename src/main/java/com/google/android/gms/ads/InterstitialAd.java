@@ -40,9 +40,9 @@ public final class InterstitialAd {
     }
   }
 
-  public final void loadAd(AdRequest dRequest) {
+  public final void loadAd(AdRequest adRequest) {
     InterstitialController controller = this.controller;
-    AdRequestData request = dRequest.getRequest();
+    AdRequestData request = adRequest.getRequest();
     try {
       if (controller.adManager == null) {
         // checkState runs only when no ad unit ID has been set. The manager is then created with a
@@ -68,7 +68,6 @@ public final class InterstitialAd {
         }
       }
       AdManager adManager = controller.adManager;
-      AdRequestConverter converter = controller.converter;
       // The request info is passed on only when the manager accepts the load.
       if (adManager.loadAd(AdRequestConverter.convert(controller.context, request))) {
         controller.adapterCreator.setRequestInfo(request.getRequestInfo());
