@@ -5,6 +5,8 @@
  */
 package b.a.a.a;
 
+import android.opengl.EGL14;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
@@ -13,7 +15,7 @@ public class c implements f {
 
     @Override
     public EGLConfig a(EGL10 egl, EGLDisplay display) {
-        int[] spec = {EGL10.EGL_RENDERABLE_TYPE, 4, EGL10.EGL_DEPTH_SIZE, 16, EGL10.EGL_NONE};
+        int[] spec = {EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL10.EGL_DEPTH_SIZE, 16, EGL10.EGL_NONE};
         EGLConfig[] configs = new EGLConfig[1];
         int[] count = new int[1];
         if (!egl.eglChooseConfig(display, spec, configs, 1, count) || count[0] == 0) {
