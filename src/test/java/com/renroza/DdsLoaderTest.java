@@ -46,7 +46,7 @@ public class DdsLoaderTest {
 
    @Before
    public void setUp() {
-      manager = new RenderManager(RuntimeEnvironment.getApplication()).meshCache;
+      manager = new RenderManager(RuntimeEnvironment.getApplication()).textureCache;
       Uploads.firstByte.clear();
    }
 

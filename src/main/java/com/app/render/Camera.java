@@ -18,7 +18,7 @@ public final class Camera {
 
     public int mode = 0;
     public Frustum frustum = new Frustum();
-    public int targetIndex = -1;
+    public int nodeMask = -1;
     SceneNode target = null;
     public Matrix4 modelMatrix = new Matrix4();
     public Matrix4 projectionMatrix = new Matrix4();
@@ -26,7 +26,7 @@ public final class Camera {
     Vector3 position = new Vector3();
     Vector3 forward = new Vector3();
     int index = 0;
-    Vector3 velocity = new Vector3();
+    Vector3 orbitCenter = new Vector3();
     Vector3 up = new Vector3(0f, 0f, 1f);
     public float fov;
     public float aspect;
@@ -119,18 +119,18 @@ public final class Camera {
         switch (mode) {
             case CAMERA_FREE:
                 // orbit around the look-at point
-                position.copyFrom(velocity);
+                position.copyFrom(orbitCenter);
                 // Yaw advances by angularSpeed per scaled millisecond, so the orbit speed follows
                 // the world time scale.
                 yaw += angularSpeed * world.scaledMsFloat;
-                // This is a spherical offset of length radius around the centre held in velocity,
+                // This is a spherical offset of length radius around the centre held in orbitCenter,
                 // with z as up to match the up vector. Pitch 0 keeps the camera level with the
                 // centre.
-                float zz = FloatMath.cos(pitch);
-                position.x += radius * FloatMath.sin(yaw) * zz;
-                position.y += (radius * FloatMath.cos(yaw) * zz);
+                float cosPitch = FloatMath.cos(pitch);
+                position.x += radius * FloatMath.sin(yaw) * cosPitch;
+                position.y += (radius * FloatMath.cos(yaw) * cosPitch);
                 position.z += (radius * FloatMath.sin(pitch));
-                modelMatrix.setLookAt(position, velocity, up);
+                modelMatrix.setLookAt(position, orbitCenter, up);
                 break;
 
             case CAMERA_FOLLOW:

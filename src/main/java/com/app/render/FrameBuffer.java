@@ -27,7 +27,7 @@ public final class FrameBuffer {
     }
 
     public static void detachRenderbuffer() {
-        GLES20.glFramebufferRenderbuffer(36160, 36096, 36161, 0);
+        GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER, 0);
     }
 
     public static int genRenderbuffer() {
@@ -36,7 +36,7 @@ public final class FrameBuffer {
     }
 
     public static void unbind() {
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
     }
 
     /**
@@ -44,8 +44,8 @@ public final class FrameBuffer {
      */
     public final RenderBuffer createRenderbuffer(int width, int height) {
         RenderBuffer renderBuffer = new RenderBuffer(this, width, height);
-        GLES20.glBindRenderbuffer(36161, renderBuffer.handle);
-        GLES20.glRenderbufferStorage(36161, renderBuffer.format, renderBuffer.width, renderBuffer.height);
+        GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, renderBuffer.handle);
+        GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, renderBuffer.format, renderBuffer.width, renderBuffer.height);
         return renderBuffer;
     }
 
@@ -62,35 +62,34 @@ public final class FrameBuffer {
      */
     public final void attachTexture(Texture t) {
         bind();
-        int i = 0;
-        int i2 = 36064;
+        int textureId = 0;
         if (t != null) { 
-            i = t.textureId;
+            textureId = t.textureId;
         }
-        GLES20.glFramebufferTexture2D(36160, i2, 3553, i, 0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textureId, 0);
     }
 
     public final void attachRenderbuffer(RenderBuffer renderBuffer) {
-        int i = 36064;
+        int attachment = GLES20.GL_COLOR_ATTACHMENT0;
         // Picks the attachment point from the format. Other formats use the first value. null
         // detaches from the depth point, where RenderBuffer's format (and detachRenderbuffer) put it.
-        switch (renderBuffer != null ? renderBuffer.format : 33189) {
-            case 33189:
-                i = 36096;
+        switch (renderBuffer != null ? renderBuffer.format : GLES20.GL_DEPTH_COMPONENT16) {
+            case GLES20.GL_DEPTH_COMPONENT16:
+                attachment = GLES20.GL_DEPTH_ATTACHMENT;
                 break;
-            case 36168:
-                i = 36128;
+            case GLES20.GL_STENCIL_INDEX8:
+                attachment = GLES20.GL_STENCIL_ATTACHMENT;
                 break;
         }
         bind();
-        int i2 = 0;
+        int renderbufferId = 0;
         if (renderBuffer != null) {
-            i2 = renderBuffer.handle;
+            renderbufferId = renderBuffer.handle;
         }
-        GLES20.glFramebufferRenderbuffer(36160, i, 36161, i2);
+        GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, attachment, GLES20.GL_RENDERBUFFER, renderbufferId);
     }
 
     public final void bind() {
-        GLES20.glBindFramebuffer(36160, handle);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, handle);
     }
 }

@@ -31,7 +31,7 @@ public final class Mesh implements BinaryWritable {
     public int vertexCount;
     public int indexCount;
     Mesh child = null;
-    SceneNode tangentHelper = null;
+    SceneNode owner = null;
     public boolean indexed = true;
     public int floatsPerVertex = 8;
     public int strideBytes = floatsPerVertex * 4;
@@ -53,7 +53,7 @@ public final class Mesh implements BinaryWritable {
     }
 
     // writes the packed vectors into the low 24 bits, keeping the high byte
-    private void packNormals(int vertex, Vector3 packedTangent, Vector3 packedBitangent) {
+    private void packTangents(int vertex, Vector3 packedTangent, Vector3 packedBitangent) {
         int ntX = Vector3.toPackedColor(packedTangent);
         int ntY = Vector3.toPackedColor(packedBitangent);
         // Slots 6 and 7 are addressed directly, not through tangentIndex or bitangentIndex.
@@ -109,9 +109,9 @@ public final class Mesh implements BinaryWritable {
      * leaving the fields read so far in place.
      */
     public final int readFrom(BinaryIO loader, DataInputStream file) {
-        int layoutValue = -1;
+        int result = -1;
         try {
-            layoutValue = 0;
+            result = 0;
             layout = file.readInt();
             indexed = file.readBoolean();
             floatsPerVertex = file.readInt();
@@ -146,7 +146,7 @@ public final class Mesh implements BinaryWritable {
             int childHeader = loader.readInt();
             if (childHeader == 4) {
                 child = new Mesh();
-                layoutValue = child.readFrom(loader, file);
+                result = child.readFrom(loader, file);
             } else {
                 child = null;
             }
@@ -155,7 +155,7 @@ public final class Mesh implements BinaryWritable {
             ex.printStackTrace();
             return -1;
         }
-        return layoutValue;
+        return result;
     }
 
     /**
@@ -196,10 +196,10 @@ public final class Mesh implements BinaryWritable {
      * them and stores them in slots 6 and 7. A triangle whose texture deltas have zero area gives
      * mul infinite and non-finite vectors.
      */
-    public final void computeNormals() {
+    public final void computeTangents() {
         if (!indexed) {
-            Vector3 normal = new Vector3();
             Vector3 tangent = new Vector3();
+            Vector3 bitangent = new Vector3();
             // Every three consecutive vertices form one triangle, and each vertex gets that face's
             // vectors. Vertices beyond a multiple of 3 are left untouched.
             int faces = vertexCount / 3;
@@ -222,31 +222,31 @@ public final class Mesh implements BinaryWritable {
                 float x = position2.x * (texCoord3.y * mul) + position3.x * (-texCoord2.y * mul);
                 float y = position2.y * (texCoord3.y * mul) + position3.y * (-texCoord2.y * mul);
                 float z = position2.z * (texCoord3.y * mul) + position3.z * (-texCoord2.y * mul);
-                normal.set(x, y, z);
+                tangent.set(x, y, z);
                 x = position2.x * (-texCoord3.x * mul) + position3.x * (texCoord2.x * mul);
                 y = position2.y * (-texCoord3.x * mul) + position3.y * (texCoord2.x * mul);
                 z = position2.z * (-texCoord3.x * mul) + position3.z * (texCoord2.x * mul);
-                tangent.set(x, y, z);
-                normal.normalize();
+                bitangent.set(x, y, z);
                 tangent.normalize();
-                packNormals(v1, normal, tangent);
-                packNormals(v2, normal, tangent);
-                packNormals(v3, normal, tangent);
+                bitangent.normalize();
+                packTangents(v1, tangent, bitangent);
+                packTangents(v2, tangent, bitangent);
+                packTangents(v3, tangent, bitangent);
             } // for (int i = 0; i < faces; i++)
         } else {
             // Face vectors are summed per vertex and normalised afterwards, so vertices shared by
             // triangles get averaged directions.
             int faces = indexCount / 3;  // number of triangles
-            Vector3[] normals = new Vector3[vertexCount];
             Vector3[] tangents = new Vector3[vertexCount];
+            Vector3[] bitangents = new Vector3[vertexCount];
             for (int i = 0; i < vertexCount; i++) {
-                normals[i] = new Vector3();
                 tangents[i] = new Vector3();
+                bitangents[i] = new Vector3();
             } // for (int i = 0; i < vertexCount; i++)
 
             int j = 0;
-            Vector3 normal = new Vector3();
             Vector3 tangent = new Vector3();
+            Vector3 bitangent = new Vector3();
             for (int i = 0; i < faces; i++) {
                 // Indices are unsigned shorts, as GL draws them.
                 final int v1 = indexView.get(j++) & 0xFFFF, v2 = indexView.get(j++) & 0xFFFF, v3 = indexView.get(j++) & 0xFFFF;
@@ -265,29 +265,29 @@ public final class Mesh implements BinaryWritable {
                 float x = position2.x * (texCoord3.y * mul) + position3.x * (-texCoord2.y * mul);
                 float y = position2.y * (texCoord3.y * mul) + position3.y * (-texCoord2.y * mul);
                 float z = position2.z * (texCoord3.y * mul) + position3.z * (-texCoord2.y * mul);
-                normal.set(x, y, z);
+                tangent.set(x, y, z);
                 x = position2.x * (-texCoord3.x * mul) + position3.x * (texCoord2.x * mul);
                 y = position2.y * (-texCoord3.x * mul) + position3.y * (texCoord2.x * mul);
                 z = position2.z * (-texCoord3.x * mul) + position3.z * (texCoord2.x * mul);
-                tangent.set(x, y, z);
-                normal.normalize();
+                bitangent.set(x, y, z);
                 tangent.normalize();
-                normals[v1].add(normal);
-                normals[v2].add(normal);
-                normals[v3].add(normal);
+                bitangent.normalize();
                 tangents[v1].add(tangent);
                 tangents[v2].add(tangent);
                 tangents[v3].add(tangent);
+                bitangents[v1].add(bitangent);
+                bitangents[v2].add(bitangent);
+                bitangents[v3].add(bitangent);
             } // for (int i = 0; i < faces; i++)
 
             // ntIndex steps by floatsPerVertex to reach slots 6 and 7 of each vertex. The high
-            // byte is kept as in packNormals.
+            // byte is kept as in packTangents.
             int ntIndex = 0;
             for (int i = 0; i < vertexCount; i++) {
-                normals[i].normalize();
                 tangents[i].normalize();
-                intView.put(6 + ntIndex, (0xFF000000 & intView.get(6 + ntIndex)) | Vector3.toPackedColor(normals[i]));
-                intView.put(7 + ntIndex, (0xFF000000 & intView.get(7 + ntIndex)) | Vector3.toPackedColor(tangents[i]));
+                bitangents[i].normalize();
+                intView.put(6 + ntIndex, (0xFF000000 & intView.get(6 + ntIndex)) | Vector3.toPackedColor(tangents[i]));
+                intView.put(7 + ntIndex, (0xFF000000 & intView.get(7 + ntIndex)) | Vector3.toPackedColor(bitangents[i]));
                 ntIndex += floatsPerVertex;
             }
         }

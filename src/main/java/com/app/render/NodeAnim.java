@@ -176,7 +176,7 @@ public final class NodeAnim implements BinaryWritable {
      * Folds the relative keys into absolute frames, then switches to baked mode. With no keys it
      * returns and stays unbaked.
      */
-    public final void convertToMats2() {
+    public final void convertToMats() {
         if (keyCount <= 0) {
             return;
         }

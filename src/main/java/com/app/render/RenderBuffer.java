@@ -1,5 +1,7 @@
 package com.app.render;
 
+import android.opengl.GLES20;
+
 public final class RenderBuffer {
     final FrameBuffer owner;
     public int handle;
@@ -15,7 +17,7 @@ public final class RenderBuffer {
         this.handle = 0;
         this.width = width;
         this.height = height;
-        this.format = 33189;
+        this.format = GLES20.GL_DEPTH_COMPONENT16;
         this.handle = FrameBuffer.genRenderbuffer();
     }
 }

@@ -14,7 +14,7 @@ import com.renroza.TextureManager;
 public final class RenderManager {
 
     public Context context;
-    public TextureManager meshCache;
+    public TextureManager textureCache;
     public ShaderManager shaderCache;
     public Resources resources;
     public int width;
@@ -53,8 +53,8 @@ public final class RenderManager {
     public float fps;
     public boolean needsLayout;
     public boolean layoutDone;
-    static final int[] blendSrc = new int[]{0, GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_DST_COLOR, 1};
-    static final int[] blendDst = new int[]{0, GLES20.GL_ONE_MINUS_SRC_ALPHA, 1, 1};
+    static final int[] blendSrc = new int[]{GLES20.GL_ZERO, GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_DST_COLOR, GLES20.GL_ONE};
+    static final int[] blendDst = new int[]{GLES20.GL_ZERO, GLES20.GL_ONE_MINUS_SRC_ALPHA, GLES20.GL_ONE, GLES20.GL_ONE};
 
     public RenderManager(Context context) {
         this.blendMode = 0;
@@ -77,7 +77,7 @@ public final class RenderManager {
         this.context = context;
         this.resources = this.context.getResources();
         this.shaderCache = new ShaderManager(this);
-        this.meshCache = new TextureManager(this);
+        this.textureCache = new TextureManager(this);
     }
 
     /**
@@ -153,35 +153,35 @@ public final class RenderManager {
 
     // Drains the GL error queue and returns the errors seen as a bit set
     public static int getGlErrors() {
-        int n = 0;
-        int errorBits;
-        while ((errorBits = GLES20.glGetError()) != 0) {
+        int errorBits = 0;
+        int error;
+        while ((error = GLES20.glGetError()) != GLES20.GL_NO_ERROR) {
             // Codes not listed are dropped. The bit values must stay in step with glErrorString
             // and logGlErrors.
-            switch (errorBits) {
+            switch (error) {
                 case GLES20.GL_INVALID_ENUM:
-                    n |= 1;
+                    errorBits |= 1;
                     break;
                 case GLES20.GL_INVALID_VALUE:
-                    n |= 2;
+                    errorBits |= 2;
                     break;
                 case GLES20.GL_INVALID_OPERATION:
-                    n |= 4;
+                    errorBits |= 4;
                     break;
                 case GLES20.GL_OUT_OF_MEMORY:
-                    n |= 0x10;
+                    errorBits |= 0x10;
                     break;
                 case GLES20.GL_INVALID_FRAMEBUFFER_OPERATION:
-                    n |= 8;
+                    errorBits |= 8;
                     break;
             }
         }
-        return n;
+        return errorBits;
     }
 
     public final void initDisplay() {
         try {
-            WindowManager windowManager = (WindowManager) context.getSystemService("window");
+            WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
             screenWidth = displayMetrics.widthPixels;
@@ -196,8 +196,7 @@ public final class RenderManager {
             // Returns early so the fallback sizes below apply only after an exception.
             return;
         } catch (Exception e) {
-            String s2 = e.toString();
-            Log.e("RendMan", s2);
+            Log.e("RendMan", e.toString());
             screenWidth = 480;
             screenHeight = 800;
             widthCm = 4.8f;
@@ -207,10 +206,10 @@ public final class RenderManager {
 
     public final boolean resize(int newWidth, int newHeight) {
         // True only when the size did not change.
-        boolean initialized = false;
+        boolean sameSize = false;
 
         if (this.width == newWidth && this.height == newHeight) {
-            initialized = true;
+            sameSize = true;
         }
         this.width = newWidth;
         this.height = newHeight;
@@ -236,11 +235,11 @@ public final class RenderManager {
         }
         // Restarts the frame clock so the next delta does not include the time spent resizing.
         this.lastTime = SystemClock.uptimeMillis();
-        return initialized;
+        return sameSize;
     }
 
-    public final int getRotation2() {
-        rotation = ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getRotation();
+    public final int getRotation() {
+        rotation = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
         return rotation;
     }
 
@@ -259,7 +258,7 @@ public final class RenderManager {
                 // Leaves the depth mask as it was.
                 case 4:
                     GLES20.glEnable(GLES20.GL_BLEND);
-                    GLES20.glBlendFunc(1, 0);
+                    GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
                     break;
                 default:
                     GLES20.glDisable(GLES20.GL_BLEND);

@@ -129,12 +129,12 @@ public final class SceneGraph implements com.engine.io.StreamSerializable {
 	
 	
 	/**
-	 * The camera position goes into scratchA before the loop because updateTransform reads it. The
+	 * The camera position goes into cameraPosition before the loop because updateTransform reads it. The
 	 * sort then places larger depthKey values first.
 	 */
 	public final void updateAndSort(float camX, float camY, float camZ) {
 		
-		SceneNode.scratchA.set(camX, camY, camZ);
+		SceneNode.cameraPosition.set(camX, camY, camZ);
 		
 		if (!alphaNodes.isEmpty()) {
 
@@ -340,18 +340,18 @@ public final class SceneGraph implements com.engine.io.StreamSerializable {
 	
 	
 	/**
-	 * camera.targetIndex serves as the flag mask; with no camera, -1 matches any node with
+	 * camera.nodeMask serves as the flag mask; with no camera, -1 matches any node with
 	 * non-zero flags. Entries are not null-checked here.
 	 */
 	public final void renderList(ArrayList nodes, Frustum frustum) {
 		
 		if ((nodes != null) && !nodes.isEmpty()) {
 			
-			int index = -1;
+			int mask = -1;
 			
 			if (camera != null) {
 				
-				index = camera.targetIndex;
+				mask = camera.nodeMask;
 			}
 			
 			if (frustum != null) {
@@ -360,7 +360,7 @@ public final class SceneGraph implements com.engine.io.StreamSerializable {
 
 					SceneNode node = (SceneNode)nodes.get(i);
 					
-					if (node.hasFlag(index)) {
+					if (node.hasFlag(mask)) {
 						
 						node.renderIfInView(frustum);
 					}
@@ -373,7 +373,7 @@ public final class SceneGraph implements com.engine.io.StreamSerializable {
 
 					SceneNode node = (SceneNode)nodes.get(i);
 
-					if (node.hasFlag(index)) {
+					if (node.hasFlag(mask)) {
 						
 						node.render();
 					}

@@ -28,7 +28,7 @@ public final class SceneNode implements BinaryWritable {
 	BoundingSphere boundingSphere = null;
 	NodeAnim attachment = null;
 	Renderable material = null;
-	Camera shader = null;
+	Camera camera = null;
 	RenderManager renderState = null;
 	
 	public ExtraInfo extraInfo;
@@ -52,11 +52,11 @@ public final class SceneNode implements BinaryWritable {
 	int depthKey;
 
 	/**
-	 * scratchA holds the camera position that SceneGraph.updateAndSort sets before calling
+	 * cameraPosition holds the camera position that SceneGraph.updateAndSort sets before calling
 	 * updateTransform. scratchB and scratchC are overwritten on every updateTransform call, so all
 	 * three are shared state across nodes.
 	 */
-	static public Vector3 scratchA = new Vector3();
+	static public Vector3 cameraPosition = new Vector3();
 	static public Vector3 scratchB = new Vector3();
 	static public Vector3 scratchC = new Vector3();
 	
@@ -130,7 +130,7 @@ public final class SceneNode implements BinaryWritable {
 	
 	
 	/**
-	 * A null argument is ignored and the previous mesh is kept. The mesh's tangentHelper is
+	 * A null argument is ignored and the previous mesh is kept. The mesh's owner is
 	 * pointed back at this node.
 	 */
 	public final void setMesh(Mesh m) {
@@ -139,7 +139,7 @@ public final class SceneNode implements BinaryWritable {
 			
 			mesh = m;
 			
-			mesh.tangentHelper = this;
+			mesh.owner = this;
 		}
 	}
 
@@ -158,7 +158,7 @@ public final class SceneNode implements BinaryWritable {
 			Mesh source = src.mesh;
 			
 			m.child = null;
-			m.tangentHelper = source.tangentHelper;
+			m.owner = source.owner;
 			m.layout = source.layout;
 			m.indexed = source.indexed;
 			m.floatsPerVertex = source.floatsPerVertex;
@@ -278,7 +278,7 @@ public final class SceneNode implements BinaryWritable {
 	
 	
 	/**
-	 * Mesh, sphere, attachment, material, shader and render state are shared by reference, and the
+	 * Mesh, sphere, attachment, material, camera and render state are shared by reference, and the
 	 * attachment's parent stays src. Only extraInfo and the matrices are new objects.
 	 * src.extraInfo must not be null.
 	 */
@@ -289,7 +289,7 @@ public final class SceneNode implements BinaryWritable {
 		attachment = src.attachment;
 		
 		material = src.material;
-		shader = src.shader;
+		camera = src.camera;
 		renderState = src.renderState;
 		flags = src.flags;
 		name = src.name;
@@ -385,8 +385,8 @@ public final class SceneNode implements BinaryWritable {
 	
 	
 	/**
-	 * depthKey is ten times the distance from scratchA to the sphere centre, truncated, plus
-	 * depthBias; a distance of 2.57 with bias 0 gives 25. scratchA must be set first. With no
+	 * depthKey is ten times the distance from cameraPosition to the sphere centre, truncated, plus
+	 * depthBias; a distance of 2.57 with bias 0 gives 25. cameraPosition must be set first. With no
 	 * sphere and no mesh, boundingSphere stays null and the centre read fails.
 	 */
 	public final void updateTransform() {
@@ -409,7 +409,7 @@ public final class SceneNode implements BinaryWritable {
 		}
 		
 		// scratchB is reused as the difference vector; its earlier value is no longer needed.
-		scratchB.copyFrom(SceneNode.scratchA);
+		scratchB.copyFrom(SceneNode.cameraPosition);
 		scratchB.subtract(SceneNode.scratchC);
 		
 		depthKey = (int)(10f * scratchB.length()) + depthBias;

@@ -270,7 +270,7 @@ public final class Mesh {
 			if (posNull > 0 || wr1Null > 0) {
 				Log.e("BaseMesh", "createRenderMesh() ERRORS: " + posNull + " POS == NULL!;   " + wr1Null + " WRAP1 == NULL!");
 			}
-			renderMesh.computeNormals();
+			renderMesh.computeTangents();
 		} else {
 			int faceCount = faces.size();
 			renderMesh.allocate(faceCount * 3, 0);
@@ -313,7 +313,7 @@ public final class Mesh {
 				}
 			}
 			
-			renderMesh.computeNormals();
+			renderMesh.computeTangents();
 		}
 		return renderMesh;
 	}

@@ -90,7 +90,7 @@ public final class FlowerRenderer {
         this.host = host;
         // host.engine must already be set, because the texture and shader managers are taken from
         // it here.
-        this.textureFactory = this.host.engine.meshCache;
+        this.textureFactory = this.host.engine.textureCache;
         this.shaderCache = this.host.engine.shaderCache;
 	}
 
@@ -345,7 +345,7 @@ public final class FlowerRenderer {
 		i.layout(0, 0, 128, 128);
 		drawingRoot.addView(i);
 		drawingRoot.setDrawingCacheEnabled(true);
-		Texture texture = this.host.engine.meshCache.createDynamicTexture(3,128,128);
+		Texture texture = this.host.engine.textureCache.createDynamicTexture(3,128,128);
 		texture.allocateDefault();
 		texture.recreateBuffer();
 		texture.uploadBitmap(drawingRoot.getDrawingCache());

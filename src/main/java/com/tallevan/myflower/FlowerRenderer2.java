@@ -48,7 +48,7 @@ public final class FlowerRenderer2 implements SurfaceRenderer {
 
       this.scene.onSurfaceChanged(width, height);
       // Display rotation is passed after the scene has taken the new size.
-      this.scene.sensors.setDisplayRotation(this.scene.engine.getRotation2());
+      this.scene.sensors.setDisplayRotation(this.scene.engine.getRotation());
    }
 
    @Override

@@ -70,7 +70,7 @@ public final class FlowerRenderer3 implements GLSurfaceView.Renderer
 				SceneRenderer.logInit(width, height);
 			
 			frameRenderer.onSurfaceChanged(width,  height);
-			frameRenderer.sensors.setDisplayRotation(frameRenderer.engine.getRotation2());
+			frameRenderer.sensors.setDisplayRotation(frameRenderer.engine.getRotation());
 		}
 
 		@Override

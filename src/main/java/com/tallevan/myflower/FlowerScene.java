@@ -258,7 +258,7 @@ public final class FlowerScene {
         headLookAt.setLookAt(headEye, headCenter, headUp);
         this.headTransform.applyMatrix(headLookAt);
         this.headTransform.setZoom(aspect * 10.0F);
-        this.headTransform.targetIndex = -1;
+        this.headTransform.nodeMask = -1;
     }
 
     final void updateFrame() {

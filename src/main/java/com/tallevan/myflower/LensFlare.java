@@ -290,7 +290,7 @@ public final class LensFlare
 
 		this.meshes[2]=buildMesh();
 
-		this.texture=graphics.meshCache.createDdsTexture(268436747, R.drawable.lensflares_rgb);
+		this.texture=graphics.textureCache.createDdsTexture(268436747, R.drawable.lensflares_rgb);
 		this.texture.loadToGl();
 
 		this.program=graphics.shaderCache.createShaderWithDefines(
@@ -386,7 +386,7 @@ public final class LensFlare
 	 */
 	public void release()
 	{
-		this.graphics.meshCache.releaseTexture(this.texture);
+		this.graphics.textureCache.releaseTexture(this.texture);
 		this.texture=null;
 		ShaderManager.deleteProgram(this.program);
 		this.program=null;

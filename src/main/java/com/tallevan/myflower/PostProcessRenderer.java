@@ -93,17 +93,17 @@ public final class PostProcessRenderer {
 
    private void releaseBuffers() {
       if(this.fullTexture != null) {
-         this.renderState.meshCache.releaseTexture(this.fullTexture);
+         this.renderState.textureCache.releaseTexture(this.fullTexture);
          this.fullTexture = null;
       }
 
       if(this.halfTexture != null) {
-         this.renderState.meshCache.releaseTexture(this.halfTexture);
+         this.renderState.textureCache.releaseTexture(this.halfTexture);
          this.halfTexture = null;
       }
 
       if(this.quarterTexture != null) {
-         this.renderState.meshCache.releaseTexture(this.quarterTexture);
+         this.renderState.textureCache.releaseTexture(this.quarterTexture);
          this.quarterTexture = null;
       }
 
@@ -129,7 +129,7 @@ public final class PostProcessRenderer {
          this.currentTexture.release();
       }
 
-      this.currentTexture = this.renderState.meshCache.createDynamicTexture(1283, width, height);
+      this.currentTexture = this.renderState.textureCache.createDynamicTexture(1283, width, height);
       return this.currentTexture;
    }
 
@@ -138,7 +138,7 @@ public final class PostProcessRenderer {
       this.bloomStrength = -1.0F;
       if(this.renderTarget == null) {
          // The 512 x 512 output is created once and reused until release().
-         this.renderTarget = this.renderState.meshCache.createDynamicTexture(1283, 512, 512);
+         this.renderTarget = this.renderState.textureCache.createDynamicTexture(1283, 512, 512);
       }
 
       // The node's material must be a FlowerModel, or the cast throws.
@@ -165,7 +165,7 @@ public final class PostProcessRenderer {
     * shape (used only when both pictures have the same size).
     */
    public final Texture createWingTexture(int flagIndex, int shapeIndex) {
-      return this.renderState.meshCache.createTexture(1283, FlagListAdapter.flagImages[flagIndex], FlagListAdapter.flagButterflyImages[shapeIndex]);
+      return this.renderState.textureCache.createTexture(1283, FlagListAdapter.flagImages[flagIndex], FlagListAdapter.flagButterflyImages[shapeIndex]);
    }
 
    public final void rebuildBuffers() {
@@ -214,9 +214,9 @@ public final class PostProcessRenderer {
          // made, so a rebuild does not leak them.
          this.releaseBuffers();
          this.frameBinder = new FrameBuffer();
-         this.fullTexture = this.renderState.meshCache.createDynamicTexture(3, this.bufferWidth, this.bufferHeight);
-         this.halfTexture = this.renderState.meshCache.createDynamicTexture(3, this.bufferWidth >> 1, this.bufferHeight >> 1);
-         this.quarterTexture = this.renderState.meshCache.createDynamicTexture(3, this.bufferWidth >> 2, this.bufferHeight >> 2);
+         this.fullTexture = this.renderState.textureCache.createDynamicTexture(3, this.bufferWidth, this.bufferHeight);
+         this.halfTexture = this.renderState.textureCache.createDynamicTexture(3, this.bufferWidth >> 1, this.bufferHeight >> 1);
+         this.quarterTexture = this.renderState.textureCache.createDynamicTexture(3, this.bufferWidth >> 2, this.bufferHeight >> 2);
          this.ppFramebuffer = this.frameBinder.createRenderbuffer(this.bufferWidth, this.bufferHeight);
          this.frameBinder.attachRenderbuffer(this.ppFramebuffer);
          RenderManager.logGlErrors("PP Init()");
@@ -275,7 +275,7 @@ public final class PostProcessRenderer {
       this.vignetteTextures = new Texture[4];
 
       for(int i = 0; i < 4; ++i) {
-         this.vignetteTextures[i] = this.renderState.meshCache.createDdsTexture(268436739, vignetteIds[i]);
+         this.vignetteTextures[i] = this.renderState.textureCache.createDdsTexture(268436739, vignetteIds[i]);
          this.vignetteTextures[i].loadToGl();
       }
 
@@ -311,19 +311,19 @@ public final class PostProcessRenderer {
    final void release() {
       this.releaseBuffers();
       if(this.renderTarget != null) {
-         this.renderState.meshCache.releaseTexture(this.renderTarget);
+         this.renderState.textureCache.releaseTexture(this.renderTarget);
          this.renderTarget = null;
       }
 
       if(this.scratchTexture != null) {
-         this.renderState.meshCache.releaseTexture(this.scratchTexture);
+         this.renderState.textureCache.releaseTexture(this.scratchTexture);
          this.scratchTexture = null;
       }
 
       if(this.vignetteTextures != null) {
          for(int i = 0; i < this.vignetteTextures.length; ++i) {
             if(this.vignetteTextures[i] != null) {
-               this.renderState.meshCache.releaseTexture(this.vignetteTextures[i]);
+               this.renderState.textureCache.releaseTexture(this.vignetteTextures[i]);
                this.vignetteTextures[i] = null;
             }
          }

@@ -419,7 +419,7 @@ public final class SceneBuilder {
         // once.
         NodeAnim attachment = node.getAttachment();
         if (attachment != null) {
-            attachment.convertToMats2();
+            attachment.convertToMats();
             attachment.wrapMode = 0;
             attachment.loops = -1;
             attachment.playing = true;
@@ -645,7 +645,7 @@ public final class SceneBuilder {
                     TmAnimation tmAnim = camera.tmAnimation;
                     NodeAnim attachment = new NodeAnim();
                     attachment.fromKeyframes(tmAnim);
-                    attachment.convertToMats2();
+                    attachment.convertToMats();
                     camNode.setAttachment(attachment);
                     camNode.setVisible(false);
                     camNode.resetFlags();

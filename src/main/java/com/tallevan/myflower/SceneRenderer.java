@@ -380,8 +380,8 @@ public final class SceneRenderer {
          this.hideButton.release();
          this.background.release();
          this.camera.release();
-         this.engine.meshCache.clearCache();
-         this.engine.meshCache.resetFrame();
+         this.engine.textureCache.clearCache();
+         this.engine.textureCache.resetFrame();
          Profiler.collectGarbage();
          this.resourcesLoaded = true;
          this.lastResetCounter = AppConfig.getSettings().countAq;
@@ -407,7 +407,7 @@ public final class SceneRenderer {
             StorageUtil.createExternalDir2("MpeData");
          }
 
-         this.engine.meshCache.setDirectory("MpeData/textures");
+         this.engine.textureCache.setDirectory("MpeData/textures");
          this.camera.buildMaterials();
          this.background.initialize();
          this.ground.init();
@@ -831,7 +831,7 @@ public final class SceneRenderer {
             button.vertexFloats = button.vertexBytes.asFloatBuffer();
             // quad as x, y, u, v per vertex
             button.vertexFloats.put(new float[]{-1.0F, 1.0F, 0.0F, 1.0F, -1.0F, -1.0F, 0.0F, 0.0F, 1.0F, -1.0F, 1.0F, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F});
-            button.texture = button.renderer.meshCache.createDdsTexture(268438019, R.drawable.hide_button);
+            button.texture = button.renderer.textureCache.createDdsTexture(268438019, R.drawable.hide_button);
             button.texture.loadToGl();
             button.program = button.renderer.shaderCache.createShader("simple2d", R.raw.simple2d_vs, R.raw.simple2d_fs);
             // aPos receives all four floats per vertex (5126 is GL_FLOAT).

@@ -98,7 +98,7 @@ public class SceneGraphTest {
       assertEquals(1, row.size());
    }
 
-   /** Indices are unsigned shorts, as GL draws them: a triangle on vertices 32767..32769 gets its normals and keeps its corners through the alpha sort. */
+   /** Indices are unsigned shorts, as GL draws them: a triangle on vertices 32767..32769 gets its tangents and keeps its corners through the alpha sort. */
    @Test
    public void indicesPast32767ReachTheirVertices() {
       Mesh mesh = new Mesh();
@@ -106,7 +106,7 @@ public class SceneGraphTest {
       // corners (0,0,0), (1,0,0), (0,1,0), each with the same texture coordinate
       mesh.floatView.put(32768 * 8, 1f).put(32768 * 8 + 3, 1f).put(32769 * 8 + 1, 1f).put(32769 * 8 + 4, 1f);
       mesh.indexView.put(0, (short) 32767).put(1, (short) 32768).put(2, (short) 32769);
-      mesh.computeNormals();
+      mesh.computeTangents();
       assertEquals(Vector3.toPackedColor(new Vector3(1f, 0f, 0f)), mesh.intView.get(32769 * 8 + 6));
 
       SceneNode node = new SceneNode();

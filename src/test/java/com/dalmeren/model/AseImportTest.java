@@ -71,7 +71,7 @@ public class AseImportTest {
 		NodeAnim anim = wing.getAttachment();
 		assertTrue(wing.localTransform);
 		assertEquals(200f, anim.duration, 0.01f); // 960 ticks
-		anim.convertToMats2();
+		anim.convertToMats();
 		assertEquals(6, anim.mats.length); // resampled every 192 ticks
 		float[] last = anim.mats[5].values;
 		// the wing has no scale track: it keeps its size instead of collapsing
@@ -107,7 +107,7 @@ public class AseImportTest {
 	public void filledInKeysTurnNoFurther() throws Exception {
 		AseFile ase = parseFile("turn.ase", TURN);
 		NodeAnim anim = new MeshConverter(ase).convertGeomObject(ase.getGeomObject(0)).getAttachment();
-		anim.convertToMats2();
+		anim.convertToMats();
 		assertEquals(6, anim.mats.length);
 		float[] turn = {0, 0, 0.25f, 0.25f, 0.25f, 0.5f};
 		float[] x = {0, 0, 1, 1, 1, 2};
@@ -133,7 +133,7 @@ public class AseImportTest {
 		assertEquals(6, in.readInt());
 		NodeAnim back = new NodeAnim();
 		assertEquals(0, back.load(in, in.input));
-		back.convertToMats2();
+		back.convertToMats();
 		assertEquals(2f, back.mats[5].values[3], 1e-5f);
 
 		anim.playing = true;

@@ -129,7 +129,7 @@ public class WallpaperAssetsTest {
 
    @Test
    public void rendererTexturesParseInTheirLoaders() {
-      DdsLoader loader = new DdsLoader(engine.meshCache);
+      DdsLoader loader = new DdsLoader(engine.textureCache);
       int[] named = { R.drawable.shadow, R.drawable.ico0, R.drawable.checker_rgba, R.drawable.hide_button,
             R.drawable.lensflares_rgb, R.drawable.vignette0, R.drawable.vignette1, R.drawable.vignette2,
             R.drawable.vignette3, R.drawable.particles, R.drawable.prt_leaves, R.drawable.glow_la,
@@ -140,12 +140,12 @@ public class WallpaperAssetsTest {
       for (int id : ids) {
          if (id == 0)
             continue;
-         Texture texture = engine.meshCache.createDdsTexture(1295, id);
+         Texture texture = engine.textureCache.createDdsTexture(1295, id);
          assertEquals(context.getResources().getResourceEntryName(id), 0, loader.load(texture));
          assertEquals(8, texture.width);
       }
       for (int i = 0; i < FlowerModel.clockTextureIds.length; i++) {
-         Texture texture = engine.meshCache.createTexture(1295, FlowerModel.clockTextureIds[i], FlowerModel.clockAlphaTextureIds[i]);
+         Texture texture = engine.textureCache.createTexture(1295, FlowerModel.clockTextureIds[i], FlowerModel.clockAlphaTextureIds[i]);
          texture.loadToGl();
          assertEquals(8, texture.width);
       }
@@ -153,9 +153,9 @@ public class WallpaperAssetsTest {
 
    @Test
    public void keptAliveTextureInALuminanceFormatIsLoaded() {
-      engine.meshCache.keepAlive = true;
+      engine.textureCache.keepAlive = true;
       // 0x5000000 picks GL_LUMINANCE, which the keep-alive loader does not draw
-      Texture texture = engine.meshCache.createTexture(1295 | 0x5000000, FlowerModel.clockTextureIds[0], -1);
+      Texture texture = engine.textureCache.createTexture(1295 | 0x5000000, FlowerModel.clockTextureIds[0], -1);
       texture.loadToGl();
       assertEquals(8, texture.width);
    }

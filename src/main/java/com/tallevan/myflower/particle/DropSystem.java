@@ -172,7 +172,7 @@ public final class DropSystem extends ParticleBatchBase {
 		host.engine.shaderCache.deleteProgram(program);
 		program = null;
 		
-		host.engine.meshCache.releaseTexture(texture);
+		host.engine.textureCache.releaseTexture(texture);
 		texture = null;
 		
 		vertexBytes = null;
@@ -240,7 +240,7 @@ public final class DropSystem extends ParticleBatchBase {
 			}
 		}
 		
-		texture = host.engine.meshCache.createDdsTexture(15, R.drawable.drops_argb);
+		texture = host.engine.textureCache.createDdsTexture(15, R.drawable.drops_argb);
 		texture.loadToGl();
 		
 		

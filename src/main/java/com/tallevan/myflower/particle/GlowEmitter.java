@@ -89,7 +89,7 @@ public final class GlowEmitter extends ParticleBatchBase
 				this.indexBuffer.put((byte) (chunk[j] + k));
 			}
 		}
-		this.glowTexture = this.host.engine.meshCache.createDdsTexture(15, R.drawable.glow_la);
+		this.glowTexture = this.host.engine.textureCache.createDdsTexture(15, R.drawable.glow_la);
 		this.glowTexture.loadToGl();
 		this.mesh = this.host.engine.shaderCache.createShader("prt_glow", R.raw.prt_glow_vs, R.raw.prt_glow_fs);
 		this.mesh.addAttribute("aPos", GLES20.GL_FLOAT, 4, 0, false);
@@ -293,7 +293,7 @@ public final class GlowEmitter extends ParticleBatchBase
 	{
 		this.host.engine.shaderCache.deleteProgram(this.mesh);
 		this.mesh = null;
-		this.host.engine.meshCache.releaseTexture(this.glowTexture);
+		this.host.engine.textureCache.releaseTexture(this.glowTexture);
 		this.glowTexture = null;
 		this.vertexBuffer = null;
 		this.floatVertices = null;

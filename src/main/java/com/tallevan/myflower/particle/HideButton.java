@@ -120,7 +120,7 @@ public final class HideButton {
         }
 
         if (texture != null) {
-            renderer.meshCache.releaseTexture(texture);
+            renderer.textureCache.releaseTexture(texture);
             texture = null;
         }
     }

@@ -80,7 +80,7 @@ public final class LeafEmitter extends ParticleBatchBase
 				this.indexBuffer.put((byte) (chunk[j] + k));
 			}
 		}
-		this.leafTexture = this.host.engine.meshCache.createDdsTexture(15, R.drawable.prt_leaves);
+		this.leafTexture = this.host.engine.textureCache.createDdsTexture(15, R.drawable.prt_leaves);
 		this.leafTexture.loadToGl();
 		this.mesh = this.host.engine.shaderCache.createShader("prt_leaves", R.raw.prt_leaves_vs, R.raw.prt_leaves_fs);
 		this.mesh.addAttribute("aPos", GLES20.GL_FLOAT, 4, 0, false);
@@ -334,7 +334,7 @@ public final class LeafEmitter extends ParticleBatchBase
 	{
 		this.host.engine.shaderCache.deleteProgram(this.mesh);
 		this.mesh = null;
-		this.host.engine.meshCache.releaseTexture(this.leafTexture);
+		this.host.engine.textureCache.releaseTexture(this.leafTexture);
 		this.leafTexture = null;
 		this.vertexBuffer = null;
 		this.floatVertices = null;

@@ -137,7 +137,7 @@ public final class ParticleBatch extends ParticleBatchBase {
         app.engine.shaderCache.deleteProgram(program);
         program = null;
 
-        app.engine.meshCache.releaseTexture(texture);
+        app.engine.textureCache.releaseTexture(texture);
         texture = null;
 
         vertexBytes = null;
@@ -206,7 +206,7 @@ public final class ParticleBatch extends ParticleBatchBase {
             }
         }
 
-        texture = app.engine.meshCache.createDdsTexture(15, R.drawable.particles);
+        texture = app.engine.textureCache.createDdsTexture(15, R.drawable.particles);
         texture.loadToGl();
 
         program = app.engine.shaderCache.createShader("particles_a",

@@ -69,7 +69,7 @@ public final class RippleSystem extends ParticleBatchBase  {
 		host.engine.shaderCache.deleteProgram(program);
 		program = null;
 		
-		host.engine.meshCache.releaseTexture(texture);
+		host.engine.textureCache.releaseTexture(texture);
 		texture = null;
 		
 		vertexBytes = null;
@@ -134,7 +134,7 @@ public final class RippleSystem extends ParticleBatchBase  {
 				indexBytes.put((byte)(qOffset + indices[i]));
 			}
 		}
-		texture = host.engine.meshCache.createDdsTexture(15, R.drawable.ripples01);
+		texture = host.engine.textureCache.createDdsTexture(15, R.drawable.ripples01);
 		texture.loadToGl();
 		
 		
