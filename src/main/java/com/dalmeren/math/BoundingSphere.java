@@ -66,7 +66,7 @@ public final class BoundingSphere implements BinaryWritable {
 			}
 			// The center is the vertex average, so the sphere encloses every vertex but need not
 			// be the smallest one.
-			float divisor = 1.0f / ((float) m.vertexCount);
+			float divisor = 1.0f / m.vertexCount;
 			center[0] *= divisor;
 			center[1] *= divisor;
 			center[2] *= divisor;

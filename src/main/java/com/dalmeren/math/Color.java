@@ -222,8 +222,7 @@ public final class Color {
 	}
 
 	public final String format(final IntStringCodec codec) {
-		int co = toAbgr();
-		return codec.encodeInt(co);
+		return codec.encodeInt(toAbgr());
 	}
 
 	/** Set default intensity values. */
@@ -245,11 +244,11 @@ public final class Color {
 		// div is about 1/255, so byte 255 maps to about 1.0.
 		float div = 0.00392157f;
 
-		rgba[0] = (float) (co & 255) * div;
-		rgba[1] = (float) (((co & (255 << 8)) >>> 8)) * div;
-		rgba[2] = (float) (((co & (255 << 16)) >>> 16)) * div;
+		rgba[0] = (co & 255) * div;
+		rgba[1] = ((co & (255 << 8)) >>> 8) * div;
+		rgba[2] = ((co & (255 << 16)) >>> 16) * div;
 		// The unsigned shift keeps alpha, held in bit 31, from sign extension.
-		rgba[3] = (float) (((co & (255 << 24)) >>> 24)) * div;
+		rgba[3] = ((co & (255 << 24)) >>> 24) * div;
 	}
 
 	public final void copyFrom(final Color c) {
@@ -282,11 +281,11 @@ public final class Color {
 	public final void setFromArgb(final int co) {
 		float div = 0.00392157f;
 
-		rgba[0] = (float) (((co & (255 << 16)) >>> 16)) * div;
-		rgba[1] = (float) (((co & (255 << 8)) >>> 8)) * div;
-		rgba[2] = (float) (co & 255) * div;
+		rgba[0] = ((co & (255 << 16)) >>> 16) * div;
+		rgba[1] = ((co & (255 << 8)) >>> 8) * div;
+		rgba[2] = (co & 255) * div;
 
-		rgba[3] = (float) (((co & (255 << 24)) >>> 24)) * div;
+		rgba[3] = ((co & (255 << 24)) >>> 24) * div;
 	}
 
 	/**

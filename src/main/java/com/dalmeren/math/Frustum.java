@@ -22,7 +22,7 @@ public final class Frustum {
 
 	Plane[] planes;
 	Vector3[] corners;
-	boolean reversedDepth;
+	boolean flipVertical;
 
 	/**
 	 * Creates a frustum with six planes and five corner points. Planes [0..3]
@@ -32,9 +32,9 @@ public final class Frustum {
 		planes = new Plane[6];
 		corners = new Vector3[5];
 		/*
-		 * When set, the vertical coordinate is flipped in computeCornerPoint.
+		 * When set, the vertical coordinate is flipped in computePickRay.
 		 */
-		reversedDepth = true;
+		flipVertical = true;
 		for (int i = 0; i < 6; i++)
 			planes[i] = new Plane();
 		for (int i = 0; i < 5; i++)
@@ -146,19 +146,19 @@ public final class Frustum {
 			planes[i].copyFrom(f.planes[i]);
 		for (int i = 0; i < 5; i++)
 			corners[i] = new Vector3(f.corners[i]);
-		reversedDepth = f.reversedDepth;
+		flipVertical = f.flipVertical;
 	}
 
 	/**
 	 * nx and ny, scaled by width and height, are lerp factors across the near rectangle, 0 and 1
 	 * being its edges. The result is a unit ray from the camera through that point.
 	 */
-	public final void computeCornerPoint(Ray result, float nx, float ny, float width,
+	public final void computePickRay(Ray result, float nx, float ny, float width,
 	        float height) {
 		nx *= width;
 		ny *= height;
 		float tempNY;
-		if (reversedDepth)
+		if (flipVertical)
 			tempNY = 1.0f - ny;
 		else
 			tempNY = ny;
@@ -184,7 +184,7 @@ public final class Frustum {
 	}
 
 	/**
-	 * Shared by all instances, so setFromCamera and computeCornerPoint must not run concurrently.
+	 * Shared by all instances, so setFromCamera and computePickRay must not run concurrently.
 	 */
 	static Vector3 tmpA = new Vector3();
 	static Vector3 tmpB = new Vector3();

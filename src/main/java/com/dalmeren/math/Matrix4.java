@@ -274,14 +274,14 @@ public final class Matrix4 {
 	* Copies the upper-left 3x3 block of a row-major matrix into
 	* this column-major matrix (i.e. transposed).
 	**/
-	public	final	void	setFromRowMajor( float[] tokens)
+	public	final	void	setFromRowMajor( float[] rowMajor)
 	{
-		// Writes only the 3x3 block; tokens needs at least 11 entries, up to index 10.
+		// Writes only the 3x3 block; rowMajor needs at least 11 entries, up to index 10.
 		for( int i = 0; i < 3; i++)
 		{
-			values[i] = tokens[i*4];
-			values[i+4] = tokens[i*4+1];
-			values[i+8] = tokens[i*4+2];
+			values[i] = rowMajor[i*4];
+			values[i+4] = rowMajor[i*4+1];
+			values[i+8] = rowMajor[i*4+2];
 		}
 	}
 }

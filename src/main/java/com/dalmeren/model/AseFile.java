@@ -21,7 +21,7 @@ public final class AseFile
 	
 	
 	
-	public static int					defaultBufferSize		= 0xC0;
+	public static int					defaultFrameTime		= 0xC0;
 	
 	
 	
@@ -104,11 +104,7 @@ public final class AseFile
 
 	public int getGeomObjectCount()
 	{
-		int size = 0;
-		
-		size = geomObjects.size();
-		
-		return size;
+		return geomObjects.size();
 	}
 
 
@@ -167,7 +163,7 @@ public final class AseFile
 					SceneObject object = new SceneObject(parser, this);
 					geomObjects.add(object);
 					// will consume all tokens.
-					object.parseNode2();
+					object.parseGeomObject();
 				}
 				else if (keyword.equalsIgnoreCase("*CAMERAOBJECT"))
 				{
@@ -214,7 +210,7 @@ public final class AseFile
 					HelperNode helperObject = new HelperNode(parser, this);
 					helperObjects.add(helperObject);
 					// will consume all tokens.
-					helperObject.parseNode3();
+					helperObject.parseHelperObject();
 				}
 			}
 		}
@@ -256,7 +252,6 @@ public final class AseFile
 		
 		if (materialList != null)
 		{
-			MaterialList materialList = this.materialList;
 			if (index < materialList.materials.size())
 			{
 				material = (Material) materialList.materials.get(index);

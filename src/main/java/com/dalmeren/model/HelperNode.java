@@ -20,7 +20,7 @@ public final class HelperNode extends NodeParser {
     }
 
     // parse a helper object block
-    final void parseNode3() {
+    final void parseHelperObject() {
         while (true) {
             StringTokenizer line = reader.nextLineTokens();
             if (line == null) {

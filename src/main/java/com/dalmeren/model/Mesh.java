@@ -32,16 +32,16 @@ public final class Mesh {
 	 * Returns the packed ABGR colour that sampleTextures stored per vertex, or -1 for a vertex
 	 * that was never sampled.
 	 */
-	private int[] getVertexIndices() {
+	private int[] getVertexColors() {
 		int[] data = new int[this.vertices.size()];
 		for (int i = 0; i < this.vertices.size(); i++) {
-			data[i] = this.getVertex(i).renderIndex;
+			data[i] = this.getVertex(i).sampledColor;
 		}
 		return data;
 	}
 	
 	/**
-	 * Indices are not checked here; optimize2 logs any that are out of range.
+	 * Indices are not checked here; optimize logs any that are out of range.
 	 */
 	public final Face addFace(int index0, int index1, int index2) {
 		Face face = new Face(this, this.faces.size());
@@ -73,8 +73,8 @@ public final class Mesh {
 			if (layerIndex == 0) {
 				texCoord = vertex.texCoord;
 			} else {
-				// Any layer other than 0 reads its coordinate from binormal.
-				texCoord = vertex.binormal;
+				// Any layer other than 0 reads its coordinate from texCoord2.
+				texCoord = vertex.texCoord2;
 			}
 			
 			if (texCoord != null) {
@@ -130,14 +130,14 @@ public final class Mesh {
 				buffer.readIndexed(buffer.outputB, x1, y1);
 				Color.lerp(buffer.outputD, buffer.outputA, buffer.outputB, fracX);
 				Color.lerp(color, buffer.outputC, buffer.outputD, fracY);
-				// A vertex with a null coordinate keeps its previous renderIndex.
-				vertex.renderIndex = color.toAbgr();
+				// A vertex with a null coordinate keeps its previous sampledColor.
+				vertex.sampledColor = color.toAbgr();
 			}
 		}
 	}
 	
 	// Renumbers vertices in order of first use by faces, drops unused ones and returns how many were removed.
-	public final int optimize2() {
+	public final int optimize() {
 		int originalVertexCount = this.vertices.size();
 		
 		int faceCount = this.faces.size();
@@ -198,14 +198,14 @@ public final class Mesh {
 	}
 	
 	/**
-	 * With useNormals, there is one render vertex per mesh vertex plus faces*3 indices. Otherwise
+	 * With buildIndexed, there is one render vertex per mesh vertex plus faces*3 indices. Otherwise
 	 * three unindexed vertices are written per face. Missing positions and texture coordinates are
 	 * replaced with zero vectors and stored back into the vertex.
 	 */
 	public final com.app.render.Mesh buildRenderMesh() {
 		com.app.render.Mesh renderMesh = new com.app.render.Mesh();
 		
-		if (MeshConverter.useNormals) {
+		if (MeshConverter.buildIndexed) {
 			renderMesh.allocate(vertices.size(), faces.size() * 3);
 			
 			int stepIndexFloat = 0;
@@ -255,7 +255,7 @@ public final class Mesh {
 			}
 			
 			renderMesh.setVertexValues(normalColours, true);
-			renderMesh.setVertexColors(getVertexIndices());
+			renderMesh.setVertexColors(getVertexColors());
 			
 			renderMesh.indexView.position(0);
 			for (int fi = 0; fi < faces.size(); fi++) {

@@ -25,14 +25,14 @@ import java.util.Objects;
 			// -----------------------------------------------------------------------------------------------------------
 	
 				
-		public static boolean		useNormals			= true;
+		public static boolean		buildIndexed			= true;
 		/**
 		 * These options are static, so setting one changes every converter and every later
 		 * conversion.
 		 */
-		public static boolean		useTexCoords		= true;
-		public static boolean		useAlpha			= false;
-		public static boolean		flipNormals			= false;
+		public static boolean		useFaceNormals		= true;
+		public static boolean		useTexCoord2			= false;
+		public static boolean		flipTexCoordV			= false;
 		public static boolean		useVertexColors		= false;
 		
 			// -----------------------------------------------------------------------------------------------------------
@@ -139,7 +139,7 @@ import java.util.Objects;
         	if (vertex.texCoord == null)
         	{
             vertex.texCoord = new Vector3(wrapVert);
-            if (flipNormals == true)
+            if (flipTexCoordV == true)
             {
 	    						                // V is mirrored: 0.25 becomes 0.75.
 	    						                vertex.texCoord.y = 1f - vertex.texCoord.y;
@@ -159,10 +159,10 @@ import java.util.Objects;
 		    for (int i = 0; i < aseMesh.numFaces; ++i)
 				{
 					Face face = mesh.getFace(i);
-					NodeState meshFace = aseMesh.faces[i];
+					MeshFace meshFace = aseMesh.faces[i];
 					TextureFace wrapFace = null;
 					// Channel faces are optional. When they are absent or shorter than the face
-					// list, channelIndex stays -1 and the binormal keeps its copied value.
+					// list, channelIndex stays -1 and texCoord2 keeps its copied value.
 					if ((aseMesh.wrapFacesChannel != null) && (aseMesh.wrapFacesChannel.length > i))
 					{
 						wrapFace = aseMesh.wrapFacesChannel[i];
@@ -181,17 +181,17 @@ import java.util.Objects;
 	          	// default shares case 0, so posIndex and vertIndex are definitely assigned on
 	          	// every path.
 	          	default:
-	          		posIndex 	= meshFace.x;
+	          		posIndex 	= meshFace.vertex0;
 	          		vertIndex 	= face.vertexIndices[0];
 	          		if (wrapFace != null) channelIndex 	= wrapFace.vertex0;
 	          		break;
 	          	case 1:
-	          		posIndex 	= meshFace.y;
+	          		posIndex 	= meshFace.vertex1;
 	          		vertIndex 	= face.vertexIndices[1];
 	          		if (wrapFace != null) channelIndex 	= wrapFace.vertex1;
 	          		break;
 	          	case 2:
-	          		posIndex 	= meshFace.z;
+	          		posIndex 	= meshFace.vertex2;
 	          		vertIndex 	= face.vertexIndices[2];
 	          		if (wrapFace != null) channelIndex 	= wrapFace.vertex2;
 	          		break;
@@ -203,15 +203,15 @@ import java.util.Objects;
 					// values, so any attribute not overwritten compares equal.
 					splitVert.copyFrom(vertex);
 					splitVert.position 	= aseMesh.verts[posIndex];
-					if (useTexCoords) 	splitVert.normal   	= meshFace.samples[j];
+					if (useFaceNormals) 	splitVert.normal   	= meshFace.normals[j];
 
-					if (useAlpha && aseMesh.numWrapFacesChannel > 0 && channelIndex >= 0)
+					if (useTexCoord2 && aseMesh.numWrapFacesChannel > 0 && channelIndex >= 0)
 					{
-						splitVert.binormal = aseMesh.wrapVertsChannel[channelIndex];
+						splitVert.texCoord2 = aseMesh.wrapVertsChannel[channelIndex];
 					}
 
-					// One bit per differing attribute: 1 position, 2 texcoord, 4 binormal, 8
-					// normal, 16 color, 32 tangent, 64 render index. An attribute that is still
+					// One bit per differing attribute: 1 position, 2 texcoord, 4 texCoord2, 8
+					// normal, 16 color, 32 tangent, 64 sampled colour. An attribute that is still
 					// null on the vertex never counts as different.
 					int splitFlags = 0;
 
@@ -223,7 +223,7 @@ import java.util.Objects;
 					{
 						splitFlags |= 0x0002;
 					}
-					if ((vertex.binormal != null) && (Vector3.nearlyEquals(vertex.binormal, splitVert.binormal, vertex.mesh.epsilon) == false))
+					if ((vertex.texCoord2 != null) && (Vector3.nearlyEquals(vertex.texCoord2, splitVert.texCoord2, vertex.mesh.epsilon) == false))
 					{
 						splitFlags |= 0x0004;
 					}
@@ -239,12 +239,12 @@ import java.util.Objects;
 					{
 						splitFlags |= 0x0020;
 					}
-					if (vertex.renderIndex != splitVert.renderIndex)
+					if (vertex.sampledColor != splitVert.sampledColor)
 					{
 						splitFlags |= 0x0040;
 					}
 
-					// position, binormal or normal differ: split into a new vertex
+					// position, texCoord2 or normal differ: split into a new vertex
 					if ((splitFlags & 13) != 0)
 					{
 						// new vertex from face data
@@ -280,7 +280,7 @@ import java.util.Objects;
         int removedVertexCount = -1;
 		if (optimizeVertices)
 		{
-			removedVertexCount = mesh.optimize2();
+			removedVertexCount = mesh.optimize();
     	}
 		
         String message1 = "  INITIAL VERTEX COUNT = " + initialVerts;
@@ -317,11 +317,11 @@ SceneNode sceneNode = null;
 			
 			sceneNode.setName(helper.nodeName);
 			
-				com.dalmeren.model.SceneNode sibling = helper.firstNode();
-				if (sibling != null)
+				com.dalmeren.model.SceneNode tmNode = helper.firstNode();
+				if (tmNode != null)
 				{
-					sceneNode.localMatrix.set(sibling.transform.values);
-					sceneNode.worldMatrix.set(sibling.transform.values);
+					sceneNode.localMatrix.set(tmNode.transform.values);
+					sceneNode.worldMatrix.set(tmNode.transform.values);
 				}
 			}
 			
@@ -358,11 +358,11 @@ public final SceneNode convertGeomObject(SceneObject sceneObject)
 				sceneNode.setName(sceneObject.nodeName);
 				sceneNode.setMesh(renderMesh);
 				
-				com.dalmeren.model.SceneNode sibling = sceneObject.firstNode();
-				if (sibling != null)
+				com.dalmeren.model.SceneNode tmNode = sceneObject.firstNode();
+				if (tmNode != null)
 				{
-					sceneNode.localMatrix.set(sibling.transform.values);
-					sceneNode.worldMatrix.set(sibling.transform.values);
+					sceneNode.localMatrix.set(tmNode.transform.values);
+					sceneNode.worldMatrix.set(tmNode.transform.values);
 				}
 				{
 			    	TmAnimation tmAnimation = sceneObject.animation;
@@ -372,7 +372,7 @@ public final SceneNode convertGeomObject(SceneObject sceneObject)
 
 						// NodeAnim reads the keys only after the pose is applied, missing keys are
 						// filled and the optional resample has run, so it sees the final keys.
-						tmAnimation.applyPose(sibling); //initial object state
+						tmAnimation.applyPose(tmNode); //initial object state
 					
 					    tmAnimation.fillMissingKeys();
 					    

@@ -16,7 +16,7 @@ public final class MeshParser {
     Vector3[] verts, wrapVerts, wrapVertsChannel, colVerts;
     float[] normals;
 
-    NodeState[] faces;
+    MeshFace[] faces;
 
     TextureFace[] wrapFaces, wrapFacesChannel, colFaces;
     AseReader reader;
@@ -173,7 +173,7 @@ public final class MeshParser {
             return;
         }
 
-        faces = new NodeState[numFaces];
+        faces = new MeshFace[numFaces];
 
         // parse the list and store tags in array
         for (; ; ) {
@@ -194,25 +194,25 @@ public final class MeshParser {
                 int index = TokenParser.parseInt(t.substring(0, t.length() - 1));
 
                 if (index >= 0 && index < faces.length) {
-                    NodeState face = new NodeState(owner);
+                    MeshFace face = new MeshFace(owner);
 
                     // a label token precedes each vertex index
                     TokenParser.skipTokens(line, 1);
-                    face.x = TokenParser.nextInt(line);
+                    face.vertex0 = TokenParser.nextInt(line);
                     TokenParser.skipTokens(line, 1);
-                    face.y = TokenParser.nextInt(line);
+                    face.vertex1 = TokenParser.nextInt(line);
                     TokenParser.skipTokens(line, 1);
-                    face.z = TokenParser.nextInt(line);
+                    face.vertex2 = TokenParser.nextInt(line);
                     TokenParser.skipTokens(line, 7);
                     TokenParser.skipTokens(line, 1);
                     TokenParser.skipTokens(line, 1);
 
-                    face.flags = TokenParser.nextInt(line);
+                    face.materialId = TokenParser.nextInt(line);
 
                     faces[index] = face;
 
                     if (AseReader.logLevel >= 3) {
-                        final String message = "Face " + index + " = " + face.x + ", " + face.y + ", " + face.z + ";  " + face.w + "; " + face.flags;
+                        final String message = "Face " + index + " = " + face.vertex0 + ", " + face.vertex1 + ", " + face.vertex2 + ";  " + face.w + "; " + face.materialId;
                     }
                 }
             } else if (tok.equalsIgnoreCase("}")) {
@@ -259,7 +259,7 @@ public final class MeshParser {
                 TokenParser.nextInt(line);
                 if (faceIdtx >= 0 && faceIdtx < faces.length && faces[faceIdtx] != null) {
                     if (vertIdtx < 3) {
-                        faces[faceIdtx].samples[vertIdtx] = TokenParser.nextVector3(line);
+                        faces[faceIdtx].normals[vertIdtx] = TokenParser.nextVector3(line);
                         vertIdtx++;
                     }
                 }

@@ -44,15 +44,15 @@ public final class SceneNode {
 		// null after construction.
 		String info = "";
 		if (this.tmPos != null) {
-			info = new StringBuilder(String.valueOf(info)).append("POS: ").append(this.tmPos.toString()).toString();
+			info = info + "POS: " + this.tmPos.toString();
 		}
 		
 		if (this.tmRotAxis != null) {
-			info = new StringBuilder(String.valueOf(info)).append("ROT: ").append(this.tmRotAxis.toString()).toString();
+			info = info + "ROT: " + this.tmRotAxis.toString();
 		}
 		
 		if (this.tmScale != null) {
-			info = new StringBuilder(String.valueOf(info)).append("SCL: ").append(this.tmScale.toString()).toString();
+			info = info + "SCL: " + this.tmScale.toString();
 		}
 		return info;
 	}

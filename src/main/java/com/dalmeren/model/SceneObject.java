@@ -16,7 +16,7 @@ import java.util.StringTokenizer;
  * animation: a TmAnimation object that contains the animation data for the object, if any
  * The methods include:
  * <p>
- * parseNode2(): a method that reads and parses the node data of the object from a file using a tokenizer
+ * parseGeomObject(): a method that reads and parses the node data of the object from a file using a tokenizer
  */
 public final class SceneObject extends NodeParser {
 
@@ -56,7 +56,7 @@ public final class SceneObject extends NodeParser {
      * Parses a node object from the ASE file.
      * Reads data from the AseReader instance and populates the SceneObject instance.
      */
-    final void parseNode2() {
+    final void parseGeomObject() {
         if (AseReader.logLevel >= 3) {
         }
 

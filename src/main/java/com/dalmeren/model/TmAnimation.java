@@ -60,8 +60,7 @@ public final class TmAnimation {
             keys.add(state);
             return state;
         } else {
-            state = null;
-            return state;
+            return null;
         }
     }
 
@@ -305,7 +304,7 @@ public final class TmAnimation {
 
     /**
      * Rebuilds keys at a fixed step from time 0 to the last key's time, but only when that gives
-     * more keys than there are now. With defaultBufferSize not positive and keys at 0, 160 and
+     * more keys than there are now. With defaultFrameTime not positive and keys at 0, 160 and
      * 480, the step is 160, giving keys at 0, 160, 320 and 480.
      */
     public final void resampleKeys() {
@@ -317,8 +316,8 @@ public final class TmAnimation {
             return ;
         }
 
-        if (AseFile.defaultBufferSize > 0) {
-            frameTime = AseFile.defaultBufferSize;
+        if (AseFile.defaultFrameTime > 0) {
+            frameTime = AseFile.defaultFrameTime;
         }
         else if (!keys.isEmpty() && keys.size() > 0) {
             int lastTime = 0;
@@ -349,8 +348,7 @@ public final class TmAnimation {
         String debugMsg = "frame time = " + frameTime + ", total time = " + inTotalTime;
         // If no gap is over 10, frameTime stays -1 and keys are left unchanged.
         if (frameTime > 0 && inTotalTime > 0) {
-            int resampledKeys = -1;
-            resampledKeys = inTotalTime / frameTime;
+            int resampledKeys = inTotalTime / frameTime;
             // The +1 counts the slot at time 0: 480 / 160 = 3 gives 4 slots.
             if (++resampledKeys > keys.size()) {
                 // existing keys are looked up in the old list while the new one is filled

@@ -5,27 +5,27 @@ import com.dalmeren.math.Vector3;
 public final class Vertex {
 	final Mesh mesh;
 	/**
-	 * Working index for optimize2, where -1 means not yet reached.
+	 * Working index for optimize, where -1 means not yet reached.
 	 */
 	int tempIndex;
 	Vector3 position;
 	Vector3 texCoord;
-	Vector3 binormal;
+	Vector3 texCoord2;
 	Vector3 normal;
 	Vector3 color;
 	Vector3 tangent;
-	int renderIndex;
+	int sampledColor;
 	int index;
 	
 	Vertex(Mesh mesh, int index) {
 		this.mesh = mesh;
 		this.position = null;
 		this.texCoord = null;
-		this.binormal = null;
+		this.texCoord2 = null;
 		this.normal = null;
 		this.color = null;
 		this.tangent = null;
-		this.renderIndex = -1;
+		this.sampledColor = -1;
 		this.index = index;
 	}
 	
@@ -36,10 +36,10 @@ public final class Vertex {
 	public final void copyFrom(Vertex other) {
 		this.position = other.position;
 		this.texCoord = other.texCoord;
-		this.binormal = other.binormal;
+		this.texCoord2 = other.texCoord2;
 		this.normal = other.normal;
 		this.color = other.color;
 		this.tangent = other.tangent;
-		this.renderIndex = other.renderIndex;
+		this.sampledColor = other.sampledColor;
 	}
 }

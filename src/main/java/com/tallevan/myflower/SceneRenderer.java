@@ -526,7 +526,7 @@ public final class SceneRenderer {
                // from both passes accumulate.
                Frustum frustum = touch.hostModel.bodyTransform.frustum;
                Ray ray = new Ray();
-               frustum.computeCornerPoint(ray, touch.touchX, touch.touchY, touch.host.engine.invWidth, touch.host.engine.invHeight);
+               frustum.computePickRay(ray, touch.touchX, touch.touchY, touch.host.engine.invWidth, touch.host.engine.invHeight);
                touch.host.drawer.visibleNodes.clear();
                touch.host.drawer.collectVisible(touch.host.layers.iconNodes, ray);
                Frustum shifted = new Frustum();
@@ -534,7 +534,7 @@ public final class SceneRenderer {
                float shift = touch.hostModel.phase < 0.5 ? -63.2F : 63.2F;
                touch.momentum.set(-shift, 0.0F, 0.0F);
                shifted.translate(touch.momentum);
-               shifted.computeCornerPoint(ray, touch.touchX, touch.touchY, touch.host.engine.invWidth, touch.host.engine.invHeight);
+               shifted.computePickRay(ray, touch.touchX, touch.touchY, touch.host.engine.invWidth, touch.host.engine.invHeight);
                touch.host.drawer.collectVisible(touch.host.layers.iconNodes, ray);
                touch.dispatchNodeHit();
             } else if(touch.pathX > 100.0F && touch.tapDuration < 3000L && touch.pathY / touch.pathX < 1.0F) {

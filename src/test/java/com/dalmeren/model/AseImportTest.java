@@ -41,8 +41,8 @@ public class AseImportTest {
 		SceneObject bg = ase.getGeomObject(0);
 		assertEquals("BG", bg.nodeName);
 		assertEquals(4, bg.mesh.numVerts);
-		assertEquals(2, bg.mesh.faces[1].y);
-		assertEquals(3, bg.mesh.faces[1].z);
+		assertEquals(2, bg.mesh.faces[1].vertex1);
+		assertEquals(3, bg.mesh.faces[1].vertex2);
 		assertEquals("maps\\background_1.dds", ase.getMaterial(bg.materialRef).getMap(1).bitmapPath);
 		assertEquals(17, ase.getHelperCount());
 		assertEquals("HLP_L_P", ase.getHelperObject(16).nodeName);
@@ -152,7 +152,7 @@ public class AseImportTest {
 		AseFile ase = parseFile("bare.ase", "*GEOMOBJECT {\n*NODE_NAME \"Bare\"\n*MESH {\n*MESH_NUMVERTEX 3\n*MESH_NUMFACES 1\n"
 				+ "*MESH_VERTEX_LIST {\n*MESH_VERTEX 0 0 0 0\n*MESH_VERTEX 1 1 0 0\n*MESH_VERTEX 2 0 1 0\n}\n*MESH_NUMTVERTEX 0\n"
 				+ "*MESH_TVERTLIST {\n}\n*MESH_NUMTVFACES 0\n*MESH_TFACELIST {\n}\n*MESH_FACE_LIST {\n*MESH_FACE 0: A: 0 B: 1 C: 2\n}\n}\n}\n");
-		assertEquals(2, ase.getGeomObject(0).mesh.faces[0].z);
+		assertEquals(2, ase.getGeomObject(0).mesh.faces[0].vertex2);
 		MeshConverter converter = new MeshConverter(ase);
 		converter.lightMap = new IntBufferReader();
 		assertNull(converter.convertGeomObject(ase.getGeomObject(0)));

@@ -203,7 +203,7 @@ public class LWServiceTest {
 
     /**
      * Where a world point shows on the screen: the line from the eye to it crosses the near
-     * rectangle of the camera's frustum (corners 1 to 4), read the way computeCornerPoint reads it.
+     * rectangle of the camera's frustum (corners 1 to 4), read the way computePickRay reads it.
      */
     private float[] onScreen(float[] p) throws Exception {
         Field field = Frustum.class.getDeclaredField("corners");
