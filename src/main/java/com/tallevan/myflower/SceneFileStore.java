@@ -134,7 +134,7 @@ public final class SceneFileStore extends BinaryIO {
 	final void initFileDir2(String name) {
 		String message = "initFileDir(): " + name;
 		if(StorageUtil.updateStorageState() == true)
-			this.directory = StorageUtil.getExternalDir2(name);
+			this.directory = StorageUtil.getExternalDir(name);
 		else
 			this.directory = null;
 	}

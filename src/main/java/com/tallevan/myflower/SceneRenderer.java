@@ -404,7 +404,7 @@ public final class SceneRenderer {
          StorageUtil.updateStorageState();
          // The texture base path is set even when the external directory could not be created.
          if(StorageUtil.externalWritable) {
-            StorageUtil.createExternalDir2("MpeData");
+            StorageUtil.createExternalDir("MpeData");
          }
 
          this.engine.textureCache.setDirectory("MpeData/textures");

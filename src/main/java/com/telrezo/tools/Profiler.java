@@ -10,17 +10,17 @@ public final class Profiler
     public static long startTime;
 
     public static long logDeltaTime( long startTime, String operationString ){
-    	long endTime = 0;
+    	long elapsedTime = 0;
 
     	// A startTime of -1 measures from the static Profiler.startTime. The result is in
     	// nanoseconds: 2,500,000 splits into 2 ms and a 500000 ns remainder.
     	if ( startTime == -1 ){
-    		endTime = System.nanoTime() - Profiler.startTime;
+    		elapsedTime = System.nanoTime() - Profiler.startTime;
     	}else {
-    		endTime = System.nanoTime() - startTime;
+    		elapsedTime = System.nanoTime() - startTime;
     	}
 
-        String timeString = " = " + endTime/1000000 + ", " + endTime%1000000;
+        String timeString = " = " + elapsedTime/1000000 + ", " + elapsedTime%1000000;
         if(operationString != null ){
         	final String logOut = ">>> DELTA TIME: "+ operationString + timeString + " <<<";
         	Log.d("Profiler", logOut);
@@ -29,7 +29,7 @@ public final class Profiler
         	Log.d("Profiler", logOut);
         }
 
-    	return endTime;
+    	return elapsedTime;
     }
 	
 	public static void collectGarbage(){

@@ -52,8 +52,8 @@ public final class SphereSampler
 			float p;
 
 			final int[] icoFaces = new int[20 * 3];
-			vertices[0] = new Vector3((float) 0, (float) 1, (float) 0);
-			vertices[11] = new Vector3((float) 0, (float) -1, (float) 0);
+			vertices[0] = new Vector3(0, 1, 0);
+			vertices[11] = new Vector3(0, -1, 0);
 
 			int v = 12;
 			int f = 0;
@@ -129,9 +129,7 @@ public final class SphereSampler
 				float f1 = FloatMath.sin(random.nextFloat() * 6.2831855f);
 				// Keeps the sign and flips the magnitude. For example, 0.2 → 0.8 and -0.2 → -0.8.
 				// Results stay in [-1, 1].
-				final float f2 = (f1 >= 0) ? (1 - f1) : (-f1 - 1);
-				f1 = f2;
-				noiseTable[i] = f1;
+				noiseTable[i] = (f1 >= 0) ? (1 - f1) : (-f1 - 1);
 			}
 
 			points = new Vector3[1342];
@@ -272,10 +270,7 @@ public final class SphereSampler
 		}
 
 		// Counts down, so each round uses the shuffled order back to front.
-		final Vector3 v = vertices[ shuffleOrder[--shuffleCount] ];
-
-
-		return v;
+		return vertices[ shuffleOrder[--shuffleCount] ];
 	}
 
 

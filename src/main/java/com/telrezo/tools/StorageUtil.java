@@ -16,7 +16,7 @@ public final class StorageUtil
 		 * Directory under the external storage root. The mkdirs result is ignored, so the returned
 		 * File may not exist.
 		 */
-		public static File getExternalDir2(final String dir)
+		public static File getExternalDir(final String dir)
 		{
 			String message = "getExternalDir() " + dir;
 			
@@ -57,7 +57,7 @@ public final class StorageUtil
 		static SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss.SSS");
 
 		
-		public static boolean createExternalDir2(final String pathRelative)
+		public static boolean createExternalDir(final String pathRelative)
 		{
 			String message = "createExternalDir() " + pathRelative;
 			

@@ -20,10 +20,10 @@ public final class TouchTracker {
     public int      newlyDown;  
     public int      newlyUp;  
     public int      previousMask = 0;  
-    Slot2[]   pointers = new Slot2[16];  
+    TouchPointer[]   pointers = new TouchPointer[16];  
     int[]     pointerBits = new int[16];  
     public int          upMask;  
-    Slot2     current;  
+    TouchPointer     current;  
     public boolean primaryDown;  
     
     public float lastX;
@@ -33,7 +33,7 @@ public final class TouchTracker {
         // Runs before the constructor body, so every slot and bit exists before the first event
         // arrives.
         for (int i = 0; i < this.pointers.length; i++) {  
-            this.pointers[i] = new Slot2(i);  
+            this.pointers[i] = new TouchPointer(i);  
         }  
         for (int i = 0; i < this.pointerBits.length; i++) {  
             this.pointerBits[i] = 1 << i;  

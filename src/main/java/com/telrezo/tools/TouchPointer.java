@@ -1,11 +1,11 @@
 package com.telrezo.tools;
 
-final class Slot2 {
+final class TouchPointer {
 
 	/**
-	 * A new slot starts with mode -2. index is set only here.
+	 * A new pointer starts with mode -2. index is set only here.
 	 */
-	Slot2(int index) {
+	TouchPointer(int index) {
 		this.index = index;
 		mode = -2;
 	};
