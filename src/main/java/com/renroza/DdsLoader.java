@@ -23,7 +23,7 @@ public final static int[] CUBE_FACES = {
 								GLES20.GL_TEXTURE_CUBE_MAP_POSITIVE_Y, GLES20.GL_TEXTURE_CUBE_MAP_NEGATIVE_Y,
 								GLES20.GL_TEXTURE_CUBE_MAP_POSITIVE_Z, GLES20.GL_TEXTURE_CUBE_MAP_NEGATIVE_Z  };
 
-TextureManager renderer;
+TextureManager manager;
 BufferedInputStream stream = null;
 
 int width, height, depth, pitch;
@@ -38,8 +38,8 @@ int flags, mipCount;
 static byte[] headerBytes = new byte[0x80];
 
 //-----------------------------------------------------------------------------------------------------------------------------
-public DdsLoader ( TextureManager renderer ){
-	this.renderer = renderer;
+public DdsLoader ( TextureManager manager ){
+	this.manager = manager;
 }
 //-----------------------------------------------------------------------------------------------------------------------------
 
@@ -158,8 +158,8 @@ private int loadStream(Texture tex, int target) {
 		mipLimit  = 1000;
 		}
 	else {
-		levelSkip = renderer.skipMipLevels;
-		mipLimit  = renderer.maxMipLevels;
+		levelSkip = manager.skipMipLevels;
+		mipLimit  = manager.maxMipLevels;
 		// Clamped so the last available level is still uploaded.
 		if (levelSkip > maxLevels - 1) levelSkip = maxLevels - 1;
     	}
@@ -243,9 +243,9 @@ private int openSource(String resourceName, int resourceId) {
 		if (stream != null) closeStream();
 		stream = null;
 
-		if (resourceName != null) stream = renderer.openStream(resourceName);
+		if (resourceName != null) stream = manager.openStream(resourceName);
 		else if (resourceId != -1) {
-			stream = new BufferedInputStream(renderer.context.resources.openRawResource(resourceId));
+			stream = new BufferedInputStream(manager.context.resources.openRawResource(resourceId));
 			}
 
 		if (stream == null) {
@@ -278,8 +278,8 @@ private int loadFromFile(Texture tex) {
 
 	
 	// Opens its own stream from resId, or from resourceName when resId is -1.
-	if (tex.resId != -1) stream = new BufferedInputStream(renderer.context.resources.openRawResource(tex.resId));
-	else stream = renderer.openStream(tex.resourceName);
+	if (tex.resId != -1) stream = new BufferedInputStream(manager.context.resources.openRawResource(tex.resId));
+	else stream = manager.openStream(tex.resourceName);
 
 	result = 0;
 
@@ -386,8 +386,8 @@ private int loadFromFile(Texture tex) {
 		mipLimit  = 1000;
 		}
 	else {
-		levelSkip = renderer.skipMipLevels;
-		mipLimit  = renderer.maxMipLevels;
+		levelSkip = manager.skipMipLevels;
+		mipLimit  = manager.maxMipLevels;
 		if (levelSkip > maxLevels - 1) levelSkip = maxLevels - 1;
 		}
 
@@ -580,15 +580,15 @@ public final int load (Texture tex) {
 
 			// Resource ids take precedence over names. At most six sources, one per CUBE_FACES
 			// entry, in that order.
-			if ((tex.intScratch != null) && (tex.intScratch.length > 0)) {
-				for (cnt=0; (cnt < tex.intScratch.length) && (result == 0); cnt++) {
-					result = openSource(null, tex.intScratch[cnt]);
+			if ((tex.cubeFaceIds != null) && (tex.cubeFaceIds.length > 0)) {
+				for (cnt=0; (cnt < tex.cubeFaceIds.length) && (result == 0); cnt++) {
+					result = openSource(null, tex.cubeFaceIds[cnt]);
 					if (result == 0) result = loadStream(tex, CUBE_FACES[cnt]);
 					}
 				}
-			else if ((tex.strScratch != null) && (tex.strScratch.length > 0)) {
-				for (cnt=0; (cnt < tex.strScratch.length) && (result == 0); cnt++) {
-					result = openSource(tex.strScratch[cnt], -1);
+			else if ((tex.cubeFaceNames != null) && (tex.cubeFaceNames.length > 0)) {
+				for (cnt=0; (cnt < tex.cubeFaceNames.length) && (result == 0); cnt++) {
+					result = openSource(tex.cubeFaceNames[cnt], -1);
 					if (result == 0) result = loadStream(tex, CUBE_FACES[cnt]);
 					}
 				}

@@ -97,8 +97,8 @@ public static void applyUniform(ShaderUniform un) {
 					else {
 						GLES20.glActiveTexture (GLES20.GL_TEXTURE0 + un.count);
 						// Indexed by texture target: 0 is 2D, 1 is cube map, 2 is external.
-						int[] externals = {GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_CUBE_MAP, Texture.externalTarget};
-						GLES20.glBindTexture	(externals[un.texture.target], un.texture.textureId);
+						int[] targets = {GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_CUBE_MAP, Texture.externalTarget};
+						GLES20.glBindTexture	(targets[un.texture.target], un.texture.textureId);
 						// uploadState 2 refreshes the texture while it is bound, before its
 						// parameters are applied.
 						if (un.texture.uploadState == 2) un.texture.refreshTexture();
@@ -209,16 +209,15 @@ public final void useProgram() {
 
 }
 //-----------------------------------------------------------------------------------------------------------------------------
-public final void addAttribute(String name, int initialSize, int elementSize, int offset, boolean normalize) {
+public final void addAttribute(String name, int glType, int componentCount, int offset, boolean normalize) {
 
 	String msg = "AddAttribute: " + name;
 
 	ShaderAttribute sa = new ShaderAttribute(this);
 
 	sa.name      = name;
-	// initialSize is stored as type and elementSize as count.
-	sa.type      = initialSize;
-	sa.count     = elementSize;
+	sa.type      = glType;
+	sa.count     = componentCount;
 	sa.offset    = offset;
 	sa.normalized = normalize;
 

@@ -46,7 +46,7 @@ static int[] status = new int[1];
  * Returns the shader handle, or 0 when creation or compilation fails; a failed shader is deleted
  * here. status is a shared static array, so calls must stay on one thread.
  */
-private static int compileShader(int shaderType, String prog) {
+private static int compileShader(int shaderType, String source) {
     
 	int  shader, result= 0;
 	String  info;
@@ -54,7 +54,7 @@ private static int compileShader(int shaderType, String prog) {
     shader = GLES20.glCreateShader(shaderType);
     
     if (shader != 0) {
-            GLES20.glShaderSource(shader, prog);
+            GLES20.glShaderSource(shader, source);
     		GLES20.glCompileShader(shader);
             GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0);
             if (status[0] != GLES20.GL_TRUE) {

@@ -23,24 +23,24 @@ public final class TexLoadTask
 	boolean initialized = false;
 	boolean loaded = false;
 	Texture mipTexture;
-	GlProgram quad;
-	FrameBuffer renderer;
+	GlProgram copyProgram;
+	FrameBuffer frameBuffer;
 	
 	Texture texture;
 	TextureManager manager;
-	ShaderUniform targetA, targetB;
+	ShaderUniform sampler0, sampler1;
 	
 	int stride;
-	int vertexOffset;
+	int vertexCount;
 	ByteBuffer vertexBuffer;
 	FloatBuffer vertexFloats;
 	
 	Texture overlayTexture;
 	
-	int level_count;
+	int savedTexParams;
 	int mipLevel = -1;
 	
-	int pixelBytes;
+	int savedFlags;
 	int width;
 	
 	//---------------------------------------------------------------------------------------------------
@@ -66,8 +66,8 @@ public final class TexLoadTask
 	//---------------------------------------------------------------------------------------------------
 	private void applyViewport(Texture tex)
 	{
-		renderer.bind();
-		renderer.attachTexture(tex);
+		frameBuffer.bind();
+		frameBuffer.attachTexture(tex);
 
 		// The viewport must match the target so the quad covers every texel. A null target keeps
 		// the previous viewport.
@@ -82,7 +82,6 @@ public final class TexLoadTask
 		BufferedInputStream inputStream = null;
 		try 
 		{
-			BitmapFactory.Options options;
 			// A resId of 0 or -1 means no raw resource, so the file named resourceName under the
 			// manager's directory is read instead.
 			if(texture.resId != -1 && texture.resId != 0)
@@ -105,12 +104,11 @@ public final class TexLoadTask
 			op.inScaled = false;
 			op.inPurgeable = true;
 			
-			options = op;
-			// inSampleSize is a power of two. With anisotropy 1 it is 2, so a 512x512 image
+			// inSampleSize is a power of two. With sampleSizeShift 1 it is 2, so a 512x512 image
 			// decodes as 256x256, and texture.width and height take the decoded size.
-			options.inSampleSize = 1 << manager.anisotropy;
+			op.inSampleSize = 1 << manager.sampleSizeShift;
 			
-			Bitmap texBitmap = BitmapFactory.decodeStream( inputStream, null, options );
+			Bitmap texBitmap = BitmapFactory.decodeStream( inputStream, null, op );
 			
 			if(inputStream != null)
 				inputStream.close();
@@ -153,7 +151,7 @@ public final class TexLoadTask
 				// A missing overlay file gives a null stream and decodeStream then returns null.
 				// The method ends in the error log with 0, though the base image is already
 				// uploaded.
-				texBitmap = BitmapFactory.decodeStream( inputStream, null, options );
+				texBitmap = BitmapFactory.decodeStream( inputStream, null, op );
 				
 				if(inputStream != null)
 					inputStream.close();
@@ -178,10 +176,10 @@ public final class TexLoadTask
 						// combine base and overlay into the render target, then read the result back
 						applyViewport(mipTexture);
 						drawFlags[0] = 1;
-						targetA.texture = texture;
-						targetB.texture = overlayTexture;
+						sampler0.texture = texture;
+						sampler1.texture = overlayTexture;
 						
-						drawQuad(quad);
+						drawQuad(copyProgram);
 						
 						byteBuffer.position(0);
 						// The combined result is read back from the bound framebuffer and uploaded
@@ -218,7 +216,7 @@ public final class TexLoadTask
 		source = texture;
 		target = mipTexture;
 		
-		boolean fais = true;
+		boolean firstPass = true;
 		
 		// This starts from the size and mipLevel left by loadResources, so it must run after a
 		// successful load. Halving floors and clamps at 1, so 5x3 gives 2x1 and then 1x1, which
@@ -242,9 +240,9 @@ public final class TexLoadTask
 			
 			applyViewport(target);
 			drawFlags[0] = 0;
-			targetA.texture = source;
-			targetB.texture = source;
-			drawQuad(quad);
+			sampler0.texture = source;
+			sampler1.texture = source;
+			drawQuad(copyProgram);
 			
 			// The read-back format follows formatBits as in loadResources. The RGB565 marker reads
 			// RGB565 at 2 bytes a pixel, and anything else reads RGBA at 4 bytes, with the buffer
@@ -268,10 +266,10 @@ public final class TexLoadTask
 			Texture next;
 			// The pass never samples the texture it renders into. Sources run texture, mipTexture,
 			// overlayTexture, mipTexture and so on, and every level still lands in texture.
-			if(fais)
+			if(firstPass)
 			{
 				next = overlayTexture;
-				fais = false;
+				firstPass = false;
 			}
 			else
 				next = source;

@@ -3,6 +3,7 @@ package com.renroza;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.util.Log;
 
@@ -19,10 +20,7 @@ import java.nio.IntBuffer;
 
 public final class Texture
 {
-  /**
-   * 36197 is GL_TEXTURE_EXTERNAL_OES.
-   */
-  public static int externalTarget = 36197;
+  public static int externalTarget = GLES11Ext.GL_TEXTURE_EXTERNAL_OES;
 
   /**
    * Decode and mip state is static and shared by every Texture, so only one load may run at a
@@ -76,15 +74,15 @@ public final class Texture
 
   public int textureId;
 
-  int[] intScratch;
+  int[] cubeFaceIds;
 
-  String[] strScratch;
+  String[] cubeFaceNames;
 
   String altName;
 
   int maskResId;
 
-  int rowAlign;
+  int useCount;
 
   public int texParams;
 
@@ -104,7 +102,7 @@ public final class Texture
 
     this.sourceName = null;
 
-    this.rowAlign = 1;
+    this.useCount = 1;
 
     this.textureId = 0;
 
@@ -164,51 +162,51 @@ public final class Texture
     switch (this.formatBits)
     {
     default:
-      this.glFormat = 6408;
+      this.glFormat = GLES20.GL_RGBA;
 
-      this.glType = 5121;
+      this.glType = GLES20.GL_UNSIGNED_BYTE;
 
       this.bytesPerPixel = 4;
       break;
     case 16777216:
-      this.glFormat = 6408;
+      this.glFormat = GLES20.GL_RGBA;
 
-      this.glType = 32819;
+      this.glType = GLES20.GL_UNSIGNED_SHORT_4_4_4_4;
 
       this.bytesPerPixel = 2;
       break;
     case 33554432:
-      this.glFormat = 6407;
+      this.glFormat = GLES20.GL_RGB;
 
-      this.glType = 5121;
+      this.glType = GLES20.GL_UNSIGNED_BYTE;
 
       this.bytesPerPixel = 3;
       break;
     case 50331648:
-      this.glFormat = 6407;
+      this.glFormat = GLES20.GL_RGB;
 
-      this.glType = 33635;
+      this.glType = GLES20.GL_UNSIGNED_SHORT_5_6_5;
 
       this.bytesPerPixel = 2;
       break;
     case 67108864:
-      this.glFormat = 6410;
+      this.glFormat = GLES20.GL_LUMINANCE_ALPHA;
 
-      this.glType = 5121;
+      this.glType = GLES20.GL_UNSIGNED_BYTE;
 
       this.bytesPerPixel = 2;
       break;
     case 83886080:
-      this.glFormat = 6409;
+      this.glFormat = GLES20.GL_LUMINANCE;
 
-      this.glType = 5121;
+      this.glType = GLES20.GL_UNSIGNED_BYTE;
 
       this.bytesPerPixel = 1;
       break;
     case 100663296:
-      this.glFormat = 6406;
+      this.glFormat = GLES20.GL_ALPHA;
 
-      this.glType = 5121;
+      this.glType = GLES20.GL_UNSIGNED_BYTE;
 
       this.bytesPerPixel = 1;
     }
@@ -223,12 +221,12 @@ public final class Texture
 
     ByteBuffer dst = ByteBuffer.allocateDirect(this.bytesPerPixel * pixelCount).order(ByteOrder.nativeOrder());
 
-    IntBuffer arrayOfInt;
+    IntBuffer pixels;
 
     switch (this.glFormat)
     {
     // GL_ALPHA takes the green byte of each pixel.
-    case 6406:
+    case GLES20.GL_ALPHA:
     {
       int off0 = 1;
       for (int i = 0; i < pixelCount; ++i)
@@ -239,9 +237,9 @@ public final class Texture
       }
       break;
     }
-    case 6407:
+    case GLES20.GL_RGB:
     {
-      if (this.glType == 5121)
+      if (this.glType == GLES20.GL_UNSIGNED_BYTE)
       {
         int off0 = 0;
         for (int i = 0; i < pixelCount; ++i)
@@ -256,11 +254,11 @@ public final class Texture
         }
         break;
       }
-      arrayOfInt = ByteBuffer.wrap(pixelData).order(ByteOrder.nativeOrder()).asIntBuffer();
+      pixels = ByteBuffer.wrap(pixelData).order(ByteOrder.nativeOrder()).asIntBuffer();
 
       for (int g = 0; g < pixelCount; g += 1)
       {
-        int b = arrayOfInt.get();
+        int b = pixels.get();
 
         // This assumes the four bytes read as the int A<<24|B<<16|G<<8|R, as in little-endian
         // native order. It packs the top 5, 6 and 5 bits of R, G and B into one short, so pure red
@@ -271,18 +269,18 @@ public final class Texture
       }
       break;
     }
-    case 6408:
+    case GLES20.GL_RGBA:
     {
-      if (this.glType == 5121)
+      if (this.glType == GLES20.GL_UNSIGNED_BYTE)
       {
         dst.put(pixelData);
         break;
       }
-      arrayOfInt = ByteBuffer.wrap(pixelData).order(ByteOrder.nativeOrder()).asIntBuffer();
+      pixels = ByteBuffer.wrap(pixelData).order(ByteOrder.nativeOrder()).asIntBuffer();
 
       for (int g = 0; g < pixelCount; g += 1)
       {
-        int x = arrayOfInt.get();
+        int x = pixels.get();
 
         // With the same int layout as the RGB case, this keeps the top nibble of R, G, B and A,
         // from high to low. Opaque white gives 0xFFFF.
@@ -293,7 +291,7 @@ public final class Texture
       break;
     }
     // GL_LUMINANCE also takes the green byte.
-    case 6409:
+    case GLES20.GL_LUMINANCE:
     {
       int off0 = 1;
       for (int i = 0; i < pixelCount; ++i)
@@ -304,7 +302,7 @@ public final class Texture
       }
       break;
     }
-    case 6410:
+    case GLES20.GL_LUMINANCE_ALPHA:
     {
       // With flag 0x40000000 set, luminance and alpha come from R and G. Otherwise they come from
       // G and A, which are bytes 1 and 3 of each pixel.
@@ -342,13 +340,13 @@ public final class Texture
   // Halves the source image into the next mip level by averaging 2x2 blocks.
   private static void downsample()
   {
-    int local1 = sourceWidth >> 1;
+    int halfWidth = sourceWidth >> 1;
 
-    int local2 = sourceHeight >> 1;
+    int halfHeight = sourceHeight >> 1;
 
     // A 1x1 source has no smaller level. Setting mipLevel to -1 and pixelData to null ends the
     // upload loop in loadToGl. For example, 4x1 yields levels 4x1, 2x1 and 1x1.
-    if ((local1 == 0) && (local2 == 0))
+    if ((halfWidth == 0) && (halfHeight == 0))
     {
       mipLevel = -1;
 
@@ -356,55 +354,55 @@ public final class Texture
 
       return;
     }
-    if (local1 == 0)
-      local1 = 1;
-    if (local2 == 0)
-      local2 = 1;
+    if (halfWidth == 0)
+      halfWidth = 1;
+    if (halfHeight == 0)
+      halfHeight = 1;
 
-    byte[] arrayOfByte = new byte[local1 * local2 * 4];
+    byte[] halved = new byte[halfWidth * halfHeight * 4];
 
-    int arrayOfInt[] = new int[5];
+    int sums[] = new int[5];
 
     int i = 0;
 
     // The top-left sample of each block always lies inside the source, so the divisor acc[4] is at
     // least 1. On odd sizes the last column or row is never sampled: a width of 5 averages only
     // columns 0 to 3.
-    for (int j = 0; j < local2; ++j)
+    for (int j = 0; j < halfHeight; ++j)
     {
       int k = j + j;
 
-      for (int m = 0; m < local1; ++m)
+      for (int m = 0; m < halfWidth; ++m)
       {
         int n = m + m;
 
-        for (int i1 = 0; i1 < arrayOfInt.length; ++i1)
+        for (int i1 = 0; i1 < sums.length; ++i1)
         {
-          arrayOfInt[i1] = 0;
+          sums[i1] = 0;
         }
-        accumulateSample(n, k, arrayOfInt);
+        accumulateSample(n, k, sums);
 
-        accumulateSample(n, k + 1, arrayOfInt);
+        accumulateSample(n, k + 1, sums);
 
-        accumulateSample(n + 1, k + 1, arrayOfInt);
+        accumulateSample(n + 1, k + 1, sums);
 
-        accumulateSample(n + 1, k, arrayOfInt);
+        accumulateSample(n + 1, k, sums);
 
         for (int i2 = 0; i2 < 4; ++i2)
         {
           // The average of up to four values in 0..255 fits back into one byte.
-          arrayOfByte[i] = (byte)(arrayOfInt[i2] / arrayOfInt[4]);
+          halved[i] = (byte)(sums[i2] / sums[4]);
           ++i;
         }
       }
     }
     ++mipLevel;
 
-    sourceWidth = local1;
+    sourceWidth = halfWidth;
 
-    sourceHeight = local2;
+    sourceHeight = halfHeight;
 
-    pixelData = arrayOfByte;
+    pixelData = halved;
   }
 
   private void loadResource()
@@ -412,37 +410,37 @@ public final class Texture
     mipLevel = -1;
     try
     {
-      BufferedInputStream localBufferedInputStream;
+      BufferedInputStream stream;
 
       if (this.resId != -1)
       {
-        localBufferedInputStream = new BufferedInputStream(this.manager.context.resources.openRawResource(this.resId));
+        stream = new BufferedInputStream(this.manager.context.resources.openRawResource(this.resId));
       }
       else
       {
-        localBufferedInputStream = this.manager.openStream(this.resourceName);
+        stream = this.manager.openStream(this.resourceName);
       }
-      BitmapFactory.Options localOptions = new BitmapFactory.Options();
+      BitmapFactory.Options options = new BitmapFactory.Options();
 
-      localOptions.inDither = false;
+      options.inDither = false;
 
       // ARGB_8888 without scaling keeps the decoded size and pixel values equal to the file's.
-      localOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+      options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-      localOptions.inScaled = false;
+      options.inScaled = false;
 
-      localOptions.inPurgeable = true;
+      options.inPurgeable = true;
 
-      Bitmap localBitmap = BitmapFactory.decodeStream(localBufferedInputStream, null, localOptions);
+      Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
 
-      if (localBufferedInputStream != null)
-        localBufferedInputStream.close();
+      if (stream != null)
+        stream.close();
 
-      if (localBitmap != null)
+      if (bitmap != null)
       {
-        this.width = localBitmap.getWidth();
+        this.width = bitmap.getWidth();
 
-        this.height = localBitmap.getHeight();
+        this.height = bitmap.getHeight();
 
         sourceWidth = this.width;
 
@@ -456,7 +454,7 @@ public final class Texture
         {
           for (int k = 0; k < this.width; ++k)
           {
-            int m = localBitmap.getPixel(k, j);
+            int m = bitmap.getPixel(k, j);
 
             // This reorders the ARGB int from getPixel into R, G, B, A bytes.
             pixelData[i++] = (byte)((0xFF0000 & m) >> 16);
@@ -473,19 +471,19 @@ public final class Texture
         {
           BufferedInputStream maskStream = new BufferedInputStream(this.manager.context.resources.openRawResource(this.maskResId));
 
-          Bitmap localBitmap1 = BitmapFactory.decodeStream(maskStream, null, localOptions);
+          Bitmap maskBitmap = BitmapFactory.decodeStream(maskStream, null, options);
 
           maskStream.close();
 
           // The mask is ignored unless it decodes at exactly the image's width and height.
-          if ((localBitmap1 != null) && (localBitmap1.getWidth() == this.width) && (localBitmap1.getHeight() == this.height))
+          if ((maskBitmap != null) && (maskBitmap.getWidth() == this.width) && (maskBitmap.getHeight() == this.height))
           {
             i = 3;
             for (int j = 0; j < this.height; ++j)
             {
               for (int k = 0; k < this.width; ++k)
               {
-                pixelData[i] = (byte)((localBitmap1.getPixel(k, j) & 0xFF00) >> 8);
+                pixelData[i] = (byte)((maskBitmap.getPixel(k, j) & 0xFF00) >> 8);
 
                 i += 4;
               }
@@ -498,11 +496,11 @@ public final class Texture
         return;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Log.e("Texture", "!!!EXCEPTION in LoadResources(): " + localException + "; message: " + localException.getMessage());
+      Log.e("Texture", "!!!EXCEPTION in LoadResources(): " + e + "; message: " + e.getMessage());
 
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     Log.e("Texture", "!!!ERROR in LoadResources() : resId1 = " + this.resId);
   }
@@ -531,9 +529,9 @@ public final class Texture
 
     this.maskResId = -1;
 
-    this.intScratch = null;
+    this.cubeFaceIds = null;
 
-    this.strScratch = null;
+    this.cubeFaceNames = null;
   }
 
   /**
@@ -569,7 +567,7 @@ public final class Texture
     bindTexture();
     // Passing null data allocates storage without pixels. loaded records whether GL reported an
     // error.
-    GLES20.glTexImage2D(3553, 0, this.glFormat, this.width, this.height, 0, this.glFormat, this.glType, null);
+    GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, this.glFormat, this.width, this.height, 0, this.glFormat, this.glType, null);
 
     this.glError = RenderManager.getGlErrors();
 
@@ -597,7 +595,7 @@ public final class Texture
     
     this.buffer.position(0);
     
-    GLES20.glTexImage2D(3553, 0, this.glFormat, this.width, this.height, 0, this.glFormat, this.glType, this.buffer);
+    GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, this.glFormat, this.width, this.height, 0, this.glFormat, this.glType, this.buffer);
     
     RenderManager.logGlErrors("updateFromBmp : glTexImage2D");
   }
@@ -626,7 +624,7 @@ public final class Texture
     this.height = h;
 
     bindTexture();
-    GLES20.glTexImage2D(3553, 0, this.glFormat, this.width, this.height, 0, this.glFormat, this.glType, null);
+    GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, this.glFormat, this.width, this.height, 0, this.glFormat, this.glType, null);
 
     this.glError = RenderManager.getGlErrors();
 
@@ -651,7 +649,7 @@ public final class Texture
     bindTexture();
     // This uses the current glFormat and glType. A CPU buffer is resized only if one already
     // exists.
-    GLES20.glTexImage2D(3553, 0, this.glFormat, this.width, this.height, 0, this.glFormat, this.glType, null);
+    GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, this.glFormat, this.width, this.height, 0, this.glFormat, this.glType, null);
 
     RenderManager.logGlErrors("newSizes : glTexImage2D");
 
@@ -687,9 +685,9 @@ public final class Texture
 
       this.textureId = TextureManager.genTextureId();
 
-      GLES20.glBindTexture(3553, this.textureId);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
 
-      GLES20.glTexImage2D(3553, 0, this.glFormat, this.width, this.height, 0, this.glFormat, this.glType, this.buffer);
+      GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, this.glFormat, this.width, this.height, 0, this.glFormat, this.glType, this.buffer);
 
       RenderManager.logGlErrors("UpdateTextureFromBuffer - recreate variant : glTexImage2D");
 
@@ -723,7 +721,7 @@ public final class Texture
 			String text = "LoadToGl()  >>>>>>>>>>>>>>>>>>>>>>>>>>>>>> START : "
 					+ (this.tag != null ? this.tag : this.resourceName);
 			if ((this.flags & 0x20000000) != 0) {
-				result = this.manager.getState().load(this);
+				result = this.manager.getDdsLoader().load(this);
 			} else if (!this.manager.keepAlive || (this.formatBits != 0 && this.formatBits != 50331648)) {
 				loadResource();
 				if (mipLevel == -1) {
@@ -731,10 +729,10 @@ public final class Texture
 				}
 				bindTexture();
 				while (mipLevel >= 0) {
-					ByteBuffer localByteBuffer = convertPixels();
+					ByteBuffer levelData = convertPixels();
 
-					GLES20.glTexImage2D(3553, mipLevel, this.glFormat,
-							sourceWidth, sourceHeight, 0, this.glFormat, this.glType, localByteBuffer);
+					GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, mipLevel, this.glFormat,
+							sourceWidth, sourceHeight, 0, this.glFormat, this.glType, levelData);
 					// Flag bit 8 requests the full mipmap chain.
 					if ((this.flags & 0x8) == 0)
 						break;
@@ -747,9 +745,9 @@ public final class Texture
 					// 64 bytes in all. The quad spans clip space -1..1 with texture coordinates
 					// 0..1.
 					texLoader.stride = 16;
-					texLoader.vertexOffset = 4;
+					texLoader.vertexCount = 4;
 					texLoader.vertexBuffer = ByteBuffer
-							.allocateDirect(texLoader.vertexOffset * texLoader.stride).order(ByteOrder.nativeOrder());
+							.allocateDirect(texLoader.vertexCount * texLoader.stride).order(ByteOrder.nativeOrder());
 					texLoader.vertexFloats = texLoader.vertexBuffer
 							.asFloatBuffer();
 
@@ -760,22 +758,22 @@ public final class Texture
 
 					texLoader.vertexFloats.put(floats);
 
-					texLoader.renderer = new FrameBuffer();
+					texLoader.frameBuffer = new FrameBuffer();
 
 					texLoader.mipTexture = texLoader.manager.createBlankTexture();
 
 					texLoader.overlayTexture = texLoader.manager.createBlankTexture();
 
-					texLoader.quad = texLoader.context.shaderCache.createShader(
+					texLoader.copyProgram = texLoader.context.shaderCache.createShader(
 							"tl_copy", Colors.tl_copy_vs, Colors.tl_copy_fs);
 
-					texLoader.quad.addAttribute("aPos", 5126, 4, 0, false);
+					texLoader.copyProgram.addAttribute("aPos", GLES20.GL_FLOAT, 4, 0, false);
 
-					texLoader.targetA = texLoader.quad.registerTexture(texLoader.mipTexture, "sTex0", 0);
+					texLoader.sampler0 = texLoader.copyProgram.registerTexture(texLoader.mipTexture, "sTex0", 0);
 
-					texLoader.targetB = texLoader.quad.registerTexture(texLoader.overlayTexture, "sTex1", 1);
+					texLoader.sampler1 = texLoader.copyProgram.registerTexture(texLoader.overlayTexture, "sTex1", 1);
 
-					GlProgram prog = texLoader.quad;
+					GlProgram prog = texLoader.copyProgram;
 					int[] arg = texLoader.drawFlags;
 
 					String registerText = "RegisterUniform: " + "uFlags";
@@ -800,9 +798,9 @@ public final class Texture
 				if (texLoader.texture.formatBits == 0
 						|| texLoader.texture.formatBits == 50331648) {
 					// Render through the loader with temporary flags, then restore the texture's own ones.
-					texLoader.pixelBytes = texLoader.texture.flags;
+					texLoader.savedFlags = texLoader.texture.flags;
 
-					texLoader.level_count = texLoader.texture.texParams;
+					texLoader.savedTexParams = texLoader.texture.texParams;
 					if (texLoader.texture.formatBits == 0) {
 						// 1283 is 0x503 and 50332931 is 0x3000503: the same low bits, the
 						// texture's own format, and mip bit 0x8 clear. Mipmaps come only from
@@ -813,10 +811,10 @@ public final class Texture
 					}
 					texLoader.texture.texParams = (texLoader.texture.flags & 0xFFFF);
 					texLoader.loadResources();
-					if ((texLoader.pixelBytes & 0x8) != 0)
+					if ((texLoader.savedFlags & 0x8) != 0)
 						texLoader.generateMipmaps();
-					texLoader.texture.flags = texLoader.pixelBytes;
-					texLoader.texture.texParams = texLoader.level_count;
+					texLoader.texture.flags = texLoader.savedFlags;
+					texLoader.texture.texParams = texLoader.savedTexParams;
 					// Drawing through the loader changes the framebuffer and the viewport, so both
 					// are restored to the context's size.
 					FrameBuffer.unbind();
@@ -842,15 +840,15 @@ public final class Texture
     }
     // This always uses unit 0 (GL_TEXTURE0). A target of 0 binds GL_TEXTURE_2D, and any other
     // value binds GL_TEXTURE_CUBE_MAP.
-    GLES20.glActiveTexture(33984);
+    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 
     if (this.target == 0)
     {
-      GLES20.glBindTexture(3553, this.textureId);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
     }
     else
     {
-      GLES20.glBindTexture(34067, this.textureId);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_CUBE_MAP, this.textureId);
     }
 
     TextureManager.applyTextureParams(this.texParams);

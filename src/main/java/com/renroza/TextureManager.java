@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public final class TextureManager
 {
 	public boolean keepAlive = false;
-	public int anisotropy = 1;
+	public int sampleSizeShift = 1;
 	public int skipMipLevels = 0;
 	public int maxMipLevels = 1000;
 	
@@ -29,7 +29,7 @@ public final class TextureManager
 	TexLoadTask loader;
 	int maxCache = 100;
 	
-	DdsLoader textureState;
+	DdsLoader ddsLoader;
 	
 	static int[] textureIdBuffer = new int[1];
 	static boolean hexKeys = false;
@@ -173,7 +173,7 @@ public final class TextureManager
 	
 	/**
 	 * Lookup is a linear search by sourceName. A null resource never matches, so each call with
-	 * null adds a new Texture. A hit increments rowAlign instead.
+	 * null adds a new Texture. A hit increments useCount instead.
 	 */
 	private Texture getOrCreateTexture(String resource)
 	{
@@ -199,8 +199,8 @@ public final class TextureManager
 		}
 		else
 		{
-			result.rowAlign++;
-			String message = "TEXTURE: " + resource + "; USAGE: " + result.rowAlign;
+			result.useCount++;
+			String message = "TEXTURE: " + resource + "; USAGE: " + result.useCount;
 		}
 		
 		return result;
@@ -331,11 +331,11 @@ public final class TextureManager
 		return ret;
 	}
 	
-	public final DdsLoader getState()
+	public final DdsLoader getDdsLoader()
 	{
 		// The loader is built lazily, one per manager.
-		if(textureState == null)
-			textureState = new DdsLoader(this);
-		return textureState;
+		if(ddsLoader == null)
+			ddsLoader = new DdsLoader(this);
+		return ddsLoader;
 	}
 }

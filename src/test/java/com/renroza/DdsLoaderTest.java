@@ -77,7 +77,7 @@ public class DdsLoaderTest {
       assertEquals(0, flat.loadToGl());
       Texture cube = manager.createDdsTexture(1295, -2);
       cube.target = 1;
-      cube.strScratch = new String[] { path };
+      cube.cubeFaceNames = new String[] { path };
       assertEquals(0, cube.loadToGl());
       assertEquals(Byte.valueOf((byte) 1), Uploads.firstByte.get(GLES20.GL_TEXTURE_2D));
       assertEquals(Byte.valueOf((byte) 1), Uploads.firstByte.get(GLES20.GL_TEXTURE_CUBE_MAP_POSITIVE_X));
@@ -87,7 +87,7 @@ public class DdsLoaderTest {
    public void missingCubeFaceFailsTheLoad() {
       Texture cube = manager.createDdsTexture(1295, -2);
       cube.target = 1;
-      cube.strScratch = new String[] { new File(RuntimeEnvironment.getApplication().getCacheDir(), "none.dds").getPath() };
+      cube.cubeFaceNames = new String[] { new File(RuntimeEnvironment.getApplication().getCacheDir(), "none.dds").getPath() };
       assertEquals(-2, cube.loadToGl());
    }
 }
