@@ -251,7 +251,7 @@ public final class GradientSeekBar extends ImageView {
     }
     
     // Adjust value
-    setEx(myValue);
+    setAndNotifyPicker(myValue);
     invalidate();
   }
   
@@ -373,7 +373,7 @@ public final class GradientSeekBar extends ImageView {
     // height.
     desiredWidth = this.getPaddingLeft() + 280 + this.getPaddingRight();
     desiredHeight = this.getPaddingTop() + this.getPaddingBottom() +
-        (int)normalBitmap.getHeight();
+        normalBitmap.getHeight();
     
     int width;
     int height;
@@ -532,11 +532,11 @@ public final class GradientSeekBar extends ImageView {
   
   // For ease of calling
   public final void set(final float f) {
-    // This notifies the listener but not the picker, unlike setEx.
+    // This notifies the listener but not the picker, unlike setAndNotifyPicker.
     setValueInternal(f, true);
   }
   
-  public final void setEx(float f) {
+  public final void setAndNotifyPicker(float f) {
     setValueInternal(f, true);
     if (pickerListener != null) {
       // Picker indexes 10 to 12 map to components 0 to 2.

@@ -38,7 +38,7 @@ public final class PreferenceFactory {
   /**
    * Layout resource for icon checkbox preferences (0 = default layout)
    */
-  public static int iconRes = 0;
+  public static int checkBoxLayoutRes = 0;
   
   /**
    * When true, addListPreference builds an IconListPreference instead of a plain ListPreference.
@@ -279,9 +279,9 @@ public final class PreferenceFactory {
     
     // create preference
     IconCheckBoxPreference ret = null;
-    // iconRes is a layout resource; 0 keeps the layout chosen by IconCheckBoxPreference itself.
-    if (iconRes != 0)
-      ret = new IconCheckBoxPreference(activity, iconRes, (byte) 0);
+    // 0 keeps the layout chosen by IconCheckBoxPreference itself.
+    if (checkBoxLayoutRes != 0)
+      ret = new IconCheckBoxPreference(activity, checkBoxLayoutRes, (byte) 0);
     else
       ret = new IconCheckBoxPreference(activity, (byte) 0);
     

@@ -20,7 +20,7 @@ ToggleListener (ToggleGroup owner, ToggleGroup group) {
 public final void onCheckedChanged	(CompoundButton buttonView, boolean isChecked){
 
 	final ToggleGroup  group    = this.group;
-	ToggleButton checkBox = (ToggleButton) buttonView;
+	ToggleButton checkBox;
 
 	int  ctrl;
 

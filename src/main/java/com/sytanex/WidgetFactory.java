@@ -136,14 +136,14 @@ public final class WidgetFactory {
     toggle.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
     
     // onTextRes must be a real string resource, because it is resolved here with no zero check.
-    String onText = getString2(onTextRes);
+    String onText = getString(onTextRes);
     toggle.setText(onText);
     toggle.setTextOn(onText);
     // 0 or -1 means there is no separate off text, so the label stays the same in both states.
     if (offTextRes == 0 || offTextRes == -1)
       toggle.setTextOff(onText);
     else {
-      String offText = getString2(offTextRes);
+      String offText = getString(offTextRes);
       toggle.setTextOff(offText);
       toggle.setText(offText);
     }
@@ -168,7 +168,7 @@ public final class WidgetFactory {
       final int endColor, GradientSeekBarListener listener) {
         
     logProblem("newColoredSeekBar");
-    // With no picker and index -1, setEx reports to no picker and the constructor presets no
+    // With no picker and index -1, setAndNotifyPicker reports to no picker and the constructor presets no
     // gradient type.
     final GradientSeekBar seekBar = new GradientSeekBar(context, null, -1);
     if (idsEnabled)
@@ -214,7 +214,7 @@ public final class WidgetFactory {
   /**
    * Convenience
    */
-  private static String getString2(int stringResource) {
+  private static String getString(int stringResource) {
     return context.getResources().getString(stringResource);
   }
   

@@ -196,7 +196,7 @@ public class ActConfigTest {
         assertEquals(2, b.selectedSlot);
         int page = s.editor.countA == 1 ? 0 : b.pageIndex;
         int before = s.getPaletteColor(page, 2).toArgb();
-        b.slotGrid.sliders[0].setEx(b.slotGrid.sliders[0].get() > 0.5f ? 0.1f : 0.9f);
+        b.slotGrid.sliders[0].setAndNotifyPicker(b.slotGrid.sliders[0].get() > 0.5f ? 0.1f : 0.9f);
         int after = s.getPaletteColor(page, 2).toArgb();
         assertNotEquals(before, after);
         assertEquals(after | 0xFF000000, ((android.graphics.drawable.ColorDrawable) b.colorSwatches[2].getBackground()).getColor());
