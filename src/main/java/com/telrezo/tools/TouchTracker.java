@@ -1,5 +1,7 @@
 package com.telrezo.tools;
 
+import android.view.MotionEvent;
+
 /**
  * Singleton tracker of up to 16 pointers, with pointer ids 0 to 15. Bit i of each mask stands for
  * pointer id i, so an id of 16 or more throws when it is used as an index.
@@ -75,16 +77,16 @@ public final class TouchTracker {
     public final void applyAction(int type, float x, float y) {  
         movePointer(0, x, y);  
         switch (type) {  
-        case 0:  
+        case MotionEvent.ACTION_DOWN:  
             // Runs after movePointer, so prev matches the new x and y and the deltas start at
             // zero.
             startPointer(0);  
             primaryDown = true;  
             break;  
-        case 2:  
+        case MotionEvent.ACTION_MOVE:  
             primaryDown = true;  
             break;  
-        case 1:  
+        case MotionEvent.ACTION_UP:  
             primaryDown = false;  
             break;  
         }  
@@ -108,23 +110,23 @@ public final class TouchTracker {
             movePointer(pids[i], xys[(i * 2)], xys[(i * 2) + 1]);  
         }  
         // the pointer index of a secondary pointer action is kept in bits 8 to 15; its id names the bit
-        int newMask = 1 << pids[(65280 & type) >> 8];  
-        switch (type & 255) {  
-        case 0:  
+        int newMask = 1 << pids[(MotionEvent.ACTION_POINTER_INDEX_MASK & type) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT];  
+        switch (type & MotionEvent.ACTION_MASK) {  
+        case MotionEvent.ACTION_DOWN:  
             this.activeMask |= 1 << pids[0];  
             startPointer(pids[0]);  
             break;  
-        case 1:  
+        case MotionEvent.ACTION_UP:  
             // XOR with -1 inverts the bits, which clears only the bit of pids[0].
             this.activeMask &= (1 << pids[0]) ^ -1;  
             break;  
-        case 3:  
+        case MotionEvent.ACTION_CANCEL:  
             this.activeMask = 0;  
             break;  
-        case 5:  
+        case MotionEvent.ACTION_POINTER_DOWN:  
             this.activeMask = this.activeMask | newMask;  
             break;  
-        case 6:  
+        case MotionEvent.ACTION_POINTER_UP:  
             this.activeMask &= newMask ^ -1;  
             break;  
         }  
