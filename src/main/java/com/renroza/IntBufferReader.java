@@ -16,9 +16,9 @@ public final class IntBufferReader
 
   public Color outputD;
 
-  public int oW;
+  public int width;
 
-  public int oH;
+  public int height;
 
   public float ratioW;
 

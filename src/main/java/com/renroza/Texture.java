@@ -733,7 +733,7 @@ public final class Texture
 
 					GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, mipLevel, this.glFormat,
 							sourceWidth, sourceHeight, 0, this.glFormat, this.glType, levelData);
-					// Flag bit 8 requests the full mipmap chain.
+					// Flag value 8 (bit 3) requests the full mipmap chain.
 					if ((this.flags & 0x8) == 0)
 						break;
 					downsample();

@@ -191,21 +191,21 @@ public final class SceneGraph implements com.engine.io.StreamSerializable {
 				
 				if ((an != null) && (an.mesh != null)) {
 					
-					group.scene = an.mesh;
+					group.mesh = an.mesh;
 					
-					if (group.scene.indexed) {
+					if (group.mesh.indexed) {
 						
-						group.slots = new Slot[group.scene.vertexCount];
+						group.slots = new Slot[group.mesh.vertexCount];
 						
 						Vector3 pp = new Vector3();
 						
 						int offset = 0;
 						
-						int stride = group.scene.floatsPerVertex;
+						int stride = group.mesh.floatsPerVertex;
 						
-						FloatBuffer fb = group.scene.floatView; 
+						FloatBuffer fb = group.mesh.floatView; 
 						
-						for (int j=0; j<group.scene.vertexCount; j++) {
+						for (int j=0; j<group.mesh.vertexCount; j++) {
 							
 							Slot slot = new Slot(group);
 							
@@ -229,9 +229,9 @@ public final class SceneGraph implements com.engine.io.StreamSerializable {
 						Arrays.sort(group.slots);
 						
 						
-						int vc = group.scene.vertexCount;
+						int vc = group.mesh.vertexCount;
 						
-						int sb = group.scene.strideBytes;
+						int sb = group.mesh.strideBytes;
 						
 						// copy vertices
 						
@@ -250,14 +250,14 @@ public final class SceneGraph implements com.engine.io.StreamSerializable {
 							
 							for (int k=0; k<sb; k++) {
 								
-								bb.put(counter + k, group.scene.vertexBytes.get(index + k));
+								bb.put(counter + k, group.mesh.vertexBytes.get(index + k));
 							}
 						}
 						
 						// replace VBO
-						group.scene.vertexBytes = bb;
-						group.scene.floatView = group.scene.vertexBytes.asFloatBuffer();
-						group.scene.intView = group.scene.vertexBytes.asIntBuffer();
+						group.mesh.vertexBytes = bb;
+						group.mesh.floatView = group.mesh.vertexBytes.asFloatBuffer();
+						group.mesh.intView = group.mesh.vertexBytes.asIntBuffer();
 						
 						
 						
@@ -271,20 +271,20 @@ public final class SceneGraph implements com.engine.io.StreamSerializable {
 						}
 						
 						// update indices
-						for (int j=0; j<group.scene.indexCount; j++) {
+						for (int j=0; j<group.mesh.indexCount; j++) {
 							
-							group.scene.indexView.put(j, (short)(mapped[group.scene.indexView.get(j) & 0xFFFF]));
+							group.mesh.indexView.put(j, (short)(mapped[group.mesh.indexView.get(j) & 0xFFFF]));
 						}
 						
 						
 						
 						// sort triangles
 						
-						if (group.scene.indexCount > 0) {
+						if (group.mesh.indexCount > 0) {
 							
 							// Treated as a triangle list. Indices beyond a multiple of three stay
 							// zero in the new buffer.
-							int ic = (group.scene.indexCount / 3);
+							int ic = (group.mesh.indexCount / 3);
 							
 							group.slots = new Slot[ic];
 							
@@ -295,7 +295,7 @@ public final class SceneGraph implements com.engine.io.StreamSerializable {
 								
 								// The key is the sum of the three remapped indices; indices 0, 1,
 								// 2 give 3.
-								slot.sortKey = (group.scene.indexView.get(j * 3) & 0xFFFF) + (group.scene.indexView.get((j * 3) + 1) & 0xFFFF) + (group.scene.indexView.get((j * 3) + 2) & 0xFFFF);
+								slot.sortKey = (group.mesh.indexView.get(j * 3) & 0xFFFF) + (group.mesh.indexView.get((j * 3) + 1) & 0xFFFF) + (group.mesh.indexView.get((j * 3) + 2) & 0xFFFF);
 								
 								group.slots[j] = slot;
 							}
@@ -304,7 +304,7 @@ public final class SceneGraph implements com.engine.io.StreamSerializable {
 							
 							
 							// Two bytes per short index.
-							ByteBuffer nb = ByteBuffer.allocateDirect(group.scene.indexCount * 2).order(ByteOrder.nativeOrder());
+							ByteBuffer nb = ByteBuffer.allocateDirect(group.mesh.indexCount * 2).order(ByteOrder.nativeOrder());
 							ShortBuffer isb = nb.asShortBuffer();
 							
 							for (int j=0; j<group.slots.length; j++) {
@@ -315,13 +315,13 @@ public final class SceneGraph implements com.engine.io.StreamSerializable {
 								
 								for (int k=0; k<3; k++) {
 									
-									isb.put(index + k, group.scene.indexView.get(from + k));
+									isb.put(index + k, group.mesh.indexView.get(from + k));
 								}
 							}
 							
 							// replace IBO
-							group.scene.indexBytes = nb;
-							group.scene.indexView = isb;
+							group.mesh.indexBytes = nb;
+							group.mesh.indexView = isb;
 						}
 					}
 					

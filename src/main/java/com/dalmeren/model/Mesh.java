@@ -95,9 +95,9 @@ public final class Mesh {
 				}
 				
 				int x1;
-				// Once x0 reaches oW - 1, the neighbour repeats x0 instead of stepping past
+				// Once x0 reaches width - 1, the neighbour repeats x0 instead of stepping past
 				// that column.
-				if (x0 < buffer.oW - 1) {
+				if (x0 < buffer.width - 1) {
 					x1 = x0 + 1;
 				} else {
 					x1 = x0;
@@ -114,7 +114,7 @@ public final class Mesh {
 					fracY = tmpY - y0;
 				}
 				
-				if (y0 < buffer.oH - 1) {
+				if (y0 < buffer.height - 1) {
 					y1 = y0 + 1;
 				} else {
 					y1 = y0;

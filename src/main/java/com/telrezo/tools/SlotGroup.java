@@ -8,5 +8,5 @@ import com.app.render.Mesh;
 public final class SlotGroup
 {
 	public Slot[]	slots;
-	public Mesh		scene = null;
+	public Mesh		mesh = null;
 }
