@@ -31,7 +31,7 @@ public class ActConfig extends android.app.Activity implements View.OnClickListe
 
 	GlLayerView 		glView = null;
 
-	FlowerRenderer3 	engineHolder = null;
+	PreviewRenderer 	previewRenderer = null;
 	RenderManager 			helper;
 	GestureDetector		gestureDetector;
 	ConfigGestureListener	gestureListener;
@@ -223,7 +223,7 @@ public class ActConfig extends android.app.Activity implements View.OnClickListe
 		ConfigTouchListener touchListener = new ConfigTouchListener(this);
 		glView.setOnTouchListener(touchListener);
 
-		if (engineHolder != null && engineHolder.frameRenderer != null)		engineHolder.frameRenderer.start();
+		if (previewRenderer != null && previewRenderer.frameRenderer != null)		previewRenderer.frameRenderer.start();
 	}
 
 
@@ -246,7 +246,7 @@ public class ActConfig extends android.app.Activity implements View.OnClickListe
 	@Override
 	protected void onPause() {
 
-		if (engineHolder != null && engineHolder.frameRenderer != null)		engineHolder.frameRenderer.stop();
+		if (previewRenderer != null && previewRenderer.frameRenderer != null)		previewRenderer.frameRenderer.stop();
 
 		if (glView  != null)	 glView.onPause();
 
@@ -318,7 +318,7 @@ public class ActConfig extends android.app.Activity implements View.OnClickListe
 	public final void closeActivity() {
 		finish();
 		glView = null;
-		engineHolder = null;
+		previewRenderer = null;
 	}
 
 

@@ -66,17 +66,17 @@ public final class GlLayerView extends GLSurfaceView {
             // With true, the default chooser also requires a depth buffer of at least 16 bits.
             setEGLConfigChooser(true); // use one of the default ones
 
-            FlowerRenderer3 fs3 = new FlowerRenderer3(activity);
+            PreviewRenderer renderer = new PreviewRenderer(activity);
 
             // Stored on the activity so touch runnables on the render thread can reach its
             // frameRenderer.
-            activity.engineHolder = fs3;
+            activity.previewRenderer = renderer;
 
-            setRenderer(fs3);
+            setRenderer(renderer);
         } else {
             // device does not support OpenGL ES 2.0; close the app
             Log.e("GLLayer", "OpenGL ES 2.0 not supported on device.  Exiting...");
-            // On this path no renderer is set and engineHolder stays unassigned.
+            // On this path no renderer is set and previewRenderer stays unassigned.
             parent.closeActivity();
         }
     }

@@ -4,10 +4,10 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 final class SettingsListener implements SharedPreferences.OnSharedPreferenceChangeListener {
-   private FlowerRenderer2 fallbackRenderer;
-   final FlowerRenderer2 renderer;
+   private WallpaperRenderer fallbackRenderer;
+   final WallpaperRenderer renderer;
 
-   public SettingsListener(FlowerRenderer2 renderer, FlowerRenderer2 fallbackRenderer) {
+   public SettingsListener(WallpaperRenderer renderer, WallpaperRenderer fallbackRenderer) {
       this.renderer = renderer;
       this.fallbackRenderer = fallbackRenderer;
    }

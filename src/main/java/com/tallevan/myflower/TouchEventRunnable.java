@@ -34,8 +34,8 @@ final class TouchEventRunnable implements Runnable {
 
         // frameRenderer can be null. The single-point update is then skipped, and the tracker
         // above has still seen the event.
-        if (view.activity.engineHolder.frameRenderer != null) {
-            view.activity.engineHolder.frameRenderer.touchState.onTouch(event.getAction(),
+        if (view.activity.previewRenderer.frameRenderer != null) {
+            view.activity.previewRenderer.frameRenderer.touchState.onTouch(event.getAction(),
                     event.getX(), event.getY());
         }
     }

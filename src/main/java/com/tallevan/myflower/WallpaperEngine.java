@@ -27,7 +27,7 @@ public final class WallpaperEngine extends m {
     /** Parent LWService object */
     final LWService ownerService;
     
-    FlowerRenderer2 controller;
+    WallpaperRenderer controller;
     /** Settings state */
     AppConfig settings;
 
@@ -63,7 +63,7 @@ public final class WallpaperEngine extends m {
         RenderManager graphicsManager = new RenderManager(baseContext);
 
         // Create graphics engine
-        controller = new FlowerRenderer2(graphicsManager, settings, this);
+        controller = new WallpaperRenderer(graphicsManager, settings, this);
         controller.preferences = prefs;
         // SharedPreferences keeps listeners only weakly, so this field is what keeps the listener
         // alive.
@@ -73,15 +73,13 @@ public final class WallpaperEngine extends m {
         // accept a null key.
         controller.prefsListener.onSharedPreferenceChanged(controller.preferences, null);
 
-        FlowerRenderer2 engine = controller;
-        
         // Start the render thread
         super.a();
         // Any of f, g and h still null gets a default before j is built from them.
         if (f == null) f = new c();
         if (g == null) g = new d();
         if (h == null) h = new e();
-        e = new j(engine, f, g, h, i);
+        e = new j(controller, f, g, h, i);
         // j must be started before a() is called on it.
         e.start();
         e.a();
@@ -143,7 +141,7 @@ public final class WallpaperEngine extends m {
 
     @Override
     public final void onTouchEvent(final MotionEvent ev) {
-        FlowerRenderer2 renderer = controller;
+        WallpaperRenderer renderer = controller;
         int action = ev.getAction();
         float x = ev.getX();
         float y = ev.getY();

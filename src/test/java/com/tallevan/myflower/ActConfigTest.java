@@ -121,7 +121,7 @@ public class ActConfigTest {
         ActConfig a = open(10);
         SettingsPanelBuilder b = a.panelBuilder;
         String[] themes = a.getResources().getStringArray(R.array.dlg_profiles_01);
-        assertNotNull(a.engineHolder);
+        assertNotNull(a.previewRenderer);
 
         b.rightButton.performClick();
         assertEquals(0.25f, AppConfig.instance.brightness, 0f);
@@ -160,7 +160,7 @@ public class ActConfigTest {
         assertSame(a.currentView, a.rootLayout.getChildAt(1));
         assertEquals(View.VISIBLE, a.panelBuilder.progressBar.getVisibility());
 
-        FlowerRenderer3 r = a.engineHolder;
+        PreviewRenderer r = a.previewRenderer;
         r.onSurfaceCreated(null, null);
         r.onSurfaceChanged(null, 480, 800);
         for (int i = 0; i < 8; i++) {
@@ -220,7 +220,7 @@ public class ActConfigTest {
     @Test
     public void colouringModesPickTheColourSetOfThePartsThatCarryOne() {
         ActConfig a = open(20);
-        FlowerRenderer3 r = a.engineHolder;
+        PreviewRenderer r = a.previewRenderer;
         r.onSurfaceCreated(null, null);
         r.onSurfaceChanged(null, 480, 800);
         for (int f = 0; f < 8; f++) r.onDrawFrame(null);
@@ -321,7 +321,7 @@ public class ActConfigTest {
         PresetState s = AppConfig.getSettings();
         int changes = s.countAp;
 
-        a.engineHolder.frameRenderer.performAction(1, 3);
+        a.previewRenderer.frameRenderer.performAction(1, 3);
         Dialog d = shownDialog();
         ListView list = loadedList(d);
         AppEntry first = (AppEntry) ((AppListAdapter) list.getAdapter()).entries.get(0);
@@ -330,13 +330,13 @@ public class ActConfigTest {
         assertEquals(changes + 1, s.countAp);
 
         // A filled slot offers change (item 0) or clear (item 1).
-        a.engineHolder.frameRenderer.performAction(1, 3);
+        a.previewRenderer.frameRenderer.performAction(1, 3);
         pick(1);
         assertNull(s.names[3]);
         assertEquals(changes + 2, s.countAp);
 
         s.names[3] = first.packageName;
-        a.engineHolder.frameRenderer.performAction(1, 3);
+        a.previewRenderer.frameRenderer.performAction(1, 3);
         pick(0);
         assertNotNull(loadedList(shownDialog()).getAdapter());
 

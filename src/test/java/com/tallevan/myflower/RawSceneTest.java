@@ -55,7 +55,7 @@ public class RawSceneTest {
 		Context context = RuntimeEnvironment.getApplication();
 		AppConfig.instance = null;
 		AppConfig config = AppConfig.load(context.getSharedPreferences("myflower_settings", 0));
-		FlowerRenderer2 renderer = new FlowerRenderer2(new RenderManager(context), config, null);
+		WallpaperRenderer renderer = new WallpaperRenderer(new RenderManager(context), config, null);
 		renderer.onSurfaceReset();
 		renderer.onSurfaceChanged(720, 1280);
 		renderer.scene.drawFrame();

@@ -27,13 +27,13 @@ import org.robolectric.shadows.ShadowSensor;
 
 
 /**
- * Drives the wallpaper's SceneRenderer as the render thread does: FlowerRenderer2.onSurfaceChanged,
+ * Drives the wallpaper's SceneRenderer as the render thread does: WallpaperRenderer.onSurfaceChanged,
  * then one drawFrame per frame, with the clock moved 20 ms a frame.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneRendererTest {
    Context context;
-   FlowerRenderer2 renderer;
+   WallpaperRenderer renderer;
    SceneRenderer scene;
    PresetState settings;
 
@@ -42,7 +42,7 @@ public class SceneRendererTest {
       context = RuntimeEnvironment.getApplication();
       AppConfig config = AppConfig.load(context.getSharedPreferences("myflower_settings", 0));
       settings = AppConfig.getSettings();
-      renderer = new FlowerRenderer2(new RenderManager(context), config, null);
+      renderer = new WallpaperRenderer(new RenderManager(context), config, null);
       renderer.onSurfaceReset();
       renderer.onSurfaceChanged(720, 1280);
       scene = renderer.scene;

@@ -62,7 +62,7 @@ public class WallpaperAssetsTest {
       settings.flagW = true;
       settings.flagY = true;
       settings.flagAi = true;
-      FlowerRenderer2 renderer = new FlowerRenderer2(engine, AppConfig.instance, null);
+      WallpaperRenderer renderer = new WallpaperRenderer(engine, AppConfig.instance, null);
       renderer.onSurfaceReset();
       renderer.onSurfaceChanged(720, 1280);
       for (int i = 0; i < 4; i++) {

@@ -6,7 +6,7 @@ import android.opengl.GLSurfaceView;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-public final class FlowerRenderer3 implements GLSurfaceView.Renderer
+public final class PreviewRenderer implements GLSurfaceView.Renderer
 {
 	boolean firstFrame = true;
 
@@ -22,7 +22,7 @@ public final class FlowerRenderer3 implements GLSurfaceView.Renderer
 			float aspectRatio;
 			int surfaceCount;
 
-		public FlowerRenderer3(ActConfig config)
+		public PreviewRenderer(ActConfig config)
 		{
 			this.config = config;
 			this.frameRenderer = new SceneRenderer(this.config);

@@ -6,18 +6,18 @@ import com.app.render.RenderManager;
 
 import gl.wallpaper.base.view.SurfaceRenderer;
 
-public final class FlowerRenderer2 implements SurfaceRenderer {
+public final class WallpaperRenderer implements SurfaceRenderer {
    int surfaceWidth;
    int surfaceHeight;
    float aspectRatio;
    int surfaceChangeCount;
    SceneRenderer scene;
-   RenderManager viewportSurface;
+   RenderManager renderManager;
    SettingsListener prefsListener;
    SharedPreferences preferences;
 
-   public FlowerRenderer2(RenderManager renderManager, AppConfig config, WallpaperEngine wallpaperEngine) {
-      this.viewportSurface = renderManager;
+   public WallpaperRenderer(RenderManager renderManager, AppConfig config, WallpaperEngine wallpaperEngine) {
+      this.renderManager = renderManager;
       this.scene = new SceneRenderer(renderManager, config, wallpaperEngine);
    }
 
@@ -42,7 +42,6 @@ public final class FlowerRenderer2 implements SurfaceRenderer {
       // logInit runs only on the first size change after creation or onSurfaceReset.
       int previousCount = this.surfaceChangeCount++;
       if (previousCount == 0) {
-         SceneRenderer sceneRef = this.scene;
          SceneRenderer.logInit(width, height);
       }
 
