@@ -13,7 +13,6 @@ import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 
 import com.app.render.RenderManager;
 import com.google.android.gms.ads.AdRequest;
@@ -130,7 +129,6 @@ public class ActConfig extends android.app.Activity implements View.OnClickListe
 			if (panelBuilder != null)  panelBuilder.updateThemeLabel();
 			break;
 		case R.id.dlg_coloring_radio1:
-			String ss = "radio1 : " + ((RadioButton)view).isChecked();
 			AppConfig.instance.current.editor.countB = 0;
 			break;
 		case R.id.dlg_coloring_radio2:
@@ -156,9 +154,6 @@ public class ActConfig extends android.app.Activity implements View.OnClickListe
 		super.onResume();
 
 		View v = null;
-
-		String ss = "onResume() ********************************************************************" +
-				" id = " + menuId;
 
 		Log.e("ActConfig", "MENU ID = " + menuId);
 
@@ -348,8 +343,6 @@ public class ActConfig extends android.app.Activity implements View.OnClickListe
 	 * menu 27. When param1 is 10, a nonzero param2 shows the progress view.
 	 */
 	public final void  handleRenderCall(int param1, int param2) {
-
-		String ss = "callFromRender : " + param1 + " : " + param2;
 
 		switch (param1) {
 

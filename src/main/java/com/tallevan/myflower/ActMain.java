@@ -75,7 +75,6 @@ public class ActMain extends Activity implements View.OnClickListener  {
 
 
 	public void onClick(View v) {
-		String ss = "onClick() viewId = " + v.getId();
 	}
 
 

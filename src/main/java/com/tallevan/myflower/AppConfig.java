@@ -37,7 +37,6 @@ public final class AppConfig {
     static boolean saving = false;
 
     private AppConfig(SharedPreferences sp) {
-        String message = "Config() " + sp;
         prefs = sp;
 
         current = new PresetState(this);

@@ -57,9 +57,6 @@ public final class AppListAdapter extends BaseAdapter {
 				entries.add(entry);
 			}
 			
-			CharSequence appLabel = appInfo.loadLabel(packagemanager);
-			String installedApp = "Installed package  : "
-					+ appInfo.packageName + " ; label : " + appLabel;
 		}
 		Collections.sort(entries, new AppNameComparator(this));
 	}

@@ -19,7 +19,6 @@ final class ColorEffectListener implements GradientSeekBarListener {
 
     @Override
     public final void onValueChanged(GradientSeekBar seekBar, float value) {
-        String message = "onChanged: " + value;
         // The same menu id means different fields per slider: with menu 27 the primary slider sets
         // hueM and the secondary sets saturationN.
         if (seekBar == owner.sliderPrimary) {

@@ -16,8 +16,6 @@ final class ColorEffectsClickListener implements DialogInterface.OnClickListener
 	 */
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int which) {
-		String message = "dialog onClick: " + which;
-
 		AppConfig.getSettings().indexQ = which;
 
 		activity.panelBuilder.updateEffectVisibility(which);

@@ -13,8 +13,6 @@ final class EglConfigChooser implements b.a.a.a.f {
 
     @Override
     public final EGLConfig a(EGL10 egl, EGLDisplay display) {
-        final String logLine = LWService.logTag;
-
         // Get the number of matching configs
         int[] num_config = new int[1];
         // The first call passes a null array only to learn how many configs match.
@@ -87,7 +85,6 @@ final class EglConfigChooser implements b.a.a.a.f {
      */
     private EGLConfig chooseMatching(EGL10 egl, EGLDisplay display, EGLConfig[] configs) {
         EGLConfig config = null;
-        String lgStr = LWService.logTag;
         if (strictMatch) {
         
             //search for 888 first
@@ -108,8 +105,6 @@ final class EglConfigChooser implements b.a.a.a.f {
                             EGL10.EGL_ALPHA_SIZE);
                     
                     if ((r == 8) && (g == 8) && (b == 8) && (a == 8) && (d >= (requireDepth == true ? 16 : 0))) {
-                        lgStr = LWService.logTag;
-                        lgStr = "SELECTED CONFIG: " + i;
                         return config;
                     }
                 }
@@ -131,8 +126,6 @@ final class EglConfigChooser implements b.a.a.a.f {
                         EGL10.EGL_ALPHA_SIZE);
                 
                 if ((r == 5) && (g == 6) && (b == 5) && (((requireDepth == true) && (d >= 16)) || ((requireDepth == false) && (d == 0)))) {
-                    lgStr = LWService.logTag;
-                    lgStr = "SELECTED CONFIG: " + i;
                     return config;
                 }
             }
@@ -156,8 +149,6 @@ final class EglConfigChooser implements b.a.a.a.f {
                             EGL10.EGL_ALPHA_SIZE);
                     if ((r == redSize) && (g == greenSize)
                             && (b == blueSize) && (a == alphaSize)) {
-                        lgStr = LWService.logTag;
-                        lgStr = "SELECTED CONFIG: " + i;
                         return config;
                     }
                 }

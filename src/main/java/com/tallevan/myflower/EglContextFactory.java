@@ -12,8 +12,6 @@ final class EglContextFactory implements b.a.a.a.g {
 
     @Override
     public final EGLContext a(EGL10 egl, EGLDisplay display, EGLConfig config) {
-        String lgStr = LWService.logTag;
-
         // request an OpenGL ES 2.0 context
 
         LWService.checkEglError("Before eglCreateContext", egl);
@@ -35,8 +33,6 @@ final class EglContextFactory implements b.a.a.a.g {
     @Override
     public final void a(EGL10 egl, EGLDisplay display,
             EGLContext context) {
-        String lgStr = LWService.logTag;
-
         egl.eglDestroyContext(display, context);
     }
 

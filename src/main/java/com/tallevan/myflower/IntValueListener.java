@@ -12,7 +12,6 @@ final class IntValueListener implements SelectionListener {
 
     @Override
     public final void onSelectionChanged(ToggleGroup group, int which) {
-        String message = "onChanged: " + which;
         // A null group is ignored.
         if (group != null) {
             if (group == owner.butterflyPanel) {

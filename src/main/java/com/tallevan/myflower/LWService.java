@@ -32,11 +32,6 @@ public class LWService extends b.a.a.a.l {
 	@Override
 	public WallpaperService.Engine onCreateEngine() {
 
-		String tag = logTag;
-		if (engine != null) {
-			String existingTag = logTag;
-		}
-
 		engine = new WallpaperEngine(this, this, 
 				getSharedPreferences("myflower_settings", Context.MODE_PRIVATE)); 
 		return engine;

@@ -18,10 +18,6 @@ final class LauncherClickListener implements android.content.DialogInterface.OnC
 	 */
 	public final void onClick(DialogInterface idialog, int which) {
 
-		String ss = "dialog onClick: " + which;
-
-		ActConfig activity = this.activity;
-
 		if (which == 0) {
 			AppListDialog d = AppListDialog.newInstance(activity.selectedItem);
 			d.show(activity.getFragmentManager(), "DlgAppList");

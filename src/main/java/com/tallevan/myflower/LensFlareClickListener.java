@@ -17,10 +17,6 @@ final class LensFlareClickListener implements android.content.DialogInterface.On
 	 */
 	public final void onClick(DialogInterface idialog, int which) {
 
-		ActConfig activity = this.activity;
-
-		String ss = "dialog onClick: " + which;
-
 		AppConfig.getSettings().setMode(which);
 
 		activity.panelBuilder.setPageText(

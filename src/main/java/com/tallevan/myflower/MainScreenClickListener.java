@@ -22,7 +22,6 @@ final class MainScreenClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        String lgStr = "OnClick: " + v;
         // id is final, so every branch of the buy switch must assign it before it is read below.
         final int id;
         

@@ -17,12 +17,8 @@ final class ParticlesClickListener implements android.content.DialogInterface.On
 	 */
 	public final void onClick(DialogInterface idialog, int which) {
 
-		String ss = "dialog onClick: " + which;
-
-		ActConfig context = activity;
-
 		AppConfig.getSettings().indexZ = which;
 
-		context.panelBuilder.setPageText(which + 1, 8);
+		activity.panelBuilder.setPageText(which + 1, 8);
 	}
 }

@@ -58,8 +58,6 @@ public final class PreviewRenderer implements GLSurfaceView.Renderer
 		@Override
 		public final void onSurfaceChanged(GL10 gl, int width, int height)
 		{
-			String message = "onSurfaceChanged(): " + width + ", " + height;
-			
 			this.surfaceWidth = width;
 			this.surfaceHeight = height;
 			// For example, 1080x1920 gives 0.5625.

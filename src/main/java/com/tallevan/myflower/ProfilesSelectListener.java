@@ -17,8 +17,6 @@ final class ProfilesSelectListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        String lgStr = "dialog onClick: " + which;
-        
         // Set flower profile
         AppConfig.getSettings().loadPreset(AppConfig.getFlowerIndex(), which, true);
         

@@ -369,7 +369,6 @@ public final class SceneBuilder {
                 if (map1 != null) {
                     texName = StorageUtil.getNameFromPath(map1.bitmapPath);
                     node.extraInfo.centerZ = FlowerModel.indexOfTexture(texName);
-                    String message = "TEXTURE NAME TO RES ID: " + texName + " : " + node.extraInfo.centerZ;
                 } else {
                     node.extraInfo.centerZ = -1;
                     texName = null;

@@ -15,7 +15,6 @@ public final class SceneFileStore extends BinaryIO {
   			    */
   			   static java.io.BufferedInputStream openRawStream(android.content.res.Resources info,int id) {
 		
-		String message = "openLoadStream(): " + id;
 		java.io.BufferedInputStream buffer_in = null;
 		try {
 			buffer_in = new java.io.BufferedInputStream(info.openRawResource(id));
@@ -28,7 +27,6 @@ public final class SceneFileStore extends BinaryIO {
 	 * Returns null when no directory is set or the file cannot be opened.
 	 */
 	private final java.io.BufferedOutputStream openSaveStream2(String fileName) {
-		String message = "openSaveStream(): " + fileName;
 		java.io.FileOutputStream file_out = null;
 		java.io.BufferedOutputStream buffer_out = null;
 	    
@@ -107,8 +105,6 @@ public final class SceneFileStore extends BinaryIO {
 	 * example through save.
 	 */
 	final java.io.BufferedInputStream openLoadStream2(String fileName) {
-		String message = "openLoadStream(): " + fileName;
-		
 		java.io.BufferedInputStream buffer_in = null;
 		java.io.FileInputStream file_in = null;
 		
@@ -132,7 +128,6 @@ public final class SceneFileStore extends BinaryIO {
 	 * directory becomes null when storage is unavailable, and later opens then return null.
 	 */
 	final void initFileDir2(String name) {
-		String message = "initFileDir(): " + name;
 		if(StorageUtil.updateStorageState() == true)
 			this.directory = StorageUtil.getExternalDir(name);
 		else

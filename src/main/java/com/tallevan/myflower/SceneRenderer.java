@@ -496,7 +496,6 @@ public final class SceneRenderer {
                   HideButton button = touch.host.hideButton;
                   float x = touch.touchX;
                   float y = touch.touchY;
-                  String message = "checkTouch: " + x + ", " + y;
                   boolean hit = false;
                   // This converts the emitter rectangle from device coordinates (-1 to 1, y up)
                   // into pixels, with y flipped. speed is the vertical half-extent. Example:

@@ -29,6 +29,5 @@ final class SettingsAdListener extends AdListener {
      */
     @Override
     public final void onAdFailedToLoad(int p0) {
-        String message = "onAdFailedToLoad: " + p0;
     }
 }

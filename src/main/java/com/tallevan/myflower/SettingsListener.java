@@ -15,7 +15,6 @@ final class SettingsListener implements SharedPreferences.OnSharedPreferenceChan
    @Override
    public final void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
       Log.e("SettingsUpdater", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
-      String message = "onSharedPreferenceChanged() key = " + key;
       AppConfig.reload(preferences);
       // Shadows and wind are built into the flower's shaders, so their rows ask for a reload.
       if ("keyShadowOn".equals(key) || "keyWindOn".equals(key)) {

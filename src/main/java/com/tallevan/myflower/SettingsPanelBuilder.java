@@ -574,7 +574,6 @@ public final class SettingsPanelBuilder {
             }
         }
         AppConfig.getSettings().loadPreset(flower, theme, true);
-        String str = "switchTheme() = " + theme;
         updateThemeLabel();
     }
 

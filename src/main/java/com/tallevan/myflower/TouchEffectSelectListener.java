@@ -14,8 +14,6 @@ final class TouchEffectSelectListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        String lgStr = "dialog onClick: " + which;
-        
         AppConfig.getSettings().setStyle(which);
         
         // The label is read back through touchEffectIndex rather than which, so it shows whatever

@@ -16,7 +16,6 @@ final class TouchHintListener implements android.view.View.OnTouchListener {
     @Override
     public final boolean onTouch(android.view.View view, android.view.MotionEvent event) {
 
-        String message = "onTouch: " + event;
         if(event.getAction() == MotionEvent.ACTION_DOWN){
         	if(view==host.menuButtons[0]){
         		if(host.config.selectedPreset==10){

@@ -14,8 +14,6 @@ final class VignetteSelectListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        String lgStr = "dialog onClick: " + which;
-        
         // Set the vignette
         AppConfig.getSettings().indexAd = which;
         // Rows count from 0 but the page text counts from 1, so row 2 shows as page 3.

@@ -91,7 +91,6 @@ public final class WallpaperEngine extends m {
             // offset within the entire wallpaper strip that can be scrolled across.
             setOffsetNotificationsEnabled(true);
         } catch (NoSuchMethodError e) {
-            String lgStr = "Exception: " + e + "; Message:" + e.getMessage();
         }
     }
     
@@ -157,8 +156,6 @@ public final class WallpaperEngine extends m {
     public final void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
 
-        String lgStr = "onVisibilityChanged: " + visible;
-        
         if (visible) {
             // When the surface is visible, start the renderer
             controller.scene.start();

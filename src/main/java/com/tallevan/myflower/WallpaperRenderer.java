@@ -35,7 +35,6 @@ public final class WallpaperRenderer implements SurfaceRenderer {
 
    @Override
    public final void onSurfaceChanged(int width, int height) {
-      String message = "onSurfaceChanged(): " + width + ", " + height;
       this.surfaceWidth = width;
       this.surfaceHeight = height;
       this.aspectRatio = (float)this.surfaceWidth / (float)this.surfaceHeight;
