@@ -18,7 +18,7 @@ public final class ParticlesDialog		extends android.app.DialogFragment {
 
 		builder.setItems(activity.markSelectedItems(
 				R.array.dlg_particles, AppConfig.getSettings().indexZ), new ParticlesClickListener(this, activity));
-		builder.setNegativeButton(R.string.d_back, new ProfilesClickNoOpListener(this));
+		builder.setNegativeButton(R.string.d_back, new ParticlesCancelListener(this));
 
 		return builder.create();
 	}

@@ -280,7 +280,7 @@ public final class PostProcessRenderer {
       }
 
       this.aberrationProgram = this.renderState.shaderCache.createShaderWithDefines("pp0", R.raw.pp0_vs, R.raw.pp0_fs, "ABER ");
-      this.aberrationProgram.addAttribute("aPos", 5126, 4, 0, false);
+      this.aberrationProgram.addAttribute("aPos", GLES20.GL_FLOAT, 4, 0, false);
       this.aberrationSampler0 = this.aberrationProgram.registerTexture(this.fullTexture, "sTex0", 0);
       this.aberrationSampler1 = this.aberrationProgram.registerTexture(this.quarterTexture, "sTex1", 1);
       this.vignetteSampler = this.aberrationProgram.registerTexture(this.vignetteTextures[0], "sTex2", 2);
@@ -295,14 +295,14 @@ public final class PostProcessRenderer {
       this.pars2[2] = 1.0F;
       this.pars2[3] = 1.0F;
       this.copyProgram = this.renderState.shaderCache.createShader("copy", R.raw.pp0_vs, R.raw.copy_fs);
-      this.copyProgram.addAttribute("aPos", 5126, 4, 0, false);
+      this.copyProgram.addAttribute("aPos", GLES20.GL_FLOAT, 4, 0, false);
       this.copySampler = this.copyProgram.registerTexture(this.halfTexture, "sTex0", 0);
       this.copyProgram.registerUniform("uTcPars0", 4, 1, this.tcParams0);
       this.copyProgram.registerUniform("uTcPars1", 4, 1, this.tcParams1);
       this.copyProgram.registerUniform("uTcPars2", 4, 1, this.tcParams2);
       this.copyProgram.registerUniform("uPars0", 4, 1, this.pars0);
       this.hueProgram = this.renderState.shaderCache.createShader("hue shift", R.raw.pp_default_vs, R.raw.pp_hueshift_fs);
-      this.hueProgram.addAttribute("aPos", 5126, 4, 0, false);
+      this.hueProgram.addAttribute("aPos", GLES20.GL_FLOAT, 4, 0, false);
       this.hueSampler = this.hueProgram.registerTexture(this.halfTexture, "sTex0", 0);
       this.hueProgram.registerUniform("uTcPars0", 4, 1, this.tcParams0);
       this.hueProgram.registerUniform("uPars0", 4, 1, this.pars0);
@@ -392,7 +392,7 @@ public final class PostProcessRenderer {
          // always samples defined content from sTex1.
          this.bindTarget(this.quarterTexture, false);
          GLES20.glClearColor(0.5F, 0.5F, 1.0F, 1.0F);
-         GLES20.glClear(16384);
+         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
          // Blend mode 1 is used only for the glow draw. It is reset to 0 before the final pass.
          this.renderState.setBlendMode(1);
          this.glowRenderer.draw();
@@ -400,7 +400,7 @@ public final class PostProcessRenderer {
       } else {
          this.bindTarget(this.quarterTexture, false);
          GLES20.glClearColor(0.5F, 0.5F, 1.0F, 1.0F);
-         GLES20.glClear(16384);
+         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
       }
 
       this.renderState.setBlendMode(0);

@@ -298,11 +298,11 @@ public final class SceneRenderer {
       // dithering off.
       GLES20.glClearColor(0.0F, 0.0F, 0.3F, 0.0F);
       GLES20.glClearDepthf(1.0F);
-      GLES20.glEnable(2929);
-      GLES20.glDisable(3042);
-      GLES20.glDisable(2884);
-      GLES20.glFrontFace(2304);
-      GLES20.glDisable(3024);
+      GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+      GLES20.glDisable(GLES20.GL_BLEND);
+      GLES20.glDisable(GLES20.GL_CULL_FACE);
+      GLES20.glFrontFace(GLES20.GL_CW);
+      GLES20.glDisable(GLES20.GL_DITHER);
    }
 
    /**
@@ -546,9 +546,9 @@ public final class SceneRenderer {
       this.camera.update(frameTime);
       // For this pass culling is off and faces are counter-clockwise.
       this.background.effectPasses = 1;
-      GLES20.glDisable(2884);
-      GLES20.glFrontFace(2305);
-      GLES20.glDisable(3024);
+      GLES20.glDisable(GLES20.GL_CULL_FACE);
+      GLES20.glFrontFace(GLES20.GL_CCW);
+      GLES20.glDisable(GLES20.GL_DITHER);
       // Layers with an index below layerSkip are skipped. At 4 or more, layer 3, the front nodes
       // and particle layers 1 and 3 are skipped as well.
       int layerSkip = AppConfig.getSettings().offset;
@@ -586,7 +586,7 @@ public final class SceneRenderer {
       // list order is draw order. Particle layers 0 and 1 fall between layers 1/2 and 2/3.
       this.background.bindTarget(this.background.halfTexture, false);
       this.engine.reset();
-      GLES20.glDisable(2929);
+      GLES20.glDisable(GLES20.GL_DEPTH_TEST);
       this.camera.gvParsB[0] = 0.0F;
       this.drawer.renderList(this.layers.bgNodes, (Frustum)null);
       this.engine.setBlendMode(1);
@@ -645,18 +645,18 @@ public final class SceneRenderer {
       this.background.bindTarget(this.background.fullTexture, true);
       GLES20.glDepthMask(true);
       GLES20.glClearDepthf(1.0F);
-      GLES20.glClear(256);
+      GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT);
       this.engine.setBlendMode(0);
       this.background.copyTexture(this.background.halfTexture);
       this.engine.setBlendMode(1);
-      GLES20.glDisable(2929);
+      GLES20.glDisable(GLES20.GL_DEPTH_TEST);
       GLES20.glDepthMask(false);
       if(drawParticles) {
          this.effects.drawSegment(2);
       }
 
       // Main nodes are depth-tested and drawn only at the centre and the one side copy.
-      GLES20.glEnable(2929);
+      GLES20.glEnable(GLES20.GL_DEPTH_TEST);
       GLES20.glDepthMask(true);
       this.camera.gvParsB[0] = 0.0F;
       this.drawer.renderList(this.layers.flowerNodesA, centerFrustum);
@@ -759,7 +759,7 @@ public final class SceneRenderer {
 
       if(layerSkip <= 3) {
          this.engine.setBlendMode(1);
-         GLES20.glDisable(2929);
+         GLES20.glDisable(GLES20.GL_DEPTH_TEST);
          GLES20.glDepthMask(false);
          if(drawParticles) {
             this.effects.drawSegment(3);
@@ -771,8 +771,8 @@ public final class SceneRenderer {
          this.drawer.renderList(this.layers.row0Nodes, sideFrustum);
       }
 
-      GLES20.glDisable(2929);
-      GLES20.glDisable(2884);
+      GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+      GLES20.glDisable(GLES20.GL_CULL_FACE);
       if(this.background.effectPasses > 0) {
          this.background.render();
       }
@@ -833,8 +833,8 @@ public final class SceneRenderer {
             button.texture = button.renderer.textureCache.createDdsTexture(268438019, R.drawable.hide_button);
             button.texture.loadToGl();
             button.program = button.renderer.shaderCache.createShader("simple2d", R.raw.simple2d_vs, R.raw.simple2d_fs);
-            // aPos receives all four floats per vertex (5126 is GL_FLOAT).
-            button.program.addAttribute("aPos", 5126, 4, 0, false);
+            // aPos receives all four floats per vertex.
+            button.program.addAttribute("aPos", GLES20.GL_FLOAT, 4, 0, false);
             button.program.registerTexture(button.texture, "sTex0", 0);
             button.program.registerUniform("uTcPars0", 4, 1, button.tint);
             button.program.registerUniform("uTcPars1", 4, 1, button.scale);
@@ -876,7 +876,7 @@ public final class SceneRenderer {
       }
 
       // Depth testing is restored for the next frame's first pass.
-      GLES20.glEnable(2929);
+      GLES20.glEnable(GLES20.GL_DEPTH_TEST);
       if(this.logInitTime) {
          this.logInitTime = false;
          Profiler.logDeltaTime(this.initStartTime, "INIT TIME");

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog button listener that ignores every click; the stored owner is never read here.
  */
-final class ProfilesClickNoOpListener implements DialogInterface.OnClickListener {
+final class ParticlesCancelListener implements DialogInterface.OnClickListener {
     final ParticlesDialog owner;
 
-    ProfilesClickNoOpListener(ParticlesDialog owner) {
+    ParticlesCancelListener(ParticlesDialog owner) {
         this.owner = owner;
     }
 
