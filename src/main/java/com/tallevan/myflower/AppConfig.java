@@ -161,8 +161,8 @@ public final class AppConfig {
                 System.err.println("!!!EXCEPTION: " + e + "; message:" + e.getMessage());
             }
             try {
-                settings.enabledA = config.readBool("keyClockOn", true);
-                settings.enabledB = config.readBool("keyClock24", false);
+                settings.clockOn = config.readBool("keyClockOn", true);
+                settings.clock24h = config.readBool("keyClock24", false);
                 settings.frameRate = config.readStoredInt("keyClockType", 301);
                 settings.offsetD = config.readStoredInt("keyClockAnalogI", 0);
                 settings.offsetE = config.readStoredInt("keyClockDigiI", 0);
@@ -242,12 +242,12 @@ public final class AppConfig {
 
     private void saveLauncher(PresetState settings) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("keyLauncherOn", settings.showI);
-        editor.putBoolean("keyLauncherHide", settings.showJ);
-        editor.putBoolean("keyLauncherAnim", settings.showK);
-        editor.putBoolean("keyLauncherGrey", settings.invertL);
-        editor.putFloat("keyLauncherSize", settings.hueM);
-        editor.putFloat("keyLauncherAlpha", settings.saturationN);
+        editor.putBoolean("keyLauncherOn", settings.launcherOn);
+        editor.putBoolean("keyLauncherHide", settings.launcherHide);
+        editor.putBoolean("keyLauncherAnim", settings.launcherAnim);
+        editor.putBoolean("keyLauncherGrey", settings.launcherGrey);
+        editor.putFloat("keyLauncherSize", settings.launcherSize);
+        editor.putFloat("keyLauncherAlpha", settings.launcherAlpha);
         // Names are stored under the keys in SceneBuilder.helperNames, one per entry.
         for (int i = 0; i < SceneBuilder.helperNames.length; i++) {
             editor.putString(SceneBuilder.helperNames[i], settings.names[i]);
@@ -279,12 +279,12 @@ public final class AppConfig {
 
     private void loadLauncher(PresetState settings) {
         try {
-            settings.showI = readBool("keyLauncherOn", true);
-            settings.showJ = readBool("keyLauncherHide", true);
-            settings.showK = readBool("keyLauncherAnim", true);
-            settings.invertL = readBool("keyLauncherGrey", false);
-            settings.hueM = readFloat("keyLauncherSize", 0.5f);
-            settings.saturationN = readFloat("keyLauncherAlpha", 1f);
+            settings.launcherOn = readBool("keyLauncherOn", true);
+            settings.launcherHide = readBool("keyLauncherHide", true);
+            settings.launcherAnim = readBool("keyLauncherAnim", true);
+            settings.launcherGrey = readBool("keyLauncherGrey", false);
+            settings.launcherSize = readFloat("keyLauncherSize", 0.5f);
+            settings.launcherAlpha = readFloat("keyLauncherAlpha", 1f);
             for (int i = 0; i < SceneBuilder.helperNames.length; i++) {
                 // A missing name is read as an empty string, never null.
                 settings.names[i] = readString(SceneBuilder.helperNames[i], "");
@@ -335,8 +335,8 @@ public final class AppConfig {
 
     private void loadColorEffects(PresetState settings) {
         try {
-            settings.flagP = readBool("keyColorEffectOn", false);
-            settings.indexQ = readStoredInt("keyColorEffectI", 0);
+            settings.colorEffectOn = readBool("keyColorEffectOn", false);
+            settings.colorEffectIndex = readStoredInt("keyColorEffectI", 0);
             // Defaults per component, in the order the loop reads them.
             Color defaults = new Color(0.5f, 0.4f, 0.25f, 0.25f);
             for (int i = 0; i < settings.tint.rgba.length; i++) {
@@ -344,29 +344,29 @@ public final class AppConfig {
                 float default0 = defaults.rgba[i];
                 settings.tint.rgba[i] = readFloat(colKey, default0);
             }
-            settings.flagS = readBool("keyLensflareOn", true);
+            settings.lensFlareOn = readBool("keyLensflareOn", true);
             settings.mode = readStoredInt("keyLensflareI", 0);
-            settings.brightnessU = readFloat("keyLensflareSize", 0.5f);
-            settings.brightnessV = readFloat("keyLensflareBrightness", 0.5f);
-            settings.flagW = readBool("keyFlyingBtfsOn", true);
-            settings.thresholdX = readFloat("keyFlyingBtfsCount", 0.2f);
-            settings.flagY = readBool("keyParticlesOn", true);
-            settings.indexZ = readStoredInt("keyParticlesI", 0);
-            settings.ratioAa = readFloat("keyParticlesCount", 0.3f);
-            settings.flagAb = readBool("keyVignetteOn", false);
-            settings.indexAd = readStoredInt("keyVignetteI", 0);
-            settings.ratioAc = readFloat("keyVignettePower", 0.5f);
-            settings.flagAe = readBool("keyAberrationOn", false);
-            settings.flagAf = readBool("keyTouchEffectOn", true);
+            settings.lensFlareSize = readFloat("keyLensflareSize", 0.5f);
+            settings.lensFlareBrightness = readFloat("keyLensflareBrightness", 0.5f);
+            settings.flyingButterfliesOn = readBool("keyFlyingBtfsOn", true);
+            settings.flyingButterflyCount = readFloat("keyFlyingBtfsCount", 0.2f);
+            settings.particlesOn = readBool("keyParticlesOn", true);
+            settings.particlesIndex = readStoredInt("keyParticlesI", 0);
+            settings.particleCount = readFloat("keyParticlesCount", 0.3f);
+            settings.vignetteOn = readBool("keyVignetteOn", false);
+            settings.vignetteIndex = readStoredInt("keyVignetteI", 0);
+            settings.vignettePower = readFloat("keyVignettePower", 0.5f);
+            settings.aberrationOn = readBool("keyAberrationOn", false);
+            settings.touchEffectOn = readBool("keyTouchEffectOn", true);
             settings.style = readStoredInt("keyTouchEffect", 0);
-            settings.flagAh = readBool("keyTouchRipplesOn", false);
-            settings.flagAi = readBool("keyDropsOn", true);
-            settings.ratioAj = readFloat("keyDropsSize", 0.4f);
-            settings.ratioAk = readFloat("keyDropsCount", 0.3f);
+            settings.touchRipplesOn = readBool("keyTouchRipplesOn", false);
+            settings.dropsOn = readBool("keyDropsOn", true);
+            settings.dropSize = readFloat("keyDropsSize", 0.4f);
+            settings.dropCount = readFloat("keyDropsCount", 0.3f);
             settings.code = readStoredInt("keyDropsSeed", 1111);
-            settings.flagAm = readBool("keyShadowOn", false);
-            settings.flagAn = readBool("keyWindOn", true);
-            settings.ratioAo = readFloat("keyWindPower", 0.5f);
+            settings.shadowOn = readBool("keyShadowOn", false);
+            settings.windOn = readBool("keyWindOn", true);
+            settings.windPower = readFloat("keyWindPower", 0.5f);
         } catch (Exception e) {
             System.err.println("!!!EXCEPTION: " + e + "; message:" + e.getMessage());
         }
@@ -557,8 +557,8 @@ public final class AppConfig {
         editor.commit();
 
         editor = config.prefs.edit();
-        editor.putBoolean("keyClockOn", settings.enabledA);
-        editor.putBoolean("keyClock24", settings.enabledB);
+        editor.putBoolean("keyClockOn", settings.clockOn);
+        editor.putBoolean("keyClock24", settings.clock24h);
         editor.putInt("keyClockType", settings.frameRate);
         editor.putInt("keyClockAnalogI", settings.offsetD);
         editor.putInt("keyClockDigiI", settings.offsetE);
@@ -570,32 +570,32 @@ public final class AppConfig {
         config.saveLauncher(settings);
 
         editor = config.prefs.edit();
-        editor.putBoolean("keyColorEffectOn", settings.flagP);
-        editor.putInt("keyColorEffectI", settings.indexQ);
+        editor.putBoolean("keyColorEffectOn", settings.colorEffectOn);
+        editor.putInt("keyColorEffectI", settings.colorEffectIndex);
         putFloatArray(editor, "keyUserColorEffect", settings.tint);
-        editor.putBoolean("keyLensflareOn", settings.flagS);
+        editor.putBoolean("keyLensflareOn", settings.lensFlareOn);
         editor.putInt("keyLensflareI", settings.mode);
-        editor.putFloat("keyLensflareSize", settings.brightnessU);
-        editor.putFloat("keyLensflareBrightness", settings.brightnessV);
-        editor.putBoolean("keyFlyingBtfsOn", settings.flagW);
-        editor.putFloat("keyFlyingBtfsCount", settings.thresholdX);
-        editor.putBoolean("keyParticlesOn", settings.flagY);
-        editor.putInt("keyParticlesI", settings.indexZ);
-        editor.putFloat("keyParticlesCount", settings.ratioAa);
-        editor.putBoolean("keyVignetteOn", settings.flagAb);
-        editor.putInt("keyVignetteI", settings.indexAd);
-        editor.putFloat("keyVignettePower", settings.ratioAc);
-        editor.putBoolean("keyAberrationOn", settings.flagAe);
-        editor.putBoolean("keyTouchEffectOn", settings.flagAf);
+        editor.putFloat("keyLensflareSize", settings.lensFlareSize);
+        editor.putFloat("keyLensflareBrightness", settings.lensFlareBrightness);
+        editor.putBoolean("keyFlyingBtfsOn", settings.flyingButterfliesOn);
+        editor.putFloat("keyFlyingBtfsCount", settings.flyingButterflyCount);
+        editor.putBoolean("keyParticlesOn", settings.particlesOn);
+        editor.putInt("keyParticlesI", settings.particlesIndex);
+        editor.putFloat("keyParticlesCount", settings.particleCount);
+        editor.putBoolean("keyVignetteOn", settings.vignetteOn);
+        editor.putInt("keyVignetteI", settings.vignetteIndex);
+        editor.putFloat("keyVignettePower", settings.vignettePower);
+        editor.putBoolean("keyAberrationOn", settings.aberrationOn);
+        editor.putBoolean("keyTouchEffectOn", settings.touchEffectOn);
         editor.putInt("keyTouchEffect", settings.style);
-        editor.putBoolean("keyTouchRipplesOn", settings.flagAh);
-        editor.putBoolean("keyDropsOn", settings.flagAi);
-        editor.putFloat("keyDropsSize", settings.ratioAj);
-        editor.putFloat("keyDropsCount", settings.ratioAk);
+        editor.putBoolean("keyTouchRipplesOn", settings.touchRipplesOn);
+        editor.putBoolean("keyDropsOn", settings.dropsOn);
+        editor.putFloat("keyDropsSize", settings.dropSize);
+        editor.putFloat("keyDropsCount", settings.dropCount);
         editor.putInt("keyDropsSeed", settings.code);
-        editor.putBoolean("keyShadowOn", settings.flagAm);
-        editor.putBoolean("keyWindOn", settings.flagAn);
-        editor.putFloat("keyWindPower", settings.ratioAo);
+        editor.putBoolean("keyShadowOn", settings.shadowOn);
+        editor.putBoolean("keyWindOn", settings.windOn);
+        editor.putFloat("keyWindPower", settings.windPower);
         editor.commit();
         saving = false;
     }

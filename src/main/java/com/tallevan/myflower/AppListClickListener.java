@@ -24,7 +24,7 @@ final class AppListClickListener implements AdapterView.OnItemClickListener {
 		AppConfig.getSettings().names[this.owner.slotIndex] = ((AppEntry) this.adapter.entries.get(position)).packageName;
 		
 		// The count goes up on every pick, even when the same app is picked again.
-		AppConfig.getSettings().countAp++;
+		AppConfig.getSettings().launcherChanges++;
 		
 		dialog.dismiss();
 	}

@@ -20,7 +20,7 @@ final class ColorEffectListener implements GradientSeekBarListener {
     @Override
     public final void onValueChanged(GradientSeekBar seekBar, float value) {
         // The same menu id means different fields per slider: with menu 27 the primary slider sets
-        // hueM and the secondary sets saturationN.
+        // launcherSize and the secondary sets launcherAlpha.
         if (seekBar == owner.sliderPrimary) {
             // Menu ids not listed below are ignored, so moving the slider there changes nothing.
             int menuId = owner.config.menuId;
@@ -37,7 +37,7 @@ final class ColorEffectListener implements GradientSeekBarListener {
                     AppConfig.getSettings().zoom = value;
                     break;
                 case 27:
-                    AppConfig.getSettings().hueM = value;
+                    AppConfig.getSettings().launcherSize = value;
                     break;
                 case 40:
                     // Writes only the fourth component of the user color; the color picker sets
@@ -45,22 +45,22 @@ final class ColorEffectListener implements GradientSeekBarListener {
                     AppConfig.getSettings().tint.rgba[3]= value;
                     break;
                 case 41:
-                    AppConfig.getSettings().ratioAc = value;
+                    AppConfig.getSettings().vignettePower = value;
                     break;
                 case 44:
-                    AppConfig.getSettings().thresholdX = value;
+                    AppConfig.getSettings().flyingButterflyCount = value;
                     break;
                 case 45:
-                    AppConfig.getSettings().ratioAa = value;
+                    AppConfig.getSettings().particleCount = value;
                     break;
                 case 50:
-                    AppConfig.getSettings().brightnessU = value;
+                    AppConfig.getSettings().lensFlareSize = value;
                     break;
                 case 52:
-                    AppConfig.getSettings().ratioAj = value;
+                    AppConfig.getSettings().dropSize = value;
                     break;
                 case 59:
-                    AppConfig.getSettings().ratioAo = value;
+                    AppConfig.getSettings().windPower = value;
                     break;
             }
         } else if (seekBar == owner.sliderSecondary) {
@@ -68,13 +68,13 @@ final class ColorEffectListener implements GradientSeekBarListener {
             int menuId = owner.config.menuId;
             switch (menuId) {
                 case 27:
-                    AppConfig.getSettings().saturationN = value;
+                    AppConfig.getSettings().launcherAlpha = value;
                     break;
                 case 50:
-                    AppConfig.getSettings().brightnessV = value;
+                    AppConfig.getSettings().lensFlareBrightness = value;
                     break;
                 case 52:
-                    AppConfig.getSettings().ratioAk = value;
+                    AppConfig.getSettings().dropCount = value;
                     break;
                 case 70:
                     AppConfig.getSettings().scale = value;

@@ -16,7 +16,7 @@ final class ColorEffectsClickListener implements DialogInterface.OnClickListener
 	 */
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int which) {
-		AppConfig.getSettings().indexQ = which;
+		AppConfig.getSettings().colorEffectIndex = which;
 
 		activity.panelBuilder.updateEffectVisibility(which);
 	}

@@ -15,7 +15,7 @@ public final class ColorEffectsDialog extends DialogFragment {
 
 		// The current colorEffect is marked in the list. Back has a no-op listener, so it only
 		// closes the dialog.
-		builder.setItems(ctx.markSelectedItems(R.array.dlg_coloreffects, AppConfig.getSettings().indexQ), new ColorEffectsClickListener(this, ctx))
+		builder.setItems(ctx.markSelectedItems(R.array.dlg_coloreffects, AppConfig.getSettings().colorEffectIndex), new ColorEffectsClickListener(this, ctx))
 		.setNegativeButton(R.string.d_back, new NoOpDialogListener(this));
 
 		return builder.create();

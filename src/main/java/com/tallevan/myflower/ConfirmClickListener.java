@@ -3,7 +3,7 @@ package com.tallevan.myflower;
 import android.content.DialogInterface;
 
 /**
- * On confirm: reset the settings, save them, bump countAq, then close the settings screen.
+ * On confirm: reset the settings, save them, bump reloadCount, then close the settings screen.
  */
 final class ConfirmClickListener implements android.content.DialogInterface.OnClickListener {
     final com.tallevan.myflower.WSettings settings;
@@ -17,7 +17,7 @@ final class ConfirmClickListener implements android.content.DialogInterface.OnCl
         // Reset comes before saveAll so the defaults are what gets written.
         AppConfig.getSettings().resetDefaults();
         AppConfig.saveAll();
-        AppConfig.getSettings().countAq++;
+        AppConfig.getSettings().reloadCount++;
         settings.finish();
     }
 }

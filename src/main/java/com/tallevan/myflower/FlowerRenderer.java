@@ -116,9 +116,9 @@ public final class FlowerRenderer {
 	        // if enabled when this runs. Changing those settings later has no effect until the
 	        // materials are rebuilt.
 	        if((i & 8) == 8) {
-	        	if(AppConfig.getSettings().flagAm)
+	        	if(AppConfig.getSettings().shadowOn)
 	        		defines += "SHADOW ";
-	        	if(AppConfig.getSettings().flagAn)
+	        	if(AppConfig.getSettings().windOn)
 	        		defines += "WIND ";	        	
 	        }
 	        
@@ -371,7 +371,7 @@ public final class FlowerRenderer {
         
         // The strength is squared. With a strength of 1, normalPower is 1.68, so anim0 gets
         // 0.01848 and 0.01344. With a strength of 0, it still drifts at 0.4 * scaledMsFloat.
-        float normalPower0 = AppConfig.getSettings().ratioAo * AppConfig.getSettings().ratioAo;
+        float normalPower0 = AppConfig.getSettings().windPower * AppConfig.getSettings().windPower;
         float normalPower = 0.38f + 1.3f*normalPower0;
     	
         // yaw and pitch advance by the engine time step, while angleX, angleY and angleZ use the

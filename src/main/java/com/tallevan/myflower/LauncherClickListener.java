@@ -24,7 +24,7 @@ final class LauncherClickListener implements android.content.DialogInterface.OnC
 		} else {
 			// The name is cleared and launcherChanges is incremented so the change is counted.
 			AppConfig.getSettings().names[activity.selectedItem] = null;
-			AppConfig.getSettings().countAp++;
+			AppConfig.getSettings().launcherChanges++;
 		}
 	}
 }

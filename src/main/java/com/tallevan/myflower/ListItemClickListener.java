@@ -26,7 +26,7 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
                 // names.
                 AppConfig.getSettings().names[i]= ((AppEntry) (list.appAdapter.entries.get(position))).packageName;
                 // Counted once for every app assigned.
-                AppConfig.getSettings().countAp++;
+                AppConfig.getSettings().launcherChanges++;
                 list.finish();
             }
             break;

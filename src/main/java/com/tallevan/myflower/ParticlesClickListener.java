@@ -17,7 +17,7 @@ final class ParticlesClickListener implements android.content.DialogInterface.On
 	 */
 	public final void onClick(DialogInterface idialog, int which) {
 
-		AppConfig.getSettings().indexZ = which;
+		AppConfig.getSettings().particlesIndex = which;
 
 		activity.panelBuilder.setPageText(which + 1, 8);
 	}

@@ -17,7 +17,7 @@ public final class ParticlesDialog		extends android.app.DialogFragment {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
 		builder.setItems(activity.markSelectedItems(
-				R.array.dlg_particles, AppConfig.getSettings().indexZ), new ParticlesClickListener(this, activity));
+				R.array.dlg_particles, AppConfig.getSettings().particlesIndex), new ParticlesClickListener(this, activity));
 		builder.setNegativeButton(R.string.d_back, new ParticlesCancelListener(this));
 
 		return builder.create();

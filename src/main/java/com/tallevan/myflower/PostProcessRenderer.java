@@ -352,8 +352,8 @@ public final class PostProcessRenderer {
 
    public final float[] getTintColor() {
       float[] tint;
-      if(AppConfig.getSettings().flagP && this.context.scene40Enabled) {
-         int index = AppConfig.getSettings().indexQ;
+      if(AppConfig.getSettings().colorEffectOn && this.context.scene40Enabled) {
+         int index = AppConfig.getSettings().colorEffectIndex;
          // An index of zero or below selects the custom colour. Positive indices are clamped to
          // the last preset, 14.
          if(index > 0) {
@@ -382,7 +382,7 @@ public final class PostProcessRenderer {
 
    public final void render() {
       float baseOffset = 0.0F;
-      if(AppConfig.getSettings().flagAh && this.context.scene51Enabled) {
+      if(AppConfig.getSettings().touchRipplesOn && this.context.scene51Enabled) {
          if(this.glowRenderer == null) {
             this.glowRenderer = new RippleSystem(this.context);
             this.glowRenderer.setup(1);
@@ -408,7 +408,7 @@ public final class PostProcessRenderer {
       setUnitParams(this.tcParams0);
       ArrayUtils.setFloat4(this.tcParams1, 2.0F, 2.0F, 0.0F, 0.0F);
       float offset;
-      if(AppConfig.getSettings().flagAe && this.context.scene59Enabled) {
+      if(AppConfig.getSettings().aberrationOn && this.context.scene59Enabled) {
          offset = -0.003F;
       } else {
          offset = 0.0F;
@@ -421,12 +421,12 @@ public final class PostProcessRenderer {
       this.pars1[1] = 1.5F;
       // For vignette strength s, the offset is -0.2 - 1.3s: s = 0 gives -0.2 and s = 1 gives -1.5.
       // With the vignette off it is 0.
-      float vignetteOffset = AppConfig.getSettings().flagAb && this.context.scene41Enabled ? -0.2F - 1.3F * AppConfig.getSettings().ratioAc : baseOffset;
+      float vignetteOffset = AppConfig.getSettings().vignetteOn && this.context.scene41Enabled ? -0.2F - 1.3F * AppConfig.getSettings().vignettePower : baseOffset;
       ArrayUtils.setFloat4(this.pars1, 0.7F, 1.5F, vignetteOffset, 1.0F);
       this.aberrationSampler0.texture = this.fullTexture;
       this.aberrationSampler1.texture = this.quarterTexture;
       // The index is clamped to the four loaded vignette textures, 0..3.
-      this.vignetteSampler.texture = this.vignetteTextures[MathUtils.clampInt(AppConfig.getSettings().indexAd, 0, this.vignetteTextures.length - 1)];
+      this.vignetteSampler.texture = this.vignetteTextures[MathUtils.clampInt(AppConfig.getSettings().vignetteIndex, 0, this.vignetteTextures.length - 1)];
       // The tint is copied into pars2 rather than aliased, so the shared preset rows stay
       // unchanged.
       ArrayUtils.copyFloats(this.pars2, this.getTintColor());

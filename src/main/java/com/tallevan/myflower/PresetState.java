@@ -126,36 +126,36 @@ public final class PresetState {
 		this.density=1;
 		this.seed=0;		
 		this.smooth=true;
-		 flagP=false;
-		 indexQ=0;
+		 colorEffectOn=false;
+		 colorEffectIndex=0;
 		 // A new object replaces the old one, so anything still holding the previous tint does not
 		 // see the reset.
 		 tint=new Color(0.5f, 0.4f, 0.25f, 0.25f);
 
 		 
-		 flagS=true;
+		 lensFlareOn=true;
 		 mode = 0;
-		 brightnessU = 0.5f;
-		 brightnessV = 0.5f;
-		 flagW = true;
-		 thresholdX = 0.2f;
-		 flagY = true;
-		 indexZ=0;
-		 ratioAa = 0.3f;
-		 flagAb=false;
-		 ratioAc = 0.5f;
-		 indexAd=0;
-		 flagAe=false;
-		 flagAf = true;
+		 lensFlareSize = 0.5f;
+		 lensFlareBrightness = 0.5f;
+		 flyingButterfliesOn = true;
+		 flyingButterflyCount = 0.2f;
+		 particlesOn = true;
+		 particlesIndex=0;
+		 particleCount = 0.3f;
+		 vignetteOn=false;
+		 vignettePower = 0.5f;
+		 vignetteIndex=0;
+		 aberrationOn=false;
+		 touchEffectOn = true;
 		 style = 0;
-		 flagAh = true;
-		 flagAi = true;
-		 ratioAj = 0.5f;
-		 ratioAk = 0.5f;
+		 touchRipplesOn = true;
+		 dropsOn = true;
+		 dropSize = 0.5f;
+		 dropCount = 0.5f;
 		 code = 111111;
-		 flagAm = false;
-		 flagAn = true;
-		 ratioAo = 0.5f;
+		 shadowOn = false;
+		 windOn = true;
+		 windPower = 0.5f;
 	}
 	/**
 	 * Values outside 0..2 are ignored and leave mode unchanged.
@@ -244,7 +244,7 @@ public final class PresetState {
 	}
 	/**
 	 * Copies settings, decoded editor state, every preset string and names from app. scale, tint,
-	 * countAp, countAq and the AppConfig reference keep their own values.
+	 * launcherChanges, reloadCount and the AppConfig reference keep their own values.
 	 */
 	public final void copyFrom(PresetState app) {
 		this.autoSave=app.autoSave;
@@ -303,8 +303,8 @@ public final class PresetState {
 	countX= app.countX;
 	opacity= app.opacity;
 	lineWidth = app.lineWidth;
-	enabledA = app.enabledA;
-	enabledB = app.enabledB;
+	clockOn = app.clockOn;
+	clock24h = app.clock24h;
 	frameRate = app.frameRate;
 				
  offsetD=app. 				 offsetD ;
@@ -312,40 +312,40 @@ public final class PresetState {
  offsetE=app.				 offsetE ;
  zoom=app. 				 zoom ;
  quality=app.				 quality ;
-		showI = app.			 showI ;
-		 showJ = app.			 showJ ;
-		 showK = app.			 showK ;
-		 invertL = app.			 invertL ;
-		 hueM = app.			 hueM ;
-		saturationN =app. 				 saturationN;
+		launcherOn = app.			 launcherOn ;
+		 launcherHide = app.			 launcherHide ;
+		 launcherAnim = app.			 launcherAnim ;
+		 launcherGrey = app.			 launcherGrey ;
+		 launcherSize = app.			 launcherSize ;
+		launcherAlpha =app. 				 launcherAlpha;
 		// Both arrays are sized from SceneBuilder.helperNames, so their lengths match.
 		for(int i=0;i<this.names.length;i++)
 			this.names[i]=app.names[i];
-		flagP=app.flagP;
-		indexQ=app.indexQ;
-		 flagS=app.flagS;
+		colorEffectOn=app.colorEffectOn;
+		colorEffectIndex=app.colorEffectIndex;
+		 lensFlareOn=app.lensFlareOn;
 		 mode = app.mode ;
-		 brightnessU = app.brightnessU ;
-		 brightnessV = app.brightnessV ;
-		 flagW = app.flagW ;
-		 thresholdX = app.thresholdX ;
-		 flagY = app.flagY ;
-		 indexZ = app.indexZ ;
-		 ratioAa = app.ratioAa ;
-		 flagAb=app.flagAb;
-		 ratioAc = app.ratioAc ;
-		 indexAd=app.indexAd;
-		 flagAe=app.flagAe;
-		 flagAf = app.flagAf ;
+		 lensFlareSize = app.lensFlareSize ;
+		 lensFlareBrightness = app.lensFlareBrightness ;
+		 flyingButterfliesOn = app.flyingButterfliesOn ;
+		 flyingButterflyCount = app.flyingButterflyCount ;
+		 particlesOn = app.particlesOn ;
+		 particlesIndex = app.particlesIndex ;
+		 particleCount = app.particleCount ;
+		 vignetteOn=app.vignetteOn;
+		 vignettePower = app.vignettePower ;
+		 vignetteIndex=app.vignetteIndex;
+		 aberrationOn=app.aberrationOn;
+		 touchEffectOn = app.touchEffectOn ;
 		 style = app.style ;
-		 flagAh = app.flagAh ;
-		 flagAi = app.flagAi ;
-		 ratioAj = app.ratioAj ;
-		 ratioAk = app.ratioAk ;
+		 touchRipplesOn = app.touchRipplesOn ;
+		 dropsOn = app.dropsOn ;
+		 dropSize = app.dropSize ;
+		 dropCount = app.dropCount ;
 		 code = app.code ;
-		 flagAm = app.flagAm ;
-		flagAn =app. 				 flagAn ;
-		 ratioAo =app. 				 ratioAo ;
+		 shadowOn = app.shadowOn ;
+		windOn =app. 				 windOn ;
+		 windPower =app. 				 windPower ;
 		
 	}
 	/**
@@ -391,7 +391,7 @@ public final class PresetState {
 	/**
 	 * Not read-only: both objects first store their editor state into their current slots. Returns
 	 * false at the first difference. Float fields use !=, so a NaN never matches. autoSave, scale,
-	 * tint, countAp and countAq are not compared.
+	 * tint, launcherChanges and reloadCount are not compared.
 	 */
 	public final boolean sameAs(PresetState app) {
 		// Without this, unsaved editor changes would not take part in the comparison.
@@ -456,9 +456,9 @@ public final class PresetState {
 			return false;
 		if (opacity  != app. 	opacity )
 			return false;
-		if (enabledA  != app. 	enabledA )
+		if (clockOn  != app. 	clockOn )
 			return false;
-		if (enabledB  != app. 	enabledB )
+		if (clock24h  != app. 	clock24h )
 			return false;
 		if (frameRate  != app. 	frameRate )
 			return false;
@@ -472,69 +472,69 @@ public final class PresetState {
 			return false;
 		if (quality  != app. 	quality )
 			return false;
-		 if (showI  != app. 	showI )
+		 if (launcherOn  != app. 	launcherOn )
 				return false;
-		if (showJ  != app. 	showJ )
+		if (launcherHide  != app. 	launcherHide )
 			return false;
-		if (showK  != app. 	showK )
+		if (launcherAnim  != app. 	launcherAnim )
 			return false;
-		if (invertL  != app. 	invertL )
+		if (launcherGrey  != app. 	launcherGrey )
 			return false;
-		if (hueM  != app. 	hueM )
+		if (launcherSize  != app. 	launcherSize )
 			return false;
-		if (saturationN  != app. 	saturationN )
-			return false;
-
-		if (flagP  != app. 	flagP )
-			return false;
-		if (indexQ  != app. 	indexQ )
+		if (launcherAlpha  != app. 	launcherAlpha )
 			return false;
 
-		if (flagS  != app. 	flagS )
+		if (colorEffectOn  != app. 	colorEffectOn )
+			return false;
+		if (colorEffectIndex  != app. 	colorEffectIndex )
+			return false;
+
+		if (lensFlareOn  != app. 	lensFlareOn )
 			return false;
 		if (mode  != app. 	mode )
 			return false;
-		if (brightnessU  != app. 	brightnessU )
+		if (lensFlareSize  != app. 	lensFlareSize )
 			return false;
-		if (brightnessV  != app. 	brightnessV )
+		if (lensFlareBrightness  != app. 	lensFlareBrightness )
 			return false;
-		if (flagW  != app. 	flagW )
+		if (flyingButterfliesOn  != app. 	flyingButterfliesOn )
 			return false;
-		if (thresholdX  != app. 	thresholdX )
+		if (flyingButterflyCount  != app. 	flyingButterflyCount )
 			return false;
-		if (flagY  != app. 	flagY )
+		if (particlesOn  != app. 	particlesOn )
 			return false;
-		if (indexZ  != app. 	indexZ )
+		if (particlesIndex  != app. 	particlesIndex )
 			return false;
-		if (ratioAa  != app. 	ratioAa )
+		if (particleCount  != app. 	particleCount )
 			return false;
-		if (flagAb  != app. 	flagAb )
+		if (vignetteOn  != app. 	vignetteOn )
 			return false;
-		if (ratioAc  != app. 	ratioAc )
+		if (vignettePower  != app. 	vignettePower )
 			return false;
-		if (indexAd  != app. 	indexAd )
+		if (vignetteIndex  != app. 	vignetteIndex )
 			return false;
-		if (flagAe  != app. 	flagAe )
+		if (aberrationOn  != app. 	aberrationOn )
 			return false;
-		if (flagAf  != app. 	flagAf )
+		if (touchEffectOn  != app. 	touchEffectOn )
 			return false;
 		if (style  != app. 	style )
 			return false;
-		if (flagAh  != app. 	flagAh )
+		if (touchRipplesOn  != app. 	touchRipplesOn )
 			return false;
-		if (flagAi  != app. 	flagAi )
+		if (dropsOn  != app. 	dropsOn )
 			return false;
-		if (ratioAj  != app. 	ratioAj )
+		if (dropSize  != app. 	dropSize )
 			return false;
-		if (ratioAk  != app. 	ratioAk )
+		if (dropCount  != app. 	dropCount )
 			return false;
 		if (code  != app. 	code )
 			return false;
-		if (flagAm  != app. 	flagAm )
+		if (shadowOn  != app. 	shadowOn )
 			return false;
-		if (flagAn  != app. 	flagAn )
+		if (windOn  != app. 	windOn )
 			return false;
-		if (ratioAo  != app. 	ratioAo )
+		if (windPower  != app. 	windPower )
 			return false;
 		return true;
 	}
@@ -550,48 +550,48 @@ public final class PresetState {
 		 countX = 0;
 		 lineWidth = 1;
 		 opacity = 0.0f;
-		 enabledA = true;
-		 enabledB = false;
+		 clockOn = true;
+		 clock24h = false;
 		 frameRate = 301;
 		 offsetD = 0;
 		 offsetE = 0;
 		 offsetF = 0;
 		 zoom = 1.0f;
 		 quality = 1;
-		 showI = true;
-		 showJ = true;
-		 showK = true;
-		 invertL = false;
-		 hueM = 0.5f;
-		 saturationN = 0.85f;
-		 flagP=false;
-		 indexQ=0;
+		 launcherOn = true;
+		 launcherHide = true;
+		 launcherAnim = true;
+		 launcherGrey = false;
+		 launcherSize = 0.5f;
+		 launcherAlpha = 0.85f;
+		 colorEffectOn=false;
+		 colorEffectIndex=0;
 		 tint=new Color(0.5f, 0.4f, 0.25f, 0.25f);
-		 flagS=true;
+		 lensFlareOn=true;
 		 mode = 0;
-		 brightnessU = 0.5f;
-		 brightnessV = 0.5f;
-		 flagW = true;
-		 thresholdX = 0.2f;
-		 flagY = true;
-		 indexZ=0;
-		 ratioAa = 0.3f;
-		 flagAb=false;
-		 ratioAc = 0.5f;
-		 indexAd=0;
-		 flagAe=false;
-		 flagAf = true;
+		 lensFlareSize = 0.5f;
+		 lensFlareBrightness = 0.5f;
+		 flyingButterfliesOn = true;
+		 flyingButterflyCount = 0.2f;
+		 particlesOn = true;
+		 particlesIndex=0;
+		 particleCount = 0.3f;
+		 vignetteOn=false;
+		 vignettePower = 0.5f;
+		 vignetteIndex=0;
+		 aberrationOn=false;
+		 touchEffectOn = true;
 		 style = 0;
-		 flagAh = true;
-		 flagAi = true;
-		 ratioAj = 0.5f;
-		 ratioAk = 0.5f;
+		 touchRipplesOn = true;
+		 dropsOn = true;
+		 dropSize = 0.5f;
+		 dropCount = 0.5f;
 		 code = 111111;
-		 flagAm = false;
-		 flagAn = true;
-		 ratioAo = 0.5f;
-		 countAp = 1;
-		 countAq = 1;
+		 shadowOn = false;
+		 windOn = true;
+		 windPower = 0.5f;
+		 launcherChanges = 1;
+		 reloadCount = 1;
 		this.app=in;
 	}
 	AppConfig app;
@@ -602,58 +602,58 @@ public final class PresetState {
 	public int countX;
 	public int lineWidth;
 	public float opacity;
-	public boolean enabledA;
-	public boolean enabledB;
+	public boolean clockOn;
+	public boolean clock24h;
 	public int frameRate;
 	public int offsetD;
 	public int offsetF;
 	public int offsetE;
 	public float zoom;
 	public int quality;
-	 public boolean showI;
-	 public boolean showJ;
-	 public boolean showK;
-	 public boolean invertL;
-	 public float hueM;
-	 public float saturationN;
+	 public boolean launcherOn;
+	 public boolean launcherHide;
+	 public boolean launcherAnim;
+	 public boolean launcherGrey;
+	 public float launcherSize;
+	 public float launcherAlpha;
 	 
 	/**
 	 * copyFrom and sameAs walk this array by this instance's length, so every instance must get
 	 * the same size.
 	 */
 	public String [] names=new String[SceneBuilder.helperNames.length];
-	 public boolean flagP;
-	 public int indexQ;
+	 public boolean colorEffectOn;
+	 public int colorEffectIndex;
 		public Color tint;
 		
-		public boolean flagS;
+		public boolean lensFlareOn;
 		public int mode = 0;
-		public float brightnessU;
-		public float brightnessV;
-		public boolean flagW;
-		public float thresholdX;
-		 public boolean flagY;
-		 public int indexZ;
-		 public float ratioAa;
-		public boolean flagAb;
-		public float ratioAc;
-		 public int indexAd;
-		 public boolean flagAe;
-		public boolean flagAf;
+		public float lensFlareSize;
+		public float lensFlareBrightness;
+		public boolean flyingButterfliesOn;
+		public float flyingButterflyCount;
+		 public boolean particlesOn;
+		 public int particlesIndex;
+		 public float particleCount;
+		public boolean vignetteOn;
+		public float vignettePower;
+		 public int vignetteIndex;
+		 public boolean aberrationOn;
+		public boolean touchEffectOn;
 		public int style;
-		public boolean flagAh;
-		public boolean flagAi;
-		public float ratioAj;
-		public float ratioAk;
+		public boolean touchRipplesOn;
+		public boolean dropsOn;
+		public float dropSize;
+		public float dropCount;
 		public int code;
-		public boolean flagAm;
-		public boolean flagAn;
-		public float ratioAo;
+		public boolean shadowOn;
+		public boolean windOn;
+		public float windPower;
 
-		public int countAp;
+		public int launcherChanges;
 		/**
 		 * Incremented by ConfirmClickListener and ResetClickListener after each reset.
 		 */
-		public int countAq;
+		public int reloadCount;
 
 }

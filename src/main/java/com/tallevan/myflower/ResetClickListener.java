@@ -3,7 +3,7 @@ package com.tallevan.myflower;
 import android.content.DialogInterface;
 
 /**
- * On confirm: restore the built-in presets and bump countAq. Nothing is saved here.
+ * On confirm: restore the built-in presets and bump reloadCount. Nothing is saved here.
  */
 final class ResetClickListener implements android.content.DialogInterface.OnClickListener {
     final com.tallevan.myflower.WSettings settings;
@@ -15,6 +15,6 @@ final class ResetClickListener implements android.content.DialogInterface.OnClic
     @Override
     public final void onClick(DialogInterface dialog, int id) {
         AppConfig.getSettings().restorePresets();
-        AppConfig.getSettings().countAq++;
+        AppConfig.getSettings().reloadCount++;
     }
 }

@@ -333,7 +333,7 @@ public final class SceneRenderer {
       }
 
       // lastResetCounter is updated only inside the reload block. The reload clears this mismatch.
-      if (lastResetCounter != AppConfig.getSettings().countAq) {
+      if (lastResetCounter != AppConfig.getSettings().reloadCount) {
          this.resourcesLoaded = false;
       }
 
@@ -384,7 +384,7 @@ public final class SceneRenderer {
          this.engine.textureCache.resetFrame();
          Profiler.collectGarbage();
          this.resourcesLoaded = true;
-         this.lastResetCounter = AppConfig.getSettings().countAq;
+         this.lastResetCounter = AppConfig.getSettings().reloadCount;
          this.clockType = -1;
          this.clockStyle = -1;
          this.clockHandStyle = -1;
@@ -500,7 +500,7 @@ public final class SceneRenderer {
                   // This converts the emitter rectangle from device coordinates (-1 to 1, y up)
                   // into pixels, with y flipped. speed is the vertical half-extent. Example:
                   // startX 0.8 and radius 0.14 at width 1080 give left 896.4 and right 1047.6.
-                  if(AppConfig.getSettings().showI && AppConfig.getSettings().showJ && button.host.sceneId == 0 && button.emitter != null) {
+                  if(AppConfig.getSettings().launcherOn && AppConfig.getSettings().launcherHide && button.host.sceneId == 0 && button.emitter != null) {
                      HideButtonState emitter = button.emitter;
                      float left = (0.5F * (emitter.startX - emitter.radius) + 0.5F) * emitter.owner.host.engine.width;
                      float right = (0.5F * (emitter.startX + emitter.radius) + 0.5F) * emitter.owner.host.engine.width;
@@ -552,8 +552,8 @@ public final class SceneRenderer {
       // Layers with an index below layerSkip are skipped. At 4 or more, layer 3, the front nodes
       // and particle layers 1 and 3 are skipped as well.
       int layerSkip = AppConfig.getSettings().offset;
-      boolean drawLayerParticles = AppConfig.getSettings().flagW && this.particleLayerEnabled;
-      boolean drawExtraParticles = AppConfig.getSettings().flagY && this.extraParticlesEnabled;
+      boolean drawLayerParticles = AppConfig.getSettings().flyingButterfliesOn && this.particleLayerEnabled;
+      boolean drawExtraParticles = AppConfig.getSettings().particlesOn && this.extraParticlesEnabled;
       boolean drawParticles = drawLayerParticles || drawExtraParticles;
       SceneGraph graph = this.drawer;
       Frustum centerFrustum = null;
@@ -665,17 +665,17 @@ public final class SceneRenderer {
       boolean overlayDrawn = false;
       // The overlay back is drawn before the clock and the overlay front after it, so the clock
       // sits between them.
-      if(AppConfig.getSettings().showI && this.overlayEnabled) {
-         if(this.lastOverlayIndex != AppConfig.getSettings().countAp) {
+      if(AppConfig.getSettings().launcherOn && this.overlayEnabled) {
+         if(this.lastOverlayIndex != AppConfig.getSettings().launcherChanges) {
             this.layers.updateIcons();
-            this.lastOverlayIndex = AppConfig.getSettings().countAp;
+            this.lastOverlayIndex = AppConfig.getSettings().launcherChanges;
          }
 
          // A brightness of 0 gives 0.4 and 1 gives 1.0. An opacity of 0 gives 0.2 and 1 gives 1.0.
-         this.camera.gvParsC[0] = AppConfig.getSettings().hueM * 0.6F + 0.4F;
+         this.camera.gvParsC[0] = AppConfig.getSettings().launcherSize * 0.6F + 0.4F;
          this.camera.gvParsC[1] = this.camera.gvParsC[0];
-         this.camera.gvParsC[2] = AppConfig.getSettings().invertL ? 1.0F : 0.0F;
-         this.camera.gvParsC[3] = AppConfig.getSettings().saturationN * 0.8F + 0.2F;
+         this.camera.gvParsC[2] = AppConfig.getSettings().launcherGrey ? 1.0F : 0.0F;
+         this.camera.gvParsC[3] = AppConfig.getSettings().launcherAlpha * 0.8F + 0.2F;
          this.camera.gvParsB[0] = 0.0F;
          this.drawer.renderList(this.layers.visibleIcons, (Frustum)null);
          this.camera.gvParsB[0] = sideOffset;
@@ -747,10 +747,10 @@ public final class SceneRenderer {
 
       if(overlayDrawn) {
          // Same mapping as above, reapplied before the front overlay pass.
-         this.camera.gvParsC[0] = AppConfig.getSettings().hueM * 0.6F + 0.4F;
+         this.camera.gvParsC[0] = AppConfig.getSettings().launcherSize * 0.6F + 0.4F;
          this.camera.gvParsC[1] = this.camera.gvParsC[0];
-         this.camera.gvParsC[2] = AppConfig.getSettings().invertL ? 1.0F : 0.0F;
-         this.camera.gvParsC[3] = AppConfig.getSettings().saturationN * 0.8F + 0.2F;
+         this.camera.gvParsC[2] = AppConfig.getSettings().launcherGrey ? 1.0F : 0.0F;
+         this.camera.gvParsC[3] = AppConfig.getSettings().launcherAlpha * 0.8F + 0.2F;
          this.camera.gvParsB[0] = 0.0F;
          this.drawer.renderList(this.layers.hiddenIcons, (Frustum)null);
          this.camera.gvParsB[0] = sideOffset;
@@ -777,7 +777,7 @@ public final class SceneRenderer {
          this.background.render();
       }
 
-      if(AppConfig.getSettings().flagAf && this.leavesEnabled) {
+      if(AppConfig.getSettings().touchEffectOn && this.leavesEnabled) {
          int leafType = AppConfig.getSettings().style;
          // Leaf types 0 to 2 use LeafEmitter with that variant. Types 3 and up use GlowEmitter
          // with variant type minus 3, so type 4 gives glow variant 1.
@@ -801,7 +801,7 @@ public final class SceneRenderer {
          }
       }
 
-      if(AppConfig.getSettings().flagAi && this.dropsEnabled) {
+      if(AppConfig.getSettings().dropsOn && this.dropsEnabled) {
          if(this.flares == null) {
             this.flares = new DropSystem(this);
             this.flares.setup(1);
@@ -811,13 +811,13 @@ public final class SceneRenderer {
          this.flares.draw();
       }
 
-      if(AppConfig.getSettings().flagS && this.lensFlareEnabled) {
-         this.ground.render(AppConfig.instance.current.mode, AppConfig.instance.current.brightnessU, AppConfig.instance.current.brightnessV);
+      if(AppConfig.getSettings().lensFlareOn && this.lensFlareEnabled) {
+         this.ground.render(AppConfig.instance.current.mode, AppConfig.instance.current.lensFlareSize, AppConfig.instance.current.lensFlareBrightness);
       }
 
       // The hide button is shown only on the wallpaper (sceneId 0). Its GPU resources are built
       // once, until release.
-      if(AppConfig.getSettings().showI && this.overlayEnabled && AppConfig.getSettings().showJ && this.sceneId == 0) {
+      if(AppConfig.getSettings().launcherOn && this.overlayEnabled && AppConfig.getSettings().launcherHide && this.sceneId == 0) {
          HideButton button = this.hideButton;
          if(!button.active) {
             button.release();
@@ -871,7 +871,7 @@ public final class SceneRenderer {
          GLES20.glDrawArrays(6, 0, 4);
       }
 
-      if(AppConfig.getSettings().enabledA && this.clockFaceEnabled) {
+      if(AppConfig.getSettings().clockOn && this.clockFaceEnabled) {
          this.overlay.update();
       }
 

@@ -18,7 +18,7 @@ final class SettingsListener implements SharedPreferences.OnSharedPreferenceChan
       AppConfig.reload(preferences);
       // Shadows and wind are built into the flower's shaders, so their rows ask for a reload.
       if ("keyShadowOn".equals(key) || "keyWindOn".equals(key)) {
-         AppConfig.getSettings().countAq++;
+         AppConfig.getSettings().reloadCount++;
       }
    }
 }

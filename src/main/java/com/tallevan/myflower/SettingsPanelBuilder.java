@@ -657,10 +657,10 @@ public final class SettingsPanelBuilder {
     public final View buildColorEffectMenu() {
         resetLayout();
         addTopInfo(0);
-        setTopInfo(this.config.getResources().getStringArray(R.array.dlg_coloreffects)[AppConfig.getSettings().indexQ]);
+        setTopInfo(this.config.getResources().getStringArray(R.array.dlg_coloreffects)[AppConfig.getSettings().colorEffectIndex]);
         buildCenterRow(1);
         // The editing widgets are created only when effect 0 is active on entry.
-        if (AppConfig.getSettings().indexQ == 0) {
+        if (AppConfig.getSettings().colorEffectIndex == 0) {
             this.sliderPrimary = WidgetFactory.addColoredSeekBar(this.rootLayout, -8355712, -65536, this.sliderListener);
             this.sliderPrimary.setValueInternal(AppConfig.getSettings().tint.rgba[3], false);
             this.effectGrid = new ColorPicker(WidgetFactory.context, this.rootLayout);
@@ -680,16 +680,16 @@ public final class SettingsPanelBuilder {
     public final View buildTextColorMenu(int disabledSettings) {
         resetLayout();
         buildCenterRow(1);
-        // Argument 0 edits hueM with the primary slider, 1 edits saturationN with the secondary
+        // Argument 0 edits launcherSize with the primary slider, 1 edits launcherAlpha with the secondary
         // one, and any other value shows no slider.
         switch (disabledSettings) {
             case 0:
                 this.sliderPrimary = WidgetFactory.addColoredSeekBar(this.rootLayout, -16777216, -1, this.sliderListener);
-                this.sliderPrimary.setValueInternal(AppConfig.getSettings().hueM, false);
+                this.sliderPrimary.setValueInternal(AppConfig.getSettings().launcherSize, false);
                 break;
             case 1:
                 this.sliderSecondary = WidgetFactory.addColoredSeekBar(this.rootLayout, 872415231, -1, this.sliderListener);
-                this.sliderSecondary.setValueInternal(AppConfig.getSettings().saturationN, false);
+                this.sliderSecondary.setValueInternal(AppConfig.getSettings().launcherAlpha, false);
                 break;
         }
         addButtonRow();
@@ -706,12 +706,12 @@ public final class SettingsPanelBuilder {
     public final View buildOpacityMenu() {
         resetLayout();
         addTopInfo(0);
-        // indexAd is 0 to 3 and shown 1-based out of 4, which matches the wrap in the value
+        // vignetteIndex is 0 to 3 and shown 1-based out of 4, which matches the wrap in the value
         // steppers.
-        setPageText(AppConfig.getSettings().indexAd + 1, 4);
+        setPageText(AppConfig.getSettings().vignetteIndex + 1, 4);
         buildCenterRow(1);
         this.sliderPrimary = WidgetFactory.addColoredSeekBar(this.rootLayout, 536870912, -16777216, this.sliderListener);
-        this.sliderPrimary.setValueInternal(AppConfig.getSettings().ratioAc, false);
+        this.sliderPrimary.setValueInternal(AppConfig.getSettings().vignettePower, false);
         addButtonRow();
         createIconButton(3, R.drawable.ib_list);
         addOkBackButtons();
@@ -751,7 +751,7 @@ public final class SettingsPanelBuilder {
         resetLayout();
         buildCenterRow(1);
         this.sliderPrimary = WidgetFactory.addColoredSeekBar(this.rootLayout, -2139062144, -2139062144, this.sliderListener);
-        this.sliderPrimary.setValueInternal(AppConfig.getSettings().thresholdX, false);
+        this.sliderPrimary.setValueInternal(AppConfig.getSettings().flyingButterflyCount, false);
         addButtonRow();
         addOkBackButtons();
         this.config.attachAdView(this.rootLayout);
@@ -770,11 +770,11 @@ public final class SettingsPanelBuilder {
         switch (disabledSettings) {
             case 0:
                 this.sliderPrimary = WidgetFactory.addColoredSeekBar(this.rootLayout, -16777216, -1, this.sliderListener);
-                this.sliderPrimary.setValueInternal(AppConfig.instance.current.brightnessU, false);
+                this.sliderPrimary.setValueInternal(AppConfig.instance.current.lensFlareSize, false);
                 break;
             case 1:
                 this.sliderSecondary = WidgetFactory.addColoredSeekBar(this.rootLayout, 16777215, -1, this.sliderListener);
-                this.sliderSecondary.setValueInternal(AppConfig.instance.current.brightnessV, false);
+                this.sliderSecondary.setValueInternal(AppConfig.instance.current.lensFlareBrightness, false);
                 break;
         }
         addButtonRow();
@@ -792,11 +792,11 @@ public final class SettingsPanelBuilder {
     public final View buildSizeMenu() {
         resetLayout();
         addTopInfo(0);
-        // indexZ is 0 to 7, shown as "1 / 8" to "8 / 8".
-        setPageText(AppConfig.getSettings().indexZ + 1, 8);
+        // particlesIndex is 0 to 7, shown as "1 / 8" to "8 / 8".
+        setPageText(AppConfig.getSettings().particlesIndex + 1, 8);
         buildCenterRow(1);
         this.sliderPrimary = WidgetFactory.addColoredSeekBar(this.rootLayout, -2139062144, -2139062144, this.sliderListener);
-        this.sliderPrimary.setValueInternal(AppConfig.getSettings().ratioAa, false);
+        this.sliderPrimary.setValueInternal(AppConfig.getSettings().particleCount, false);
         addButtonRow();
         createIconButton(3, R.drawable.ib_list);
         addOkBackButtons();
@@ -813,11 +813,11 @@ public final class SettingsPanelBuilder {
         switch (disabledSettings) {
             case 0:
                 this.sliderPrimary = WidgetFactory.addColoredSeekBar(this.rootLayout, -16777216, -1, this.sliderListener);
-                this.sliderPrimary.setValueInternal(AppConfig.instance.current.ratioAj, false);
+                this.sliderPrimary.setValueInternal(AppConfig.instance.current.dropSize, false);
                 break;
             case 1:
                 this.sliderSecondary = WidgetFactory.addColoredSeekBar(this.rootLayout, -16777216, -1, this.sliderListener);
-                this.sliderSecondary.setValueInternal(AppConfig.instance.current.ratioAk, false);
+                this.sliderSecondary.setValueInternal(AppConfig.instance.current.dropCount, false);
                 break;
         }
         addButtonRow();
@@ -852,7 +852,7 @@ public final class SettingsPanelBuilder {
         resetLayout();
         buildCenterRow(1);
         this.sliderPrimary = WidgetFactory.addColoredSeekBar(this.rootLayout, -2139062144, -2139062144, this.sliderListener);
-        this.sliderPrimary.setValueInternal(AppConfig.getSettings().ratioAo, false);
+        this.sliderPrimary.setValueInternal(AppConfig.getSettings().windPower, false);
         addButtonRow();
         addOkBackButtons();
         this.config.attachAdView(this.rootLayout);
@@ -979,26 +979,26 @@ public final class SettingsPanelBuilder {
                 break;
             case 40: {
                 // Effects wrap within 0 to 13, so stepping back from 0 gives 13.
-                int idx = s.indexQ - 1;
+                int idx = s.colorEffectIndex - 1;
                 if (idx < 0) {
                     idx = 13;
                 }
-                s.indexQ = idx;
+                s.colorEffectIndex = idx;
                 updateEffectVisibility(idx);
                 break;
             }
             case 41: {
-                int idx = s.indexAd - 1;
-                s.indexAd = idx >= 0 ? idx : 3;
-                setPageText(s.indexAd + 1, 4);
+                int idx = s.vignetteIndex - 1;
+                s.vignetteIndex = idx >= 0 ? idx : 3;
+                setPageText(s.vignetteIndex + 1, 4);
                 break;
             }
             case 45:
                 // Adding 8 before the modulo keeps the result non-negative, because Java's % keeps
                 // the sign of the dividend. For example, (0 - 1 + 8) % 8 = 7, so stepping back
                 // from the first size wraps to the last.
-                s.indexZ = (s.indexZ - 1 + 8) % 8;
-                setPageText(s.indexZ + 1, 8);
+                s.particlesIndex = (s.particlesIndex - 1 + 8) % 8;
+                setPageText(s.particlesIndex + 1, 8);
                 break;
             case 50:
                 s.cycleMode(false);
@@ -1080,20 +1080,20 @@ public final class SettingsPanelBuilder {
                 this.config.setNewGuiLayer(buildClockMenu(0));
                 break;
             case 40:
-                int n40 = s.indexQ + 1;
+                int n40 = s.colorEffectIndex + 1;
                 if (n40 >= 14) n40 = 0;
-                s.indexQ = n40;
+                s.colorEffectIndex = n40;
                 updateEffectVisibility(n40);
                 break;
             case 41:
-                int n41 = AppConfig.getSettings().indexAd + 1;
+                int n41 = AppConfig.getSettings().vignetteIndex + 1;
                 if (n41 >= 4) n41 = 0;
-                AppConfig.getSettings().indexAd = n41;
-                setPageText(s.indexAd + 1, 4);
+                AppConfig.getSettings().vignetteIndex = n41;
+                setPageText(s.vignetteIndex + 1, 4);
                 break;
             case 45:
-                s.indexZ = (s.indexZ + 1) % 8;
-                setPageText(s.indexZ + 1, 8);
+                s.particlesIndex = (s.particlesIndex + 1) % 8;
+                setPageText(s.particlesIndex + 1, 8);
                 break;
             case 50:
                 s.cycleMode(true);

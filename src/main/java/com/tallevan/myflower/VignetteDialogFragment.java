@@ -19,7 +19,7 @@ public final class VignetteDialogFragment extends DialogFragment {
         // The list marks the stored vignette. Picking a row applies it, and Back only closes the
         // dialog.
         pgb1_1.setItems(parentActivity.markSelectedItems(R.array.dlg_vignette,
-                        AppConfig.getSettings().indexAd),
+                        AppConfig.getSettings().vignetteIndex),
                 new VignetteSelectListener(this, parentActivity)).setNegativeButton(R.string.d_back,
                 new VignetteCancelListener(this));
         

@@ -319,7 +319,7 @@ public class ActConfigTest {
     public void launcherSlotTapPicksChangesAndClearsAnApp() {
         ActConfig a = open(27);
         PresetState s = AppConfig.getSettings();
-        int changes = s.countAp;
+        int changes = s.launcherChanges;
 
         a.previewRenderer.frameRenderer.performAction(1, 3);
         Dialog d = shownDialog();
@@ -327,13 +327,13 @@ public class ActConfigTest {
         AppEntry first = (AppEntry) ((AppListAdapter) list.getAdapter()).entries.get(0);
         pickInList(d, 0);
         assertEquals(first.packageName, s.names[3]);
-        assertEquals(changes + 1, s.countAp);
+        assertEquals(changes + 1, s.launcherChanges);
 
         // A filled slot offers change (item 0) or clear (item 1).
         a.previewRenderer.frameRenderer.performAction(1, 3);
         pick(1);
         assertNull(s.names[3]);
-        assertEquals(changes + 2, s.countAp);
+        assertEquals(changes + 2, s.launcherChanges);
 
         s.names[3] = first.packageName;
         a.previewRenderer.frameRenderer.performAction(1, 3);
@@ -357,7 +357,7 @@ public class ActConfigTest {
         a.panelBuilder.rightButton.performClick();
         a.onBackPressed();
         press(AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(stored, AppConfig.getSettings().indexAd);
+        assertEquals(stored, AppConfig.getSettings().vignetteIndex);
         assertEquals(stored, prefs().getInt("keyVignetteI", -1));
         assertTrue(a.isFinishing());
 
@@ -366,7 +366,7 @@ public class ActConfigTest {
         a.panelBuilder.rightButton.performClick();
         a.onBackPressed();
         press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(AppConfig.getSettings().indexAd, prefs().getInt("keyVignetteI", -1));
+        assertEquals(AppConfig.getSettings().vignetteIndex, prefs().getInt("keyVignetteI", -1));
         assertNotEquals(stored, prefs().getInt("keyVignetteI", -1));
         assertTrue(a.isFinishing());
     }

@@ -43,14 +43,14 @@ public class AppConfigTest {
 		s.editor.ratioA = 0.25f;
 		s.presetCol[1] = 4; s.presetCol[2] = 5; s.presetCol[3] = 6;
 		s.visible = false; s.countU = 1; s.countV = 2; s.countW = 3; s.countX = 4; s.lineWidth = 2; s.opacity = 0.3f;
-		s.enabledA = false; s.enabledB = true; s.frameRate = 302; s.offsetD = 1; s.offsetE = 2; s.offsetF = 3;
+		s.clockOn = false; s.clock24h = true; s.frameRate = 302; s.offsetD = 1; s.offsetE = 2; s.offsetF = 3;
 		s.zoom = 0.6f; s.quality = 2;
-		s.showI = false; s.showJ = false; s.showK = false; s.invertL = true; s.hueM = 0.7f; s.saturationN = 0.4f;
+		s.launcherOn = false; s.launcherHide = false; s.launcherAnim = false; s.launcherGrey = true; s.launcherSize = 0.7f; s.launcherAlpha = 0.4f;
 		s.names[0] = "com.example.clock";
-		s.flagP = true; s.indexQ = 3; s.tint.rgba[0] = 0.1f; s.flagS = false; s.mode = 2; s.brightnessU = 0.1f;
-		s.brightnessV = 0.2f; s.flagW = false; s.thresholdX = 0.6f; s.flagY = false; s.indexZ = 2; s.ratioAa = 0.8f;
-		s.flagAb = true; s.ratioAc = 0.9f; s.indexAd = 1; s.flagAe = true; s.flagAf = false; s.style = 5; s.flagAh = true;
-		s.flagAi = false; s.ratioAj = 0.7f; s.ratioAk = 0.6f; s.code = 4242; s.flagAm = true; s.flagAn = false; s.ratioAo = 0.1f;
+		s.colorEffectOn = true; s.colorEffectIndex = 3; s.tint.rgba[0] = 0.1f; s.lensFlareOn = false; s.mode = 2; s.lensFlareSize = 0.1f;
+		s.lensFlareBrightness = 0.2f; s.flyingButterfliesOn = false; s.flyingButterflyCount = 0.6f; s.particlesOn = false; s.particlesIndex = 2; s.particleCount = 0.8f;
+		s.vignetteOn = true; s.vignettePower = 0.9f; s.vignetteIndex = 1; s.aberrationOn = true; s.touchEffectOn = false; s.style = 5; s.touchRipplesOn = true;
+		s.dropsOn = false; s.dropSize = 0.7f; s.dropCount = 0.6f; s.code = 4242; s.shadowOn = true; s.windOn = false; s.windPower = 0.1f;
 		AppConfig.saveAll();
 
 		// the preference screen's list rows store integer strings
@@ -76,7 +76,7 @@ public class AppConfigTest {
 
 		prefs.edit().putString("keyRenderQ", "0").putBoolean("keyClock24", true).commit();
 		assertEquals(0, config.current.rowCount);
-		assertTrue(config.current.enabledB);
+		assertTrue(config.current.clock24h);
 
 		// saveAll commits group by group; the first commit must not reload the groups not yet written
 		config.current.rowCount = 1;
@@ -93,13 +93,13 @@ public class AppConfigTest {
 		AppConfig.copyCurrentToBackup();
 		assertFalse(AppConfig.differsFromBackup());
 
-		s.indexZ = 2;
+		s.particlesIndex = 2;
 		s.countU = 1;
 		s.editor.ratioA = 0.1f;
 		assertTrue(AppConfig.differsFromBackup());
 
 		AppConfig.restoreBackup();
-		assertEquals(0, s.indexZ);
+		assertEquals(0, s.particlesIndex);
 		assertEquals(0, s.countU);
 		assertFalse(AppConfig.differsFromBackup());
 	}

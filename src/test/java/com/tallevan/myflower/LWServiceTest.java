@@ -175,7 +175,7 @@ public class LWServiceTest {
 
     @Test
     public void touchLeavesATrail() {
-        settings.flagAf = true;
+        settings.touchEffectOn = true;
         settings.style = 0;
         show();
         long down = SystemClock.uptimeMillis();
@@ -225,7 +225,7 @@ public class LWServiceTest {
     @Test
     public void tapOnALauncherIconStartsThatApp() throws Exception {
         String app = RuntimeEnvironment.getApplication().getPackageName();
-        settings.showI = true;
+        settings.launcherOn = true;
         settings.names[2] = app;
         show();
         SceneNode icon = (SceneNode) scene.layers.iconNodes.get(2);
@@ -241,9 +241,9 @@ public class LWServiceTest {
 
     @Test
     public void hideButtonHidesTheIcons() {
-        settings.showI = true;
-        settings.showJ = true;
-        settings.showK = false;
+        settings.launcherOn = true;
+        settings.launcherHide = true;
+        settings.launcherAnim = false;
         settings.names[0] = RuntimeEnvironment.getApplication().getPackageName();
         show();
         HideButtonState button = scene.hideButton.emitter;

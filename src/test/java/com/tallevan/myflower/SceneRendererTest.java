@@ -70,7 +70,7 @@ public class SceneRendererTest {
       frames(2);
       assertSame(loaded, scene.drawer);
 
-      settings.countAq++;
+      settings.reloadCount++;
       frames(1);
       assertNotSame(loaded, scene.drawer);
    }
@@ -95,23 +95,23 @@ public class SceneRendererTest {
 
    @Test
    public void clockFaceDrawsEveryTypeIn12And24Hours() {
-      settings.enabledA = true;
+      settings.clockOn = true;
       for (int type = 300; type <= 302; type++) {
          settings.frameRate = type;
-         settings.enabledB = type == 301;
+         settings.clock24h = type == 301;
          frames(2);
          assertFalse(scene.layers.loadedNodes.isEmpty());
-         settings.enabledB = !settings.enabledB;
+         settings.clock24h = !settings.clock24h;
          frames(2);
       }
    }
 
    @Test
    public void launcherIconsShowTheChosenApps() {
-      settings.showI = true;
+      settings.launcherOn = true;
       settings.names[0] = context.getPackageName();
       settings.names[1] = "";
-      settings.countAp++;
+      settings.launcherChanges++;
       frames(3);
       assertEquals(SceneBuilder.helperNames.length, scene.layers.iconNodes.size());
       assertEquals(scene.layers.iconNodes.size(), scene.layers.visibleIcons.size() + scene.layers.hiddenIcons.size());
@@ -127,13 +127,13 @@ public class SceneRendererTest {
 
    @Test
    public void postEffectsFollowTheSettings() {
-      settings.flagP = true;
-      settings.indexQ = 3;
-      settings.flagAb = true;
-      settings.ratioAc = 1.0F;
-      settings.flagAe = true;
-      settings.flagAh = true;
-      settings.flagS = true;
+      settings.colorEffectOn = true;
+      settings.colorEffectIndex = 3;
+      settings.vignetteOn = true;
+      settings.vignettePower = 1.0F;
+      settings.aberrationOn = true;
+      settings.touchRipplesOn = true;
+      settings.lensFlareOn = true;
       for (int style = 0; style < 3; style++) {
          settings.mode = style;
          frames(2);
@@ -156,10 +156,10 @@ public class SceneRendererTest {
 
    @Test
    public void particlesDropsAndTouchTrailsRun() {
-      settings.flagW = true;
-      settings.flagY = true;
-      settings.flagAi = true;
-      settings.flagAf = true;
+      settings.flyingButterfliesOn = true;
+      settings.particlesOn = true;
+      settings.dropsOn = true;
+      settings.touchEffectOn = true;
       settings.style = 1;
       frames(2);
       scene.touchState.onTouch(MotionEvent.ACTION_DOWN, 300, 600);
@@ -176,13 +176,13 @@ public class SceneRendererTest {
 
    @Test
    public void windDrivesTheSway() {
-      settings.flagAn = true;
-      settings.flagAm = true;
-      settings.ratioAo = 1.0F;
-      settings.countAq++;
+      settings.windOn = true;
+      settings.shadowOn = true;
+      settings.windPower = 1.0F;
+      settings.reloadCount++;
       frames(2);
       assertEquals((0.38F + 1.3F) * 0.011F, scene.camera.anim0[1], 1e-6F);
-      settings.ratioAo = 0.0F;
+      settings.windPower = 0.0F;
       frames(1);
       assertEquals(0.38F * 0.011F, scene.camera.anim0[1], 1e-6F);
    }

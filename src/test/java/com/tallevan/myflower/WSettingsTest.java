@@ -59,7 +59,7 @@ public class WSettingsTest {
 		clock.performClick(settings.getPreferenceScreen());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(prefs().getBoolean("keyClockOn", true));
-		assertFalse(AppConfig.getSettings().enabledA);
+		assertFalse(AppConfig.getSettings().clockOn);
 
 		choose((ListPreference) settings.findPreference("keyFpsMax"), "3");
 		assertEquals("3", prefs().getString("keyFpsMax", null));

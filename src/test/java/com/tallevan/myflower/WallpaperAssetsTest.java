@@ -51,17 +51,17 @@ public class WallpaperAssetsTest {
    public void firstFramesLoadEveryAssetWithoutLoaderErrors() {
       PresetState settings = AppConfig.getSettings();
       settings.visible = true;
-      settings.enabledA = true;
+      settings.clockOn = true;
       settings.frameRate = 301;
-      settings.showI = true;
-      settings.flagP = true;
-      settings.flagAb = true;
-      settings.flagAe = true;
-      settings.flagAh = true;
-      settings.flagS = true;
-      settings.flagW = true;
-      settings.flagY = true;
-      settings.flagAi = true;
+      settings.launcherOn = true;
+      settings.colorEffectOn = true;
+      settings.vignetteOn = true;
+      settings.aberrationOn = true;
+      settings.touchRipplesOn = true;
+      settings.lensFlareOn = true;
+      settings.flyingButterfliesOn = true;
+      settings.particlesOn = true;
+      settings.dropsOn = true;
       WallpaperRenderer renderer = new WallpaperRenderer(engine, AppConfig.instance, null);
       renderer.onSurfaceReset();
       renderer.onSurfaceChanged(720, 1280);

@@ -405,7 +405,7 @@ public final class ClockFace {
 			int hr = time.hour;
 
 			// 12-hour mode
-			if (!AppConfig.getSettings().enabledB) {
+			if (!AppConfig.getSettings().clock24h) {
 				// Hour 0 becomes 12 AM, 12 stays 12 PM, and 13 to 23 become 1 to 11 PM.
 				ampm = hr >= 12;
 				if (hr > 12) {
@@ -445,7 +445,7 @@ public final class ClockFace {
 			}
 
 			// 12-hour mode
-			if (!AppConfig.getSettings().enabledB) {
+			if (!AppConfig.getSettings().clock24h) {
 				if (ampmLayer != null) {
 					ampmLayer.baseColor[2] = ampm ? 0.333f : 0f;
 				}
@@ -453,11 +453,11 @@ public final class ClockFace {
 			
 			// AM/PM indicators are only shown in 12-hour mode
 			if (ampmNode != null) {
-				ampmNode.setVisible(!AppConfig.getSettings().enabledB);
+				ampmNode.setVisible(!AppConfig.getSettings().clock24h);
 			}
 			// The colon node is also hidden in 24-hour mode.
 			if (colonNode != null) {
-				colonNode.setVisible(!AppConfig.getSettings().enabledB);
+				colonNode.setVisible(!AppConfig.getSettings().clock24h);
 			}
 		}
 		

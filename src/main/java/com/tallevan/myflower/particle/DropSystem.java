@@ -274,9 +274,9 @@ public final class DropSystem extends ParticleBatchBase {
 		
 		if (visibleCount > 0) {
 			// Maps density 0..1 to 10..120 visible drops; density 0.5 gives 46.
-			visibleCount = (int)(0.50f +  (float)(count - 10) * (float)Math.pow(AppConfig.instance.current.ratioAk, 1.60f)) + 10;
+			visibleCount = (int)(0.50f +  (float)(count - 10) * (float)Math.pow(AppConfig.instance.current.dropCount, 1.60f)) + 10;
 			
-			float scale2 = 1.00f * (0.50f +  AppConfig.instance.current.ratioAj);
+			float scale2 = 1.00f * (0.50f +  AppConfig.instance.current.dropSize);
 			
 			ArrayUtils.setFloat4(vertParams, host.aspectMin * scale2, host.aspectMax * scale2, 0, 0);
 			ArrayUtils.setFloat4(pars0, -0.5f, 0.5f, 1.30f, 0);

@@ -47,7 +47,7 @@ public final class HideButton {
     public final void setVisible(boolean state)
     {
         ArrayList objects = host.layers.iconNodes;
-        boolean use_samples = AppConfig.getSettings().showK;
+        boolean use_samples = AppConfig.getSettings().launcherAnim;
 
         if(objects.isEmpty())
             return;

@@ -270,15 +270,15 @@ public final class ParticleBatch extends ParticleBatchBase {
 
             frameTime = app.engine.scaledMs;
             frameTimeF = frameTime;
-            pictureIndex = AppConfig.getSettings().indexZ;
-            // The chosen particle picture: for example, indexZ 4 gives 0.25. WaveParticle copies this into uOffset.
+            pictureIndex = AppConfig.getSettings().particlesIndex;
+            // The chosen particle picture: for example, particlesIndex 4 gives 0.25. WaveParticle copies this into uOffset.
             pictureU = pictureIndex / 16.0f;
             // -1 hides every particle using that entry, since slot is never below 0. For example,
             // glowLevel 0.5 gives (int)(30 * 0.25) = 7, so slots 0..7 show.
             slotLimits[0] = sizeMode ?
-                    (int)(30.0D * Math.pow(AppConfig.getSettings().thresholdX, 2.0D)) : -1;
+                    (int)(30.0D * Math.pow(AppConfig.getSettings().flyingButterflyCount, 2.0D)) : -1;
             slotLimits[1] = renderMode ?
-                    (int)(30.0f * AppConfig.getSettings().ratioAa) : -1;
+                    (int)(30.0f * AppConfig.getSettings().particleCount) : -1;
             slotLimits[2] = slotLimits[1];
 
             float[] body_matrix = settings.getBodyMatrix().values;

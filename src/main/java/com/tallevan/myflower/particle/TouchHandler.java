@@ -55,7 +55,7 @@ public final class TouchHandler {
 				Log.e("Touch", "Node " + i + " : " + ((SceneNode) host.drawer.visibleNodes.get(i)).name);
 			}
 			
-			boolean touchIsAllowed = AppConfig.getSettings().showI && host.overlayEnabled;
+			boolean touchIsAllowed = AppConfig.getSettings().launcherOn && host.overlayEnabled;
 			// In scene 0 touches are ignored while the hide button is not visible.
 			if (host.sceneId == 0 && !host.hideButton.isFinished()) {
 				touchIsAllowed = false;

@@ -87,7 +87,7 @@ public final class WaveParticle extends Particle {
             scaleX = waveAmp;
             scaleY = waveAmp;
         }
-        // This replaces the 0 set in init. For example, indexZ 4 gives pictureU 4/16 = 0.25.
+        // This replaces the 0 set in init. For example, particlesIndex 4 gives pictureU 4/16 = 0.25.
         uOffset = source.pictureU;
     }
 

@@ -61,9 +61,9 @@ public class ParticleTest {
          batch.spawnParticle(1, 2);
       }
       assertEquals(30, batch.liveCount);
-      settings.thresholdX = 1f;
-      settings.ratioAa = 1f;
-      settings.indexZ = 4;
+      settings.flyingButterflyCount = 1f;
+      settings.particleCount = 1f;
+      settings.particlesIndex = 4;
       for (int frame = 0; frame < 3; frame++) {
          nextFrame();
          batch.update(true, true);
@@ -108,8 +108,8 @@ public class ParticleTest {
     */
    @Test
    public void petalsWriteAnOpaqueColourAFrameOfTheAtlasAndTheirSize() throws Exception {
-      settings.flagW = true;
-      settings.thresholdX = 1f;
+      settings.flyingButterfliesOn = true;
+      settings.flyingButterflyCount = 1f;
       Method changed = SceneRenderer.class.getDeclaredMethod("onSurfaceChanged", int.class, int.class);
       Method draw = SceneRenderer.class.getDeclaredMethod("drawFrame");
       changed.setAccessible(true);
@@ -174,7 +174,7 @@ public class ParticleTest {
    public void dropsFollowTheDensitySetting() {
       DropSystem drops = new DropSystem(host);
       drops.setup(0);
-      settings.ratioAk = 0.5f;
+      settings.dropCount = 0.5f;
       nextFrame();
       drops.draw();
       assertEquals(46, drops.visibleCount);
@@ -224,12 +224,12 @@ public class ParticleTest {
 
       settings.frameRate = 301;
       settings.offsetE = 1;
-      settings.enabledB = false;
+      settings.clock24h = false;
       nextFrame();
       clock.update();
       assertTrue(clock.hourHand == null && clock.hourOnesLayer != null && clock.ampmNode != null);
       assertTrue(clock.ampmNode.isVisible());
-      settings.enabledB = true;
+      settings.clock24h = true;
       for (int frame = 0; frame < 30; frame++) {
          nextFrame();
          clock.update();
