@@ -345,7 +345,7 @@ public final class AppConfig {
                 settings.tint.rgba[i] = readFloat(colKey, default0);
             }
             settings.lensFlareOn = readBool("keyLensflareOn", true);
-            settings.mode = readStoredInt("keyLensflareI", 0);
+            settings.lensFlareIndex = readStoredInt("keyLensflareI", 0);
             settings.lensFlareSize = readFloat("keyLensflareSize", 0.5f);
             settings.lensFlareBrightness = readFloat("keyLensflareBrightness", 0.5f);
             settings.flyingButterfliesOn = readBool("keyFlyingBtfsOn", true);
@@ -358,12 +358,12 @@ public final class AppConfig {
             settings.vignettePower = readFloat("keyVignettePower", 0.5f);
             settings.aberrationOn = readBool("keyAberrationOn", false);
             settings.touchEffectOn = readBool("keyTouchEffectOn", true);
-            settings.style = readStoredInt("keyTouchEffect", 0);
+            settings.touchEffectIndex = readStoredInt("keyTouchEffect", 0);
             settings.touchRipplesOn = readBool("keyTouchRipplesOn", false);
             settings.dropsOn = readBool("keyDropsOn", true);
             settings.dropSize = readFloat("keyDropsSize", 0.4f);
             settings.dropCount = readFloat("keyDropsCount", 0.3f);
-            settings.code = readStoredInt("keyDropsSeed", 1111);
+            settings.dropSeed = readStoredInt("keyDropsSeed", 1111);
             settings.shadowOn = readBool("keyShadowOn", false);
             settings.windOn = readBool("keyWindOn", true);
             settings.windPower = readFloat("keyWindPower", 0.5f);
@@ -574,7 +574,7 @@ public final class AppConfig {
         editor.putInt("keyColorEffectI", settings.colorEffectIndex);
         putFloatArray(editor, "keyUserColorEffect", settings.tint);
         editor.putBoolean("keyLensflareOn", settings.lensFlareOn);
-        editor.putInt("keyLensflareI", settings.mode);
+        editor.putInt("keyLensflareI", settings.lensFlareIndex);
         editor.putFloat("keyLensflareSize", settings.lensFlareSize);
         editor.putFloat("keyLensflareBrightness", settings.lensFlareBrightness);
         editor.putBoolean("keyFlyingBtfsOn", settings.flyingButterfliesOn);
@@ -587,12 +587,12 @@ public final class AppConfig {
         editor.putFloat("keyVignettePower", settings.vignettePower);
         editor.putBoolean("keyAberrationOn", settings.aberrationOn);
         editor.putBoolean("keyTouchEffectOn", settings.touchEffectOn);
-        editor.putInt("keyTouchEffect", settings.style);
+        editor.putInt("keyTouchEffect", settings.touchEffectIndex);
         editor.putBoolean("keyTouchRipplesOn", settings.touchRipplesOn);
         editor.putBoolean("keyDropsOn", settings.dropsOn);
         editor.putFloat("keyDropsSize", settings.dropSize);
         editor.putFloat("keyDropsCount", settings.dropCount);
-        editor.putInt("keyDropsSeed", settings.code);
+        editor.putInt("keyDropsSeed", settings.dropSeed);
         editor.putBoolean("keyShadowOn", settings.shadowOn);
         editor.putBoolean("keyWindOn", settings.windOn);
         editor.putFloat("keyWindPower", settings.windPower);

@@ -17,10 +17,10 @@ final class LensFlareClickListener implements android.content.DialogInterface.On
 	 */
 	public final void onClick(DialogInterface idialog, int which) {
 
-		AppConfig.getSettings().setMode(which);
+		AppConfig.getSettings().setLensFlareIndex(which);
 
 		activity.panelBuilder.setPageText(
-				AppConfig.getSettings().mode + 1, 3);
+				AppConfig.getSettings().lensFlareIndex + 1, 3);
 
 	}
 }

@@ -17,7 +17,7 @@ public final class LensFlareDialog extends android.app.DialogFragment {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
 		builder.setItems(activity.markSelectedItems(
-				R.array.lens_flares, AppConfig.getSettings().mode), new LensFlareClickListener(this, activity));
+				R.array.lens_flares, AppConfig.getSettings().lensFlareIndex), new LensFlareClickListener(this, activity));
 		builder.setNegativeButton(R.string.d_back, new LensFlareCancelListener(this));
 
 		return builder.create();

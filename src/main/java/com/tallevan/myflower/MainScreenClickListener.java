@@ -119,7 +119,7 @@ final class MainScreenClickListener implements View.OnClickListener {
             case 52:
             {
                 // Gives the current setting a new random seed.
-                AppConfig.instance.current.code = SphereSampler.random.nextInt();
+                AppConfig.instance.current.dropSeed = SphereSampler.random.nextInt();
                 
                 // Round-trip test of the string codec
                 IntStringCodec codec = new IntStringCodec();

@@ -134,7 +134,7 @@ public final class PresetState {
 
 		 
 		 lensFlareOn=true;
-		 mode = 0;
+		 lensFlareIndex = 0;
 		 lensFlareSize = 0.5f;
 		 lensFlareBrightness = 0.5f;
 		 flyingButterfliesOn = true;
@@ -147,34 +147,34 @@ public final class PresetState {
 		 vignetteIndex=0;
 		 aberrationOn=false;
 		 touchEffectOn = true;
-		 style = 0;
+		 touchEffectIndex = 0;
 		 touchRipplesOn = true;
 		 dropsOn = true;
 		 dropSize = 0.5f;
 		 dropCount = 0.5f;
-		 code = 111111;
+		 dropSeed = 111111;
 		 shadowOn = false;
 		 windOn = true;
 		 windPower = 0.5f;
 	}
 	/**
-	 * Values outside 0..2 are ignored and leave mode unchanged.
+	 * Values outside 0..2 are ignored and leave lensFlareIndex unchanged.
 	 */
-	public final void setMode(int value) {
+	public final void setLensFlareIndex(int value) {
 		if(value >= 0 && value < 3)
-		mode=value;
+		lensFlareIndex=value;
 	}
 	/**
 	 * Wraps around: forward from 2 gives 0, backward from 0 gives 2.
 	 */
-	public final void cycleMode(boolean forward) {
-		int value=this.mode+(forward?1:-1);
+	public final void cycleLensFlare(boolean forward) {
+		int value=this.lensFlareIndex+(forward?1:-1);
 		if(value >= 3)
 			value=0;
 		else
 		if(value<0)
 			value=3-1;
-		this.setMode(value);
+		this.setLensFlareIndex(value);
 	}
 	/**
 	 * Switches to slot (row, pos) and decodes it into editor. With flagSerialize, the editor state
@@ -324,7 +324,7 @@ public final class PresetState {
 		colorEffectOn=app.colorEffectOn;
 		colorEffectIndex=app.colorEffectIndex;
 		 lensFlareOn=app.lensFlareOn;
-		 mode = app.mode ;
+		 lensFlareIndex = app.lensFlareIndex ;
 		 lensFlareSize = app.lensFlareSize ;
 		 lensFlareBrightness = app.lensFlareBrightness ;
 		 flyingButterfliesOn = app.flyingButterfliesOn ;
@@ -337,12 +337,12 @@ public final class PresetState {
 		 vignetteIndex=app.vignetteIndex;
 		 aberrationOn=app.aberrationOn;
 		 touchEffectOn = app.touchEffectOn ;
-		 style = app.style ;
+		 touchEffectIndex = app.touchEffectIndex ;
 		 touchRipplesOn = app.touchRipplesOn ;
 		 dropsOn = app.dropsOn ;
 		 dropSize = app.dropSize ;
 		 dropCount = app.dropCount ;
-		 code = app.code ;
+		 dropSeed = app.dropSeed ;
 		 shadowOn = app.shadowOn ;
 		windOn =app. 				 windOn ;
 		 windPower =app. 				 windPower ;
@@ -370,23 +370,23 @@ public final class PresetState {
 	/**
 	 * Values outside 0..6 are ignored.
 	 */
-	public final void setStyle(int index)
+	public final void setTouchEffect(int index)
 	{
 		if(index >= 0 && index < 7)
-			this.style=index;
+			this.touchEffectIndex=index;
 	}
 	/**
 	 * Wraps around: forward from 6 gives 0, backward from 0 gives 6.
 	 */
-	public final void cycleStyle(boolean forward)
+	public final void cycleTouchEffect(boolean forward)
 	{
-		int value=this.style+(forward?1:-1);
+		int value=this.touchEffectIndex+(forward?1:-1);
 		if(value >= 7)
 			value=0;
 		else
 		if(value<0)
 			value=6;
-		this.setStyle(value);
+		this.setTouchEffect(value);
 	}
 	/**
 	 * Not read-only: both objects first store their editor state into their current slots. Returns
@@ -492,7 +492,7 @@ public final class PresetState {
 
 		if (lensFlareOn  != app. 	lensFlareOn )
 			return false;
-		if (mode  != app. 	mode )
+		if (lensFlareIndex  != app. 	lensFlareIndex )
 			return false;
 		if (lensFlareSize  != app. 	lensFlareSize )
 			return false;
@@ -518,7 +518,7 @@ public final class PresetState {
 			return false;
 		if (touchEffectOn  != app. 	touchEffectOn )
 			return false;
-		if (style  != app. 	style )
+		if (touchEffectIndex  != app. 	touchEffectIndex )
 			return false;
 		if (touchRipplesOn  != app. 	touchRipplesOn )
 			return false;
@@ -528,7 +528,7 @@ public final class PresetState {
 			return false;
 		if (dropCount  != app. 	dropCount )
 			return false;
-		if (code  != app. 	code )
+		if (dropSeed  != app. 	dropSeed )
 			return false;
 		if (shadowOn  != app. 	shadowOn )
 			return false;
@@ -568,7 +568,7 @@ public final class PresetState {
 		 colorEffectIndex=0;
 		 tint=new Color(0.5f, 0.4f, 0.25f, 0.25f);
 		 lensFlareOn=true;
-		 mode = 0;
+		 lensFlareIndex = 0;
 		 lensFlareSize = 0.5f;
 		 lensFlareBrightness = 0.5f;
 		 flyingButterfliesOn = true;
@@ -581,12 +581,12 @@ public final class PresetState {
 		 vignetteIndex=0;
 		 aberrationOn=false;
 		 touchEffectOn = true;
-		 style = 0;
+		 touchEffectIndex = 0;
 		 touchRipplesOn = true;
 		 dropsOn = true;
 		 dropSize = 0.5f;
 		 dropCount = 0.5f;
-		 code = 111111;
+		 dropSeed = 111111;
 		 shadowOn = false;
 		 windOn = true;
 		 windPower = 0.5f;
@@ -627,7 +627,7 @@ public final class PresetState {
 		public Color tint;
 		
 		public boolean lensFlareOn;
-		public int mode = 0;
+		public int lensFlareIndex = 0;
 		public float lensFlareSize;
 		public float lensFlareBrightness;
 		public boolean flyingButterfliesOn;
@@ -640,12 +640,12 @@ public final class PresetState {
 		 public int vignetteIndex;
 		 public boolean aberrationOn;
 		public boolean touchEffectOn;
-		public int style;
+		public int touchEffectIndex;
 		public boolean touchRipplesOn;
 		public boolean dropsOn;
 		public float dropSize;
 		public float dropCount;
-		public int code;
+		public int dropSeed;
 		public boolean shadowOn;
 		public boolean windOn;
 		public float windPower;

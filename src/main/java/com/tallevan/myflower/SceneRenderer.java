@@ -778,7 +778,7 @@ public final class SceneRenderer {
       }
 
       if(AppConfig.getSettings().touchEffectOn && this.leavesEnabled) {
-         int leafType = AppConfig.getSettings().style;
+         int leafType = AppConfig.getSettings().touchEffectIndex;
          // Leaf types 0 to 2 use LeafEmitter with that variant. Types 3 and up use GlowEmitter
          // with variant type minus 3, so type 4 gives glow variant 1.
          if(leafType < 3) {
@@ -812,7 +812,7 @@ public final class SceneRenderer {
       }
 
       if(AppConfig.getSettings().lensFlareOn && this.lensFlareEnabled) {
-         this.ground.render(AppConfig.instance.current.mode, AppConfig.instance.current.lensFlareSize, AppConfig.instance.current.lensFlareBrightness);
+         this.ground.render(AppConfig.instance.current.lensFlareIndex, AppConfig.instance.current.lensFlareSize, AppConfig.instance.current.lensFlareBrightness);
       }
 
       // The hide button is shown only on the wallpaper (sceneId 0). Its GPU resources are built

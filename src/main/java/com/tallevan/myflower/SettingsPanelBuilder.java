@@ -764,8 +764,8 @@ public final class SettingsPanelBuilder {
     public final View buildBorderMenu(int disabledSettings) {
         resetLayout();
         addTopInfo(0);
-        // mode is shown 1-based out of 3. Its stepping is done by cycleMode.
-        setPageText(AppConfig.getSettings().mode + 1, 3);
+        // lensFlareIndex is shown 1-based out of 3. Its stepping is done by cycleLensFlare.
+        setPageText(AppConfig.getSettings().lensFlareIndex + 1, 3);
         buildCenterRow(1);
         switch (disabledSettings) {
             case 0:
@@ -835,8 +835,8 @@ public final class SettingsPanelBuilder {
     public final View buildTouchEffectMenu() {
         resetLayout();
         addTopInfo(0);
-        // style must be a valid index into touch_effect_entries.
-        setTopInfo(this.config.getResources().getStringArray(R.array.touch_effect_entries)[AppConfig.getSettings().style]);
+        // touchEffectIndex must be a valid index into touch_effect_entries.
+        setTopInfo(this.config.getResources().getStringArray(R.array.touch_effect_entries)[AppConfig.getSettings().touchEffectIndex]);
         buildCenterRow(1);
         addButtonRow();
         createIconButton(3, R.drawable.ib_list);
@@ -1001,16 +1001,16 @@ public final class SettingsPanelBuilder {
                 setPageText(s.particlesIndex + 1, 8);
                 break;
             case 50:
-                s.cycleMode(false);
-                setPageText(AppConfig.getSettings().mode + 1, 3);
+                s.cycleLensFlare(false);
+                setPageText(AppConfig.getSettings().lensFlareIndex + 1, 3);
                 break;
             case 51:
-                s.cycleStyle(false);
-                setTopInfo(this.config.getResources().getStringArray(R.array.touch_effect_entries)[AppConfig.getSettings().style]);
+                s.cycleTouchEffect(false);
+                setTopInfo(this.config.getResources().getStringArray(R.array.touch_effect_entries)[AppConfig.getSettings().touchEffectIndex]);
                 break;
             case 52:
                 // This counter is stepped with no wrap or bound.
-                AppConfig.getSettings().code--;
+                AppConfig.getSettings().dropSeed--;
                 break;
         }
     }
@@ -1096,15 +1096,15 @@ public final class SettingsPanelBuilder {
                 setPageText(s.particlesIndex + 1, 8);
                 break;
             case 50:
-                s.cycleMode(true);
-                setPageText(AppConfig.getSettings().mode + 1, 3);
+                s.cycleLensFlare(true);
+                setPageText(AppConfig.getSettings().lensFlareIndex + 1, 3);
                 break;
             case 51:
-                s.cycleStyle(true);
-                setTopInfo(this.config.getResources().getStringArray(R.array.touch_effect_entries)[AppConfig.getSettings().style]);
+                s.cycleTouchEffect(true);
+                setTopInfo(this.config.getResources().getStringArray(R.array.touch_effect_entries)[AppConfig.getSettings().touchEffectIndex]);
                 break;
             case 52:
-                s.code++;
+                s.dropSeed++;
                 break;
         }
     }

@@ -19,7 +19,7 @@ public final class TouchEffectDialogFragment extends DialogFragment {
         // The list marks the stored touch effect. Picking a row applies it, and Back only closes
         // the dialog.
         pgb1_1.setItems(parentActivity.markSelectedItems(R.array.touch_effect_entries,
-                        AppConfig.getSettings().style),
+                        AppConfig.getSettings().touchEffectIndex),
                 new TouchEffectSelectListener(this, parentActivity)).setNegativeButton(R.string.d_back,
                 new TouchEffectCancelListener(this));
         

@@ -14,12 +14,12 @@ final class TouchEffectSelectListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        AppConfig.getSettings().setStyle(which);
+        AppConfig.getSettings().setTouchEffect(which);
         
         // The label is read back through touchEffectIndex rather than which, so it shows whatever
         // setTouchEffect actually stored.
         final String[] colorEntryList = parent.getResources().getStringArray(R.array.touch_effect_entries);
-        config.panelBuilder.setTopInfo(colorEntryList[AppConfig.getSettings().style]);
+        config.panelBuilder.setTopInfo(colorEntryList[AppConfig.getSettings().touchEffectIndex]);
     } // end clicked; onClick()
     
 }

@@ -47,10 +47,10 @@ public class AppConfigTest {
 		s.zoom = 0.6f; s.quality = 2;
 		s.launcherOn = false; s.launcherHide = false; s.launcherAnim = false; s.launcherGrey = true; s.launcherSize = 0.7f; s.launcherAlpha = 0.4f;
 		s.names[0] = "com.example.clock";
-		s.colorEffectOn = true; s.colorEffectIndex = 3; s.tint.rgba[0] = 0.1f; s.lensFlareOn = false; s.mode = 2; s.lensFlareSize = 0.1f;
+		s.colorEffectOn = true; s.colorEffectIndex = 3; s.tint.rgba[0] = 0.1f; s.lensFlareOn = false; s.lensFlareIndex = 2; s.lensFlareSize = 0.1f;
 		s.lensFlareBrightness = 0.2f; s.flyingButterfliesOn = false; s.flyingButterflyCount = 0.6f; s.particlesOn = false; s.particlesIndex = 2; s.particleCount = 0.8f;
-		s.vignetteOn = true; s.vignettePower = 0.9f; s.vignetteIndex = 1; s.aberrationOn = true; s.touchEffectOn = false; s.style = 5; s.touchRipplesOn = true;
-		s.dropsOn = false; s.dropSize = 0.7f; s.dropCount = 0.6f; s.code = 4242; s.shadowOn = true; s.windOn = false; s.windPower = 0.1f;
+		s.vignetteOn = true; s.vignettePower = 0.9f; s.vignetteIndex = 1; s.aberrationOn = true; s.touchEffectOn = false; s.touchEffectIndex = 5; s.touchRipplesOn = true;
+		s.dropsOn = false; s.dropSize = 0.7f; s.dropCount = 0.6f; s.dropSeed = 4242; s.shadowOn = true; s.windOn = false; s.windPower = 0.1f;
 		AppConfig.saveAll();
 
 		// the preference screen's list rows store integer strings

@@ -176,7 +176,7 @@ public class LWServiceTest {
     @Test
     public void touchLeavesATrail() {
         settings.touchEffectOn = true;
-        settings.style = 0;
+        settings.touchEffectIndex = 0;
         show();
         long down = SystemClock.uptimeMillis();
         touch(down, MotionEvent.ACTION_DOWN, 300, 600);

@@ -135,7 +135,7 @@ public class SceneRendererTest {
       settings.touchRipplesOn = true;
       settings.lensFlareOn = true;
       for (int style = 0; style < 3; style++) {
-         settings.mode = style;
+         settings.lensFlareIndex = style;
          frames(2);
       }
       assertEquals(PostProcessRenderer.TINT_PRESETS[3][0], scene.background.pars2[0], 0.0F);
@@ -160,14 +160,14 @@ public class SceneRendererTest {
       settings.particlesOn = true;
       settings.dropsOn = true;
       settings.touchEffectOn = true;
-      settings.style = 1;
+      settings.touchEffectIndex = 1;
       frames(2);
       scene.touchState.onTouch(MotionEvent.ACTION_DOWN, 300, 600);
       scene.touchState.onTouch(MotionEvent.ACTION_MOVE, 340, 640);
       frames(3);
       assertNotNull(scene.particles);
       assertNotNull(scene.flares);
-      settings.style = 5;
+      settings.touchEffectIndex = 5;
       frames(3);
       scene.touchState.onTouch(MotionEvent.ACTION_UP, 340, 640);
       frames(2);

@@ -81,7 +81,7 @@ public final class DropSystem extends ParticleBatchBase {
 		resetDrops();
 		// Reseeding makes the layout repeat for the same seed. It also resets the sequence every
 		// other user of SphereSampler.random sees.
-		SphereSampler.random.setSeed(AppConfig.instance.current.code);
+		SphereSampler.random.setSeed(AppConfig.instance.current.dropSeed);
 		
 		for (int item = 0; item < count; ++item) {
 			boolean collided;
@@ -162,7 +162,7 @@ public final class DropSystem extends ParticleBatchBase {
 		}
 		
 		// Recorded so that draw rebuilds the layout only when the seed changes.
-		seedUsed = AppConfig.instance.current.code;
+		seedUsed = AppConfig.instance.current.dropSeed;
 		Log.e("PrtDrops", "prepareDrops() <<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<");
 	}
 
@@ -266,7 +266,7 @@ public final class DropSystem extends ParticleBatchBase {
 
 	@Override
 	public final void draw() {
-		if (seedUsed != AppConfig.instance.current.code)
+		if (seedUsed != AppConfig.instance.current.dropSeed)
 			prepareDrops();
 		
 		frameTime = host.engine.scaledMs;
