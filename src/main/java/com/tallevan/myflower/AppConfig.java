@@ -132,18 +132,18 @@ public final class AppConfig {
             try {
                 // These keys are saved as strings in saveAll, so they are read with the parsing
                 // helper.
-                settings.rowCount = config.readInt("keyRenderQ", 2);
-                settings.colCount = config.readInt("keyFpsMax", 1);
-                settings.offset = config.readInt("keyComplexity", 0);
-                settings.glowEnabled = config.readBool("keyGyroOn", true);
-                settings.blurEnabled = config.readBool("keyInvertGyro", false);
-                settings.shadowEnabled = config.readBool("keyAutoCenterGyro", false);
-                settings.sizeLevel = config.readInt("keyGyroSens", 1);
-                settings.scale = config.readFloat("keyGyroSensF", 0.5f);
-                settings.speed = config.readInt("keyCamMode", 1);
-                settings.density = config.readInt("keyCamSpeed", 1);
-                settings.seed = config.readInt("keyCamLock", 0);
-                settings.smooth = config.readBool("keyDoubleTapPrefs", true);
+                settings.renderQuality = config.readInt("keyRenderQ", 2);
+                settings.fpsMax = config.readInt("keyFpsMax", 1);
+                settings.complexity = config.readInt("keyComplexity", 0);
+                settings.gyroOn = config.readBool("keyGyroOn", true);
+                settings.invertGyro = config.readBool("keyInvertGyro", false);
+                settings.autoCenterGyro = config.readBool("keyAutoCenterGyro", false);
+                settings.gyroSensLevel = config.readInt("keyGyroSens", 1);
+                settings.gyroSensitivity = config.readFloat("keyGyroSensF", 0.5f);
+                settings.cameraMode = config.readInt("keyCamMode", 1);
+                settings.cameraSpeed = config.readInt("keyCamSpeed", 1);
+                settings.cameraLock = config.readInt("keyCamLock", 0);
+                settings.doubleTapPrefs = config.readBool("keyDoubleTapPrefs", true);
             } catch (Exception e) {
                 System.err.println("!!!EXCEPTION: " + e + "; message:" + e.getMessage());
             }
@@ -515,18 +515,18 @@ public final class AppConfig {
         PresetState settings = instance.current;
         SharedPreferences.Editor editor = config.prefs.edit();
         // Written as strings because load reads these keys by parsing strings.
-        editor.putString("keyRenderQ", String.valueOf(settings.rowCount));
-        editor.putString("keyFpsMax", String.valueOf(settings.colCount));
-        editor.putString("keyComplexity", String.valueOf(settings.offset));
-        editor.putBoolean("keyGyroOn", settings.glowEnabled);
-        editor.putBoolean("keyInvertGyro", settings.blurEnabled);
-        editor.putBoolean("keyAutoCenterGyro", settings.shadowEnabled);
-        editor.putString("keyGyroSens", String.valueOf(settings.sizeLevel));
-        editor.putFloat("keyGyroSensF", settings.scale);
-        editor.putString("keyCamMode", String.valueOf(settings.speed));
-        editor.putString("keyCamSpeed", String.valueOf(settings.density));
-        editor.putString("keyCamLock", String.valueOf(settings.seed));
-        editor.putBoolean("keyDoubleTapPrefs", settings.smooth);
+        editor.putString("keyRenderQ", String.valueOf(settings.renderQuality));
+        editor.putString("keyFpsMax", String.valueOf(settings.fpsMax));
+        editor.putString("keyComplexity", String.valueOf(settings.complexity));
+        editor.putBoolean("keyGyroOn", settings.gyroOn);
+        editor.putBoolean("keyInvertGyro", settings.invertGyro);
+        editor.putBoolean("keyAutoCenterGyro", settings.autoCenterGyro);
+        editor.putString("keyGyroSens", String.valueOf(settings.gyroSensLevel));
+        editor.putFloat("keyGyroSensF", settings.gyroSensitivity);
+        editor.putString("keyCamMode", String.valueOf(settings.cameraMode));
+        editor.putString("keyCamSpeed", String.valueOf(settings.cameraSpeed));
+        editor.putString("keyCamLock", String.valueOf(settings.cameraLock));
+        editor.putBoolean("keyDoubleTapPrefs", settings.doubleTapPrefs);
         editor.commit();
 
         editor = config.prefs.edit();

@@ -77,7 +77,7 @@ final class ColorEffectListener implements GradientSeekBarListener {
                     AppConfig.getSettings().dropCount = value;
                     break;
                 case 70:
-                    AppConfig.getSettings().scale = value;
+                    AppConfig.getSettings().gyroSensitivity = value;
                     break;
             }
         }

@@ -173,7 +173,7 @@ public final class FlowerScene {
         int mode = 7;
         if (this.renderContext.sceneId == 0) {
             int[] modeMap = new int[]{3, 4, 5, 6, 0, 1, 2, 7};
-            int sel = AppConfig.getSettings().speed;
+            int sel = AppConfig.getSettings().cameraMode;
             mode = modeMap[sel >= modeMap.length || sel < 0 ? 0 : sel];
         }
         return mode;
@@ -262,7 +262,7 @@ public final class FlowerScene {
     }
 
     final void updateFrame() {
-        int bodyMode = AppConfig.getSettings().seed;
+        int bodyMode = AppConfig.getSettings().cameraLock;
         if (this.renderContext.sceneId != 0) {
             bodyMode = 0;
         }
@@ -287,7 +287,7 @@ public final class FlowerScene {
             }
 
             float flowerFactor;
-            switch (AppConfig.getSettings().density) {
+            switch (AppConfig.getSettings().cameraSpeed) {
                 case 0:
                     flowerFactor = 0.8F;
                     break;
@@ -528,7 +528,7 @@ public final class FlowerScene {
             this.applyDrift(this.phase);
         }
 
-        if (AppConfig.getSettings().glowEnabled) {
+        if (AppConfig.getSettings().gyroOn) {
             // Pivot distance interpolated from the sample table at the current phase.
             float pixW = this.phase;
             int flowerId = AppConfig.getFlowerIndex();
@@ -563,11 +563,11 @@ public final class FlowerScene {
                 prevD = d;
             }
 
-            boolean invertY = AppConfig.getSettings().blurEnabled;
+            boolean invertY = AppConfig.getSettings().invertGyro;
             // sign is 1 when current is false, and then both tilt angles are negated.
             int sign = invertY ? 0 : 1;
-            boolean altMode = AppConfig.getSettings().shadowEnabled;
-            float brightness = AppConfig.getSettings().scale;
+            boolean altMode = AppConfig.getSettings().autoCenterGyro;
+            float brightness = AppConfig.getSettings().gyroSensitivity;
             float yawRad;
             float pitchRad;
             if (this.renderContext.hasLoaded) {

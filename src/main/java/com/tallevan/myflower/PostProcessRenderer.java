@@ -180,7 +180,7 @@ public final class PostProcessRenderer {
          heightPot = heightPot > 2048 ? 2048 : heightPot;
          this.bufferWidth = widthPot > 2048 ? 2048 : widthPot;
          this.bufferHeight = heightPot;
-         int levels = MathUtils.clampInt(AppConfig.getSettings().rowCount, 0, 4);
+         int levels = MathUtils.clampInt(AppConfig.getSettings().renderQuality, 0, 4);
          if(levels > 0) {
             // each quality level halves one side, alternating between the longer and the shorter side
             for(int step = 0; step < levels; ++step) {

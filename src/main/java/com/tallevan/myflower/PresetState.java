@@ -87,18 +87,18 @@ public final class PresetState {
 		 */
 		IntStringCodec codec = new IntStringCodec();
 	public boolean autoSave=true;
-	public int rowCount=2;
-	public int colCount=1;
-	public int offset=0;
-	public boolean glowEnabled=true;
-	public boolean blurEnabled=false;
-	public boolean shadowEnabled=false;
-	public int sizeLevel=1;
-	public float scale=0.5f;
-	public int speed=1;
-	public int density=1;
-	public int seed=0;
-	public boolean smooth=true;
+	public int renderQuality=2;
+	public int fpsMax=1;
+	public int complexity=0;
+	public boolean gyroOn=true;
+	public boolean invertGyro=false;
+	public boolean autoCenterGyro=false;
+	public int gyroSensLevel=1;
+	public float gyroSensitivity=0.5f;
+	public int cameraMode=1;
+	public int cameraSpeed=1;
+	public int cameraLock=0;
+	public boolean doubleTapPrefs=true;
 	public boolean prefer8888=true;
 	public int presetRow=0;
 	public int [] presetCol = new int [4];
@@ -114,18 +114,18 @@ public final class PresetState {
 	 * the constructor keep their values.
 	 */
 	public final void resetDefaults() {
-		this.rowCount=2;
-		this.colCount=1;
-		this.offset=0;
-		this.glowEnabled=true;
-		this.blurEnabled=false;
-		this.shadowEnabled=false;
-		this.sizeLevel=1;
-		this.scale=0.5f;
-		this.speed=1;
-		this.density=1;
-		this.seed=0;		
-		this.smooth=true;
+		this.renderQuality=2;
+		this.fpsMax=1;
+		this.complexity=0;
+		this.gyroOn=true;
+		this.invertGyro=false;
+		this.autoCenterGyro=false;
+		this.gyroSensLevel=1;
+		this.gyroSensitivity=0.5f;
+		this.cameraMode=1;
+		this.cameraSpeed=1;
+		this.cameraLock=0;		
+		this.doubleTapPrefs=true;
 		 colorEffectOn=false;
 		 colorEffectIndex=0;
 		 // A new object replaces the old one, so anything still holding the previous tint does not
@@ -243,22 +243,22 @@ public final class PresetState {
 		
 	}
 	/**
-	 * Copies settings, decoded editor state, every preset string and names from app. scale, tint,
+	 * Copies settings, decoded editor state, every preset string and names from app. gyroSensitivity, tint,
 	 * launcherChanges, reloadCount and the AppConfig reference keep their own values.
 	 */
 	public final void copyFrom(PresetState app) {
 		this.autoSave=app.autoSave;
-		this.rowCount=app.rowCount;
-		this.colCount=app.colCount;
-		this.offset=app.offset;
-		this.glowEnabled=app.glowEnabled;
-		this.blurEnabled=app.blurEnabled;
-		this.shadowEnabled=app.shadowEnabled;
-		this.sizeLevel=app.sizeLevel;
-		this.speed=app.speed;
-		this.density=app.density;
-		this.seed=app.seed;		
-		this.smooth=app.smooth;
+		this.renderQuality=app.renderQuality;
+		this.fpsMax=app.fpsMax;
+		this.complexity=app.complexity;
+		this.gyroOn=app.gyroOn;
+		this.invertGyro=app.invertGyro;
+		this.autoCenterGyro=app.autoCenterGyro;
+		this.gyroSensLevel=app.gyroSensLevel;
+		this.cameraMode=app.cameraMode;
+		this.cameraSpeed=app.cameraSpeed;
+		this.cameraLock=app.cameraLock;		
+		this.doubleTapPrefs=app.doubleTapPrefs;
 
 		{
 			PresetData ka=this.editor;
@@ -390,7 +390,7 @@ public final class PresetState {
 	}
 	/**
 	 * Not read-only: both objects first store their editor state into their current slots. Returns
-	 * false at the first difference. Float fields use !=, so a NaN never matches. autoSave, scale,
+	 * false at the first difference. Float fields use !=, so a NaN never matches. autoSave, gyroSensitivity,
 	 * tint, launcherChanges and reloadCount are not compared.
 	 */
 	public final boolean sameAs(PresetState app) {
@@ -415,28 +415,28 @@ public final class PresetState {
 			if (!ArrayUtils.equalStrings( this.names[j] ,app.names[j]))
 				return false;
 		}
-		if ( this.rowCount  != app.rowCount )
+		if ( this.renderQuality  != app.renderQuality )
 			return false;
-		if ( this.colCount  != app.colCount )
+		if ( this.fpsMax  != app.fpsMax )
 			return false;
-		if ( this.offset  != app.offset )
+		if ( this.complexity  != app.complexity )
 			return false;
 		
-		if ( this.glowEnabled  != app.glowEnabled )
+		if ( this.gyroOn  != app.gyroOn )
 			return false;
-		if ( this.blurEnabled  != app.blurEnabled )
+		if ( this.invertGyro  != app.invertGyro )
 			return false;
-		if ( this.shadowEnabled  != app.shadowEnabled )
+		if ( this.autoCenterGyro  != app.autoCenterGyro )
 			return false;
-		if ( this.sizeLevel  != app.sizeLevel )
+		if ( this.gyroSensLevel  != app.gyroSensLevel )
 			return false;
-		if ( this.speed  != app.speed )
+		if ( this.cameraMode  != app.cameraMode )
 			return false;
-		if ( this.density  != app.density )
+		if ( this.cameraSpeed  != app.cameraSpeed )
 			return false;
-		if ( this.seed  != app.seed )
+		if ( this.cameraLock  != app.cameraLock )
 			return false;
-		if ( this.smooth  != app.smooth )
+		if ( this.doubleTapPrefs  != app.doubleTapPrefs )
 			return false;
 
 		if ( this.presetRow  != app.presetRow )
@@ -539,7 +539,7 @@ public final class PresetState {
 		return true;
 	}
 	/**
-	 * Sets defaults for fields without initializers. rowCount, colCount and the other initialized
+	 * Sets defaults for fields without initializers. renderQuality, fpsMax and the other initialized
 	 * fields already hold their defaults from the field declarations.
 	 */
 	public PresetState (AppConfig in) {

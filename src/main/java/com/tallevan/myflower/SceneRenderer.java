@@ -234,7 +234,7 @@ public final class SceneRenderer {
       this.initStartTime = Profiler.startTime = System.nanoTime();
       this.logInitTime = true;
       this.running = true;
-      if(AppConfig.instance.current.glowEnabled) {
+      if(AppConfig.instance.current.gyroOn) {
          this.hasLoaded = this.sensors.startGyroscope(this.engine.context);
          if(!this.hasLoaded) {
             this.sensors.startAccelerometer(this.engine.context);
@@ -313,8 +313,8 @@ public final class SceneRenderer {
    final void drawFrame() {
       // lastFpsMode is updated even without a host, so preview mode does not retry every frame.
       // Modes other than 1 to 3 turn off the frame-rate limit.
-      if (lastFpsMode != AppConfig.getSettings().colCount) {
-         lastFpsMode = AppConfig.getSettings().colCount;
+      if (lastFpsMode != AppConfig.getSettings().fpsMax) {
+         lastFpsMode = AppConfig.getSettings().fpsMax;
          if (host != null) {
             switch (lastFpsMode) {
             case 1:
@@ -337,9 +337,9 @@ public final class SceneRenderer {
          this.resourcesLoaded = false;
       }
 
-      if (lastDetailLevel != AppConfig.getSettings().rowCount) {
+      if (lastDetailLevel != AppConfig.getSettings().renderQuality) {
          this.resourcesLoaded = false;
-         lastDetailLevel = AppConfig.getSettings().rowCount;
+         lastDetailLevel = AppConfig.getSettings().renderQuality;
       }
 
       // A locked flower on the wallpaper neither reloads nor updates lastFlowerIndex, so this
@@ -551,7 +551,7 @@ public final class SceneRenderer {
       GLES20.glDisable(GLES20.GL_DITHER);
       // Layers with an index below layerSkip are skipped. At 4 or more, layer 3, the front nodes
       // and particle layers 1 and 3 are skipped as well.
-      int layerSkip = AppConfig.getSettings().offset;
+      int layerSkip = AppConfig.getSettings().complexity;
       boolean drawLayerParticles = AppConfig.getSettings().flyingButterfliesOn && this.particleLayerEnabled;
       boolean drawExtraParticles = AppConfig.getSettings().particlesOn && this.extraParticlesEnabled;
       boolean drawParticles = drawLayerParticles || drawExtraParticles;

@@ -644,7 +644,7 @@ public final class SettingsPanelBuilder {
         resetLayout();
         buildCenterRow(1);
         this.sliderSecondary = WidgetFactory.addColoredSeekBar(this.rootLayout, -2139062144, -2139062144, this.sliderListener);
-        this.sliderSecondary.setValueInternal(AppConfig.getSettings().scale, false);
+        this.sliderSecondary.setValueInternal(AppConfig.getSettings().gyroSensitivity, false);
         addButtonRow();
         addOkBackButtons();
         this.config.attachAdView(this.rootLayout);

@@ -37,8 +37,8 @@ public class AppConfigTest {
 	@Test
 	public void everySettingIsSavedAndLoadedBack() {
 		PresetState s = AppConfig.load(prefs).current;
-		s.rowCount = 0; s.colCount = 3; s.offset = 2; s.glowEnabled = false; s.blurEnabled = true;
-		s.shadowEnabled = true; s.sizeLevel = 2; s.scale = 0.9f; s.speed = 2; s.density = 3; s.seed = 1; s.smooth = false;
+		s.renderQuality = 0; s.fpsMax = 3; s.complexity = 2; s.gyroOn = false; s.invertGyro = true;
+		s.autoCenterGyro = true; s.gyroSensLevel = 2; s.gyroSensitivity = 0.9f; s.cameraMode = 2; s.cameraSpeed = 3; s.cameraLock = 1; s.doubleTapPrefs = false;
 		s.loadPreset(0, 3, true);
 		s.editor.ratioA = 0.25f;
 		s.presetCol[1] = 4; s.presetCol[2] = 5; s.presetCol[3] = 6;
@@ -64,7 +64,7 @@ public class AppConfigTest {
 		assertTrue(r.sameAs(s));
 		assertEquals(3, r.presetCol[0]);
 		assertEquals(0.25f, r.editor.ratioA, 0f);
-		assertEquals(0.9f, r.scale, 0f);
+		assertEquals(0.9f, r.gyroSensitivity, 0f);
 		assertEquals(0.1f, r.tint.rgba[0], 0f);
 	}
 
@@ -75,11 +75,11 @@ public class AppConfigTest {
 		prefs.registerOnSharedPreferenceChangeListener(listener);
 
 		prefs.edit().putString("keyRenderQ", "0").putBoolean("keyClock24", true).commit();
-		assertEquals(0, config.current.rowCount);
+		assertEquals(0, config.current.renderQuality);
 		assertTrue(config.current.clock24h);
 
 		// saveAll commits group by group; the first commit must not reload the groups not yet written
-		config.current.rowCount = 1;
+		config.current.renderQuality = 1;
 		config.current.countU = 1;
 		AppConfig.saveAll();
 		assertEquals(1, prefs.getInt("keyBtfType", 0));

@@ -156,7 +156,7 @@ public class LWServiceTest {
 
     @Test
     public void swipeTurnsTheCamera() {
-        settings.speed = 0;
+        settings.cameraMode = 0;
         show();
         int step = scene.viewport.targetStep;
         float cameraX = scene.viewport.bodyTransform.modelMatrix.values[3];
@@ -190,7 +190,7 @@ public class LWServiceTest {
 
     @Test
     public void doubleTapOpensTheSettings() {
-        settings.smooth = true;
+        settings.doubleTapPrefs = true;
         show();
         tap(540, 1200);
         frames(4);

@@ -146,10 +146,10 @@ public class SceneRendererTest {
 
    @Test
    public void renderQualitySetsThePostProcessBuffers() {
-      settings.rowCount = 0;
+      settings.renderQuality = 0;
       frames(1);
       assertEquals(2048, scene.background.bufferHeight);
-      settings.rowCount = 2;
+      settings.renderQuality = 2;
       frames(1);
       assertEquals(1024, scene.background.bufferHeight);
    }
@@ -189,7 +189,7 @@ public class SceneRendererTest {
 
    @Test
    public void tiltComesFromGyroscopeElseAccelerometer() {
-      settings.glowEnabled = true;
+      settings.gyroOn = true;
       scene.start();
       assertFalse(scene.hasLoaded);
       scene.sensors.lenXZ = 1.0F;

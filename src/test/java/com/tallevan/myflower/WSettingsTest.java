@@ -63,7 +63,7 @@ public class WSettingsTest {
 
 		choose((ListPreference) settings.findPreference("keyFpsMax"), "3");
 		assertEquals("3", prefs().getString("keyFpsMax", null));
-		assertEquals(3, AppConfig.getSettings().colCount);
+		assertEquals(3, AppConfig.getSettings().fpsMax);
 	}
 
 	@Test
@@ -115,10 +115,10 @@ public class WSettingsTest {
 	public void resetAllRestoresTheDefaultsAndCloses() {
 		((CheckBoxPreference) settings.findPreference("keyGyroOn")).performClick(settings.getPreferenceScreen());
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(AppConfig.getSettings().glowEnabled);
+		assertFalse(AppConfig.getSettings().gyroOn);
 		settings.findPreference("setResetAll").performClick(settings.getPreferenceScreen());
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
-		assertTrue(AppConfig.getSettings().glowEnabled);
+		assertTrue(AppConfig.getSettings().gyroOn);
 		assertTrue(prefs().getBoolean("keyGyroOn", false));
 		assertTrue(settings.isFinishing());
 	}

@@ -110,7 +110,7 @@ public final class TouchHandler {
 					// taps.
 					if (distanceSqr < 1200) {
 						Log.e("Touch", "!!!DOUBLE TOUCH!!!");
-						if (AppConfig.getSettings().smooth)
+						if (AppConfig.getSettings().doubleTapPrefs)
 							doubleTapped = true;
 					}
 				}

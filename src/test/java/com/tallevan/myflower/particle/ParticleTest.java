@@ -186,7 +186,7 @@ public class ParticleTest {
    @Test
    public void tapAndQuickNearSecondTapSetTheTouchFlags() {
       TouchHandler touch = host.touchState;
-      settings.smooth = true;
+      settings.doubleTapPrefs = true;
       nextFrame();
       touch.onTouch(MotionEvent.ACTION_DOWN, 100f, 200f);
       nextFrame();
