@@ -759,7 +759,7 @@ public final class SceneBuilder {
             }
             // The texture is built from the first found part, which is the Body when present. At
             // least one part must be found.
-            Texture texture = host.background.applyEffect((SceneNode) nodes.get(0));
+            Texture texture = host.postProcess.applyEffect((SceneNode) nodes.get(0));
 
             // Clone the parts, all of them get the texture
             butterflyNodes.clear();
@@ -781,7 +781,7 @@ public final class SceneBuilder {
             }
             // Here the wings get a generated texture from the butterfly index and colour setting;
             // body and feelers keep their own.
-            Texture texture = host.background.createWingTexture(host.clockStyle, AppConfig.getSettings().countX);
+            Texture texture = host.postProcess.createWingTexture(host.clockStyle, AppConfig.getSettings().countX);
             butterflyNodes.clear();
 
             for (int i = 0; i < nodes.size(); i++) {

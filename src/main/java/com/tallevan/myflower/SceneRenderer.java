@@ -53,12 +53,12 @@ public final class SceneRenderer {
    public ParticleBatch effects;
    public LeafEmitter particles;
    public GlowEmitter sparks;
-   public DropSystem flares;
+   public DropSystem drops;
    public FlowerRenderer camera;
    public FlowerScene viewport;
    public TouchHandler touchState;
-   public PostProcessRenderer background;
-   public LensFlare ground;
+   public PostProcessRenderer postProcess;
+   public LensFlare lensFlare;
    public HideButton hideButton;
    boolean resourcesLoaded = false;
    boolean running = false;
@@ -209,15 +209,15 @@ public final class SceneRenderer {
 
    /**
     * Both constructors call this. It creates the components that drawFrame uses without null
-    * checks. flares, particles and sparks are created later, on first use.
+    * checks. drops, particles and sparks are created later, on first use.
     */
    private void setup() {
       this.layers = new SceneBuilder(this);
       SphereSampler.initialize();
       this.sensors = new OrientationSensor();
       this.camera = new FlowerRenderer(this);
-      this.background = new PostProcessRenderer(this);
-      this.ground = new LensFlare(this);
+      this.postProcess = new PostProcessRenderer(this);
+      this.lensFlare = new LensFlare(this);
       this.hideButton = new HideButton(this);
       this.viewport = new FlowerScene(this);
       this.touchState = new TouchHandler(this);
@@ -359,9 +359,9 @@ public final class SceneRenderer {
       // new resources. The cached clock and overlay values are reset so this frame's clock and
       // overlay sections rebuild their nodes.
       if(!this.resourcesLoaded) {
-         if(this.flares != null) {
-            this.flares.release();
-            this.flares = null;
+         if(this.drops != null) {
+            this.drops.release();
+            this.drops = null;
          }
 
          if(this.particles != null) {
@@ -376,9 +376,9 @@ public final class SceneRenderer {
 
          this.layers.reset();
          this.effects.release();
-         this.ground.release();
+         this.lensFlare.release();
          this.hideButton.release();
-         this.background.release();
+         this.postProcess.release();
          this.camera.release();
          this.engine.textureCache.clearCache();
          this.engine.textureCache.resetFrame();
@@ -394,7 +394,7 @@ public final class SceneRenderer {
          this.lastOverlayIndex = -1;
          // -1 differs from the glow setting, so with clock type 0 a bloom refresh is requested,
          // unless the setting is itself -1.
-         this.background.bloomStrength = -1.0F;
+         this.postProcess.bloomStrength = -1.0F;
          this.layers.resetIcons();
          if(this.overlay != null) {
             this.overlay.reset();
@@ -409,8 +409,8 @@ public final class SceneRenderer {
 
          this.engine.textureCache.setDirectory("MpeData/textures");
          this.camera.buildMaterials();
-         this.background.initialize();
-         this.ground.init();
+         this.postProcess.initialize();
+         this.lensFlare.init();
          ParticleBatch batch = this.effects;
          // There are 12 slots: 4 segments of 3, matching the ranges 0-3, 3-6, 6-9 and 9-12 below.
          batch.setup(12);
@@ -448,8 +448,8 @@ public final class SceneRenderer {
          Profiler.collectGarbage();
       }
 
-      if (this.background != null) {
-         this.background.rebuildBuffers();
+      if (this.postProcess != null) {
+         this.postProcess.rebuildBuffers();
       }
 
       // Flags set by the clock section are applied here on the next frame, so a style change
@@ -460,7 +460,7 @@ public final class SceneRenderer {
       }
 
       if(this.pendingBgRefresh && this.clockType == 0) {
-         this.background.renderBloom();
+         this.postProcess.renderBloom();
          this.pendingBgRefresh = false;
       }
 
@@ -545,7 +545,7 @@ public final class SceneRenderer {
 
       this.camera.update(frameTime);
       // For this pass culling is off and faces are counter-clockwise.
-      this.background.effectPasses = 1;
+      this.postProcess.effectPasses = 1;
       GLES20.glDisable(GLES20.GL_CULL_FACE);
       GLES20.glFrontFace(GLES20.GL_CCW);
       GLES20.glDisable(GLES20.GL_DITHER);
@@ -584,7 +584,7 @@ public final class SceneRenderer {
 
       // This is a back-to-front pass into halfTexture with depth test and depth writes off, so
       // list order is draw order. Particle layers 0 and 1 fall between layers 1/2 and 2/3.
-      this.background.bindTarget(this.background.halfTexture, false);
+      this.postProcess.bindTarget(this.postProcess.halfTexture, false);
       this.engine.reset();
       GLES20.glDisable(GLES20.GL_DEPTH_TEST);
       this.camera.gvParsB[0] = 0.0F;
@@ -642,12 +642,12 @@ public final class SceneRenderer {
 
       // Only depth is cleared (256 is GL_DEPTH_BUFFER_BIT). Blend mode 0 makes the layered image
       // replace the target contents; blending is turned back on afterwards.
-      this.background.bindTarget(this.background.fullTexture, true);
+      this.postProcess.bindTarget(this.postProcess.fullTexture, true);
       GLES20.glDepthMask(true);
       GLES20.glClearDepthf(1.0F);
       GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT);
       this.engine.setBlendMode(0);
-      this.background.copyTexture(this.background.halfTexture);
+      this.postProcess.copyTexture(this.postProcess.halfTexture);
       this.engine.setBlendMode(1);
       GLES20.glDisable(GLES20.GL_DEPTH_TEST);
       GLES20.glDepthMask(false);
@@ -737,7 +737,7 @@ public final class SceneRenderer {
             this.pendingSceneRebuild = true;
          }
 
-         if(this.clockType == 0 && this.background.bloomStrength != AppConfig.getSettings().opacity) {
+         if(this.clockType == 0 && this.postProcess.bloomStrength != AppConfig.getSettings().opacity) {
             this.pendingBgRefresh = true;
          }
 
@@ -773,8 +773,8 @@ public final class SceneRenderer {
 
       GLES20.glDisable(GLES20.GL_DEPTH_TEST);
       GLES20.glDisable(GLES20.GL_CULL_FACE);
-      if(this.background.effectPasses > 0) {
-         this.background.render();
+      if(this.postProcess.effectPasses > 0) {
+         this.postProcess.render();
       }
 
       if(AppConfig.getSettings().touchEffectOn && this.leavesEnabled) {
@@ -802,17 +802,17 @@ public final class SceneRenderer {
       }
 
       if(AppConfig.getSettings().dropsOn && this.dropsEnabled) {
-         if(this.flares == null) {
-            this.flares = new DropSystem(this);
-            this.flares.setup(1);
+         if(this.drops == null) {
+            this.drops = new DropSystem(this);
+            this.drops.setup(1);
          }
 
          this.engine.setBlendMode(1);
-         this.flares.draw();
+         this.drops.draw();
       }
 
       if(AppConfig.getSettings().lensFlareOn && this.lensFlareEnabled) {
-         this.ground.render(AppConfig.instance.current.lensFlareIndex, AppConfig.instance.current.lensFlareSize, AppConfig.instance.current.lensFlareBrightness);
+         this.lensFlare.render(AppConfig.instance.current.lensFlareIndex, AppConfig.instance.current.lensFlareSize, AppConfig.instance.current.lensFlareBrightness);
       }
 
       // The hide button is shown only on the wallpaper (sceneId 0). Its GPU resources are built

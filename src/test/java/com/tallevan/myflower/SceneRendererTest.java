@@ -138,20 +138,20 @@ public class SceneRendererTest {
          settings.lensFlareIndex = style;
          frames(2);
       }
-      assertEquals(PostProcessRenderer.TINT_PRESETS[3][0], scene.background.pars2[0], 0.0F);
-      assertEquals(-1.5F, scene.background.pars1[2], 1e-6F);
-      assertEquals(-0.003F, scene.background.tcParams2[0], 0.0F);
-      assertNotNull(scene.background.glowRenderer);
+      assertEquals(PostProcessRenderer.TINT_PRESETS[3][0], scene.postProcess.pars2[0], 0.0F);
+      assertEquals(-1.5F, scene.postProcess.pars1[2], 1e-6F);
+      assertEquals(-0.003F, scene.postProcess.tcParams2[0], 0.0F);
+      assertNotNull(scene.postProcess.glowRenderer);
    }
 
    @Test
    public void renderQualitySetsThePostProcessBuffers() {
       settings.renderQuality = 0;
       frames(1);
-      assertEquals(2048, scene.background.bufferHeight);
+      assertEquals(2048, scene.postProcess.bufferHeight);
       settings.renderQuality = 2;
       frames(1);
-      assertEquals(1024, scene.background.bufferHeight);
+      assertEquals(1024, scene.postProcess.bufferHeight);
    }
 
    @Test
@@ -166,7 +166,7 @@ public class SceneRendererTest {
       scene.touchState.onTouch(MotionEvent.ACTION_MOVE, 340, 640);
       frames(3);
       assertNotNull(scene.particles);
-      assertNotNull(scene.flares);
+      assertNotNull(scene.drops);
       settings.touchEffectIndex = 5;
       frames(3);
       scene.touchState.onTouch(MotionEvent.ACTION_UP, 340, 640);

@@ -251,7 +251,7 @@ public final class DropSystem extends ParticleBatchBase {
 		
 		texSampler = program.registerTexture(texture, "sTex0", 0);
 		
-		program.registerTexture(host.background.fullTexture, "sTex1", 1);
+		program.registerTexture(host.postProcess.fullTexture, "sTex1", 1);
 		
 		program.registerUniform("uVPars0", 4, 1, vertParams);
 		program.registerUniform("uPars0", 4, 1, pars0);
@@ -280,7 +280,7 @@ public final class DropSystem extends ParticleBatchBase {
 			
 			ArrayUtils.setFloat4(vertParams, host.aspectMin * scale2, host.aspectMax * scale2, 0, 0);
 			ArrayUtils.setFloat4(pars0, -0.5f, 0.5f, 1.30f, 0);
-			ArrayUtils.copyFloats(pars2, host.background.getTintColor());
+			ArrayUtils.copyFloats(pars2, host.postProcess.getTintColor());
 
 			// Each batch uploads the next 60 drops, so the offset advances 60 × 8 = 480 floats.
 			arrayUniform.offset = 0;

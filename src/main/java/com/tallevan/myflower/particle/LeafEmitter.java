@@ -286,7 +286,7 @@ public final class LeafEmitter extends ParticleBatchBase
 			ArrayUtils.setFloat4(this.vertexParams, this.host.aspectMin, this.host.aspectMax, 0.0f, 0.0f);
 			ArrayUtils.setFloat4(this.pixelParams, 3.0f, 0.5f, 1.3f, 0.0f);
 			// The background colour is refreshed every frame.
-			ArrayUtils.copyFloats(this.pixelParams2, this.host.background.getTintColor());
+			ArrayUtils.copyFloats(this.pixelParams2, this.host.postProcess.getTintColor());
 			this.host.engine.setBlendMode(1);
 			this.arrayUniform.offset = 0;
 			this.mesh.useProgram();

@@ -105,7 +105,7 @@ public class Particle {
      */
     final float computeFade() {
         float factor = this.segment.alpha;
-        Texture bg = this.batch.app.background.fullTexture;
+        Texture bg = this.batch.app.postProcess.fullTexture;
 
         if (bg != null) {
             int size = Math.min(bg.width, bg.height);
