@@ -30,12 +30,12 @@ public final class ConfigGestureListener extends GestureDetector.SimpleOnGesture
             if (dx> 0) {
                 // Menu 10 steps the theme; other menus step with previous and next.
                 if (config.menuId == 10)
-                    config.panelBuilder.switchTheme2(false);
+                    config.panelBuilder.switchTheme(false);
                 else
                     config.panelBuilder.previousValue();
             } else {
                 if (config.menuId == 10)
-                    config.panelBuilder.switchTheme2(true);
+                    config.panelBuilder.switchTheme(true);
                 else
                     config.panelBuilder.nextValue();
             }

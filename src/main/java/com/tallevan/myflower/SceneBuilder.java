@@ -310,7 +310,7 @@ public final class SceneBuilder {
         Resources resources = host.engine.resources;
 
         Log.e("SceneLoader", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
-        store.initFileDir2(store.fileName);
+        store.initFileDir(store.fileName);
         store.load(scene, SceneFileStore.openRawStream(resources, resId));
         Log.e("SceneLoader", "<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<");
         return scene;
@@ -321,8 +321,8 @@ public final class SceneBuilder {
         SceneFileStore store = new SceneFileStore();
 
         Log.e("SceneLoader", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
-        store.initFileDir2(store.fileName);
-        store.load(scene, store.openLoadStream2(name));
+        store.initFileDir(store.fileName);
+        store.load(scene, store.openLoadStream(name));
         Log.e("SceneLoader", "<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<");
         return scene;
     }

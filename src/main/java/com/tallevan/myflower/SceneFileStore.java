@@ -5,7 +5,7 @@ import com.telrezo.tools.BinaryIO;
 import com.telrezo.tools.StorageUtil;
 
 /**
- * Reads and writes data files in a directory that initFileDir2 resolves on external storage.
+ * Reads and writes data files in a directory that initFileDir resolves on external storage.
  */
 public final class SceneFileStore extends BinaryIO {
 
@@ -26,7 +26,7 @@ public final class SceneFileStore extends BinaryIO {
 	/**
 	 * Returns null when no directory is set or the file cannot be opened.
 	 */
-	private final java.io.BufferedOutputStream openSaveStream2(String fileName) {
+	private final java.io.BufferedOutputStream openSaveStream(String fileName) {
 		java.io.FileOutputStream file_out = null;
 		java.io.BufferedOutputStream buffer_out = null;
 	    
@@ -80,8 +80,8 @@ public final class SceneFileStore extends BinaryIO {
 	public final void save(StreamSerializable fileLoader,String fileName) {
 
 		android.util.Log.e("SceneLoader", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
-		this.initFileDir2(this.fileName);
-		java.io.BufferedOutputStream buffer_out = this.openSaveStream2(fileName);
+		this.initFileDir(this.fileName);
+		java.io.BufferedOutputStream buffer_out = this.openSaveStream(fileName);
 	
 
 		if(buffer_out != null) {
@@ -101,10 +101,10 @@ public final class SceneFileStore extends BinaryIO {
 	}
 	
 	/**
-	 * Does not resolve the directory itself. It returns null until initFileDir2 has set one, for
+	 * Does not resolve the directory itself. It returns null until initFileDir has set one, for
 	 * example through save.
 	 */
-	final java.io.BufferedInputStream openLoadStream2(String fileName) {
+	final java.io.BufferedInputStream openLoadStream(String fileName) {
 		java.io.BufferedInputStream buffer_in = null;
 		java.io.FileInputStream file_in = null;
 		
@@ -127,14 +127,14 @@ public final class SceneFileStore extends BinaryIO {
 	/**
 	 * directory becomes null when storage is unavailable, and later opens then return null.
 	 */
-	final void initFileDir2(String name) {
+	final void initFileDir(String name) {
 		if(StorageUtil.updateStorageState() == true)
 			this.directory = StorageUtil.getExternalDir(name);
 		else
 			this.directory = null;
 	}
 	/**
-	 * Default directory name passed to initFileDir2 by save.
+	 * Default directory name passed to initFileDir by save.
 	 */
 	String fileName="MpeData/mpe";
 	java.io.File directory;

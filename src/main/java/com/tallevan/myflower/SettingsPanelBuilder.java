@@ -558,11 +558,11 @@ public final class SettingsPanelBuilder {
      * Themes wrap within 0 to 9. Next from 9 gives 0, and previous from 0 gives 9. presetCol holds
      * one theme id per flower, and that id also indexes dlg_profiles_01.
      */
-    final void switchTheme2(boolean z) {
+    final void switchTheme(boolean forward) {
         int flower = AppConfig.getFlowerIndex();
         int curPresetId = AppConfig.getSettings().presetCol[flower];
         int theme;
-        if (z) {
+        if (forward) {
             theme = curPresetId + 1;
             if (theme >= 10) {
                 theme = 0;

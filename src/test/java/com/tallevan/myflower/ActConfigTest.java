@@ -136,8 +136,8 @@ public class ActConfigTest {
         a.gestureDetector.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 200, 510, 0));
         assertEquals(1, AppConfig.getSettings().presetCol[0]);
         assertEquals(themes[1], text(b.topInfoView1));
-        b.switchTheme2(false);
-        b.switchTheme2(false);
+        b.switchTheme(false);
+        b.switchTheme(false);
         assertEquals(9, AppConfig.getSettings().presetCol[0]);
 
         b.menuButtons[1].performClick();
@@ -386,7 +386,7 @@ public class ActConfigTest {
         assertEquals("0", purchaseId(a));
 
         b.rightButton.performClick();
-        b.switchTheme2(true);
+        b.switchTheme(true);
         a.onBackPressed();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(0, AppConfig.getSettings().presetCol[1]);
