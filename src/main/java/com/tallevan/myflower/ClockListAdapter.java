@@ -99,12 +99,12 @@ public final class ClockListAdapter extends BaseAdapter {
     /**
      * Returns the position itself, not the ClockItem.
      */
-    final public Object getItem(int arg0) {
-        return arg0;
+    final public Object getItem(int position) {
+        return position;
     }
 
-    final public long getItemId(int arg0) {
-        return arg0;
+    final public long getItemId(int position) {
+        return position;
     }
 
     final public View getView(int position, View convertView, ViewGroup parent) {

@@ -14,9 +14,9 @@ final class ConfigTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    public final boolean onTouch(View p0, MotionEvent p1) {
+    public final boolean onTouch(View view, MotionEvent event) {
         // Every touch is fed to the detector so flings can be recognised.
-        config.gestureDetector.onTouchEvent(p1);
+        config.gestureDetector.onTouchEvent(event);
         // False leaves the event unconsumed, so the touched view still handles it itself.
         return false;
     }

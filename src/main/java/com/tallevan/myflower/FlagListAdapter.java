@@ -231,12 +231,12 @@ public final class FlagListAdapter extends BaseAdapter {
     /**
      * Returns the position itself, not the FlagItem.
      */
-    final public Object getItem(int arg0) {
-        return arg0;
+    final public Object getItem(int position) {
+        return position;
     }
 
-    final public long getItemId(int arg0) {
-        return arg0;
+    final public long getItemId(int position) {
+        return position;
     }
 
     /**

@@ -32,8 +32,8 @@ public final class FlowerRenderer {
     
     float[] scratchVec = new float[4];
     
-	public Color mixA = new Color(1.2f, 1,(float) 0.5);
-    public Color mixB = new Color(0.1f, 0,(float) -0.1);
+	public Color mixA = new Color(1.2f, 1,0.5f);
+    public Color mixB = new Color(0.1f, 0,-0.1f);
     
 	float angleX;
     float angleY;
@@ -70,8 +70,8 @@ public final class FlowerRenderer {
 	
     final Color mixStartA = new Color(0.3f ,1.0f, 1.6f, 1.0f);
     final Color mixEndA = new Color(1.6f, 1.0f, 0.3f, 1.0f);        
-    final Color mixStartB = new Color(-0.1f, 0, (float)0.1, 0.0f);
-    final Color mixEndB = new Color(0.1f, 0, (float)-0.1, 0.0f);
+    final Color mixStartB = new Color(-0.1f, 0, 0.1f, 0.0f);
+    final Color mixEndB = new Color(0.1f, 0, -0.1f, 0.0f);
     
 	private float yaw = 0;
 	private float pitch = 0;

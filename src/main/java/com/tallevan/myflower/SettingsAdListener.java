@@ -28,6 +28,6 @@ final class SettingsAdListener extends AdListener {
      * A failed load changes no state; the settings screen works without an ad.
      */
     @Override
-    public final void onAdFailedToLoad(int p0) {
+    public final void onAdFailedToLoad(int errorCode) {
     }
 }
