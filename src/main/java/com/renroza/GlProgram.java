@@ -15,7 +15,7 @@ import java.util.Arrays;
 public final class GlProgram {
 
 public int       attributeCount          = 0;
-public int       flags                   = 0;
+public int       strideBytes             = 0;
 public String    name;
 
 public ShaderAttribute[] attributes   = new ShaderAttribute[8];

@@ -336,7 +336,7 @@ public final class Mesh implements BinaryWritable {
     public final void bindAttributes(GlProgram shader) {
         // Attribute offsets are in bytes, slot*4: texture coordinates at 12, and in layout 0 the
         // normal at 20.
-        shader.flags = strideBytes;
+        shader.strideBytes = strideBytes;
         shader.addAttribute("aPos", GLES20.GL_FLOAT, 3, 0, false);
         shader.addAttribute("aTc0", GLES20.GL_FLOAT, 2, 3 << 2, false);
         switch (layout) {

@@ -372,7 +372,7 @@ public final class LensFlare
 		{
 			ShaderAttribute attribute=program.attributes[k];
 			((Buffer)data).position(attribute.offset);
-			GLES20.glVertexAttribPointer(attribute.location, attribute.count, attribute.type, attribute.normalized, program.flags, data);
+			GLES20.glVertexAttribPointer(attribute.location, attribute.count, attribute.type, attribute.normalized, program.strideBytes, data);
 			GLES20.glEnableVertexAttribArray(attribute.location);
 		}
 
