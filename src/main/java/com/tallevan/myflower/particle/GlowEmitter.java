@@ -91,13 +91,13 @@ public final class GlowEmitter extends ParticleBatchBase
 		}
 		this.glowTexture = this.host.engine.textureCache.createDdsTexture(15, R.drawable.glow_la);
 		this.glowTexture.loadToGl();
-		this.mesh = this.host.engine.shaderCache.createShader("prt_glow", R.raw.prt_glow_vs, R.raw.prt_glow_fs);
-		this.mesh.addAttribute("aPos", GLES20.GL_FLOAT, 4, 0, false);
-		this.mesh.addAttribute("aInd", GLES20.GL_UNSIGNED_SHORT, 2, 16, false);
-		this.mesh.registerTexture(this.glowTexture, "sTex0", 0);
-		this.mesh.registerUniform("uVPars0", 4, 1, this.vertexParams);
-		this.mesh.registerUniform("uPars0", 4, 1, this.pixelParams);
-		this.arrayUniform = this.mesh.createUniform("uArray", this.capacity, this.vertexData);
+		this.program = this.host.engine.shaderCache.createShader("prt_glow", R.raw.prt_glow_vs, R.raw.prt_glow_fs);
+		this.program.addAttribute("aPos", GLES20.GL_FLOAT, 4, 0, false);
+		this.program.addAttribute("aInd", GLES20.GL_UNSIGNED_SHORT, 2, 16, false);
+		this.program.registerTexture(this.glowTexture, "sTex0", 0);
+		this.program.registerUniform("uVPars0", 4, 1, this.vertexParams);
+		this.program.registerUniform("uPars0", 4, 1, this.pixelParams);
+		this.arrayUniform = this.program.createUniform("uArray", this.capacity, this.vertexData);
 	}
 	
 	public GlowEmitter(final SceneRenderer p)
@@ -247,10 +247,10 @@ public final class GlowEmitter extends ParticleBatchBase
 			ArrayUtils.setFloat4(this.pixelParams, 1.5f, 0.5f, 1.3f, 1.0f);
 			this.host.engine.setBlendMode(2);
 			this.arrayUniform.offset = 0;
-			this.mesh.useProgram();
-			for(int i = 0; i < this.mesh.attributeCount; i++)
+			this.program.useProgram();
+			for(int i = 0; i < this.program.attributeCount; i++)
 			{
-				final ShaderAttribute a = this.mesh.attributes[i];
+				final ShaderAttribute a = this.program.attributes[i];
 				// glVertexAttribPointer takes the buffer position as the attribute start: 0 for
 				// aPos, 16 for aInd.
 				this.vertexBuffer.position(a.offset);
@@ -277,7 +277,7 @@ public final class GlowEmitter extends ParticleBatchBase
 							p.update(this.frameTimeF);
 						}
 					}
-					this.mesh.applyUniform(this.arrayUniform);
+					this.program.applyUniform(this.arrayUniform);
 					this.indexBuffer.position(0);
 					GLES20.glDrawElements(GLES20.GL_TRIANGLES, this.indicesPerQuad * batchRows, GLES20.GL_UNSIGNED_BYTE, this.indexBuffer);
 					j += batchRows;
@@ -291,8 +291,8 @@ public final class GlowEmitter extends ParticleBatchBase
 	@Override
 	public final void release()
 	{
-		this.host.engine.shaderCache.deleteProgram(this.mesh);
-		this.mesh = null;
+		this.host.engine.shaderCache.deleteProgram(this.program);
+		this.program = null;
 		this.host.engine.textureCache.releaseTexture(this.glowTexture);
 		this.glowTexture = null;
 		this.vertexBuffer = null;
@@ -327,7 +327,7 @@ public final class GlowEmitter extends ParticleBatchBase
 	float						offsetY				= 0;
 	int							maxParticles		= 10000;
 	int							spawnOffset			= 0;
-	GlProgram				mesh;
+	GlProgram				program;
 	ShaderUniform				arrayUniform;
 	Texture						glowTexture;
 	Color						color				= new Color();

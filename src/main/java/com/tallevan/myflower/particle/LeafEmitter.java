@@ -82,14 +82,14 @@ public final class LeafEmitter extends ParticleBatchBase
 		}
 		this.leafTexture = this.host.engine.textureCache.createDdsTexture(15, R.drawable.prt_leaves);
 		this.leafTexture.loadToGl();
-		this.mesh = this.host.engine.shaderCache.createShader("prt_leaves", R.raw.prt_leaves_vs, R.raw.prt_leaves_fs);
-		this.mesh.addAttribute("aPos", GLES20.GL_FLOAT, 4, 0, false);
-		this.mesh.addAttribute("aInd", GLES20.GL_UNSIGNED_SHORT, 2, 16, false);
-		this.mesh.registerTexture(this.leafTexture, "sTex0", 0);
-		this.mesh.registerUniform("uVPars0", 4, 1, this.vertexParams);
-		this.mesh.registerUniform("uPars0", 4, 1, this.pixelParams);
-		this.mesh.registerUniform("uPars2", 4, 1, this.pixelParams2);
-		this.arrayUniform = this.mesh.createUniform("uArray", this.capacity, this.vertexData);
+		this.program = this.host.engine.shaderCache.createShader("prt_leaves", R.raw.prt_leaves_vs, R.raw.prt_leaves_fs);
+		this.program.addAttribute("aPos", GLES20.GL_FLOAT, 4, 0, false);
+		this.program.addAttribute("aInd", GLES20.GL_UNSIGNED_SHORT, 2, 16, false);
+		this.program.registerTexture(this.leafTexture, "sTex0", 0);
+		this.program.registerUniform("uVPars0", 4, 1, this.vertexParams);
+		this.program.registerUniform("uPars0", 4, 1, this.pixelParams);
+		this.program.registerUniform("uPars2", 4, 1, this.pixelParams2);
+		this.arrayUniform = this.program.createUniform("uArray", this.capacity, this.vertexData);
 	}
 	
 	public LeafEmitter(final SceneRenderer host)
@@ -289,10 +289,10 @@ public final class LeafEmitter extends ParticleBatchBase
 			ArrayUtils.copyFloats(this.pixelParams2, this.host.postProcess.getTintColor());
 			this.host.engine.setBlendMode(1);
 			this.arrayUniform.offset = 0;
-			this.mesh.useProgram();
-			for(int i = 0; i < this.mesh.attributeCount; i++)
+			this.program.useProgram();
+			for(int i = 0; i < this.program.attributeCount; i++)
 			{
-				final ShaderAttribute a = this.mesh.attributes[i];
+				final ShaderAttribute a = this.program.attributes[i];
 				this.vertexBuffer.position(a.offset);
 				GLES20.glVertexAttribPointer(a.location, a.count, a.type, a.normalized, this.vertexStride, this.vertexBuffer);
 				GLES20.glEnableVertexAttribArray(a.location);
@@ -319,7 +319,7 @@ public final class LeafEmitter extends ParticleBatchBase
 							p.update(this.frameTimeF);
 						}
 					}
-					this.mesh.applyUniform(this.arrayUniform);
+					this.program.applyUniform(this.arrayUniform);
 					this.indexBuffer.position(0);
 					GLES20.glDrawElements(GLES20.GL_TRIANGLES, this.indicesPerQuad * batchRows, GLES20.GL_UNSIGNED_BYTE, this.indexBuffer);
 					j += batchRows;
@@ -332,8 +332,8 @@ public final class LeafEmitter extends ParticleBatchBase
 	@Override
 	public final void release()
 	{
-		this.host.engine.shaderCache.deleteProgram(this.mesh);
-		this.mesh = null;
+		this.host.engine.shaderCache.deleteProgram(this.program);
+		this.program = null;
 		this.host.engine.textureCache.releaseTexture(this.leafTexture);
 		this.leafTexture = null;
 		this.vertexBuffer = null;
@@ -370,7 +370,7 @@ public final class LeafEmitter extends ParticleBatchBase
 	int						spawnAccumulator;
 	SceneRenderer			host;
 	FlowerScene				config;
-	GlProgram			mesh;
+	GlProgram			program;
 	ShaderUniform			arrayUniform;
 	float[]					vertexParams;
 	float[]					pixelParams;
