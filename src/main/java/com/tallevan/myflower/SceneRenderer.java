@@ -498,18 +498,18 @@ public final class SceneRenderer {
                   float y = touch.touchY;
                   boolean hit = false;
                   // This converts the emitter rectangle from device coordinates (-1 to 1, y up)
-                  // into pixels, with y flipped. speed is the vertical half-extent. Example:
-                  // startX 0.8 and radius 0.14 at width 1080 give left 896.4 and right 1047.6.
-                  if(AppConfig.getSettings().launcherOn && AppConfig.getSettings().launcherHide && button.host.sceneId == 0 && button.emitter != null) {
-                     HideButtonState emitter = button.emitter;
-                     float left = (0.5F * (emitter.startX - emitter.radius) + 0.5F) * emitter.owner.host.engine.width;
-                     float right = (0.5F * (emitter.startX + emitter.radius) + 0.5F) * emitter.owner.host.engine.width;
-                     float top = (-0.5F * (emitter.startY + emitter.speed) + 0.5F) * emitter.owner.host.engine.height;
-                     float bottom = emitter.owner.host.engine.height * (-0.5F * (emitter.startY - emitter.speed) + 0.5F);
+                  // into pixels, with y flipped. halfHeight is the vertical half-extent. Example:
+                  // centerX 0.8 and halfWidth 0.14 at width 1080 give left 896.4 and right 1047.6.
+                  if(AppConfig.getSettings().launcherOn && AppConfig.getSettings().launcherHide && button.host.sceneId == 0 && button.state != null) {
+                     HideButtonState emitter = button.state;
+                     float left = (0.5F * (emitter.centerX - emitter.halfWidth) + 0.5F) * emitter.owner.host.engine.width;
+                     float right = (0.5F * (emitter.centerX + emitter.halfWidth) + 0.5F) * emitter.owner.host.engine.width;
+                     float top = (-0.5F * (emitter.centerY + emitter.halfHeight) + 0.5F) * emitter.owner.host.engine.height;
+                     float bottom = emitter.owner.host.engine.height * (-0.5F * (emitter.centerY - emitter.halfHeight) + 0.5F);
                      if(x >= left && x <= right && y >= top && y <= bottom) {
-                        // emitted toggles between 0 and 1, which selects the frame used when drawing
+                        // frameIndex toggles between 0 and 1, which selects the frame used when drawing
                         // the button.
-                        button.emitter.emitted = button.emitter.emitted + 1 & 1;
+                        button.state.frameIndex = button.state.frameIndex + 1 & 1;
                         button.setVisible(button.isFinished());
                         hit = true;
                      }
@@ -836,32 +836,32 @@ public final class SceneRenderer {
             // aPos receives all four floats per vertex.
             button.program.addAttribute("aPos", GLES20.GL_FLOAT, 4, 0, false);
             button.program.registerTexture(button.texture, "sTex0", 0);
-            button.program.registerUniform("uTcPars0", 4, 1, button.tint);
-            button.program.registerUniform("uTcPars1", 4, 1, button.scale);
-            button.program.registerUniform("uPars0", 4, 1, button.offset);
-            button.emitter = new HideButtonState(button, button);
-            HideButtonState emitter = button.emitter;
+            button.program.registerUniform("uTcPars0", 4, 1, button.rectParams);
+            button.program.registerUniform("uTcPars1", 4, 1, button.frameParams);
+            button.program.registerUniform("uPars0", 4, 1, button.color);
+            button.state = new HideButtonState(button, button);
+            HideButtonState emitter = button.state;
             // The size scales with aspect. The quad's right edge sits at 0.94 and its top edge at
             // 0.9, so with aspectMin 1 it spans x 0.66 to 0.94.
-            emitter.radius = 0.14F * emitter.owner.host.aspectMin;
-            emitter.speed = 0.14F * emitter.owner.host.aspectMax;
-            float startX = 0.94F - button.emitter.radius;
-            float startY = 0.9F - button.emitter.speed;
-            emitter.startX = startX;
-            emitter.startY = startY;
-            button.emitter.random.setDefaults();
-            button.emitter.update(0.5F);
-            button.emitter.update(0.0F);
-            button.emitter.emitted = 1;
+            emitter.halfWidth = 0.14F * emitter.owner.host.aspectMin;
+            emitter.halfHeight = 0.14F * emitter.owner.host.aspectMax;
+            float startX = 0.94F - button.state.halfWidth;
+            float startY = 0.9F - button.state.halfHeight;
+            emitter.centerX = startX;
+            emitter.centerY = startY;
+            button.state.color.setDefaults();
+            button.state.addFrame(0.5F);
+            button.state.addFrame(0.0F);
+            button.state.frameIndex = 1;
          }
 
          button.renderer.setBlendMode(1);
-         HideButtonState emitter = button.emitter;
-         // The shader receives the half-extents and centre, the frame chosen by emitted, and the
+         HideButtonState emitter = button.state;
+         // The shader receives the half-extents and centre, the frame chosen by frameIndex, and the
          // random values.
-         ArrayUtils.setFloat4(button.tint, emitter.radius, emitter.speed, emitter.startX, emitter.startY);
-         ArrayUtils.copyFloats(button.scale, emitter.slots[emitter.emitted]);
-         ArrayUtils.copyFloats(button.offset, emitter.random.rgba);
+         ArrayUtils.setFloat4(button.rectParams, emitter.halfWidth, emitter.halfHeight, emitter.centerX, emitter.centerY);
+         ArrayUtils.copyFloats(button.frameParams, emitter.frames[emitter.frameIndex]);
+         ArrayUtils.copyFloats(button.color, emitter.color.rgba);
          button.program.useProgram();
          ShaderAttribute attribute = button.program.attributes[0];
          ((Buffer) button.vertexBytes).position(0);

@@ -246,10 +246,10 @@ public class LWServiceTest {
         settings.launcherAnim = false;
         settings.names[0] = RuntimeEnvironment.getApplication().getPackageName();
         show();
-        HideButtonState button = scene.hideButton.emitter;
+        HideButtonState button = scene.hideButton.state;
         assertNotNull(button);
         assertTrue(scene.hideButton.isFinished());
-        tap((0.5F * button.startX + 0.5F) * WIDTH, (-0.5F * button.startY + 0.5F) * HEIGHT);
+        tap((0.5F * button.centerX + 0.5F) * WIDTH, (-0.5F * button.centerY + 0.5F) * HEIGHT);
         assertFalse(scene.hideButton.isFinished());
         boolean anyIcon = false;
         for (Object node : scene.layers.iconNodes) {

@@ -143,10 +143,10 @@ public class Launch {
         tap(engine, 540, 1200);
         run(engine, 500);
         Object button = field(field(field(engine, "controller"), "scene"), "hideButton");
-        Object emitter = field(button, "emitter");
+        Object emitter = field(button, "state");
         if (emitter != null) {
             say("tap on the hide button");
-            tap(engine, (0.5F * (Float) field(emitter, "startX") + 0.5F) * 1080, (-0.5F * (Float) field(emitter, "startY") + 0.5F) * 1920);
+            tap(engine, (0.5F * (Float) field(emitter, "centerX") + 0.5F) * 1080, (-0.5F * (Float) field(emitter, "centerY") + 0.5F) * 1920);
             run(engine, 500);
             say("icons shown: " + ((com.tallevan.myflower.particle.HideButton) button).isFinished());
         }

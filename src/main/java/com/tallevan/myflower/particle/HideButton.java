@@ -13,13 +13,13 @@ import java.nio.FloatBuffer;
 import java.util.ArrayList;
 
 /**
- * Holds the GL handles, vertex buffers and view size for one emitter. The handles are owned here
+ * Holds the GL handles, vertex buffers and view size for the hide button. The handles are owned here
  * and freed by release().
  */
 public final class HideButton {
     public SceneRenderer host;
     public RenderManager renderer = null;
-    public HideButtonState emitter = null;
+    public HideButtonState state = null;
     public GlProgram program = null;
     public Texture texture = null;
     public ByteBuffer vertexBytes = null;
@@ -30,9 +30,9 @@ public final class HideButton {
     public int vertexCount = 0;
 
     public boolean active = false;
-    public float[] tint = new float[4];
-    public float[] scale = new float[4];
-    public float[] offset = new float[4];
+    public float[] rectParams = new float[4];
+    public float[] frameParams = new float[4];
+    public float[] color = new float[4];
 
     public HideButton(SceneRenderer host)
     {
@@ -100,8 +100,8 @@ public final class HideButton {
     }
 
     public final boolean isFinished() {
-        // No emitter counts as finished, so a controller without one never holds up its caller.
-        if (emitter == null || emitter.emitted == 1) {
+        // No state counts as finished, so a button without one never holds up its caller.
+        if (state == null || state.frameIndex == 1) {
             return true;
         } else {
             return false;
@@ -109,7 +109,7 @@ public final class HideButton {
     }
 
     public final void release() {
-        // Cleared first so nothing treats the controller as live while its handles are being
+        // Cleared first so nothing treats the button as live while its handles are being
         // freed.
         active = false;
 
