@@ -186,10 +186,10 @@ public final class DropSystem extends ParticleBatchBase {
 	public final void setup(int layer) {
 		count = 120;
 		capacity = 120;
-		quadsPerRow = 2;
+		vec4sPerParticle = 2;
 		
-		stride = quadsPerRow * 4;
-		rowsPerBatch = capacity / quadsPerRow;
+		stride = vec4sPerParticle * 4;
+		rowsPerBatch = capacity / vec4sPerParticle;
 		// 120 drops × 8 floats, plus room for 120 more vec4 entries: 1440 floats.
 		arrayData = new float[count * stride + capacity * 4];
 		
@@ -223,8 +223,8 @@ public final class DropSystem extends ParticleBatchBase {
 				// uArray entries, 2q and 2q+1.
 				indexShorts.position(v * (vertexStride >> 1) + q * 4 * (vertexStride >> 1) + 8);
 					
-				indexShorts.put((short)((q * quadsPerRow)));
-				indexShorts.put((short)(q * quadsPerRow + 1));
+				indexShorts.put((short)((q * vec4sPerParticle)));
+				indexShorts.put((short)(q * vec4sPerParticle + 1));
 			}
 		}
 		

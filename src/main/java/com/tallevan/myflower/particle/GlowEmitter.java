@@ -31,11 +31,11 @@ public final class GlowEmitter extends ParticleBatchBase
 	{
 		this.count = 120;
 		this.capacity = 120;
-		this.quadsPerRow = 2;
+		this.vec4sPerParticle = 2;
 		// Two vec4 rows per particle, so stride is 8 floats.
-		this.stride = this.quadsPerRow * 4;
+		this.stride = this.vec4sPerParticle * 4;
 		// 120 / 2 = 60 particles fit in one upload of the uniform array.
-		this.rowsPerBatch = this.capacity / this.quadsPerRow;
+		this.rowsPerBatch = this.capacity / this.vec4sPerParticle;
 		// 120 * 8 = 960 floats of particle data, plus 120 * 4 = 480 more.
 		this.vertexData = new float[this.count * this.stride + this.capacity * 4];
 		this.particles = new GlowParticle[this.count];
@@ -73,8 +73,8 @@ public final class GlowEmitter extends ParticleBatchBase
 				// example, quad 1, vertex 2 starts at short 10 * 6 + 8 = 68.
 				this.shortIndices.position((this.vertexStride >> 1) * (i * this.verticesPerQuad + j) + 8);
 				// Quad i reads uniform rows 2i and 2i+1, which is particle i of the current batch.
-				this.shortIndices.put((short) (this.quadsPerRow * i));
-				this.shortIndices.put((short) (this.quadsPerRow * i + 1));
+				this.shortIndices.put((short) (this.vec4sPerParticle * i));
+				this.shortIndices.put((short) (this.vec4sPerParticle * i + 1));
 			}
 		}
 		// Unsigned byte indices: 60 quads * 4 = 240 vertices, so the largest index, 239, fits.

@@ -31,11 +31,11 @@ public final class LeafEmitter extends ParticleBatchBase
 	{
 		this.count = 120;
 		this.capacity = 120;
-		this.quadsPerRow = 3;
+		this.vec4sPerParticle = 3;
 		// Three vec4 rows per particle, so stride is 12 floats.
-		this.stride = this.quadsPerRow * 4;
+		this.stride = this.vec4sPerParticle * 4;
 		// 120 / 3 = 40 particles per upload, so three draws cover the pool.
-		this.rowsPerBatch = this.capacity / this.quadsPerRow;
+		this.rowsPerBatch = this.capacity / this.vec4sPerParticle;
 		// 120 * 12 = 1440 floats of particle data, plus 480 more.
 		this.vertexData = new float[this.count * this.stride + this.capacity * 4];
 		this.particles = new LeafParticle[this.count];
@@ -66,8 +66,8 @@ public final class LeafEmitter extends ParticleBatchBase
 			{
 				this.shortIndices.position((this.vertexStride >> 1) * (i * this.verticesPerQuad + j) + 8);
 				// aInd carries rows 3i and 3i+1 of the batch.
-				this.shortIndices.put((short) (this.quadsPerRow * i));
-				this.shortIndices.put((short) (this.quadsPerRow * i + 1));
+				this.shortIndices.put((short) (this.vec4sPerParticle * i));
+				this.shortIndices.put((short) (this.vec4sPerParticle * i + 1));
 			}
 		}
 		this.indexBuffer = ByteBuffer.allocateDirect(this.indicesPerQuad * this.quadCount).order(ByteOrder.nativeOrder());

@@ -151,9 +151,9 @@ public final class ParticleBatch extends ParticleBatchBase {
         // Derived sizes: stride 16 floats per particle and rowsPerBatch 30. vertexData holds
         // count*16 floats plus a tail of 480.
         capacity = 120;
-        quadsPerRow = 4;
-        stride = 4 * quadsPerRow;
-        rowsPerBatch = capacity / quadsPerRow;
+        vec4sPerParticle = 4;
+        stride = 4 * vec4sPerParticle;
+        rowsPerBatch = capacity / vec4sPerParticle;
         count = segmentCount * rowsPerBatch;
         vertexData = new float[count * stride + capacity * 4];
         particles = new Particle[count];
@@ -185,8 +185,8 @@ public final class ParticleBatch extends ParticleBatchBase {
                 ((Buffer) vertexShorts).position(vertexStride / 2 * (vertex + verticesPerRow * row) + 8);
                 // The short position 10*(v+6r)+8 is byte 20*(v+6r)+16, which is the aInd offset.
                 // Row r's vertices carry 4r and 4r+1.
-                vertexShorts.put((short)(quadsPerRow * row));
-                vertexShorts.put((short)(quadsPerRow * row + 1));
+                vertexShorts.put((short)(vec4sPerParticle * row));
+                vertexShorts.put((short)(vec4sPerParticle * row + 1));
             }
         }
 

@@ -7,7 +7,7 @@ public class ParticleBatchBase {
     public int liveCount = 0;
     int capacity;
     int rowsPerBatch;
-    int quadsPerRow;
+    int vec4sPerParticle;
     int stride;
     public int count;
 

@@ -82,10 +82,10 @@ public final class RippleSystem extends ParticleBatchBase  {
 	public final void setup(int layer) {
 		count = 60;
 		capacity = 120;
-		quadsPerRow = 2;
+		vec4sPerParticle = 2;
 		
-		stride = quadsPerRow * 4;
-		rowsPerBatch = capacity / quadsPerRow;
+		stride = vec4sPerParticle * 4;
+		rowsPerBatch = capacity / vec4sPerParticle;
 		// 60 ripples × 8 floats, plus room for 120 vec4 entries: 960 floats.
 		arrayData = new float[count * stride + capacity * 4];
 
@@ -118,8 +118,8 @@ public final class RippleSystem extends ParticleBatchBase  {
 			for (int v = 0; v < verticesPerQuad; ++v) {
 				vertexShorts.position(v * (vertexStride >> 1) + q * 4 * (vertexStride >> 1) + 8);
 					
-				vertexShorts.put((short)((q * quadsPerRow)));
-				vertexShorts.put((short)(q * quadsPerRow + 1));
+				vertexShorts.put((short)((q * vec4sPerParticle)));
+				vertexShorts.put((short)(q * vec4sPerParticle + 1));
 			}
 		}
 		
