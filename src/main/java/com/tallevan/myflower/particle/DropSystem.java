@@ -276,9 +276,9 @@ public final class DropSystem extends ParticleBatchBase {
 			// Maps density 0..1 to 10..120 visible drops; density 0.5 gives 46.
 			visibleCount = (int)(0.50f +  (float)(count - 10) * (float)Math.pow(AppConfig.instance.current.dropCount, 1.60f)) + 10;
 			
-			float scale2 = 1.00f * (0.50f +  AppConfig.instance.current.dropSize);
+			float dropScale = 1.00f * (0.50f +  AppConfig.instance.current.dropSize);
 			
-			ArrayUtils.setFloat4(vertParams, host.aspectMin * scale2, host.aspectMax * scale2, 0, 0);
+			ArrayUtils.setFloat4(vertParams, host.aspectMin * dropScale, host.aspectMax * dropScale, 0, 0);
 			ArrayUtils.setFloat4(pars0, -0.5f, 0.5f, 1.30f, 0);
 			ArrayUtils.copyFloats(pars2, host.postProcess.getTintColor());
 
@@ -294,13 +294,11 @@ public final class DropSystem extends ParticleBatchBase {
 				GLES20.glEnableVertexAttribArray(attribute.location);
 			}
 			
-			final int until = count;
-			
-			for (int base = 0; base < until; base += rowsPerBatch) {
+			for (int base = 0; base < count; base += rowsPerBatch) {
 				int drawCount = rowsPerBatch;
 				
-				if (drawCount > until - base) {
-					drawCount = until - base;
+				if (drawCount > count - base) {
+					drawCount = count - base;
 				}
 				
 				int next = base + drawCount;

@@ -265,7 +265,7 @@ public final class ParticleBatch extends ParticleBatchBase {
         }
     }
 
-    public final void update(boolean sizeMode, boolean renderMode) {
+    public final void update(boolean butterfliesOn, boolean particlesOn) {
         if (liveCount > 0) {
 
             frameTime = app.engine.scaledMs;
@@ -275,9 +275,9 @@ public final class ParticleBatch extends ParticleBatchBase {
             pictureU = pictureIndex / 16.0f;
             // -1 hides every particle using that entry, since slot is never below 0. For example,
             // glowLevel 0.5 gives (int)(30 * 0.25) = 7, so slots 0..7 show.
-            slotLimits[0] = sizeMode ?
+            slotLimits[0] = butterfliesOn ?
                     (int)(30.0D * Math.pow(AppConfig.getSettings().flyingButterflyCount, 2.0D)) : -1;
-            slotLimits[1] = renderMode ?
+            slotLimits[1] = particlesOn ?
                     (int)(30.0f * AppConfig.getSettings().particleCount) : -1;
             slotLimits[2] = slotLimits[1];
 

@@ -30,7 +30,7 @@ public final class ParticleSegment {
      * The next depth of the segment: toDepth for the first particle, then one depthStep further
      * for each one after it, up to fromDepth for the last of the segment's rows.
      */
-    final float sampleY() {
+    final float nextDepth() {
         depthBase += depthStep;
         return depthBase;
     }

@@ -130,9 +130,8 @@ public final class PetalParticle extends Particle {
 				frameTimer += frameDuration * (7.0f + 14.0f * SphereSampler.random.nextFloat());
 			}
 			
-			float scale = width;
 			// Each atlas frame is 1/8 wide, so frame 7 maps to 0.875.
-			uOffset = frameTable[variant][frameIndex] * scale;
+			uOffset = frameTable[variant][frameIndex] * width;
 		}
 		
 		
@@ -159,14 +158,6 @@ public final class PetalParticle extends Particle {
 		
 		
 		writeVertices();
-		
-		
-		if (batch.visible) {
-			if (segment.index == 3) {
-				String text = "ofs: " + dataOffset + " pos: " +
-						screenX + ", " + depth + ", " + screenY + " size: " + width + ", " + height;
-			}
-		}
 	}
 	
 
@@ -182,7 +173,7 @@ public final class PetalParticle extends Particle {
 		
 		screenX = this.segment.fromX + this.segment.deltaX * SphereSampler.random.nextFloat();
 		
-		depth = segment.sampleY();
+		depth = segment.nextDepth();
 		screenY = segment.fromY + segment.deltaY * SphereSampler.random.nextFloat();
 		
 		

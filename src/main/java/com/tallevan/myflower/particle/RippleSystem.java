@@ -207,9 +207,7 @@ public final class RippleSystem extends ParticleBatchBase  {
 		}
 		
 		
-		final int until = liveCount;
-		
-		if (until > 0) {
+		if (liveCount > 0) {
 			ArrayUtils.setFloat4(vertParams, host.aspectMin, host.aspectMax, 0, 0);
 			ArrayUtils.setFloat4(pars0, 0.00f, 0.00f, 0.00f, 0);
 			

@@ -69,9 +69,9 @@ public final class SwirlParticle extends Particle {
         segment = anchor;
         countIndex = 1;
         alive = true;
-        // The random draws run in this order: x, then sampleY(), then y.
+        // The random draws run in this order: x, then nextDepth(), then y.
         screenX = segment.fromX + segment.deltaX * SphereSampler.random.nextFloat();
-        depth = segment.sampleY();
+        depth = segment.nextDepth();
         screenY = segment.fromY + segment.deltaY * SphereSampler.random.nextFloat();
         baseX = screenX;
         baseY = screenY;

@@ -74,7 +74,6 @@ public final class TouchHandler {
 	final float friction = 0.002f;
 	
 	public final void onTouch(final int action, final float x, final float y) {
-		String spacer = "onTouch: " + action + "; " + x + ", " + y;
 		switch(action) {
 			case MotionEvent.ACTION_DOWN:
 				downX = x; downY = y;

@@ -15,7 +15,7 @@ public final class WaveParticle extends Particle {
     float waveRangeY;
     float angle;
     float waveAngle;
-    float spinAccel;
+    float angleRate;
     float waveAmp;
     float waveScale;
     float spinRate;
@@ -69,7 +69,7 @@ public final class WaveParticle extends Particle {
 
         // angle drives the scaleX and scaleY oscillation below. It is separate from rotation,
         // the sprite spin.
-        angle += spinAccel * dt;
+        angle += angleRate * dt;
         if (angle < 6.283185F) {
             angle += 6.283185F;
         }
@@ -97,7 +97,7 @@ public final class WaveParticle extends Particle {
         countIndex = 1;
         alive = true;
         screenX = segment.fromX + segment.deltaX * SphereSampler.random.nextFloat();
-        depth = segment.sampleY();
+        depth = segment.nextDepth();
         screenY = segment.fromY + segment.deltaY * SphereSampler.random.nextFloat();
         posX = screenX;
         posY = screenY;
@@ -115,7 +115,7 @@ public final class WaveParticle extends Particle {
         rotation = SphereSampler.random.nextFloat() * 6.283185F;
         spinRate = (SphereSampler.random.nextFloat() - 0.5f) * 0.011f * SphereSampler.random.nextFloat();
         angle = SphereSampler.random.nextFloat() * 6.283185F;
-        spinAccel = (SphereSampler.random.nextFloat() - 0.5f) * 0.027f * SphereSampler.random.nextFloat();
+        angleRate = (SphereSampler.random.nextFloat() - 0.5f) * 0.027f * SphereSampler.random.nextFloat();
         // A random 20..70 degrees, converted to radians (0.017453292 = pi / 180).
         waveAngle = (20.0f + 50.0f * SphereSampler.random.nextFloat()) * 0.017453292F;
         waveAmp = 0.7f + 0.8f * SphereSampler.random.nextFloat();
