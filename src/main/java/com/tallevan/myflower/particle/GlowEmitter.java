@@ -159,11 +159,11 @@ public final class GlowEmitter extends ParticleBatchBase
 							// The new particle is aged by the accumulated time, as if it had been
 							// emitted that long ago.
 							final int leftOverTime = this.spawnAccumulator;
-							s.state = s.owner.type;
+							s.type = s.owner.type;
 							s.owner.vertexData[s.offset] = gx * 2.0f * s.owner.host.engine.invWidth - 1.0f;
 							s.owner.vertexData[s.offset + 1] = -2.0f * gy * s.owner.host.engine.invHeight + 1.0f;
 							s.owner.vertexData[s.offset + 3] = 0;
-							switch(s.state)
+							switch(s.type)
 							{
 								case GlowParticle.PARTICLE_FLOWER:
 									s.size = 0.2f;
@@ -192,7 +192,7 @@ public final class GlowEmitter extends ParticleBatchBase
 									s.size = 0.12f;
 									s.owner.vertexData[s.offset + 2] = s.size;
 									s.owner.vertexData[s.offset + 3] = 0.5f;
-									if(s.state == GlowParticle.PARTICLE_FLOWER_TINY)
+									if(s.type == GlowParticle.PARTICLE_FLOWER_TINY)
 									{
 										s.owner.vertexData[s.offset + 4] = 1.0f;
 										s.owner.vertexData[s.offset + 5] = 1.0f;

@@ -10,7 +10,7 @@ final class GlowParticle
 	public static final int	PARTICLE_FLOWER			= 1;
 	public static final int	PARTICLE_FLOWER_TINY	= 2;
 	public static final int	PARTICLE_FLOWER_SMALL	= 3;
-	int						state;
+	int						type;
 	float					size;
 	float					velocityX;
 	float					velocityY;
@@ -42,7 +42,7 @@ final class GlowParticle
 	
 	final void update(final float delta)
 	{
-		switch(this.state)
+		switch(this.type)
 		{
 			case PARTICLE_FLOWER_TINY:
 			case PARTICLE_FLOWER_SMALL:
