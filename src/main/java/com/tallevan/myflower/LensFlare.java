@@ -339,14 +339,14 @@ public final class LensFlare
 		if(MainApp.getInstance().invertFlare) d=1.2f;
 		if(this.scene.hasLoaded)
 		{
-			sx=1.1f+d*this.scene.viewport.headYaw;
-			sy=1.1f+d*this.scene.viewport.headPitch;
+			sx=1.1f+d*this.scene.flowerScene.headYaw;
+			sy=1.1f+d*this.scene.flowerScene.headPitch;
 		}
 		else
 		{
 
-			sx=1.1f+d*this.scene.viewport.smoothedYaw;
-			sy=1.1f+d*this.scene.viewport.smoothedPitch;
+			sx=1.1f+d*this.scene.flowerScene.smoothedYaw;
+			sy=1.1f+d*this.scene.flowerScene.smoothedPitch;
 		}
 
 		Color c=lightColor;

@@ -429,7 +429,7 @@ public final class SceneBuilder {
     }
 
     private void addNode(SceneNode node) {
-        host.camera.applyStyle(node);
+        host.flowerRenderer.applyStyle(node);
     }
 
     // Registra los nodos de la escena y aplica la animacion de camara si existe.
@@ -446,13 +446,13 @@ public final class SceneBuilder {
 
         // Setup camera animation
         SceneNode camNode = scene.findNode("Camera01");
-        // Camera01 is the node that load builds from CAMERA_FINAL. Without it the viewport keeps
+        // Camera01 is the node that load builds from CAMERA_FINAL. Without it flowerScene keeps
         // its current mode and animation.
         if (camNode != null) {
-            host.viewport.bodyTransform.mode = 1;
-            host.viewport.setEventTarget(camNode.getAttachment());
+            host.flowerScene.bodyTransform.mode = 1;
+            host.flowerScene.setEventTarget(camNode.getAttachment());
         }
-        scene.camera = host.viewport.bodyTransform;
+        scene.camera = host.flowerScene.bodyTransform;
     }
 
     private static void touchList(ArrayList nodes) {
@@ -505,7 +505,7 @@ public final class SceneBuilder {
     }
 
     private void registerNode(SceneNode node) {
-        host.camera.applyStyle(node);
+        host.flowerRenderer.applyStyle(node);
     }
 
     /**
@@ -541,7 +541,7 @@ public final class SceneBuilder {
         // Each clone gets its own FlowerModel object, so assigning primaryBuffer on a clone
         // changes only that clone's material field.
         FlowerModel material = new FlowerModel(host.engine);
-        material.animationState = host.camera;
+        material.animationState = host.flowerRenderer;
         material.copyFrom((FlowerModel) source.getMaterial());
         clone.setMaterial(material);
 
@@ -1005,7 +1005,7 @@ public final class SceneBuilder {
                     skip = true;
                 }
                 if (!skip) {
-                    node.setMaterial(host.camera.createAppMaterial(ai));
+                    node.setMaterial(host.flowerRenderer.createAppMaterial(ai));
                     node.setVisible(true);
                     boolean hasPrimary = true;
                     // Outside scene 27 the icon is shown at full size only when hideButton is
@@ -1040,7 +1040,7 @@ public final class SceneBuilder {
             // The slot had an item before, but is empty now
             else if (iconNameCache[i] != null && iconNameCache[i].length() >= 3) {
                 if (onStrip) {
-                    node.setMaterial(host.camera.getOverlayMaterial());
+                    node.setMaterial(host.flowerRenderer.getOverlayMaterial());
                     node.setVisible(true);
                     NodeAnim current = node.getAttachment();
                     if (current != null) {

@@ -47,15 +47,15 @@ public final class SceneRenderer {
    boolean logInitTime;
    boolean hasLoaded;
    public OrientationSensor sensors;
-   public SceneBuilder layers;
+   public SceneBuilder sceneBuilder;
    public SceneGraph drawer;
    public SceneGraph altDrawer;
    public ParticleBatch effects;
    public LeafEmitter particles;
    public GlowEmitter sparks;
    public DropSystem drops;
-   public FlowerRenderer camera;
-   public FlowerScene viewport;
+   public FlowerRenderer flowerRenderer;
+   public FlowerScene flowerScene;
    public TouchHandler touchState;
    public PostProcessRenderer postProcess;
    public LensFlare lensFlare;
@@ -212,14 +212,14 @@ public final class SceneRenderer {
     * checks. drops, particles and sparks are created later, on first use.
     */
    private void setup() {
-      this.layers = new SceneBuilder(this);
+      this.sceneBuilder = new SceneBuilder(this);
       SphereSampler.initialize();
       this.sensors = new OrientationSensor();
-      this.camera = new FlowerRenderer(this);
+      this.flowerRenderer = new FlowerRenderer(this);
       this.postProcess = new PostProcessRenderer(this);
       this.lensFlare = new LensFlare(this);
       this.hideButton = new HideButton(this);
-      this.viewport = new FlowerScene(this);
+      this.flowerScene = new FlowerScene(this);
       this.touchState = new TouchHandler(this);
       this.overlay = new ClockFace(this);
       this.effects = new ParticleBatch(this);
@@ -256,20 +256,20 @@ public final class SceneRenderer {
          shift = -63.2F;
       }
 
-      this.camera.gvParsB[3] += shift;
+      this.flowerRenderer.gvParsB[3] += shift;
       if(this.effects != null) {
          this.effects.elapsed = -shift;
       }
 
-      float[] shiftParams = this.layers.background.shiftParams;
+      float[] shiftParams = this.sceneBuilder.background.shiftParams;
       shiftParams[2] += forward?0.14816204F:-0.14816204F;
-      this.camera.scrollOffset += forward?0.18F:-0.18F;
+      this.flowerRenderer.scrollOffset += forward?0.18F:-0.18F;
       // The step 0.18 is smaller than 1, so one correction keeps the offset in [-1, 1]. For
       // example, 0.9 + 0.18 = 1.08 becomes 0.08.
-      if(this.camera.scrollOffset > 1.0F) {
-         this.camera.scrollOffset -= 1.0F;
-      } else if(this.camera.scrollOffset < -1.0F) {
-         this.camera.scrollOffset += 1.0F;
+      if(this.flowerRenderer.scrollOffset > 1.0F) {
+         this.flowerRenderer.scrollOffset -= 1.0F;
+      } else if(this.flowerRenderer.scrollOffset < -1.0F) {
+         this.flowerRenderer.scrollOffset += 1.0F;
       }
 
    }
@@ -289,7 +289,7 @@ public final class SceneRenderer {
       this.aspectMax = this.engine.aspectMax;
       this.engine.needsLayout = true;
       this.engine.layoutDone = false;
-      this.viewport.setupMatrices();
+      this.flowerScene.setupMatrices();
       if(!resized) {
          this.resourcesLoaded = false;
       }
@@ -374,12 +374,12 @@ public final class SceneRenderer {
             this.sparks = null;
          }
 
-         this.layers.reset();
+         this.sceneBuilder.reset();
          this.effects.release();
          this.lensFlare.release();
          this.hideButton.release();
          this.postProcess.release();
-         this.camera.release();
+         this.flowerRenderer.release();
          this.engine.textureCache.clearCache();
          this.engine.textureCache.resetFrame();
          Profiler.collectGarbage();
@@ -395,7 +395,7 @@ public final class SceneRenderer {
          // -1 differs from the glow setting, so with clock type 0 a bloom refresh is requested,
          // unless the setting is itself -1.
          this.postProcess.bloomStrength = -1.0F;
-         this.layers.resetIcons();
+         this.sceneBuilder.resetIcons();
          if(this.overlay != null) {
             this.overlay.reset();
          }
@@ -408,7 +408,7 @@ public final class SceneRenderer {
          }
 
          this.engine.textureCache.setDirectory("MpeData/textures");
-         this.camera.buildMaterials();
+         this.flowerRenderer.buildMaterials();
          this.postProcess.initialize();
          this.lensFlare.init();
          ParticleBatch batch = this.effects;
@@ -440,8 +440,8 @@ public final class SceneRenderer {
             }
          }
 
-         this.layers.load();
-         this.layers.collectSceneNodes();
+         this.sceneBuilder.load();
+         this.sceneBuilder.collectSceneNodes();
          // The countdown is decremented at the end of this frame (2 to 1) and again on the next
          // frame (1 to 0). So action 10 runs at the end of the frame after the reload.
          this.frameCountdown = 2;
@@ -455,7 +455,7 @@ public final class SceneRenderer {
       // Flags set by the clock section are applied here on the next frame, so a style change
       // appears one frame late. pendingBgRefresh stays set while the clock type is not 0.
       if(this.pendingSceneRebuild) {
-         this.layers.buildButterflies();
+         this.sceneBuilder.buildButterflies();
          this.pendingSceneRebuild = false;
       }
 
@@ -467,8 +467,8 @@ public final class SceneRenderer {
       this.engine.updateTiming();
       float frameTime = NodeAnim.timeScale = this.engine.scaledMsFloat;
       // The drawer must get the camera before updateFrame.
-      this.drawer.camera = this.viewport.bodyTransform;
-      this.viewport.updateFrame();
+      this.drawer.camera = this.flowerScene.bodyTransform;
+      this.flowerScene.updateFrame();
       TouchHandler touch = this.touchState;
       if(touch.doubleTapped) {
          if(touch.host != null && touch.host.host != null && touch.host.host.wallpaperService != null) {
@@ -527,23 +527,23 @@ public final class SceneRenderer {
                Ray ray = new Ray();
                frustum.computePickRay(ray, touch.touchX, touch.touchY, touch.host.engine.invWidth, touch.host.engine.invHeight);
                touch.host.drawer.visibleNodes.clear();
-               touch.host.drawer.collectVisible(touch.host.layers.iconNodes, ray);
+               touch.host.drawer.collectVisible(touch.host.sceneBuilder.iconNodes, ray);
                Frustum shifted = new Frustum();
                shifted.copyFrom(frustum);
                float shift = touch.hostModel.phase < 0.5 ? -63.2F : 63.2F;
                touch.momentum.set(-shift, 0.0F, 0.0F);
                shifted.translate(touch.momentum);
                shifted.computePickRay(ray, touch.touchX, touch.touchY, touch.host.engine.invWidth, touch.host.engine.invHeight);
-               touch.host.drawer.collectVisible(touch.host.layers.iconNodes, ray);
+               touch.host.drawer.collectVisible(touch.host.sceneBuilder.iconNodes, ray);
                touch.dispatchNodeHit();
             } else if(touch.pathX > 100.0F && touch.tapDuration < 3000L && touch.pathY / touch.pathX < 1.0F) {
                // A swipe to the right steps with 0; a swipe to the left steps with 1.
-               touch.host.viewport.startStep(touch.touchX - touch.downX > 0.0F ? 0 : 1);
+               touch.host.flowerScene.startStep(touch.touchX - touch.downX > 0.0F ? 0 : 1);
             }
          }
       }
 
-      this.camera.update(frameTime);
+      this.flowerRenderer.update(frameTime);
       // For this pass culling is off and faces are counter-clockwise.
       this.postProcess.effectPasses = 1;
       GLES20.glDisable(GLES20.GL_CULL_FACE);
@@ -574,7 +574,7 @@ public final class SceneRenderer {
       Frustum sideFrustum;
       // Below phase 0.45 the single side copy is drawn on the right; otherwise it is drawn on the
       // left.
-      if(this.viewport.phase < 0.45F) {
+      if(this.flowerScene.phase < 0.45F) {
          sideOffset = -63.2F;
          sideFrustum = rightFrustum;
       } else {
@@ -587,8 +587,8 @@ public final class SceneRenderer {
       this.postProcess.bindTarget(this.postProcess.halfTexture, false);
       this.engine.reset();
       GLES20.glDisable(GLES20.GL_DEPTH_TEST);
-      this.camera.gvParsB[0] = 0.0F;
-      this.drawer.renderList(this.layers.bgNodes, (Frustum)null);
+      this.flowerRenderer.gvParsB[0] = 0.0F;
+      this.drawer.renderList(this.sceneBuilder.bgNodes, (Frustum)null);
       this.engine.setBlendMode(1);
       GLES20.glDepthMask(false);
       if(drawParticles) {
@@ -598,33 +598,33 @@ public final class SceneRenderer {
       if(layerSkip <= 0) {
          // gvParsB[0] must be set before each renderList, and paired with the matching frustum.
          // -63.2 always goes with rightFrustum.
-         this.camera.gvParsB[0] = -63.2F;
-         this.drawer.renderList(this.layers.row4Nodes, rightFrustum);
-         this.camera.gvParsB[0] = 0.0F;
-         this.drawer.renderList(this.layers.row4Nodes, centerFrustum);
-         this.camera.gvParsB[0] = 63.2F;
-         this.drawer.renderList(this.layers.row4Nodes, leftFrustum);
+         this.flowerRenderer.gvParsB[0] = -63.2F;
+         this.drawer.renderList(this.sceneBuilder.row4Nodes, rightFrustum);
+         this.flowerRenderer.gvParsB[0] = 0.0F;
+         this.drawer.renderList(this.sceneBuilder.row4Nodes, centerFrustum);
+         this.flowerRenderer.gvParsB[0] = 63.2F;
+         this.drawer.renderList(this.sceneBuilder.row4Nodes, leftFrustum);
       }
 
       if(layerSkip <= 1) {
-         this.camera.gvParsB[0] = -63.2F;
-         this.drawer.renderList(this.layers.row3Nodes, rightFrustum);
-         this.camera.gvParsB[0] = 0.0F;
-         this.drawer.renderList(this.layers.row3Nodes, centerFrustum);
-         this.camera.gvParsB[0] = 63.2F;
-         this.drawer.renderList(this.layers.row3Nodes, leftFrustum);
+         this.flowerRenderer.gvParsB[0] = -63.2F;
+         this.drawer.renderList(this.sceneBuilder.row3Nodes, rightFrustum);
+         this.flowerRenderer.gvParsB[0] = 0.0F;
+         this.drawer.renderList(this.sceneBuilder.row3Nodes, centerFrustum);
+         this.flowerRenderer.gvParsB[0] = 63.2F;
+         this.drawer.renderList(this.sceneBuilder.row3Nodes, leftFrustum);
          if(drawParticles) {
             this.effects.drawSegment(0);
          }
       }
 
       if(layerSkip <= 2) {
-         this.camera.gvParsB[0] = -63.2F;
-         this.drawer.renderList(this.layers.row2Nodes, rightFrustum);
-         this.camera.gvParsB[0] = 0.0F;
-         this.drawer.renderList(this.layers.row2Nodes, centerFrustum);
-         this.camera.gvParsB[0] = 63.2F;
-         this.drawer.renderList(this.layers.row2Nodes, leftFrustum);
+         this.flowerRenderer.gvParsB[0] = -63.2F;
+         this.drawer.renderList(this.sceneBuilder.row2Nodes, rightFrustum);
+         this.flowerRenderer.gvParsB[0] = 0.0F;
+         this.drawer.renderList(this.sceneBuilder.row2Nodes, centerFrustum);
+         this.flowerRenderer.gvParsB[0] = 63.2F;
+         this.drawer.renderList(this.sceneBuilder.row2Nodes, leftFrustum);
       }
 
       if(layerSkip <= 3) {
@@ -632,12 +632,12 @@ public final class SceneRenderer {
             this.effects.drawSegment(1);
          }
 
-         this.camera.gvParsB[0] = -63.2F;
-         this.drawer.renderList(this.layers.row1Nodes, rightFrustum);
-         this.camera.gvParsB[0] = 0.0F;
-         this.drawer.renderList(this.layers.row1Nodes, centerFrustum);
-         this.camera.gvParsB[0] = 63.2F;
-         this.drawer.renderList(this.layers.row1Nodes, leftFrustum);
+         this.flowerRenderer.gvParsB[0] = -63.2F;
+         this.drawer.renderList(this.sceneBuilder.row1Nodes, rightFrustum);
+         this.flowerRenderer.gvParsB[0] = 0.0F;
+         this.drawer.renderList(this.sceneBuilder.row1Nodes, centerFrustum);
+         this.flowerRenderer.gvParsB[0] = 63.2F;
+         this.drawer.renderList(this.sceneBuilder.row1Nodes, leftFrustum);
       }
 
       // Only depth is cleared (256 is GL_DEPTH_BUFFER_BIT). Blend mode 0 makes the layered image
@@ -658,36 +658,36 @@ public final class SceneRenderer {
       // Main nodes are depth-tested and drawn only at the centre and the one side copy.
       GLES20.glEnable(GLES20.GL_DEPTH_TEST);
       GLES20.glDepthMask(true);
-      this.camera.gvParsB[0] = 0.0F;
-      this.drawer.renderList(this.layers.flowerNodesA, centerFrustum);
-      this.camera.gvParsB[0] = sideOffset;
-      this.drawer.renderList(this.layers.flowerNodesA, sideFrustum);
+      this.flowerRenderer.gvParsB[0] = 0.0F;
+      this.drawer.renderList(this.sceneBuilder.flowerNodesA, centerFrustum);
+      this.flowerRenderer.gvParsB[0] = sideOffset;
+      this.drawer.renderList(this.sceneBuilder.flowerNodesA, sideFrustum);
       boolean overlayDrawn = false;
       // The overlay back is drawn before the clock and the overlay front after it, so the clock
       // sits between them.
       if(AppConfig.getSettings().launcherOn && this.overlayEnabled) {
          if(this.lastOverlayIndex != AppConfig.getSettings().launcherChanges) {
-            this.layers.updateIcons();
+            this.sceneBuilder.updateIcons();
             this.lastOverlayIndex = AppConfig.getSettings().launcherChanges;
          }
 
          // A brightness of 0 gives 0.4 and 1 gives 1.0. An opacity of 0 gives 0.2 and 1 gives 1.0.
-         this.camera.gvParsC[0] = AppConfig.getSettings().launcherSize * 0.6F + 0.4F;
-         this.camera.gvParsC[1] = this.camera.gvParsC[0];
-         this.camera.gvParsC[2] = AppConfig.getSettings().launcherGrey ? 1.0F : 0.0F;
-         this.camera.gvParsC[3] = AppConfig.getSettings().launcherAlpha * 0.8F + 0.2F;
-         this.camera.gvParsB[0] = 0.0F;
-         this.drawer.renderList(this.layers.visibleIcons, (Frustum)null);
-         this.camera.gvParsB[0] = sideOffset;
-         this.drawer.renderList(this.layers.visibleIcons, (Frustum)null);
+         this.flowerRenderer.gvParsC[0] = AppConfig.getSettings().launcherSize * 0.6F + 0.4F;
+         this.flowerRenderer.gvParsC[1] = this.flowerRenderer.gvParsC[0];
+         this.flowerRenderer.gvParsC[2] = AppConfig.getSettings().launcherGrey ? 1.0F : 0.0F;
+         this.flowerRenderer.gvParsC[3] = AppConfig.getSettings().launcherAlpha * 0.8F + 0.2F;
+         this.flowerRenderer.gvParsB[0] = 0.0F;
+         this.drawer.renderList(this.sceneBuilder.visibleIcons, (Frustum)null);
+         this.flowerRenderer.gvParsB[0] = sideOffset;
+         this.drawer.renderList(this.sceneBuilder.visibleIcons, (Frustum)null);
          overlayDrawn = true;
       }
 
       if(AppConfig.getSettings().visible && this.clockEnabled) {
-         this.camera.gvParsB[0] = 0.0F;
+         this.flowerRenderer.gvParsB[0] = 0.0F;
          // Past phase 0.83 the clock moves to the side copy.
-         if(this.viewport.phase > 0.83F) {
-            this.camera.gvParsB[0] = sideOffset;
+         if(this.flowerScene.phase > 0.83F) {
+            this.flowerRenderer.gvParsB[0] = sideOffset;
          }
 
          // A new clock type resets the style to -1 so the style for that type is re-read.
@@ -741,20 +741,20 @@ public final class SceneRenderer {
             this.pendingBgRefresh = true;
          }
 
-         this.layers.animateButterflies();
-         this.drawer.renderList(this.layers.butterflyNodes, (Frustum)null);
+         this.sceneBuilder.animateButterflies();
+         this.drawer.renderList(this.sceneBuilder.butterflyNodes, (Frustum)null);
       }
 
       if(overlayDrawn) {
          // Same mapping as above, reapplied before the front overlay pass.
-         this.camera.gvParsC[0] = AppConfig.getSettings().launcherSize * 0.6F + 0.4F;
-         this.camera.gvParsC[1] = this.camera.gvParsC[0];
-         this.camera.gvParsC[2] = AppConfig.getSettings().launcherGrey ? 1.0F : 0.0F;
-         this.camera.gvParsC[3] = AppConfig.getSettings().launcherAlpha * 0.8F + 0.2F;
-         this.camera.gvParsB[0] = 0.0F;
-         this.drawer.renderList(this.layers.hiddenIcons, (Frustum)null);
-         this.camera.gvParsB[0] = sideOffset;
-         this.drawer.renderList(this.layers.hiddenIcons, (Frustum)null);
+         this.flowerRenderer.gvParsC[0] = AppConfig.getSettings().launcherSize * 0.6F + 0.4F;
+         this.flowerRenderer.gvParsC[1] = this.flowerRenderer.gvParsC[0];
+         this.flowerRenderer.gvParsC[2] = AppConfig.getSettings().launcherGrey ? 1.0F : 0.0F;
+         this.flowerRenderer.gvParsC[3] = AppConfig.getSettings().launcherAlpha * 0.8F + 0.2F;
+         this.flowerRenderer.gvParsB[0] = 0.0F;
+         this.drawer.renderList(this.sceneBuilder.hiddenIcons, (Frustum)null);
+         this.flowerRenderer.gvParsB[0] = sideOffset;
+         this.drawer.renderList(this.sceneBuilder.hiddenIcons, (Frustum)null);
       }
 
       if(layerSkip <= 3) {
@@ -765,10 +765,10 @@ public final class SceneRenderer {
             this.effects.drawSegment(3);
          }
 
-         this.camera.gvParsB[0] = 0.0F;
-         this.drawer.renderList(this.layers.row0Nodes, centerFrustum);
-         this.camera.gvParsB[0] = sideOffset;
-         this.drawer.renderList(this.layers.row0Nodes, sideFrustum);
+         this.flowerRenderer.gvParsB[0] = 0.0F;
+         this.drawer.renderList(this.sceneBuilder.row0Nodes, centerFrustum);
+         this.flowerRenderer.gvParsB[0] = sideOffset;
+         this.drawer.renderList(this.sceneBuilder.row0Nodes, sideFrustum);
       }
 
       GLES20.glDisable(GLES20.GL_DEPTH_TEST);

@@ -123,8 +123,8 @@ public class LWServiceTest {
         AppConfig.setFlowerIndex(1);
         show();
         assertEquals(1, scene.lastFlowerIndex);
-        assertFalse(scene.layers.flowerNodesA.isEmpty());
-        assertFalse(scene.layers.bgNodes.isEmpty());
+        assertFalse(scene.sceneBuilder.flowerNodesA.isEmpty());
+        assertFalse(scene.sceneBuilder.bgNodes.isEmpty());
     }
 
     @Test
@@ -139,7 +139,7 @@ public class LWServiceTest {
             screen.findPreference(keys[i]).performClick(screen.getPreferenceScreen());
             shadowOf(Looper.getMainLooper()).idle();
             frames(2);
-            assertEquals(built[i], defines.get(scene.camera.materials[8].meshData));
+            assertEquals(built[i], defines.get(scene.flowerRenderer.materials[8].meshData));
         }
     }
 
@@ -158,8 +158,8 @@ public class LWServiceTest {
     public void swipeTurnsTheCamera() {
         settings.cameraMode = 0;
         show();
-        int step = scene.viewport.targetStep;
-        float cameraX = scene.viewport.bodyTransform.modelMatrix.values[3];
+        int step = scene.flowerScene.targetStep;
+        float cameraX = scene.flowerScene.bodyTransform.modelMatrix.values[3];
         long down = SystemClock.uptimeMillis();
         touch(down, MotionEvent.ACTION_DOWN, 200, 1000);
         for (int x = 300; x <= 900; x += 100) {
@@ -168,9 +168,9 @@ public class LWServiceTest {
         }
         touch(down, MotionEvent.ACTION_UP, 900, 1000);
         frames(45);
-        assertEquals(step - 1, scene.viewport.targetStep);
-        assertEquals(((step - 1) % 4 * 0.25F + 1.0F) % 1.0F, scene.viewport.phase, 1e-4F);
-        assertTrue(Math.abs(scene.viewport.bodyTransform.modelMatrix.values[3] - cameraX) > 1.0F);
+        assertEquals(step - 1, scene.flowerScene.targetStep);
+        assertEquals(((step - 1) % 4 * 0.25F + 1.0F) % 1.0F, scene.flowerScene.phase, 1e-4F);
+        assertTrue(Math.abs(scene.flowerScene.bodyTransform.modelMatrix.values[3] - cameraX) > 1.0F);
     }
 
     @Test
@@ -208,7 +208,7 @@ public class LWServiceTest {
     private float[] onScreen(float[] p) throws Exception {
         Field field = Frustum.class.getDeclaredField("corners");
         field.setAccessible(true);
-        Vector3[] c = (Vector3[]) field.get(scene.viewport.bodyTransform.frustum);
+        Vector3[] c = (Vector3[]) field.get(scene.flowerScene.bodyTransform.frustum);
         float[] eye = {c[0].x, c[0].y, c[0].z};
         float[] a = {c[2].x - c[1].x, c[2].y - c[1].y, c[2].z - c[1].z};
         float[] b = {c[4].x - c[1].x, c[4].y - c[1].y, c[4].z - c[1].z};
@@ -228,7 +228,7 @@ public class LWServiceTest {
         settings.launcherOn = true;
         settings.names[2] = app;
         show();
-        SceneNode icon = (SceneNode) scene.layers.iconNodes.get(2);
+        SceneNode icon = (SceneNode) scene.sceneBuilder.iconNodes.get(2);
         assertTrue(icon.isVisible());
         float[] m = icon.worldMatrix.values;
         float[] xy = onScreen(new float[] {m[3], m[7], m[11]});
@@ -252,7 +252,7 @@ public class LWServiceTest {
         tap((0.5F * button.centerX + 0.5F) * WIDTH, (-0.5F * button.centerY + 0.5F) * HEIGHT);
         assertFalse(scene.hideButton.isFinished());
         boolean anyIcon = false;
-        for (Object node : scene.layers.iconNodes) {
+        for (Object node : scene.sceneBuilder.iconNodes) {
             NodeAnim anim = ((SceneNode) node).getAttachment();
             if (((SceneNode) node).isVisible() && anim != null) {
                 anyIcon = true;

@@ -58,11 +58,11 @@ public class SceneRendererTest {
    @Test
    public void drawsTheChosenFlowerSceneAndKeepsLockedFlowersOut() {
       frames(3);
-      assertFalse(scene.layers.bgNodes.isEmpty());
-      assertFalse(scene.layers.flowerNodesA.isEmpty());
-      SceneNode flower = (SceneNode) scene.layers.flowerNodesA.get(0);
+      assertFalse(scene.sceneBuilder.bgNodes.isEmpty());
+      assertFalse(scene.sceneBuilder.flowerNodesA.isEmpty());
+      SceneNode flower = (SceneNode) scene.sceneBuilder.flowerNodesA.get(0);
       assertTrue(flower.getMaterial() instanceof FlowerModel);
-      assertNotNull(scene.viewport.eventTarget);
+      assertNotNull(scene.flowerScene.eventTarget);
 
       SceneGraph loaded = scene.drawer;
       assertFalse(AppConfig.isFlowerUnlocked(2));
@@ -81,8 +81,8 @@ public class SceneRendererTest {
       settings.countU = 0;
       settings.countV = 3;
       frames(3);
-      assertEquals(5, scene.layers.butterflyNodes.size());
-      SceneNode wing = (SceneNode) scene.layers.butterflyNodes.get(2);
+      assertEquals(5, scene.sceneBuilder.butterflyNodes.size());
+      SceneNode wing = (SceneNode) scene.sceneBuilder.butterflyNodes.get(2);
       float before = wing.getAttachment().progress;
       frames(5);
       assertTrue(before != wing.getAttachment().progress);
@@ -90,7 +90,7 @@ public class SceneRendererTest {
       settings.countU = 1;
       settings.countW = 0;
       frames(3);
-      assertEquals(5, scene.layers.butterflyNodes.size());
+      assertEquals(5, scene.sceneBuilder.butterflyNodes.size());
    }
 
    @Test
@@ -100,7 +100,7 @@ public class SceneRendererTest {
          settings.frameRate = type;
          settings.clock24h = type == 301;
          frames(2);
-         assertFalse(scene.layers.loadedNodes.isEmpty());
+         assertFalse(scene.sceneBuilder.loadedNodes.isEmpty());
          settings.clock24h = !settings.clock24h;
          frames(2);
       }
@@ -113,12 +113,12 @@ public class SceneRendererTest {
       settings.names[1] = "";
       settings.launcherChanges++;
       frames(3);
-      assertEquals(SceneBuilder.helperNames.length, scene.layers.iconNodes.size());
-      assertEquals(scene.layers.iconNodes.size(), scene.layers.visibleIcons.size() + scene.layers.hiddenIcons.size());
-      FlowerModel icon = (FlowerModel) ((SceneNode) scene.layers.iconNodes.get(0)).getMaterial();
+      assertEquals(SceneBuilder.helperNames.length, scene.sceneBuilder.iconNodes.size());
+      assertEquals(scene.sceneBuilder.iconNodes.size(), scene.sceneBuilder.visibleIcons.size() + scene.sceneBuilder.hiddenIcons.size());
+      FlowerModel icon = (FlowerModel) ((SceneNode) scene.sceneBuilder.iconNodes.get(0)).getMaterial();
       assertEquals(1, icon.refCount);
       assertEquals(128, icon.primaryBuffer.width);
-      assertFalse(((SceneNode) scene.layers.iconNodes.get(1)).isVisible());
+      assertFalse(((SceneNode) scene.sceneBuilder.iconNodes.get(1)).isVisible());
       scene.touchState.onTouch(MotionEvent.ACTION_DOWN, 360, 700);
       scene.touchState.onTouch(MotionEvent.ACTION_UP, 360, 700);
       frames(1);
@@ -181,10 +181,10 @@ public class SceneRendererTest {
       settings.windPower = 1.0F;
       settings.reloadCount++;
       frames(2);
-      assertEquals((0.38F + 1.3F) * 0.011F, scene.camera.anim0[1], 1e-6F);
+      assertEquals((0.38F + 1.3F) * 0.011F, scene.flowerRenderer.anim0[1], 1e-6F);
       settings.windPower = 0.0F;
       frames(1);
-      assertEquals(0.38F * 0.011F, scene.camera.anim0[1], 1e-6F);
+      assertEquals(0.38F * 0.011F, scene.flowerRenderer.anim0[1], 1e-6F);
    }
 
    @Test
@@ -195,7 +195,7 @@ public class SceneRendererTest {
       scene.sensors.lenXZ = 1.0F;
       scene.sensors.angleXZ = 0.05F;
       frames(2);
-      assertTrue(scene.viewport.smoothedYaw != 0.0F);
+      assertTrue(scene.flowerScene.smoothedYaw != 0.0F);
       scene.stop();
 
       SensorManager manager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
@@ -204,6 +204,6 @@ public class SceneRendererTest {
       assertTrue(scene.hasLoaded);
       scene.sensors.smoothedGyro.x = 0.01F;
       frames(1);
-      assertTrue(scene.viewport.headYaw != 0.0F);
+      assertTrue(scene.flowerScene.headYaw != 0.0F);
    }
 }

@@ -70,8 +70,8 @@ public class WallpaperAssetsTest {
          renderer.scene.drawFrame();
       }
       assertNotNull(renderer.scene.drawer.findNode("Camera01"));
-      assertFalse(renderer.scene.layers.butterflyNodes.isEmpty());
-      assertFalse(renderer.scene.layers.loadedNodes.isEmpty());
+      assertFalse(renderer.scene.sceneBuilder.butterflyNodes.isEmpty());
+      assertFalse(renderer.scene.sceneBuilder.loadedNodes.isEmpty());
       // the loaders report a missing or unreadable file as an error with "!!!"
       List<String> loaders = Arrays.asList("DDSFile", "ShaderMan", "TexLoader", "Texture", "SceneLoader", "Scene",
             "SNode", "Mesh", "NodeAnim", "ExtraInfo");

@@ -99,7 +99,7 @@ public final class ClockFace {
 
 	public ClockFace(SceneRenderer renderer) {
 		this.renderer = renderer;
-		this.scene = renderer.layers;
+		this.scene = renderer.sceneBuilder;
 
 		this.time = new Time();
 		this.cameraAngles = new float[4];
@@ -334,9 +334,9 @@ public final class ClockFace {
 			float initScale = scaleTable[typeRow][sizeIndex];
 			float initZ = widthTable[typeRow];
 			Matrix mat;
-			SceneBuilder s = renderer.layers;
+			SceneBuilder s = renderer.sceneBuilder;
 
-			// s is the same object as scene, which was taken from renderer.layers, so
+			// s is the same object as scene, which was taken from renderer.sceneBuilder, so
 			// layerTransforms lines up with it.
 			if (s.loadedNodes != null && s.loadedNodes.size() > 0) {
 				for (int i = 0; i < s.loadedNodes.size(); i++) {
@@ -462,12 +462,12 @@ public final class ClockFace {
 		}
 		
 		// This runs on every frame, not only on refresh ticks.
-		Camera camera = renderer.viewport.headTransform;
+		Camera camera = renderer.flowerScene.headTransform;
 		renderer.drawer.camera = camera;
 
 		camera.update();
 
-		renderer.camera.gvParsB[0] = 0;
-		renderer.drawer.renderList(renderer.layers.loadedNodes, null);
+		renderer.flowerRenderer.gvParsB[0] = 0;
+		renderer.drawer.renderList(renderer.sceneBuilder.loadedNodes, null);
 	}
 }

@@ -58,7 +58,7 @@ public final class DropSystem extends ParticleBatchBase {
 		super();
 		
 		this.host = host;
-		state = this.host.viewport;
+		state = this.host.flowerScene;
 	}
 	
 	

@@ -103,7 +103,7 @@ public final class GlowEmitter extends ParticleBatchBase
 	public GlowEmitter(final SceneRenderer p)
 	{
 		this.host = p;
-		this.config = this.host.viewport;
+		this.config = this.host.flowerScene;
 	}
 	
 	@Override

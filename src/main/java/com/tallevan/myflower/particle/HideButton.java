@@ -46,7 +46,7 @@ public final class HideButton {
      */
     public final void setVisible(boolean state)
     {
-        ArrayList objects = host.layers.iconNodes;
+        ArrayList objects = host.sceneBuilder.iconNodes;
         boolean use_samples = AppConfig.getSettings().launcherAnim;
 
         if(objects.isEmpty())

@@ -105,7 +105,7 @@ public final class LeafEmitter extends ParticleBatchBase
 		this.vertexData = null;
 		this.particles = null;
 		this.host = host;
-		this.config = this.host.viewport;
+		this.config = this.host.flowerScene;
 	}
 	
 	@Override

@@ -92,7 +92,7 @@ public final class ParticleBatch extends ParticleBatchBase {
         visible = false;
 
         this.app = app;
-        settings = this.app.viewport;
+        settings = this.app.flowerScene;
     }
 
     /**

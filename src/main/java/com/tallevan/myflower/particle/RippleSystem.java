@@ -61,7 +61,7 @@ public final class RippleSystem extends ParticleBatchBase  {
 		super();
 		
 		this.host = host;
-		state = this.host.viewport;
+		state = this.host.flowerScene;
 	}
 	
 	@Override

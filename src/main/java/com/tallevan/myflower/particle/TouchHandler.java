@@ -38,7 +38,7 @@ public final class TouchHandler {
 	
 	public TouchHandler(SceneRenderer host) {
 		this.host = host;
-		this.hostModel = this.host.viewport;
+		this.hostModel = this.host.flowerScene;
 	}
 	
 	float offsetX = 0, offsetY = 0;

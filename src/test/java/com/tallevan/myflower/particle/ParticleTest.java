@@ -212,14 +212,14 @@ public class ParticleTest {
 
    @Test
    public void clockFacePicksTheChosenClocksPartsAnd12Or24Hours() {
-      host.camera.buildMaterials();
-      host.layers.load();
+      host.flowerRenderer.buildMaterials();
+      host.sceneBuilder.load();
       ClockFace clock = host.overlay;
       settings.frameRate = 300;
       settings.offsetD = 0;
       nextFrame();
       clock.update();
-      assertEquals(ClockFace.clockNames[0].length, host.layers.loadedNodes.size());
+      assertEquals(ClockFace.clockNames[0].length, host.sceneBuilder.loadedNodes.size());
       assertTrue(clock.hourHand != null && clock.minuteHand != null && clock.hourOnesLayer == null);
 
       settings.frameRate = 301;
