@@ -550,7 +550,7 @@ public final class SceneBuilder {
 
     /**
      * All icon, butterfly, clock and digit models are merged into one graph saved as extra.mpe,
-     * which load opens as altDrawer. Helpers and cameras are not read here.
+     * which load opens as extraGraph. Helpers and cameras are not read here.
      */
     private void buildIconScene() {
         // Build every icon and store it.
@@ -670,16 +670,16 @@ public final class SceneBuilder {
         AppConfig.getSettings().loadPreset(sceneId, AppConfig.getSettings().presetCol[sceneId], false);
 
         if (useAssetScenes) {
-            host.drawer = openLoadedScene(sceneAssetNames[sceneId]);
-            host.altDrawer = openLoadedScene("extra.mpe");
+            host.sceneGraph = openLoadedScene(sceneAssetNames[sceneId]);
+            host.extraGraph = openLoadedScene("extra.mpe");
         } else {
-            host.drawer = openRawScene(sceneRawIds[sceneId]);
-            host.altDrawer = openRawScene(R.raw.extra);
+            host.sceneGraph = openRawScene(sceneRawIds[sceneId]);
+            host.extraGraph = openRawScene(R.raw.extra);
         }
 
-        // drawer is the selected flower scene; altDrawer is the shared extra scene.
-        collectNodes(host.drawer);
-        markAllVisible(host.altDrawer);
+        // sceneGraph is the selected flower scene; extraGraph is the shared extra scene.
+        collectNodes(host.sceneGraph);
+        markAllVisible(host.extraGraph);
     }
 
     /**
@@ -707,7 +707,7 @@ public final class SceneBuilder {
 
     final void collectSceneNodes() {
         // Find batches, textures and animation-nodes
-        SceneNode bgNode = host.drawer.findNode("BG");
+        SceneNode bgNode = host.sceneGraph.findNode("BG");
         if (bgNode != null) {
             bgNodes.add(bgNode);
             background = (FlowerModel) bgNode.getMaterial();
@@ -718,18 +718,18 @@ public final class SceneBuilder {
             background.primaryBuffer.setClampWrap();
         }
         // All four flower prefixes collect into the one flowerNodesA list.
-        host.drawer.collectByPrefix(flowerNodesA, "FLW_A");
-        host.drawer.collectByPrefix(flowerNodesA, "FLW_B");
-        host.drawer.collectByPrefix(flowerNodesA, "FLW_C");
-        host.drawer.collectByPrefix(flowerNodesA, "FLW_D");
-        host.drawer.collectByPrefix(row1Nodes, "ROW1");
-        host.drawer.collectByPrefix(row2Nodes, "ROW2");
-        host.drawer.collectByPrefix(row3Nodes, "ROW3");
-        host.drawer.collectByPrefix(row4Nodes, "ROW4");
-        host.drawer.collectByPrefix(row0Nodes, "ROW0");
+        host.sceneGraph.collectByPrefix(flowerNodesA, "FLW_A");
+        host.sceneGraph.collectByPrefix(flowerNodesA, "FLW_B");
+        host.sceneGraph.collectByPrefix(flowerNodesA, "FLW_C");
+        host.sceneGraph.collectByPrefix(flowerNodesA, "FLW_D");
+        host.sceneGraph.collectByPrefix(row1Nodes, "ROW1");
+        host.sceneGraph.collectByPrefix(row2Nodes, "ROW2");
+        host.sceneGraph.collectByPrefix(row3Nodes, "ROW3");
+        host.sceneGraph.collectByPrefix(row4Nodes, "ROW4");
+        host.sceneGraph.collectByPrefix(row0Nodes, "ROW0");
         // buildButterflies takes btfHelpers.get(0), so this must run first and the scene must
         // contain HLP_A1.
-        host.drawer.collectByPrefix(btfHelpers, "HLP_A1");
+        host.sceneGraph.collectByPrefix(btfHelpers, "HLP_A1");
 
         Log.e("SceneBuilder", "LIST SIZE snList0 = " + flowerNodesA.size());
         Log.e("SceneBuilder", "LIST SIZE snList1 = " + row1Nodes.size());
@@ -752,7 +752,7 @@ public final class SceneBuilder {
             // extract the 5 parts of the butterfly
             String[] parts = butterflyPartNames[host.clockStyle];
             for (int i = 0; i < parts.length; i++) {
-                SceneNode node = host.altDrawer.findNode(parts[i]);
+                SceneNode node = host.extraGraph.findNode(parts[i]);
                 if (node != null) {
                     nodes.add(node);
                 }
@@ -774,7 +774,7 @@ public final class SceneBuilder {
             // extract the 5 parts of the default butterfly
             String[] parts = butterflyPartNames[10];
             for (int i = 0; i < parts.length; i++) {
-                SceneNode node = host.altDrawer.findNode(parts[i]);
+                SceneNode node = host.extraGraph.findNode(parts[i]);
                 if (node != null) {
                     nodes.add(node);
                 }
@@ -937,7 +937,7 @@ public final class SceneBuilder {
         // helperNames.
         if (this.icoHelpers.isEmpty()) {
             for (int i = 0; i < helperNames.length; i++) {
-                SceneNode node = host.drawer.findNode(helperNames[i]);
+                SceneNode node = host.sceneGraph.findNode(helperNames[i]);
                 if (node != null) {
                     this.icoHelpers.add(node);
                     // keep only the uniform scale in the rotation part
@@ -959,7 +959,7 @@ public final class SceneBuilder {
         }
 
         // The icon model that is cloned for every helper
-        SceneNode deh = host.altDrawer.findNode("launcherModel001");
+        SceneNode deh = host.extraGraph.findNode("launcherModel001");
         // One clone of launcherModel001 is made per helper, in helper order, so iconNodes index i
         // matches icoHelpers index i.
         if (iconNodes.isEmpty()) {

@@ -42,16 +42,16 @@ public final class SceneRenderer {
    static Matrix4 matrixTemp2 = new Matrix4();
    static Color vectorTemp = new Color();
    static Vector3 translateTemp = new Vector3();
-   public ClockFace overlay;
+   public ClockFace clockFace;
    long initStartTime;
    boolean logInitTime;
    boolean hasLoaded;
    public OrientationSensor sensors;
    public SceneBuilder sceneBuilder;
-   public SceneGraph drawer;
-   public SceneGraph altDrawer;
+   public SceneGraph sceneGraph;
+   public SceneGraph extraGraph;
    public ParticleBatch effects;
-   public LeafEmitter particles;
+   public LeafEmitter leafEmitter;
    public GlowEmitter sparks;
    public DropSystem drops;
    public FlowerRenderer flowerRenderer;
@@ -209,7 +209,7 @@ public final class SceneRenderer {
 
    /**
     * Both constructors call this. It creates the components that drawFrame uses without null
-    * checks. drops, particles and sparks are created later, on first use.
+    * checks. drops, leafEmitter and sparks are created later, on first use.
     */
    private void setup() {
       this.sceneBuilder = new SceneBuilder(this);
@@ -221,7 +221,7 @@ public final class SceneRenderer {
       this.hideButton = new HideButton(this);
       this.flowerScene = new FlowerScene(this);
       this.touchState = new TouchHandler(this);
-      this.overlay = new ClockFace(this);
+      this.clockFace = new ClockFace(this);
       this.effects = new ParticleBatch(this);
       this.engine.initDisplay();
    }
@@ -364,9 +364,9 @@ public final class SceneRenderer {
             this.drops = null;
          }
 
-         if(this.particles != null) {
-            this.particles.release();
-            this.particles = null;
+         if(this.leafEmitter != null) {
+            this.leafEmitter.release();
+            this.leafEmitter = null;
          }
 
          if(this.sparks != null) {
@@ -396,8 +396,8 @@ public final class SceneRenderer {
          // unless the setting is itself -1.
          this.postProcess.bloomStrength = -1.0F;
          this.sceneBuilder.resetIcons();
-         if(this.overlay != null) {
-            this.overlay.reset();
+         if(this.clockFace != null) {
+            this.clockFace.reset();
          }
 
          FlowerModel.textureIdTable = FlowerModel.textureIds;
@@ -466,8 +466,8 @@ public final class SceneRenderer {
 
       this.engine.updateTiming();
       float frameTime = NodeAnim.timeScale = this.engine.scaledMsFloat;
-      // The drawer must get the camera before updateFrame.
-      this.drawer.camera = this.flowerScene.bodyTransform;
+      // sceneGraph must get the camera before updateFrame.
+      this.sceneGraph.camera = this.flowerScene.bodyTransform;
       this.flowerScene.updateFrame();
       TouchHandler touch = this.touchState;
       if(touch.doubleTapped) {
@@ -526,15 +526,15 @@ public final class SceneRenderer {
                Frustum frustum = touch.hostModel.bodyTransform.frustum;
                Ray ray = new Ray();
                frustum.computePickRay(ray, touch.touchX, touch.touchY, touch.host.engine.invWidth, touch.host.engine.invHeight);
-               touch.host.drawer.visibleNodes.clear();
-               touch.host.drawer.collectVisible(touch.host.sceneBuilder.iconNodes, ray);
+               touch.host.sceneGraph.visibleNodes.clear();
+               touch.host.sceneGraph.collectVisible(touch.host.sceneBuilder.iconNodes, ray);
                Frustum shifted = new Frustum();
                shifted.copyFrom(frustum);
                float shift = touch.hostModel.phase < 0.5 ? -63.2F : 63.2F;
                touch.momentum.set(-shift, 0.0F, 0.0F);
                shifted.translate(touch.momentum);
                shifted.computePickRay(ray, touch.touchX, touch.touchY, touch.host.engine.invWidth, touch.host.engine.invHeight);
-               touch.host.drawer.collectVisible(touch.host.sceneBuilder.iconNodes, ray);
+               touch.host.sceneGraph.collectVisible(touch.host.sceneBuilder.iconNodes, ray);
                touch.dispatchNodeHit();
             } else if(touch.pathX > 100.0F && touch.tapDuration < 3000L && touch.pathY / touch.pathX < 1.0F) {
                // A swipe to the right steps with 0; a swipe to the left steps with 1.
@@ -555,7 +555,7 @@ public final class SceneRenderer {
       boolean drawLayerParticles = AppConfig.getSettings().flyingButterfliesOn && this.particleLayerEnabled;
       boolean drawExtraParticles = AppConfig.getSettings().particlesOn && this.extraParticlesEnabled;
       boolean drawParticles = drawLayerParticles || drawExtraParticles;
-      SceneGraph graph = this.drawer;
+      SceneGraph graph = this.sceneGraph;
       Frustum centerFrustum = null;
       if(graph.camera != null && graph.camera.frustum != null) {
          centerFrustum = graph.camera.frustum;
@@ -588,7 +588,7 @@ public final class SceneRenderer {
       this.engine.reset();
       GLES20.glDisable(GLES20.GL_DEPTH_TEST);
       this.flowerRenderer.gvParsB[0] = 0.0F;
-      this.drawer.renderList(this.sceneBuilder.bgNodes, (Frustum)null);
+      this.sceneGraph.renderList(this.sceneBuilder.bgNodes, (Frustum)null);
       this.engine.setBlendMode(1);
       GLES20.glDepthMask(false);
       if(drawParticles) {
@@ -599,20 +599,20 @@ public final class SceneRenderer {
          // gvParsB[0] must be set before each renderList, and paired with the matching frustum.
          // -63.2 always goes with rightFrustum.
          this.flowerRenderer.gvParsB[0] = -63.2F;
-         this.drawer.renderList(this.sceneBuilder.row4Nodes, rightFrustum);
+         this.sceneGraph.renderList(this.sceneBuilder.row4Nodes, rightFrustum);
          this.flowerRenderer.gvParsB[0] = 0.0F;
-         this.drawer.renderList(this.sceneBuilder.row4Nodes, centerFrustum);
+         this.sceneGraph.renderList(this.sceneBuilder.row4Nodes, centerFrustum);
          this.flowerRenderer.gvParsB[0] = 63.2F;
-         this.drawer.renderList(this.sceneBuilder.row4Nodes, leftFrustum);
+         this.sceneGraph.renderList(this.sceneBuilder.row4Nodes, leftFrustum);
       }
 
       if(layerSkip <= 1) {
          this.flowerRenderer.gvParsB[0] = -63.2F;
-         this.drawer.renderList(this.sceneBuilder.row3Nodes, rightFrustum);
+         this.sceneGraph.renderList(this.sceneBuilder.row3Nodes, rightFrustum);
          this.flowerRenderer.gvParsB[0] = 0.0F;
-         this.drawer.renderList(this.sceneBuilder.row3Nodes, centerFrustum);
+         this.sceneGraph.renderList(this.sceneBuilder.row3Nodes, centerFrustum);
          this.flowerRenderer.gvParsB[0] = 63.2F;
-         this.drawer.renderList(this.sceneBuilder.row3Nodes, leftFrustum);
+         this.sceneGraph.renderList(this.sceneBuilder.row3Nodes, leftFrustum);
          if(drawParticles) {
             this.effects.drawSegment(0);
          }
@@ -620,11 +620,11 @@ public final class SceneRenderer {
 
       if(layerSkip <= 2) {
          this.flowerRenderer.gvParsB[0] = -63.2F;
-         this.drawer.renderList(this.sceneBuilder.row2Nodes, rightFrustum);
+         this.sceneGraph.renderList(this.sceneBuilder.row2Nodes, rightFrustum);
          this.flowerRenderer.gvParsB[0] = 0.0F;
-         this.drawer.renderList(this.sceneBuilder.row2Nodes, centerFrustum);
+         this.sceneGraph.renderList(this.sceneBuilder.row2Nodes, centerFrustum);
          this.flowerRenderer.gvParsB[0] = 63.2F;
-         this.drawer.renderList(this.sceneBuilder.row2Nodes, leftFrustum);
+         this.sceneGraph.renderList(this.sceneBuilder.row2Nodes, leftFrustum);
       }
 
       if(layerSkip <= 3) {
@@ -633,11 +633,11 @@ public final class SceneRenderer {
          }
 
          this.flowerRenderer.gvParsB[0] = -63.2F;
-         this.drawer.renderList(this.sceneBuilder.row1Nodes, rightFrustum);
+         this.sceneGraph.renderList(this.sceneBuilder.row1Nodes, rightFrustum);
          this.flowerRenderer.gvParsB[0] = 0.0F;
-         this.drawer.renderList(this.sceneBuilder.row1Nodes, centerFrustum);
+         this.sceneGraph.renderList(this.sceneBuilder.row1Nodes, centerFrustum);
          this.flowerRenderer.gvParsB[0] = 63.2F;
-         this.drawer.renderList(this.sceneBuilder.row1Nodes, leftFrustum);
+         this.sceneGraph.renderList(this.sceneBuilder.row1Nodes, leftFrustum);
       }
 
       // Only depth is cleared (256 is GL_DEPTH_BUFFER_BIT). Blend mode 0 makes the layered image
@@ -659,9 +659,9 @@ public final class SceneRenderer {
       GLES20.glEnable(GLES20.GL_DEPTH_TEST);
       GLES20.glDepthMask(true);
       this.flowerRenderer.gvParsB[0] = 0.0F;
-      this.drawer.renderList(this.sceneBuilder.flowerNodesA, centerFrustum);
+      this.sceneGraph.renderList(this.sceneBuilder.flowerNodesA, centerFrustum);
       this.flowerRenderer.gvParsB[0] = sideOffset;
-      this.drawer.renderList(this.sceneBuilder.flowerNodesA, sideFrustum);
+      this.sceneGraph.renderList(this.sceneBuilder.flowerNodesA, sideFrustum);
       boolean overlayDrawn = false;
       // The overlay back is drawn before the clock and the overlay front after it, so the clock
       // sits between them.
@@ -677,9 +677,9 @@ public final class SceneRenderer {
          this.flowerRenderer.gvParsC[2] = AppConfig.getSettings().launcherGrey ? 1.0F : 0.0F;
          this.flowerRenderer.gvParsC[3] = AppConfig.getSettings().launcherAlpha * 0.8F + 0.2F;
          this.flowerRenderer.gvParsB[0] = 0.0F;
-         this.drawer.renderList(this.sceneBuilder.visibleIcons, (Frustum)null);
+         this.sceneGraph.renderList(this.sceneBuilder.visibleIcons, (Frustum)null);
          this.flowerRenderer.gvParsB[0] = sideOffset;
-         this.drawer.renderList(this.sceneBuilder.visibleIcons, (Frustum)null);
+         this.sceneGraph.renderList(this.sceneBuilder.visibleIcons, (Frustum)null);
          overlayDrawn = true;
       }
 
@@ -742,7 +742,7 @@ public final class SceneRenderer {
          }
 
          this.sceneBuilder.animateButterflies();
-         this.drawer.renderList(this.sceneBuilder.butterflyNodes, (Frustum)null);
+         this.sceneGraph.renderList(this.sceneBuilder.butterflyNodes, (Frustum)null);
       }
 
       if(overlayDrawn) {
@@ -752,9 +752,9 @@ public final class SceneRenderer {
          this.flowerRenderer.gvParsC[2] = AppConfig.getSettings().launcherGrey ? 1.0F : 0.0F;
          this.flowerRenderer.gvParsC[3] = AppConfig.getSettings().launcherAlpha * 0.8F + 0.2F;
          this.flowerRenderer.gvParsB[0] = 0.0F;
-         this.drawer.renderList(this.sceneBuilder.hiddenIcons, (Frustum)null);
+         this.sceneGraph.renderList(this.sceneBuilder.hiddenIcons, (Frustum)null);
          this.flowerRenderer.gvParsB[0] = sideOffset;
-         this.drawer.renderList(this.sceneBuilder.hiddenIcons, (Frustum)null);
+         this.sceneGraph.renderList(this.sceneBuilder.hiddenIcons, (Frustum)null);
       }
 
       if(layerSkip <= 3) {
@@ -766,9 +766,9 @@ public final class SceneRenderer {
          }
 
          this.flowerRenderer.gvParsB[0] = 0.0F;
-         this.drawer.renderList(this.sceneBuilder.row0Nodes, centerFrustum);
+         this.sceneGraph.renderList(this.sceneBuilder.row0Nodes, centerFrustum);
          this.flowerRenderer.gvParsB[0] = sideOffset;
-         this.drawer.renderList(this.sceneBuilder.row0Nodes, sideFrustum);
+         this.sceneGraph.renderList(this.sceneBuilder.row0Nodes, sideFrustum);
       }
 
       GLES20.glDisable(GLES20.GL_DEPTH_TEST);
@@ -782,13 +782,13 @@ public final class SceneRenderer {
          // Leaf types 0 to 2 use LeafEmitter with that variant. Types 3 and up use GlowEmitter
          // with variant type minus 3, so type 4 gives glow variant 1.
          if(leafType < 3) {
-            if(this.particles == null) {
-               this.particles = new LeafEmitter(this);
-               this.particles.setup(1);
+            if(this.leafEmitter == null) {
+               this.leafEmitter = new LeafEmitter(this);
+               this.leafEmitter.setup(1);
             }
 
-            this.particles.type = leafType;
-            this.particles.draw();
+            this.leafEmitter.type = leafType;
+            this.leafEmitter.draw();
          } else {
             if(this.sparks == null) {
                this.sparks = new GlowEmitter(this);
@@ -872,7 +872,7 @@ public final class SceneRenderer {
       }
 
       if(AppConfig.getSettings().clockOn && this.clockFaceEnabled) {
-         this.overlay.update();
+         this.clockFace.update();
       }
 
       // Depth testing is restored for the next frame's first pass.

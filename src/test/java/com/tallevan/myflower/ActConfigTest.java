@@ -236,7 +236,7 @@ public class ActConfigTest {
             press(AlertDialog.BUTTON_POSITIVE);
             // A part that the frame culls keeps the -1 put here.
             ArrayList parts = new ArrayList();
-            r.frameRenderer.drawer.collectByPrefix(parts, "FLW_");
+            r.frameRenderer.sceneGraph.collectByPrefix(parts, "FLW_");
             for (Object node : parts) ((FlowerModel) ((SceneNode) node).getMaterial()).colorA[0] = -1;
             r.onDrawFrame(null);
             int drawn = 0;

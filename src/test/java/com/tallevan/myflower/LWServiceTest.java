@@ -183,8 +183,8 @@ public class LWServiceTest {
         frames(2);
         touch(down, MotionEvent.ACTION_MOVE, 500, 800);
         frames(3);
-        assertNotNull(scene.particles);
-        assertTrue(scene.particles.liveCount > 0);
+        assertNotNull(scene.leafEmitter);
+        assertTrue(scene.leafEmitter.liveCount > 0);
         touch(down, MotionEvent.ACTION_UP, 500, 800);
     }
 

@@ -170,7 +170,7 @@ public class Launch {
         }
         showStarted();
         Object scene = field(field(engine, "controller"), "scene");
-        Object trail = field(scene, "particles") != null ? field(scene, "particles") : field(scene, "sparks");
+        Object trail = field(scene, "leafEmitter") != null ? field(scene, "leafEmitter") : field(scene, "sparks");
         say("frames drawn: " + field(scene, "frameCount") + ", camera phase: " + field(field(scene, "flowerScene"), "phase")
                 + ", trail particles: " + field(trail, "liveCount"));
     }

@@ -66,13 +66,13 @@ public class RawSceneTest {
 		}
 
 		// flower 0 is chrys09: its 11 objects, 17 helpers and the camera, read back from sc01.mpe
-		SceneGraph drawer = renderer.scene.drawer;
-		List<String> loaded = names(drawer);
+		SceneGraph graph = renderer.scene.sceneGraph;
+		List<String> loaded = names(graph);
 		assertEquals(29, loaded.size());
 		assertTrue(loaded.containsAll(Arrays.asList("BG", "FLW_A", "ROW4", "HLP_A1", "HLP_L_P", "Camera01")));
-		SceneNode bg = drawer.findNode("BG");
+		SceneNode bg = graph.findNode("BG");
 		assertEquals(4, bg.getMesh().vertexCount);
 		assertEquals(FlowerModel.indexOfTexture("background_1"), bg.extraInfo.centerZ);
-		assertNotNull(drawer.findNode("Camera01").getAttachment());
+		assertNotNull(graph.findNode("Camera01").getAttachment());
 	}
 }

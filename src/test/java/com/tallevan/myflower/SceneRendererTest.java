@@ -64,15 +64,15 @@ public class SceneRendererTest {
       assertTrue(flower.getMaterial() instanceof FlowerModel);
       assertNotNull(scene.flowerScene.eventTarget);
 
-      SceneGraph loaded = scene.drawer;
+      SceneGraph loaded = scene.sceneGraph;
       assertFalse(AppConfig.isFlowerUnlocked(2));
       AppConfig.setFlowerIndex(2);
       frames(2);
-      assertSame(loaded, scene.drawer);
+      assertSame(loaded, scene.sceneGraph);
 
       settings.reloadCount++;
       frames(1);
-      assertNotSame(loaded, scene.drawer);
+      assertNotSame(loaded, scene.sceneGraph);
    }
 
    @Test
@@ -165,7 +165,7 @@ public class SceneRendererTest {
       scene.touchState.onTouch(MotionEvent.ACTION_DOWN, 300, 600);
       scene.touchState.onTouch(MotionEvent.ACTION_MOVE, 340, 640);
       frames(3);
-      assertNotNull(scene.particles);
+      assertNotNull(scene.leafEmitter);
       assertNotNull(scene.drops);
       settings.touchEffectIndex = 5;
       frames(3);

@@ -69,7 +69,7 @@ public class WallpaperAssetsTest {
          SystemClock.sleep(20);
          renderer.scene.drawFrame();
       }
-      assertNotNull(renderer.scene.drawer.findNode("Camera01"));
+      assertNotNull(renderer.scene.sceneGraph.findNode("Camera01"));
       assertFalse(renderer.scene.sceneBuilder.butterflyNodes.isEmpty());
       assertFalse(renderer.scene.sceneBuilder.loadedNodes.isEmpty());
       // the loaders report a missing or unreadable file as an error with "!!!"

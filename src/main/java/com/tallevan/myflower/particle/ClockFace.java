@@ -15,7 +15,7 @@ import com.tallevan.myflower.SceneRenderer;
 import java.util.ArrayList;
 
 /**
- * Copies clock nodes out of renderer.altDrawer. clockType 300, 301 and 302 use clockNames,
+ * Copies clock nodes out of renderer.extraGraph. clockType 300, 301 and 302 use clockNames,
  * dgClockNames and clockNamesAlt.
  */
 public final class ClockFace {
@@ -170,7 +170,7 @@ public final class ClockFace {
 		// loadedNodes and layerTransforms are cleared and filled together, one identity matrix per
 		// found node, so index i matches in both.
 		if (loadAgain) {
-			SceneGraph sg = renderer.altDrawer;
+			SceneGraph sg = renderer.extraGraph;
 			scene.loadedNodes.clear();
 			layerTransforms.clear();
 
@@ -463,11 +463,11 @@ public final class ClockFace {
 		
 		// This runs on every frame, not only on refresh ticks.
 		Camera camera = renderer.flowerScene.headTransform;
-		renderer.drawer.camera = camera;
+		renderer.sceneGraph.camera = camera;
 
 		camera.update();
 
 		renderer.flowerRenderer.gvParsB[0] = 0;
-		renderer.drawer.renderList(renderer.sceneBuilder.loadedNodes, null);
+		renderer.sceneGraph.renderList(renderer.sceneBuilder.loadedNodes, null);
 	}
 }

@@ -48,11 +48,11 @@ public final class TouchHandler {
 	 * whose name matches case-insensitively, passing the matching index to launchApp.
 	 */
 	public final void dispatchNodeHit() {
-		int hits = host.drawer.visibleNodes.size();
+		int hits = host.sceneGraph.visibleNodes.size();
 		Log.e("Touch", "hits = " + hits);
 		if (hits > 0) {
 			for (int i = 0; i < hits; ++i) {
-				Log.e("Touch", "Node " + i + " : " + ((SceneNode) host.drawer.visibleNodes.get(i)).name);
+				Log.e("Touch", "Node " + i + " : " + ((SceneNode) host.sceneGraph.visibleNodes.get(i)).name);
 			}
 			
 			boolean touchIsAllowed = AppConfig.getSettings().launcherOn && host.overlayEnabled;
@@ -61,7 +61,7 @@ public final class TouchHandler {
 				touchIsAllowed = false;
 			}
 			if (touchIsAllowed) {
-				String name = ((SceneNode) host.drawer.visibleNodes.get(0)).name;
+				String name = ((SceneNode) host.sceneGraph.visibleNodes.get(0)).name;
 				for (int i = 0; i < SceneBuilder.helperNames.length; ++i) {
 					if (name.equalsIgnoreCase(SceneBuilder.helperNames[i])) {
 						host.performAction(1, i);

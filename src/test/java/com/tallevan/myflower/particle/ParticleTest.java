@@ -214,7 +214,7 @@ public class ParticleTest {
    public void clockFacePicksTheChosenClocksPartsAnd12Or24Hours() {
       host.flowerRenderer.buildMaterials();
       host.sceneBuilder.load();
-      ClockFace clock = host.overlay;
+      ClockFace clock = host.clockFace;
       settings.frameRate = 300;
       settings.offsetD = 0;
       nextFrame();
