@@ -14,15 +14,15 @@ public final class ProfilesDialogFragment extends DialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // The cast fails with ClassCastException unless getActivity() is an ActConfig.
         final ActConfig parentActivity = (ActConfig) getActivity();
-        AlertDialog.Builder pgb1_1 = new AlertDialog.Builder(parentActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity);
         
         // The list marks the profile currently set for the selected flower. Picking a row applies
         // it, and Back only closes the dialog.
-        pgb1_1.setItems(parentActivity.markSelectedItems(R.array.dlg_profiles_01,
+        builder.setItems(parentActivity.markSelectedItems(R.array.dlg_profiles_01,
                         AppConfig.getSettings().presetCol[AppConfig.getFlowerIndex()]),
                 new ProfilesSelectListener(this, parentActivity)).setNegativeButton(R.string.d_back,
                 new ProfilesCancelListener(this));
         
-        return pgb1_1.create();
+        return builder.create();
     }
 }

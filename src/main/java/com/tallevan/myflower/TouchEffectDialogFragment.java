@@ -14,16 +14,16 @@ public final class TouchEffectDialogFragment extends DialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // The cast fails with ClassCastException unless getActivity() is an ActConfig.
         final ActConfig parentActivity = (ActConfig) getActivity();
-        AlertDialog.Builder pgb1_1 = new AlertDialog.Builder(parentActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity);
         
         // The list marks the stored touch effect. Picking a row applies it, and Back only closes
         // the dialog.
-        pgb1_1.setItems(parentActivity.markSelectedItems(R.array.touch_effect_entries,
+        builder.setItems(parentActivity.markSelectedItems(R.array.touch_effect_entries,
                         AppConfig.getSettings().touchEffectIndex),
                 new TouchEffectSelectListener(this, parentActivity)).setNegativeButton(R.string.d_back,
                 new TouchEffectCancelListener(this));
         
-        return pgb1_1.create();
+        return builder.create();
     }
     
 }
