@@ -125,23 +125,23 @@ public class ActConfig extends android.app.Activity implements View.OnClickListe
 
 		case R.id.dlg_coloring_check1:
 			mark = ((CheckBox)view).isChecked() ? 1 : 0;
-			AppConfig.instance.current.editor.countA = mark;
+			AppConfig.instance.current.editor.coloringOn = mark;
 			if (panelBuilder != null)  panelBuilder.updateThemeLabel();
 			break;
 		case R.id.dlg_coloring_radio1:
-			AppConfig.instance.current.editor.countB = 0;
+			AppConfig.instance.current.editor.coloringMode = 0;
 			break;
 		case R.id.dlg_coloring_radio2:
-			AppConfig.instance.current.editor.countB = 1;
+			AppConfig.instance.current.editor.coloringMode = 1;
 			break;
 		case R.id.dlg_coloring_radio3:
-			AppConfig.instance.current.editor.countB = 2;
+			AppConfig.instance.current.editor.coloringMode = 2;
 			break;
 		case R.id.dlg_coloring_radio4:
-			AppConfig.instance.current.editor.countB = 3;
+			AppConfig.instance.current.editor.coloringMode = 3;
 			break;
 		case R.id.dlg_coloring_radio5:
-			AppConfig.instance.current.editor.countB = 4;
+			AppConfig.instance.current.editor.coloringMode = 4;
 			break;
 
 		}

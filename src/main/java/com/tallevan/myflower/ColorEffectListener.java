@@ -28,7 +28,7 @@ final class ColorEffectListener implements GradientSeekBarListener {
                 case 20:
                     // Values go into the live settings unclamped; nothing is saved until
                     // AppConfig.saveAll runs.
-                    AppConfig.getSettings().editor.ratioA = value;
+                    AppConfig.getSettings().editor.mixRatio = value;
                     break;
                 case 25:
                     AppConfig.getSettings().opacity = value;

@@ -20,7 +20,7 @@ final class ColorVectorListener implements ColorPickerListener {
         if (picker == owner.slotGrid) {
             // In editor mode 1 every page shares row 0; otherwise the slot belongs to the current
             // page's row.
-            int slotPresetRow = AppConfig.getSettings().editor.countA == 1 ? 0 : owner.pageIndex;
+            int slotPresetRow = AppConfig.getSettings().editor.coloringOn == 1 ? 0 : owner.pageIndex;
             Color.hsvToRgb(hsv, AppConfig.getSettings().getPaletteColor(slotPresetRow, owner.selectedSlot).rgba);
             // Swatches show the stored colors, so they are redrawn after the write.
             owner.refreshSwatches();

@@ -25,12 +25,12 @@ public final class ColoringDialog		extends android.app.DialogFragment {
 
 		View view = inflater.inflate(R.layout.dlg_coloring, null);
 
-		val = AppConfig.instance.current.editor.countA;
+		val = AppConfig.instance.current.editor.coloringOn;
 		CheckBox check1 = (CheckBox) ViewUtils.findAndSetClick(view, R.id.dlg_coloring_check1, activity);
 		check1.setChecked(val == 1);
 
 		// A mode outside 0 to 4 leaves no radio checked.
-		val = AppConfig.instance.current.editor.countB;
+		val = AppConfig.instance.current.editor.coloringMode;
 		RadioButton radio1 = (RadioButton) ViewUtils.findAndSetClick(view, R.id.dlg_coloring_radio1, activity);
 		if (val == 0) 		radio1.setChecked(true);
 		RadioButton radio2 = (RadioButton) ViewUtils.findAndSetClick(view, R.id.dlg_coloring_radio2, activity);

@@ -412,18 +412,18 @@ public final class FlowerModel extends TextureRef implements Renderable
 				offsetColorUniform.floats = offsetColor;
 		}
 		
-		// Any selection mode other than 0 uses colour set 0. In mode 0, a fallbackIndex of 0 or
-		// more wins. Otherwise a count below 4 is used directly, e.g. count 2 gives 2, and a count
+		// Any coloringOn other than 0 uses colour set 0. With coloringOn 0, a fallbackIndex of 0 or
+		// more wins. Otherwise a coloringMode below 4 is used directly, e.g. mode 2 gives 2, and a mode
 		// of 4 or more uses selectedIndex.
 		int selectionIndex = 0;
-		if (AppConfig.instance.current.editor.countA == 0)
+		if (AppConfig.instance.current.editor.coloringOn == 0)
 		{
 			if (fallbackIndex >= 0)
 				selectionIndex = fallbackIndex;
 			else
 			{
-				if (AppConfig.instance.current.editor.countB < 4)
-					selectionIndex = AppConfig.instance.current.editor.countB;
+				if (AppConfig.instance.current.editor.coloringMode < 4)
+					selectionIndex = AppConfig.instance.current.editor.coloringMode;
 				else
 					selectionIndex = selectedIndex;
 			}

@@ -390,7 +390,7 @@ public final class FlowerRenderer {
     	ArrayUtils.setFloat4(anim0, yaw, normalPower*0.011f, pitch, normalPower*0.008f);
         ArrayUtils.setFloat4(anim1, 0.023f, 0.031f, -0.009f, -0.025f);
         
-        float t = AppConfig.getSettings().editor.ratioA;
+        float t = AppConfig.getSettings().editor.mixRatio;
 		Color.lerp(this.mixA, mixStartA, mixEndA, t);
 		Color.lerp(this.mixB, mixStartB, mixEndB, t);
         

@@ -1,7 +1,7 @@
 package com.tallevan.myflower;
 
 /**
- * Decoded form of one preset string: two counts, a ratio and four palettes.
+ * Decoded form of one preset string: the coloring flag and mode, a mix ratio and four palettes.
  */
 public final class PresetData {
 	
@@ -11,15 +11,15 @@ public final class PresetData {
 	this.palettes= new ColorPalette[4];
 	for (int i=0;i<4;i++)
 		this.palettes[i] = new ColorPalette(app,i);
-	this.countA=0;
-	this.countB=4;
-	this.ratioA=0.5f;
+	this.coloringOn=0;
+	this.coloringMode=4;
+	this.mixRatio=0.5f;
 }
 
 	final PresetState owner;
-	public int countA;
-	public int countB;
-	public float ratioA;
+	public int coloringOn;
+	public int coloringMode;
+	public float mixRatio;
 	ColorPalette [] palettes;
 	/**
 	 * The field order here must match the decode offsets in PresetState.loadPreset.
@@ -27,9 +27,9 @@ public final class PresetData {
 	public final String serialize()
 	{
 		String result="";
-		result += owner.codec.encodeIntWithWidth(this.countA,1);
-		result += owner.codec.encodeIntWithWidth(this.countB,1);
-		result += owner.codec.encodeFloat(this.ratioA);
+		result += owner.codec.encodeIntWithWidth(this.coloringOn,1);
+		result += owner.codec.encodeIntWithWidth(this.coloringMode,1);
+		result += owner.codec.encodeFloat(this.mixRatio);
 		for (int i=0;i<this.palettes.length;i++)
 			result +=this.palettes[i].serialize(owner.codec);
 		return result;

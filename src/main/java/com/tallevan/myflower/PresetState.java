@@ -197,13 +197,13 @@ public final class PresetState {
 		{
 
 			PresetData k=editor;
-			// For an empty slot, countA becomes 0, countB 4 and every color white. ratioA and the
+			// For an empty slot, coloringOn becomes 0, coloringMode 4 and every color white. mixRatio and the
 			// palette indices keep their previous values.
 			String code=this.presets[this.presetRow][presetCol[this.presetRow]];
 			if(null==code || "" == code)
 			{
-				k.countA=0;
-				k.countB=4;
+				k.coloringOn=0;
+				k.coloringMode=4;
 				for(int i=0;i<k.palettes.length;i++)
 				{
 					ColorPalette v=k.palettes[i];
@@ -216,12 +216,12 @@ public final class PresetState {
 				}
 				return;
 			}
-				// The header is countA at 0 and countB at 1, each one character wide, and ratioA
+				// The header is coloringOn at 0 and coloringMode at 1, each one character wide, and mixRatio
 				// from 2. The palette offset of 7 relies on encodeFloat writing 5 characters, in
 				// the same order as PresetData.serialize.
-				k.countA = k.owner.codec.decodeIntWithWidth(code,0,1);
-				k.countB = k.owner.codec.decodeIntWithWidth(code,1,1);
-				k.ratioA = k.owner.codec.decodeFloat(code,2);
+				k.coloringOn = k.owner.codec.decodeIntWithWidth(code,0,1);
+				k.coloringMode = k.owner.codec.decodeIntWithWidth(code,1,1);
+				k.mixRatio = k.owner.codec.decodeFloat(code,2);
 			// after a 7-character header, each palette takes 16 characters: its index, then 5 per color
 			for(int i=0;i<k.palettes.length;i++)
 			{
@@ -263,9 +263,9 @@ public final class PresetState {
 		{
 			PresetData ka=this.editor;
 			PresetData kb=app.editor;
-			ka.countA=kb.countA;
-			ka.countB=kb.countB;
-			ka.ratioA=kb.ratioA;
+			ka.coloringOn=kb.coloringOn;
+			ka.coloringMode=kb.coloringMode;
+			ka.mixRatio=kb.mixRatio;
 			for(int i=0;i<ka.palettes.length;i++)
 			{
 				

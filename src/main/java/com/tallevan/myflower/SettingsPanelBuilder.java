@@ -447,7 +447,7 @@ public final class SettingsPanelBuilder {
         } else {
             if (disabledSettings == 2) {
                 this.sliderPrimary = WidgetFactory.addColoredSeekBar(this.rootLayout, -15217517, -3358700, this.sliderListener);
-                this.sliderPrimary.setValueInternal(AppConfig.getSettings().editor.ratioA, false);
+                this.sliderPrimary.setValueInternal(AppConfig.getSettings().editor.mixRatio, false);
             }
         }
         // refreshTopInfo is called again after the button row. Both calls need topInfoView2 from
@@ -870,9 +870,9 @@ public final class SettingsPanelBuilder {
             this.topInfoView2.setText(String.valueOf(Integer.toString(this.pageIndex + 1)) + " / 4");
         }
         if (this.slotGrid != null) {
-            // When layoutMode is 1, every page reads the colors of page 0, so stepping pages
+            // When coloringOn is 1, every page reads the colors of page 0, so stepping pages
             // changes only the brightness and counter.
-            int idx = AppConfig.getSettings().editor.countA == 1 ? 0 : this.pageIndex;
+            int idx = AppConfig.getSettings().editor.coloringOn == 1 ? 0 : this.pageIndex;
             this.slotGrid.setColor(AppConfig.getSettings().getPaletteColor(idx, this.selectedSlot));
             refreshSwatches();
         }
@@ -884,7 +884,7 @@ public final class SettingsPanelBuilder {
     final void refreshSwatches() {
         // colorSwatches must already be filled by createPanel type 1, or this throws a
         // NullPointerException.
-        int idx = AppConfig.getSettings().editor.countA == 1 ? 0 : this.pageIndex;
+        int idx = AppConfig.getSettings().editor.coloringOn == 1 ? 0 : this.pageIndex;
         for (int i = 0; i < 3; i++) {
             // ORing with 0xFF000000 sets the alpha byte, so a swatch is always opaque even if the
             // stored color has no alpha.

@@ -185,16 +185,16 @@ public class ActConfigTest {
         Dialog d = shownDialog();
         CheckBox check = d.findViewById(R.id.dlg_coloring_check1);
         check.performClick();
-        assertEquals(check.isChecked() ? 1 : 0, s.editor.countA);
+        assertEquals(check.isChecked() ? 1 : 0, s.editor.coloringOn);
         ((RadioButton) d.findViewById(R.id.dlg_coloring_radio3)).performClick();
-        assertEquals(2, s.editor.countB);
+        assertEquals(2, s.editor.coloringMode);
         d.dismiss();
 
         // Three colour slots with their swatches and the colour picker.
         b.iconButtons[1].performClick();
         b.colorSlotPanel.check(2, true);
         assertEquals(2, b.selectedSlot);
-        int page = s.editor.countA == 1 ? 0 : b.pageIndex;
+        int page = s.editor.coloringOn == 1 ? 0 : b.pageIndex;
         int before = s.getPaletteColor(page, 2).toArgb();
         b.slotGrid.sliders[0].setAndNotifyPicker(b.slotGrid.sliders[0].get() > 0.5f ? 0.1f : 0.9f);
         int after = s.getPaletteColor(page, 2).toArgb();
@@ -206,7 +206,7 @@ public class ActConfigTest {
 
         b.iconButtons[2].performClick();
         b.sliderPrimary.setValueInternal(0.3f, true);
-        assertEquals(0.3f, s.editor.ratioA, 0f);
+        assertEquals(0.3f, s.editor.mixRatio, 0f);
 
         b.okButton.performClick();
         assertEquals(10, a.menuId);

@@ -40,7 +40,7 @@ public class AppConfigTest {
 		s.renderQuality = 0; s.fpsMax = 3; s.complexity = 2; s.gyroOn = false; s.invertGyro = true;
 		s.autoCenterGyro = true; s.gyroSensLevel = 2; s.gyroSensitivity = 0.9f; s.cameraMode = 2; s.cameraSpeed = 3; s.cameraLock = 1; s.doubleTapPrefs = false;
 		s.loadPreset(0, 3, true);
-		s.editor.ratioA = 0.25f;
+		s.editor.mixRatio = 0.25f;
 		s.presetCol[1] = 4; s.presetCol[2] = 5; s.presetCol[3] = 6;
 		s.visible = false; s.countU = 1; s.countV = 2; s.countW = 3; s.countX = 4; s.lineWidth = 2; s.opacity = 0.3f;
 		s.clockOn = false; s.clock24h = true; s.frameRate = 302; s.offsetD = 1; s.offsetE = 2; s.offsetF = 3;
@@ -63,7 +63,7 @@ public class AppConfigTest {
 		PresetState r = AppConfig.load(prefs).current;
 		assertTrue(r.sameAs(s));
 		assertEquals(3, r.presetCol[0]);
-		assertEquals(0.25f, r.editor.ratioA, 0f);
+		assertEquals(0.25f, r.editor.mixRatio, 0f);
 		assertEquals(0.9f, r.gyroSensitivity, 0f);
 		assertEquals(0.1f, r.tint.rgba[0], 0f);
 	}
@@ -95,7 +95,7 @@ public class AppConfigTest {
 
 		s.particlesIndex = 2;
 		s.countU = 1;
-		s.editor.ratioA = 0.1f;
+		s.editor.mixRatio = 0.1f;
 		assertTrue(AppConfig.differsFromBackup());
 
 		AppConfig.restoreBackup();

@@ -21,9 +21,9 @@ public class PresetStateTest {
 			}
 		}
 		s.loadPreset(0, 0, false);
-		assertEquals(1, s.editor.countA);
-		assertEquals(0, s.editor.countB);
-		assertEquals(0.508f, s.editor.ratioA, 0.001f);
+		assertEquals(1, s.editor.coloringOn);
+		assertEquals(0, s.editor.coloringMode);
+		assertEquals(0.508f, s.editor.mixRatio, 0.001f);
 
 		// an index past the table selects its last row and column
 		s.loadPreset(4, 10, false);
