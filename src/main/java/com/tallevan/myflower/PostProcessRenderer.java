@@ -38,7 +38,7 @@ public final class PostProcessRenderer {
    GlProgram hueProgram;
    ShaderUniform hueSampler;
    public Texture quarterTexture;
-   RippleSystem glowRenderer;
+   RippleSystem rippleSystem;
    boolean needsRebuild = false;
    public float[] pars2 = new float[4];
    float[] pars0 = new float[4];
@@ -55,7 +55,7 @@ public final class PostProcessRenderer {
    ShaderUniform vignetteSampler;
    boolean initialized = false;
 
-   SceneRenderer context;
+   SceneRenderer scene;
 
    RenderManager renderState;
    FloatBuffer vertexFloats;
@@ -68,9 +68,9 @@ public final class PostProcessRenderer {
    int passIndex = 0;
    int lastIndex = -1;
 
-   public PostProcessRenderer(SceneRenderer context1) {
-      this.context = context1;
-      this.renderState = this.context.engine;
+   public PostProcessRenderer(SceneRenderer scene) {
+      this.scene = scene;
+      this.renderState = this.scene.engine;
    }
 
    private void drawQuad(GlProgram program) {
@@ -80,8 +80,8 @@ public final class PostProcessRenderer {
       this.vertexBytes.position(0);
       GLES20.glVertexAttribPointer(attribute.location, attribute.count, attribute.type, attribute.normalized, this.vertexStride, this.vertexBytes);
       GLES20.glEnableVertexAttribArray(attribute.location);
-      // Mode 6 is GL_TRIANGLE_FAN. The 4 vertices cover the whole viewport.
-      GLES20.glDrawArrays(6, 0, 4);
+      // The 4 vertices cover the whole viewport.
+      GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
    }
 
    private static void setUnitParams(float[] params) {
@@ -341,9 +341,9 @@ public final class PostProcessRenderer {
          this.spareProgram = null;
       }
 
-      if(this.glowRenderer != null) {
-         this.glowRenderer.release();
-         this.glowRenderer = null;
+      if(this.rippleSystem != null) {
+         this.rippleSystem.release();
+         this.rippleSystem = null;
       }
 
       // After this, rebuildBuffers does nothing until initialize() runs again.
@@ -352,7 +352,7 @@ public final class PostProcessRenderer {
 
    public final float[] getTintColor() {
       float[] tint;
-      if(AppConfig.getSettings().colorEffectOn && this.context.scene40Enabled) {
+      if(AppConfig.getSettings().colorEffectOn && this.scene.colorEffectEnabled) {
          int index = AppConfig.getSettings().colorEffectIndex;
          // An index of zero or below selects the custom colour. Positive indices are clamped to
          // the last preset, 14.
@@ -382,10 +382,10 @@ public final class PostProcessRenderer {
 
    public final void render() {
       float baseOffset = 0.0F;
-      if(AppConfig.getSettings().touchRipplesOn && this.context.scene51Enabled) {
-         if(this.glowRenderer == null) {
-            this.glowRenderer = new RippleSystem(this.context);
-            this.glowRenderer.setup(1);
+      if(AppConfig.getSettings().touchRipplesOn && this.scene.ripplesEnabled) {
+         if(this.rippleSystem == null) {
+            this.rippleSystem = new RippleSystem(this.scene);
+            this.rippleSystem.setup(1);
          }
 
          // quarterTexture is cleared to (0.5, 0.5, 1, 1) in both branches, so the aberration pass
@@ -395,7 +395,7 @@ public final class PostProcessRenderer {
          GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
          // Blend mode 1 is used only for the glow draw. It is reset to 0 before the final pass.
          this.renderState.setBlendMode(1);
-         this.glowRenderer.draw();
+         this.rippleSystem.draw();
          this.bindTarget(null, true);
       } else {
          this.bindTarget(this.quarterTexture, false);
@@ -408,7 +408,7 @@ public final class PostProcessRenderer {
       setUnitParams(this.tcParams0);
       ArrayUtils.setFloat4(this.tcParams1, 2.0F, 2.0F, 0.0F, 0.0F);
       float offset;
-      if(AppConfig.getSettings().aberrationOn && this.context.scene59Enabled) {
+      if(AppConfig.getSettings().aberrationOn && this.scene.aberrationEnabled) {
          offset = -0.003F;
       } else {
          offset = 0.0F;
@@ -421,7 +421,7 @@ public final class PostProcessRenderer {
       this.pars1[1] = 1.5F;
       // For vignette strength s, the offset is -0.2 - 1.3s: s = 0 gives -0.2 and s = 1 gives -1.5.
       // With the vignette off it is 0.
-      float vignetteOffset = AppConfig.getSettings().vignetteOn && this.context.scene41Enabled ? -0.2F - 1.3F * AppConfig.getSettings().vignettePower : baseOffset;
+      float vignetteOffset = AppConfig.getSettings().vignetteOn && this.scene.vignetteEnabled ? -0.2F - 1.3F * AppConfig.getSettings().vignettePower : baseOffset;
       ArrayUtils.setFloat4(this.pars1, 0.7F, 1.5F, vignetteOffset, 1.0F);
       this.aberrationSampler0.texture = this.fullTexture;
       this.aberrationSampler1.texture = this.quarterTexture;

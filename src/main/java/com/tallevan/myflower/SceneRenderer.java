@@ -93,17 +93,17 @@ public final class SceneRenderer {
    public boolean clockEnabled = true;
    public boolean clockFaceEnabled = true;
    public boolean overlayEnabled = true;
-   public boolean scene40Enabled = true;
+   public boolean colorEffectEnabled = true;
    public boolean lensFlareEnabled = true;
    public boolean particleLayerEnabled = true;
    public boolean extraParticlesEnabled = true;
-   public boolean scene41Enabled = true;
+   public boolean vignetteEnabled = true;
    public boolean spareFeatureEnabled = true;
    public boolean leavesEnabled = true;
-   public boolean scene51Enabled = true;
+   public boolean ripplesEnabled = true;
    public boolean dropsEnabled = true;
    public boolean extraFeatureEnabled = true;
-   public boolean scene59Enabled = true;
+   public boolean aberrationEnabled = true;
    /**
     * -10 ensures the first drawFrame applies whatever fpsMode is set.
     */
@@ -148,17 +148,17 @@ public final class SceneRenderer {
       this.clockEnabled = false;
       this.clockFaceEnabled = false;
       this.overlayEnabled = false;
-      this.scene40Enabled = false;
+      this.colorEffectEnabled = false;
       this.lensFlareEnabled = false;
       this.particleLayerEnabled = false;
       this.extraParticlesEnabled = false;
-      this.scene41Enabled = false;
+      this.vignetteEnabled = false;
       this.spareFeatureEnabled = false;
       this.leavesEnabled = false;
-      this.scene51Enabled = false;
+      this.ripplesEnabled = false;
       this.dropsEnabled = false;
       this.extraFeatureEnabled = false;
-      this.scene59Enabled = false;
+      this.aberrationEnabled = false;
       switch(this.sceneId) {
       case 25:
          this.clockEnabled = true;
@@ -170,13 +170,13 @@ public final class SceneRenderer {
          this.overlayEnabled = true;
          break;
       case 40:
-         this.scene40Enabled = true;
+         this.colorEffectEnabled = true;
          // falls through: scene 40 also shows the lens flare
       case 50:
          this.lensFlareEnabled = true;
          break;
       case 41:
-         this.scene41Enabled = true;
+         this.vignetteEnabled = true;
          break;
       case 44:
          this.particleLayerEnabled = true;
@@ -186,14 +186,14 @@ public final class SceneRenderer {
          break;
       case 51:
          this.leavesEnabled = true;
-         this.scene51Enabled = true;
+         this.ripplesEnabled = true;
          break;
       case 52:
          this.dropsEnabled = true;
          break;
       // Scene 59 also turns on the extra particle layer.
       case 59:
-         this.scene59Enabled = true;
+         this.aberrationEnabled = true;
          this.extraParticlesEnabled = true;
          break;
       default:
@@ -867,8 +867,7 @@ public final class SceneRenderer {
          ((Buffer) button.vertexBytes).position(0);
          GLES20.glVertexAttribPointer(attribute.location, attribute.count, attribute.type, attribute.normalized, button.stride, button.vertexBytes);
          GLES20.glEnableVertexAttribArray(attribute.location);
-         // 6 is GL_TRIANGLE_FAN, drawing the 4-vertex quad.
-         GLES20.glDrawArrays(6, 0, 4);
+         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
       }
 
       if(AppConfig.getSettings().clockOn && this.clockFaceEnabled) {

@@ -1080,15 +1080,15 @@ public final class SettingsPanelBuilder {
                 this.config.setNewGuiLayer(buildClockMenu(0));
                 break;
             case 40:
-                int n40 = s.colorEffectIndex + 1;
-                if (n40 >= 14) n40 = 0;
-                s.colorEffectIndex = n40;
-                updateEffectVisibility(n40);
+                int nextEffect = s.colorEffectIndex + 1;
+                if (nextEffect >= 14) nextEffect = 0;
+                s.colorEffectIndex = nextEffect;
+                updateEffectVisibility(nextEffect);
                 break;
             case 41:
-                int n41 = AppConfig.getSettings().vignetteIndex + 1;
-                if (n41 >= 4) n41 = 0;
-                AppConfig.getSettings().vignetteIndex = n41;
+                int nextVignette = AppConfig.getSettings().vignetteIndex + 1;
+                if (nextVignette >= 4) nextVignette = 0;
+                AppConfig.getSettings().vignetteIndex = nextVignette;
                 setPageText(s.vignetteIndex + 1, 4);
                 break;
             case 45:

@@ -141,7 +141,7 @@ public class SceneRendererTest {
       assertEquals(PostProcessRenderer.TINT_PRESETS[3][0], scene.postProcess.pars2[0], 0.0F);
       assertEquals(-1.5F, scene.postProcess.pars1[2], 1e-6F);
       assertEquals(-0.003F, scene.postProcess.tcParams2[0], 0.0F);
-      assertNotNull(scene.postProcess.glowRenderer);
+      assertNotNull(scene.postProcess.rippleSystem);
    }
 
    @Test
