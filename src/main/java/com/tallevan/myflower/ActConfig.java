@@ -339,23 +339,23 @@ public class ActConfig extends android.app.Activity implements View.OnClickListe
 
 
 	/**
-	 * Renderer callback. When param1 is 1, param2 is the tapped item, which is acted on only in
-	 * menu 27. When param1 is 10, a nonzero param2 shows the progress view.
+	 * Renderer callback. When action is 1, value is the tapped item, which is acted on only in
+	 * menu 27. When action is 10, a nonzero value shows the progress view.
 	 */
-	public final void  handleRenderCall(int param1, int param2) {
+	public final void  handleRenderCall(int action, int value) {
 
-		switch (param1) {
+		switch (action) {
 
 		case 1:
 			// Kept for LauncherClickListener, which reads it after the dialog opens.
-			selectedItem = param2;
+			selectedItem = value;
 			switch (menuId) {
 			case 27:
-				String name = AppConfig.getSettings().names[param2];
+				String name = AppConfig.getSettings().names[value];
 				// A null name or one under 3 characters counts as empty, so the app list opens.
 				// Otherwise LauncherDialog offers to change or clear it.
 				if (name == null || name.length() < 3) {
-					AppListDialog d = AppListDialog.newInstance(param2);
+					AppListDialog d = AppListDialog.newInstance(value);
 					d.show(getFragmentManager(), "DlgAppList");
 				} else {
 					LauncherDialog d = new LauncherDialog();
@@ -366,7 +366,7 @@ public class ActConfig extends android.app.Activity implements View.OnClickListe
 			break;
 
 		case 10:
-			panelBuilder.setProgressVisible(param2 != 0);
+			panelBuilder.setProgressVisible(value != 0);
 			break;
 		}
 	}

@@ -46,16 +46,16 @@ public final class AppConfig {
     /**
      * Only for keys written with putFloat; any other stored type makes SharedPreferences throw.
      */
-    private float readFloat(String key, float default0) {
-        return prefs.getFloat(key, default0);
+    private float readFloat(String key, float defaultValue) {
+        return prefs.getFloat(key, defaultValue);
     }
 
     /**
      * For keys stored as strings. A missing key gives " ", which fails to parse, so missing or
      * non-numeric values return the default.
      */
-    public static int readIntPref(SharedPreferences prefs, String key, int default0) {
-        int result = default0;
+    public static int readIntPref(SharedPreferences prefs, String key, int defaultValue) {
+        int result = defaultValue;
         try {
             result = Integer.parseInt(prefs.getString(key, " "));
         } catch (NumberFormatException ignored) {
@@ -67,8 +67,8 @@ public final class AppConfig {
      * Same rule as readIntPref. A key stored as another type makes getString throw, which is not
      * caught here.
      */
-    private int readInt(String key, int default0) {
-        int result = default0;
+    private int readInt(String key, int defaultValue) {
+        int result = defaultValue;
         try {
             result = Integer.parseInt(prefs.getString(key, " "));
         } catch (NumberFormatException ignored) {
@@ -180,8 +180,8 @@ public final class AppConfig {
         }
     }
 
-    private String readString(String key, String default0) {
-        return prefs.getString(key, default0);
+    private String readString(String key, String defaultValue) {
+        return prefs.getString(key, defaultValue);
     }
 
     public static void setFlowerIndex(int value) {
@@ -255,12 +255,12 @@ public final class AppConfig {
         editor.commit();
     }
 
-    public static boolean readBoolPref(SharedPreferences prefs, String key, boolean default0) {
-        return prefs.getBoolean(key, default0);
+    public static boolean readBoolPref(SharedPreferences prefs, String key, boolean defaultValue) {
+        return prefs.getBoolean(key, defaultValue);
     }
 
-    private boolean readBool(String key, boolean default0) {
-        return prefs.getBoolean(key, default0);
+    private boolean readBool(String key, boolean defaultValue) {
+        return prefs.getBoolean(key, defaultValue);
     }
 
     public static int getFlowerIndex() {
@@ -273,8 +273,8 @@ public final class AppConfig {
     /**
      * Only for keys written with putInt.
      */
-    private int readStoredInt(String key, int default0) {
-        return prefs.getInt(key, default0);
+    private int readStoredInt(String key, int defaultValue) {
+        return prefs.getInt(key, defaultValue);
     }
 
     private void loadLauncher(PresetState settings) {
@@ -341,8 +341,8 @@ public final class AppConfig {
             Color defaults = new Color(0.5f, 0.4f, 0.25f, 0.25f);
             for (int i = 0; i < settings.tint.rgba.length; i++) {
                 String colKey = "keyUserColorEffect" + Integer.toString(i);
-                float default0 = defaults.rgba[i];
-                settings.tint.rgba[i] = readFloat(colKey, default0);
+                float defaultValue = defaults.rgba[i];
+                settings.tint.rgba[i] = readFloat(colKey, defaultValue);
             }
             settings.lensFlareOn = readBool("keyLensflareOn", true);
             settings.lensFlareIndex = readStoredInt("keyLensflareI", 0);
