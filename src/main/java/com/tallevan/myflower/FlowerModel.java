@@ -326,7 +326,7 @@ public final class FlowerModel extends TextureRef implements Renderable
 	boolean useAnimation = false;
 	boolean ready = false;
 
-	public GlProgram meshData;
+	public GlProgram program;
 
 	public String tag;
 	
@@ -445,10 +445,10 @@ public final class FlowerModel extends TextureRef implements Renderable
 		
 		util.setBlendMode(refCount);
 	
-		meshData.useProgram();
-		for(int i = 0; i < meshData.attributeCount; i++)
+		program.useProgram();
+		for(int i = 0; i < program.attributeCount; i++)
 		{
-			ShaderAttribute attribute = meshData.attributes[i];
+			ShaderAttribute attribute = program.attributes[i];
 			
 			((Buffer) mesh.vertexBytes).position(attribute.offset);
 			GLES20.glVertexAttribPointer(attribute.location, 
@@ -479,7 +479,7 @@ public final class FlowerModel extends TextureRef implements Renderable
 	public final void copyFrom(FlowerModel other)
 	{
 		refCount = other.refCount;
-		meshData = other.meshData;
+		program = other.program;
 		transformUniform = other.transformUniform;
 		colorUniform = other.colorUniform;
 		animColorUniform = other.animColorUniform;

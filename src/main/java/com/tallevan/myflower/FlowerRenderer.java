@@ -126,7 +126,7 @@ public final class FlowerRenderer {
 	        GlProgram p = this.shaderCache.createShaderWithDefines("multi1", R.raw.multi1_vs, R.raw.multi1_fs, defines); 
 	        mesh.bindAttributes(p);
             
-            m.meshData = p;
+            m.program = p;
 	        m.transformUniform = p.registerUniform("uMatW", 4, 3, this.worldMatrix.values); 
 	        p.registerUniform("uMatVP", 4, 4, Camera.getSharedMatrix().values);
         	p.registerUniform("uPosCamW", 3, 1, Camera.getSharedPosition());
@@ -167,7 +167,7 @@ public final class FlowerRenderer {
         	GlProgram p = this.shaderCache.createShaderWithDefines("icons", R.raw.icons_vs, R.raw.icons_fs, "MATW "); 
 	        m.bindAttributes(p);
         	
-            f.meshData = p;
+            f.program = p;
             f.transformUniform = p.registerUniform("uMatW", 4, 3, this.worldMatrix.values);
 	        p.registerUniform("uMatVP", 4, 4, Camera.getSharedMatrix().values);
         	p.registerUniform("uPosCamW", 3, 1, Camera.getSharedPosition());
@@ -296,13 +296,13 @@ public final class FlowerRenderer {
 	 */
 	public final void release() {
 		if(iconMaterial != null) {
-		    ShaderManager.deleteProgram(iconMaterial.meshData);
+		    ShaderManager.deleteProgram(iconMaterial.program);
 		    iconMaterial = null;
         }
         FlowerModel m;
         for(int i = 0; i < 16; i++) {
         	if((m = materials[i]) != null)
-                ShaderManager.deleteProgram(m.meshData);
+                ShaderManager.deleteProgram(m.program);
         	materials[i] = null;
         }
 

@@ -92,7 +92,7 @@ public final class FlowerScene {
     public Camera bodyTransform;
     public Camera headTransform;
     NodeAnim eventTarget;
-    Matrix tmpVector;
+    Matrix tmpMatrix;
     static Matrix4 localMatrix;
     static Matrix4 accumMatrix;
 
@@ -127,7 +127,7 @@ public final class FlowerScene {
         smoothedPitch = 0.0F;
         rawPitchDelta = 0.0F;
         prevPitchSample = 0.0F;
-        tmpVector = new Matrix();
+        tmpMatrix = new Matrix();
         this.renderContext = renderContext;
         this.frameClock = this.renderContext.engine;
         this.armModel = this.renderContext.sensors;
@@ -144,9 +144,9 @@ public final class FlowerScene {
      * scale buildSampleTable divides by.
      */
     private void applyDrift(float u) {
-        this.eventTarget.sample(this.tmpVector.values, 0.0F);
-        this.tmpVector.values[3] += 63.2F * u;
-        this.bodyTransform.setTransform(this.tmpVector);
+        this.eventTarget.sample(this.tmpMatrix.values, 0.0F);
+        this.tmpMatrix.values[3] += 63.2F * u;
+        this.bodyTransform.setTransform(this.tmpMatrix);
     }
 
     /**
@@ -711,7 +711,7 @@ public final class FlowerScene {
         this.bodyTransform.update();
         Vector3 cameraPos = this.bodyTransform.getPosition();
         // Camera position with w = 0.
-        ArrayUtils.setFloat4(this.renderContext.colorVector, cameraPos.x, cameraPos.y, cameraPos.z, 0.0F);
+        ArrayUtils.setFloat4(this.renderContext.cameraPosition, cameraPos.x, cameraPos.y, cameraPos.z, 0.0F);
     }
 
     static {

@@ -78,7 +78,7 @@ public final class SceneRenderer {
    public float aspectMax = 1.0F;
    float[] floatScratch = new float[4];
    /** Camera position, written by FlowerScene each frame. */
-   public float[] colorVector = new float[4];
+   public float[] cameraPosition = new float[4];
    /** Home-screen scroll offset, written by WallpaperEngine.onOffsetsChanged. */
    public Vector3 offsets = new Vector3();
 

@@ -139,7 +139,7 @@ public class LWServiceTest {
             screen.findPreference(keys[i]).performClick(screen.getPreferenceScreen());
             shadowOf(Looper.getMainLooper()).idle();
             frames(2);
-            assertEquals(built[i], defines.get(scene.flowerRenderer.materials[8].meshData));
+            assertEquals(built[i], defines.get(scene.flowerRenderer.materials[8].program));
         }
     }
 
