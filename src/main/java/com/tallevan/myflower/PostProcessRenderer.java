@@ -29,7 +29,7 @@ public final class PostProcessRenderer {
    ShaderUniform aberrationSampler1;
    int bufferHeight;
    int bufferWidth;
-   RenderBuffer ppFramebuffer;
+   RenderBuffer renderBuffer;
    GlProgram copyProgram;
    ShaderUniform copySampler;
    FrameBuffer frameBinder;
@@ -107,9 +107,9 @@ public final class PostProcessRenderer {
          this.quarterTexture = null;
       }
 
-      if(this.ppFramebuffer != null) {
-         FrameBuffer.deleteRenderbuffer(this.ppFramebuffer.handle);
-         this.ppFramebuffer = null;
+      if(this.renderBuffer != null) {
+         FrameBuffer.deleteRenderbuffer(this.renderBuffer.handle);
+         this.renderBuffer = null;
       }
 
       if(this.frameBinder != null) {
@@ -217,8 +217,8 @@ public final class PostProcessRenderer {
          this.fullTexture = this.renderState.textureCache.createDynamicTexture(3, this.bufferWidth, this.bufferHeight);
          this.halfTexture = this.renderState.textureCache.createDynamicTexture(3, this.bufferWidth >> 1, this.bufferHeight >> 1);
          this.quarterTexture = this.renderState.textureCache.createDynamicTexture(3, this.bufferWidth >> 2, this.bufferHeight >> 2);
-         this.ppFramebuffer = this.frameBinder.createRenderbuffer(this.bufferWidth, this.bufferHeight);
-         this.frameBinder.attachRenderbuffer(this.ppFramebuffer);
+         this.renderBuffer = this.frameBinder.createRenderbuffer(this.bufferWidth, this.bufferHeight);
+         this.frameBinder.attachRenderbuffer(this.renderBuffer);
          RenderManager.logGlErrors("PP Init()");
          this.needsRebuild = false;
       }
@@ -242,7 +242,7 @@ public final class PostProcessRenderer {
          // OpenGL ES 2.0 needs all attachments to have the same size. The depth renderbuffer is
          // bufferWidth x bufferHeight, so depth only fits targets of that size.
          if(withDepth) {
-            this.frameBinder.attachRenderbuffer(this.ppFramebuffer);
+            this.frameBinder.attachRenderbuffer(this.renderBuffer);
          } else {
             FrameBuffer.detachRenderbuffer();
          }
