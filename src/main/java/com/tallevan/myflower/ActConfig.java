@@ -206,7 +206,7 @@ public class ActConfig extends android.app.Activity implements View.OnClickListe
 		glView = new GlLayerView(this);
 
 		// -1, -1 is MATCH_PARENT in both directions.
-		rootLayout.addView( glView,	new WindowManager.LayoutParams(-1, -1));
+		rootLayout.addView( glView,	new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
 
 		setNewGuiLayer(v);
 

@@ -477,7 +477,7 @@ public final class SceneRenderer {
             // 268435456 is FLAG_ACTIVITY_NEW_TASK, which Android requires when starting an
             // activity from a service context. The request is cleared even if no service was
             // available.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             service.startActivity(intent);
          }
 

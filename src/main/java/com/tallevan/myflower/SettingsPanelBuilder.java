@@ -1,5 +1,8 @@
 package com.tallevan.myflower;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -116,23 +119,23 @@ public final class SettingsPanelBuilder {
      */
     private ToggleGroup createPanel(ViewGroup container, int panelType) {
         LinearLayout layout = new LinearLayout(WidgetFactory.context);
-        layout.setOrientation(0);
-        layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        layout.setOrientation(LinearLayout.HORIZONTAL);
+        layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         container.addView(layout);
         ToggleGroup group = new ToggleGroup(WidgetFactory.context, layout, colorListener);
         switch (panelType) {
             case 1:
                 addSwatch(0, layout);
                 ToggleButton b1 = WidgetFactory.addToggle(layout, R.string.mn_colorslot1, R.string.mn_colorslot1);
-                b1.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+                b1.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
                 group.addButton(b1);
                 addSwatch(1, layout);
                 ToggleButton b2 = WidgetFactory.addToggle(layout, R.string.mn_colorslot2, R.string.mn_colorslot2);
-                b2.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+                b2.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
                 group.addButton(b2);
                 addSwatch(2, layout);
                 ToggleButton b3 = WidgetFactory.addToggle(layout, R.string.mn_colorslot3, R.string.mn_colorslot3);
-                b3.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+                b3.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
                 group.addButton(b3);
                 break;
             case 2:
@@ -155,7 +158,7 @@ public final class SettingsPanelBuilder {
      */
     private void addSwatch(int slot, LinearLayout layout) {
         View view = new View(WidgetFactory.context);
-        view.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 0.3f));
+        view.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 0.3f));
         view.setBackgroundColor(-65536);
         layout.addView(view);
         colorSwatches[slot] = view;
@@ -177,7 +180,7 @@ public final class SettingsPanelBuilder {
         if (params != null) {
             bar.setLayoutParams(params);
         }
-        bar.setVisibility(4);
+        bar.setVisibility(View.INVISIBLE);
         parent.addView(bar);
         return bar;
     }
@@ -189,24 +192,24 @@ public final class SettingsPanelBuilder {
     private void addTopInfo(int layers) {
         TextView label1 = new TextView(WidgetFactory.context);
         label1.setPadding(8, 8, 8, 8);
-        label1.setTypeface(null, 1);
-        label1.setTextColor(-1);
+        label1.setTypeface(null, Typeface.BOLD);
+        label1.setTextColor(Color.WHITE);
         label1.setTextSize(22.0f);
-        label1.setGravity(1);
+        label1.setGravity(Gravity.CENTER_HORIZONTAL);
         label1.setText(">>topInfo1<<");
-        label1.setShadowLayer(2.0f, 1.0f, 1.0f, -16777216);
-        rootLayout.addView(label1, -1, -2);
+        label1.setShadowLayer(2.0f, 1.0f, 1.0f, Color.BLACK);
+        rootLayout.addView(label1, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         topInfoView1 = label1;
         if (layers >= 2) {
             TextView label2 = new TextView(WidgetFactory.context);
             label2.setPadding(8, 8, 8, 8);
-            label2.setTypeface(null, 1);
-            label2.setTextColor(-1);
+            label2.setTypeface(null, Typeface.BOLD);
+            label2.setTextColor(Color.WHITE);
             label2.setTextSize(26.0f);
-            label2.setGravity(1);
-            rootLayout.addView(label2, -1, -2);
+            label2.setGravity(Gravity.CENTER_HORIZONTAL);
+            rootLayout.addView(label2, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             label2.setText(">>topInfo2<<");
-            label2.setShadowLayer(2.0f, 1.0f, 1.0f, -16777216);
+            label2.setShadowLayer(2.0f, 1.0f, 1.0f, Color.BLACK);
             topInfoView2 = label2;
         }
     }
@@ -218,10 +221,10 @@ public final class SettingsPanelBuilder {
      */
     private void buildCenterRow(int style) {
         LinearLayout row = new LinearLayout(WidgetFactory.context);
-        row.setOrientation(0);
-        row.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
         rootLayout.addView(row);
-        LinearLayout.LayoutParams weightParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+        LinearLayout.LayoutParams weightParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         weightParams.gravity = 17;
         LinearLayout sub;
         LinearLayout.LayoutParams slotWeight;
@@ -230,28 +233,28 @@ public final class SettingsPanelBuilder {
             case 1:
                 // One LayoutParams object serves both arrows and the spinner, so all three are
                 // vertically centered.
-                slotWeight = new LinearLayout.LayoutParams(-2, -2);
+                slotWeight = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 slotWeight.gravity = 16;
                 WidgetFactory.imageLayoutParams = slotWeight;
                 leftButton = WidgetFactory.addImageButton(row, R.drawable.ib_left, clickListener);
                 // Equal-weight spacers on both sides keep the spinner centered between the arrows.
-                addSpacer(row, new LinearLayout.LayoutParams(0, -1, 1.0f));
+                addSpacer(row, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
                 progressBar = createProgressBar(row, slotWeight);
-                addSpacer(row, new LinearLayout.LayoutParams(0, -1, 1.0f));
+                addSpacer(row, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
                 rightButton = WidgetFactory.addImageButton(row, R.drawable.ib_right, clickListener);
                 return;
             case 10:
-                buySlot = new LinearLayout.LayoutParams(-2, -2);
+                buySlot = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 buySlot.gravity = 17;
                 WidgetFactory.imageLayoutParams = buySlot;
                 leftButton = WidgetFactory.addImageButton(row, R.drawable.ib_left, clickListener);
                 sub = new LinearLayout(WidgetFactory.context);
-                sub.setOrientation(1);
-                sub.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0f));
+                sub.setOrientation(LinearLayout.VERTICAL);
+                sub.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
                 row.addView(sub);
                 LinearLayout buyRow1 = new LinearLayout(WidgetFactory.context);
-                buyRow1.setOrientation(0);
-                buyRow1.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0f));
+                buyRow1.setOrientation(LinearLayout.HORIZONTAL);
+                buyRow1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
                 sub.addView(buyRow1);
                 // WidgetFactory.imageLayoutParams is static and read by every later addImageButton
                 // call. Here the buy buttons get a width of 0 and weight 1 so they share the row
@@ -261,34 +264,34 @@ public final class SettingsPanelBuilder {
                 buyButton = WidgetFactory.addImageButton(buyRow1, R.drawable.ib_buy, clickListener);
                 buyAllButton = WidgetFactory.addImageButton(buyRow1, R.drawable.ib_buyall, clickListener);
                 LinearLayout buyRow2 = new LinearLayout(WidgetFactory.context);
-                buyRow2.setOrientation(0);
-                buyRow2.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0f));
+                buyRow2.setOrientation(LinearLayout.HORIZONTAL);
+                buyRow2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
                 sub.addView(buyRow2);
-                addSpacer(buyRow2, new LinearLayout.LayoutParams(0, -1, 1.0f));
+                addSpacer(buyRow2, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
                 progressBar = createProgressBar(buyRow2, buySlot);
-                addSpacer(buyRow2, new LinearLayout.LayoutParams(0, -1, 1.0f));
+                addSpacer(buyRow2, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
                 WidgetFactory.imageLayoutParams = buySlot;
                 rightButton = WidgetFactory.addImageButton(row, R.drawable.ib_right, clickListener);
                 return;
             case 11:
-                slotWeight = new LinearLayout.LayoutParams(-2, -2);
+                slotWeight = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 slotWeight.gravity = 17;
                 WidgetFactory.imageLayoutParams = slotWeight;
                 leftButton = WidgetFactory.addImageButton(row, R.drawable.ib_left, clickListener);
                 sub = new LinearLayout(WidgetFactory.context);
-                sub.setOrientation(1);
-                sub.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0f));
+                sub.setOrientation(LinearLayout.VERTICAL);
+                sub.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
                 row.addView(sub);
                 LinearLayout progressRow = new LinearLayout(WidgetFactory.context);
-                progressRow.setOrientation(0);
-                progressRow.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0f));
+                progressRow.setOrientation(LinearLayout.HORIZONTAL);
+                progressRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
                 sub.addView(progressRow);
-                addSpacer(progressRow, new LinearLayout.LayoutParams(0, -1, 1.0f));
+                addSpacer(progressRow, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
                 progressBar = createProgressBar(progressRow, slotWeight);
-                addSpacer(progressRow, new LinearLayout.LayoutParams(0, -1, 1.0f));
+                addSpacer(progressRow, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
                 LinearLayout buyRow = new LinearLayout(WidgetFactory.context);
-                buyRow.setOrientation(0);
-                buyRow.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0f));
+                buyRow.setOrientation(LinearLayout.HORIZONTAL);
+                buyRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
                 sub.addView(buyRow);
                 // The buy buttons share the row width equally. imageLayoutParams is restored to
                 // slotWeight before the right arrow is added, so that arrow matches the left one.
@@ -326,8 +329,8 @@ public final class SettingsPanelBuilder {
         this.backButton = null;
         WidgetFactory.resetPadding();
         this.rootLayout = new LinearLayout(WidgetFactory.context);
-        this.rootLayout.setOrientation(1);
-        this.rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.rootLayout.setOrientation(LinearLayout.VERTICAL);
+        this.rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     ImageButton okButton;
@@ -335,8 +338,8 @@ public final class SettingsPanelBuilder {
 
     private LinearLayout addRow() {
         this.panelRow = new LinearLayout(WidgetFactory.context);
-        this.panelRow.setOrientation(1);
-        LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(-1, -2);
+        this.panelRow.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lineParams.gravity = 1;
         this.panelRow.setLayoutParams(lineParams);
         this.panelRow.setBackgroundColor(-1);
@@ -352,11 +355,11 @@ public final class SettingsPanelBuilder {
     private LinearLayout addButtonRow() {
         addRow();
         this.buttonRow = new LinearLayout(WidgetFactory.context);
-        this.buttonRow.setOrientation(0);
-        this.rowParams = new LinearLayout.LayoutParams(-2, -2);
+        this.buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+        this.rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.rowParams.gravity = 1;
         this.buttonRow.setLayoutParams(this.rowParams);
-        WidgetFactory.imageLayoutParams = new LinearLayout.LayoutParams(-2, -1, 1.0f);
+        WidgetFactory.imageLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         return this.buttonRow;
     }
 
@@ -395,10 +398,10 @@ public final class SettingsPanelBuilder {
         }
         addRow();
         this.buttonRow = new LinearLayout(WidgetFactory.context);
-        this.buttonRow.setOrientation(0);
+        this.buttonRow.setOrientation(LinearLayout.HORIZONTAL);
         // The main menu builds its own rows with full width instead of using addButtonRow. Both
         // rows share this LayoutParams object.
-        this.rowParams = new LinearLayout.LayoutParams(-1, -2);
+        this.rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.buttonRow.setLayoutParams(this.rowParams);
         this.panelRow.addView(this.buttonRow);
         WidgetFactory.useButtonBackground = true;
@@ -408,7 +411,7 @@ public final class SettingsPanelBuilder {
         this.menuButtons[1] = WidgetFactory.addButton(this.buttonRow, R.string.mn_preset_list, this.clickListener, R.drawable.ib_list);
         this.menuButtons[0] = WidgetFactory.addButton(this.buttonRow, R.string.mn_color_settings, this.clickListener, R.drawable.ib_settings);
         this.buttonRow = new LinearLayout(WidgetFactory.context);
-        this.buttonRow.setOrientation(0);
+        this.buttonRow.setOrientation(LinearLayout.HORIZONTAL);
         this.buttonRow.setLayoutParams(this.rowParams);
         this.panelRow.addView(this.buttonRow);
         this.menuButtons[3] = WidgetFactory.addButton(this.buttonRow, R.string.mn_ok, this.clickListener, R.drawable.ib_ok);
@@ -494,7 +497,7 @@ public final class SettingsPanelBuilder {
         if (this.progressBar != null) {
             // INVISIBLE (4) keeps the spinner's space while hidden. The call only reaches the
             // spinner that was created last.
-            this.progressBar.setVisibility(visible ? 0 : 4);
+            this.progressBar.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
