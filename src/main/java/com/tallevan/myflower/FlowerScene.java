@@ -87,7 +87,7 @@ public final class FlowerScene {
     long motionStartTime;
     float nearestTarget;
     long currentTime;
-    OrientationSensor armModel;
+    OrientationSensor orientationSensor;
     Matrix4 baseMatrix;
     public Camera bodyTransform;
     public Camera headTransform;
@@ -130,7 +130,7 @@ public final class FlowerScene {
         tmpMatrix = new Matrix();
         this.renderContext = renderContext;
         this.frameClock = this.renderContext.engine;
-        this.armModel = this.renderContext.sensors;
+        this.orientationSensor = this.renderContext.sensors;
         this.bodyTransform = new Camera(this.renderContext.engine);
         this.headTransform = new Camera(this.renderContext.engine);
         // Start at the configured phase so mode 7 has nothing to ease towards on the first frame.
@@ -579,7 +579,7 @@ public final class FlowerScene {
                     gainU2 = gainU * (1.0F - Math.abs(this.headYaw / 0.13962634F));
                 }
 
-                this.headYaw += gainU2 * this.armModel.smoothedGyro.x;
+                this.headYaw += gainU2 * this.orientationSensor.smoothedGyro.x;
                 float gainV2 = 2.5F;
                 if (altMode) {
                     float tilt = Math.abs(this.headPitch / 0.08726646F);
@@ -587,8 +587,8 @@ public final class FlowerScene {
                     gainV2 = 1.0F - tilt * tilt;
                 }
 
-                this.headPitch -= gainV2 * (0.4F * gainU) * this.armModel.smoothedGyro.y;
-                this.armModel.resetState();
+                this.headPitch -= gainV2 * (0.4F * gainU) * this.orientationSensor.smoothedGyro.y;
+                this.orientationSensor.resetState();
                 if (altMode) {
                     // Pull both angles back towards the center.
                     float negThreshold = -0.017453292F;
@@ -647,31 +647,31 @@ public final class FlowerScene {
                 this.bodyTransform.modelMatrix.setValues(this.baseMatrix.values);
                 this.bodyTransform.modelMatrix.multiply(accumMatrix);
             } else {
-                OrientationSensor sensor = this.armModel;
+                OrientationSensor sensor = this.orientationSensor;
                 sensor.fastBlend = 0.1F;
                 if (altMode) {
                     float slowRate = 0.098F - brightness * 0.034F;
                     sensor.slowBlend = slowRate;
-                    sensor = this.armModel;
+                    sensor = this.orientationSensor;
                     // Tilt is how far each angle is from its slow-blended value, weighted by its
                     // length.
                     float xzTilt = sensor.lenXZ
                         * MathUtils.angleDifference(sensor.angleXZ, sensor.slowAngleXZ);
-                    float xyTilt = this.armModel.lenXY
-                        * MathUtils.angleDifference(this.armModel.angleXY, this.armModel.slowAngleXY);
+                    float xyTilt = this.orientationSensor.lenXY
+                        * MathUtils.angleDifference(this.orientationSensor.angleXY, this.orientationSensor.slowAngleXY);
                     yawRad = MathUtils.clamp(xzTilt + xyTilt, -0.13962634F, 0.13962634F);
-                    sensor = this.armModel;
+                    sensor = this.orientationSensor;
                     pitchRad = sensor.lenYZ
                         * MathUtils.angleDifference(sensor.angleYZ, sensor.slowAngleYZ);
                     pitchRad = MathUtils.clamp(pitchRad, -0.08726646F, 0.08726646F);
                 } else {
                     float gainSteady = 0.04F + 0.4F * brightness;
-                    this.rawYawDelta = this.armModel.lenXZ
-                        * this.armModel.angleXZ
-                        + this.armModel.lenXY
-                        * this.armModel.angleXY;
+                    this.rawYawDelta = this.orientationSensor.lenXZ
+                        * this.orientationSensor.angleXZ
+                        + this.orientationSensor.lenXY
+                        * this.orientationSensor.angleXY;
                     this.rawPitchDelta =
-                        this.armModel.lenYZ * this.armModel.angleYZ;
+                        this.orientationSensor.lenYZ * this.orientationSensor.angleYZ;
                     // Frame-to-frame angle change, scaled and then summed into the clamped
                     // smoothed angles.
                     float dYaw = gainSteady
