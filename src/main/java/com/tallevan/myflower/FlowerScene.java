@@ -271,7 +271,7 @@ public final class FlowerScene {
             // Fixed drift position: baseIndex 1 gives 3 * 0.125 = 0.375; 6 gives 1.0, which is
             // kept; 7 gives 1.125, wrapped to 0.125. Phase is not touched.
             bodyMode += 2;
-            float driftPhase = (float)bodyMode * 0.125F;
+            float driftPhase = bodyMode * 0.125F;
             if (driftPhase > 1.0F) {
                 driftPhase -= 1.0F;
             }
@@ -335,7 +335,7 @@ public final class FlowerScene {
                 float dt2;
                 if (this.stepState == 0) {
                     // While idle, snap straight onto the current quarter.
-                    dt2 = (float)this.targetStep * 0.25F - this.phase;
+                    dt2 = this.targetStep * 0.25F - this.phase;
                     if (dt2 > 0.5F) {
                         --dt2;
                     } else if (dt2 < -0.5F) {
@@ -366,7 +366,7 @@ public final class FlowerScene {
                         // wrap of the difference still lands on the matching quarter.
                         this.pendingStep %= 4;
                         this.targetStep = this.pendingStep;
-                        diff2 = (float)this.targetStep * 0.25F - this.phase;
+                        diff2 = this.targetStep * 0.25F - this.phase;
                         if (diff2 > 0.5F) {
                             --diff2;
                         } else if (diff2 < -0.5F) {
@@ -377,7 +377,7 @@ public final class FlowerScene {
                     } else {
                         // The difference is from the current phase to the eased position, so phase
                         // is set absolutely each frame rather than accumulated.
-                        diff2 = (float)this.targetStep * 0.25F - this.phase;
+                        diff2 = this.targetStep * 0.25F - this.phase;
                         if (this.targetStep < this.pendingStep) {
                             diff2 += pos * 0.25F;
                         } else {
@@ -451,7 +451,7 @@ public final class FlowerScene {
                                 break;
                             }
 
-                            curPos = (float)step * 0.25F;
+                            curPos = step * 0.25F;
                             float d = Math.abs(curPos - this.phase);
                             if (d < diff) {
                                 this.nearestTarget = curPos;

@@ -588,7 +588,7 @@ public final class SceneRenderer {
       this.engine.reset();
       GLES20.glDisable(GLES20.GL_DEPTH_TEST);
       this.flowerRenderer.gvParsB[0] = 0.0F;
-      this.sceneGraph.renderList(this.sceneBuilder.bgNodes, (Frustum)null);
+      this.sceneGraph.renderList(this.sceneBuilder.bgNodes, null);
       this.engine.setBlendMode(1);
       GLES20.glDepthMask(false);
       if(drawParticles) {
@@ -677,9 +677,9 @@ public final class SceneRenderer {
          this.flowerRenderer.gvParsC[2] = AppConfig.getSettings().launcherGrey ? 1.0F : 0.0F;
          this.flowerRenderer.gvParsC[3] = AppConfig.getSettings().launcherAlpha * 0.8F + 0.2F;
          this.flowerRenderer.gvParsB[0] = 0.0F;
-         this.sceneGraph.renderList(this.sceneBuilder.visibleIcons, (Frustum)null);
+         this.sceneGraph.renderList(this.sceneBuilder.visibleIcons, null);
          this.flowerRenderer.gvParsB[0] = sideOffset;
-         this.sceneGraph.renderList(this.sceneBuilder.visibleIcons, (Frustum)null);
+         this.sceneGraph.renderList(this.sceneBuilder.visibleIcons, null);
          overlayDrawn = true;
       }
 
@@ -742,7 +742,7 @@ public final class SceneRenderer {
          }
 
          this.sceneBuilder.animateButterflies();
-         this.sceneGraph.renderList(this.sceneBuilder.butterflyNodes, (Frustum)null);
+         this.sceneGraph.renderList(this.sceneBuilder.butterflyNodes, null);
       }
 
       if(overlayDrawn) {
@@ -752,9 +752,9 @@ public final class SceneRenderer {
          this.flowerRenderer.gvParsC[2] = AppConfig.getSettings().launcherGrey ? 1.0F : 0.0F;
          this.flowerRenderer.gvParsC[3] = AppConfig.getSettings().launcherAlpha * 0.8F + 0.2F;
          this.flowerRenderer.gvParsB[0] = 0.0F;
-         this.sceneGraph.renderList(this.sceneBuilder.hiddenIcons, (Frustum)null);
+         this.sceneGraph.renderList(this.sceneBuilder.hiddenIcons, null);
          this.flowerRenderer.gvParsB[0] = sideOffset;
-         this.sceneGraph.renderList(this.sceneBuilder.hiddenIcons, (Frustum)null);
+         this.sceneGraph.renderList(this.sceneBuilder.hiddenIcons, null);
       }
 
       if(layerSkip <= 3) {

@@ -101,7 +101,7 @@ public final class SettingsPanelBuilder {
         this.colorListener = new IntValueListener(this);
         this.gridListener = new ColorVectorListener(this);
         // bgIndex starts at 0, so the brightness starts at 0.
-        AppConfig.instance.brightness = (float) bgIndex * 0.25f;
+        AppConfig.instance.brightness = bgIndex * 0.25f;
     }
 
     private static View addSpacer(ViewGroup group, ViewGroup.LayoutParams params) {
@@ -868,7 +868,7 @@ public final class SettingsPanelBuilder {
     final void refreshTopInfo() {
         // Pages 0 to 3 give brightness 0, 0.25, 0.5 and 0.75. For example, page 2 gives 0.5 and
         // shows "3 / 4".
-        AppConfig.instance.brightness = (float) this.pageIndex * 0.25f;
+        AppConfig.instance.brightness = this.pageIndex * 0.25f;
         if (this.topInfoView2 != null) {
             this.topInfoView2.setText(String.valueOf(Integer.toString(this.pageIndex + 1)) + " / 4");
         }
