@@ -7,7 +7,6 @@ import com.dalmeren.math.Frustum;
 import com.dalmeren.math.Ray;
 import com.dalmeren.math.Vector3;
 import com.telrezo.tools.BinaryIO;
-import com.telrezo.tools.BinaryWritable;
 import com.telrezo.tools.Slot;
 import com.telrezo.tools.SlotGroup;
 
